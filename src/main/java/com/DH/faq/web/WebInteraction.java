@@ -1,0 +1,9 @@
+package com.dh.faq.web;
+
+public interface WebInteraction {
+
+    void onBack();
+
+    void webClose();
+
+}

@@ -1,0 +1,29 @@
+package com.dh.framework.utils;
+
+import android.content.Context;
+
+public class DHAPPUtils {
+
+    public class Country {
+        public static final int OVERSEA = 0;// 国外版
+        public static final int CHINA = 1; // 国内版
+        public static final int GLOBAL = 2; // 国际版
+    }
+
+    public static void init(Context context) {
+        DHDeviceUtils.loadDeviceId(context);
+    }
+
+    public static boolean isOversea(Context context) {
+        // Matches Country.OVERSEA; the three checks read the same "dh_mode" meta-data key.
+        return 0 == DHMetaDataUtils.getInt(context, "dh_mode");
+    }
+
+    public static boolean isChina(Context context) {
+        return 1 == DHMetaDataUtils.getInt(context, "dh_mode");
+    }
+
+    public static boolean isGlobal(Context context) {
+        return 2 == DHMetaDataUtils.getInt(context, "dh_mode");
+    }
+}

@@ -1,0 +1,9 @@
+package com.dh.framework.utils;
+
+/**
+ * Holds a single string constant only.
+ */
+public interface TTT {
+    String sss = "sssss";
+
+}

@@ -1,0 +1,10 @@
+package com.dh.log.base.util;
+
+public class DHLogUtils {
+    /**
+     * Always true in this build.
+     */
+    public static boolean isAndroid() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dh.openapi.sina;
+
+import android.app.Activity;
+
+public class WBCallbackWrapper extends Activity{
+
+}

@@ -1,0 +1,7 @@
+package com.dh.platform.channel.dhofficialpay.common;
+
+/**
+ * Holds nothing.
+ */
+public class ServerCfg {
+}

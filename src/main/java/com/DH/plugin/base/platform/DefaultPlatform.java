@@ -1,0 +1,39 @@
+package com.dh.plugin.base.platform;
+
+import android.app.Activity;
+
+import com.dh.callback.IDHSDKCallback;
+import com.dh.plugin.PluginRouter;
+
+/**
+ * Default platform singleton; init reports through PluginRouter with the same codes as
+ * EmptyPlatform, and the other calls do nothing.
+ */
+public class DefaultPlatform extends DHBasePlatform {
+
+    private static DefaultPlatform mDefaultPlatform = new DefaultPlatform();
+
+    private DefaultPlatform() {
+    }
+
+    public static DefaultPlatform getInstance() {
+        return mDefaultPlatform;
+    }
+
+    @Override
+    public void init(Activity context, IDHSDKCallback callback) {
+        // Uses the same arguments as the empty platform (type 1, 0, 1, empty message) so both
+        // fallbacks report alike.
+        PluginRouter.reportEmptyPlugin(1, 0, 1, "", callback);
+    }
+
+
+    @Override
+    public void exit(Activity paramActivity, IDHSDKCallback paramIDHSDKCallback) {
+    }
+
+    @Override
+    public void reservatMethod(String paramString1, String paramString2, IDHSDKCallback paramIDHSDKCallback) {
+
+    }
+}

@@ -1,0 +1,61 @@
+package com.dh.plugin.base.share;
+
+import android.app.Activity;
+
+import com.dh.callback.IDHSDKCallback;
+import com.dh.logsdk.log.Log;
+import com.dh.plugin.PluginRouter;
+
+import java.util.HashMap;
+
+/**
+ * Default share singleton; it reports success on init and hands sharing to the system share plugin
+ * when PluginRouter can create it.
+ */
+public class DefaultShare extends DHBaseShare {
+    private static DefaultShare mDefaultShare = new DefaultShare();
+
+    private DefaultShare() {
+    }
+
+    public static DefaultShare getInstance() {
+        Log.d("使用分享的默认实现类");
+        return mDefaultShare;
+    }
+
+    @Override
+    public void init(Activity context, IDHSDKCallback callback) {
+        // Reports success with no check, so a null callback throws.
+        callback.onDALVADEXResult(0, 0, "success");
+    }
+
+    @Override
+    public void exit(Activity paramActivity, IDHSDKCallback paramIDHSDKCallback) {
+    }
+
+    @Override
+    public void shareLinks(Activity paramActivity, HashMap<String, String> params,
+                           IDHSDKCallback paramIDHSDKCallback) {
+        // If creation fails (null), sharing is skipped and the callback never fires.
+        Object instance = PluginRouter.instantiatePlugin("com.dh.share.channel.system.DHShare2system");
+        if (null != instance){
+            Log.d("found system share plugin");
+            ((IDHShare)instance).shareLinks(paramActivity, params, paramIDHSDKCallback);
+        }
+    }
+
+    @Override
+    public void gameInviteBestowal(Activity context, HashMap<String, String> params,
+                                   IDHSDKCallback callback) {
+    }
+
+    @Override
+    public void sharePhoto(Activity context, HashMap<String, Object> params, IDHSDKCallback callback) {
+        // Photo sharing follows the same path; with no plugin the caller gets no result.
+        Object instance = PluginRouter.instantiatePlugin("com.dh.share.channel.system.DHShare2system");
+        if (null != instance){
+            Log.d("found system share plugin");
+            ((IDHShare)instance).sharePhoto(context, params, callback);
+        }
+    }
+}

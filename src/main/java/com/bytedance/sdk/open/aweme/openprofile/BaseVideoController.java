@@ -1,0 +1,706 @@
+package com.bytedance.sdk.open.aweme.openprofile;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Surface;
+
+import com.bytedance.sdk.open.aweme.openprofile.api.VideoStateListener;
+import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant;
+import com.bytedance.sdk.open.aweme.openprofile.videoview.ui.VideoRenderView;
+import com.bytedance.sdk.open.aweme.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Drives one MediaPlayer through integer play states that come from the code below: -1 error, 1
+ * data source set, 2 preparing, 3 prepared, 4 playing, 5 paused, 7 completed, 8 released. Every
+ * state change goes through setPlayState so the listeners see it once.
+ */
+public abstract class BaseVideoController extends PluginManager2 implements CallbackHandler.MessageListener2, VideoRenderView.VideoViewCallback {
+    private static final int MSG_UPDATE_PROGRESS = 101;
+    private static final int PROGRESS_INTERVAL_MS = 250;
+    private static final String TAG = "VideoController";
+    private boolean muted;
+    protected FloatWindowController callback;
+    protected VideoRenderView coreVideoView;
+    public CardSettings videoConfig;
+    public MediaPlayer mediaPlayer;
+    protected final Context context;
+    protected CallbackHandler handler = new CallbackHandler(this);
+    /**
+     * Set to true only after a paused player sitting at its end is restarted from the
+     * seek-complete callback.
+     */
+    protected AtomicBoolean resumeAfterSeek = new AtomicBoolean(false);
+    private boolean runningPending;
+    protected boolean shouldResize;
+    protected PlaybackListener stateListener = null;
+    protected VideoStateListener videoStateListener = null;
+    private int duration;
+    private int playState = 0;
+    private ArrayList<Runnable> pendingActions;
+    private int position;
+    private Surface surface;
+    private boolean surfaceBound;
+    private boolean surfaceReady;
+    private int videoHeight;
+    private int videoWidth;
+
+    public BaseVideoController(Context context2) {
+        this.context = context2;
+    }
+
+    /**
+     * The forceReset argument is never read here; whether the player is rebuilt depends only on
+     * needsReload. A null config or a null cardId returns before any state changes.
+     */
+    private void setupVideo(CardSettings cardConfig, boolean forceReset) {
+        if (cardConfig == null || cardConfig.cardId == null) {
+            LogUtils.w(TAG, "video path is null");
+            return;
+        }
+        // This must run before videoConfig is overwritten, because needsReload compares the new
+        // settings against the ones currently loaded.
+        boolean mediaNeedReset = needsReload(cardConfig);
+        videoConfig = cardConfig;
+        // In debug mode the player is torn down and no source is loaded. The state goes to -1 and
+        // error events are sent, with subtitleText as the message.
+        if (cardConfig.debug) {
+            resetPlayer();
+            dispatchEvent(new DefaultPlayerEvent(101));
+            setPlayState(-1);
+            dispatchEvent(new DefaultPlayerEvent(205));
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("showCustomErrMsg", true);
+            // The key string begins with a space, so a receiver has to read it with exactly that
+            // string.
+            bundle.putString(" customErrMsg", cardConfig.subtitleText);
+            dispatchEvent(new DefaultPlayerEvent(110, bundle));
+            return;
+        }
+        if (mediaNeedReset) {
+            try {
+                resetPlayer();
+                this.mediaPlayer = new MediaPlayer();
+                this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        LogUtils.d(BaseVideoController.TAG, "onPrepared");
+                        BaseVideoController.this.setPlayState(3);
+                        BaseVideoController baseVideoController = BaseVideoController.this;
+                        // Prepared only auto-starts when showHeader is true; otherwise the player
+                        // waits in state 3 for doPlay.
+                        if (baseVideoController.videoConfig.showHeader) {
+                            baseVideoController.startPlayback();
+                        }
+                        // The duration is cached only once preparation has finished; until then it
+                        // keeps its old value, which is 0 on the first load.
+                        BaseVideoController.this.duration = BaseVideoController.this.mediaPlayer.getDuration();
+                    }
+                });
+                this.mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+                        BaseVideoController.this.videoHeight = mediaPlayer.getVideoHeight();
+                        BaseVideoController.this.videoWidth = mediaPlayer.getVideoWidth();
+                        VideoRenderView videoRenderView = BaseVideoController.this.coreVideoView;
+                        if (videoRenderView != null) {
+                            videoRenderView.a(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
+                        }
+                        FloatWindowController floatWindowController = BaseVideoController.this.callback;
+                        if (floatWindowController != null) {
+                            floatWindowController.b(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
+                        }
+                    }
+                });
+                this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                        BaseVideoController.this.setPlayState(-1);
+                        LogUtils.w(BaseVideoController.TAG, "error: what=" + i + " extra=" + i2);
+                        // Returning true marks the error as handled, so MediaPlayer does not go on
+                        // to call onCompletion.
+                        return true;
+                    }
+                });
+                this.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+                    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                        LogUtils.d(BaseVideoController.TAG, "onBufferingUpdate: percent=" + i);
+                    }
+                });
+                this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        LogUtils.d(BaseVideoController.TAG, "seek completion");
+                        BaseVideoController.this.setPlayState(7);
+                    }
+                });
+                this.mediaPlayer.setOnInfoListener(
+                        (mediaPlayer, i, i2) -> {
+                            return BaseVideoController.this.onInfo(mediaPlayer, i, i2);
+                        });
+                // 3 is the stream-type constant AudioManager.STREAM_MUSIC.
+                this.mediaPlayer.setAudioStreamType(3);
+                // An empty cardId leaves a fresh player that has listeners but no source, in error
+                // state -1.
+                if (TextUtils.isEmpty(cardConfig.cardId)) {
+                    setPlayState(-1);
+                    return;
+                }
+                this.mediaPlayer.setDataSource(this.context, Uri.parse(cardConfig.cardId));
+                setPlayState(1);
+                Surface surface2 = this.surface;
+                // If no surface exists yet, the player prepares without one; onSurfaceReady or
+                // onSurfaceTextureAvailable attaches it later.
+                if (surface2 != null) {
+                    this.mediaPlayer.setSurface(surface2);
+                }
+                this.mediaPlayer.prepareAsync();
+                setPlayState(2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // This step runs whether or not the player was rebuilt. It consumes the one-shot showBadge
+        // flag by clearing it after acting on it.
+        this.shouldResize = isResizeNeeded(cardConfig);
+        if (this.shouldResize) {
+            // coreVideoView is not null-checked here, unlike in the size listener, so a view must
+            // be set before showBadge is used.
+            this.coreVideoView.a(this.videoWidth, this.videoHeight);
+            this.videoConfig.showBadge = false;
+            if (this.playState != 4) {
+                scheduleProgressUpdate();
+            }
+            syncPosition();
+            onVideoStateChange(this.playState);
+        }
+        // showTop is another one-shot flag, cleared once consumed. Replay only takes effect from
+        // paused (5) or completed (7).
+        if (needsReplay(cardConfig)) {
+            this.videoConfig.showTop = false;
+            int i = this.playState;
+            if (i == 5 || i == 7) {
+                syncPosition();
+                onVideoStateChange(this.playState);
+                // callback is dereferenced without a check, so setSizeCallback must have been
+                // called first.
+                this.callback.a(true);
+            }
+        }
+        MediaPlayer mediaPlayer2 = this.mediaPlayer;
+        if (mediaPlayer2 != null) {
+            // Looping is reapplied on every call, so a change to showAvatar takes effect even when
+            // the player is reused.
+            mediaPlayer2.setLooping(this.videoConfig.showAvatar);
+        }
+    }
+
+    private boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            VideoRenderView videoRenderView = this.coreVideoView;
+            if (videoRenderView != null) {
+                videoRenderView.setBlackForegroundOverlayVisibility(false);
+            }
+        }
+        return false;
+    }
+
+    private boolean isResizeNeeded(CardSettings cardSettings) {
+        if (this.videoConfig == null || this.mediaPlayer == null || !cardSettings.showBadge) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean needsReplay(CardSettings cardSettings) {
+        if (this.videoConfig == null || this.mediaPlayer == null || !cardSettings.showTop) {
+            return false;
+        }
+        return true;
+    }
+
+    // The player is rebuilt unless the same source is loaded and still usable.
+    private boolean needsReload(CardSettings cardSettings) {
+        CardSettings cardSettings2 = this.videoConfig;
+        if (cardSettings2 != null && this.mediaPlayer != null) {
+            if (TextUtils.equals(cardSettings.cardId, cardSettings2.cardId) && !cardSettings.showShare) {
+                int i = this.playState;
+                return i == -1 || i == 8;
+            }
+            cardSettings.showShare = false;
+        }
+        return true;
+    }
+
+    private void queueAction(Runnable action) {
+        if (this.pendingActions == null) {
+            this.pendingActions = new ArrayList<>();
+        }
+        this.pendingActions.add(action);
+    }
+
+    /**
+     * The player field is not nulled here; callers either replace it right away or keep a released
+     * instance.
+     */
+    private void resetPlayer() {
+        MediaPlayer mediaPlayer2 = this.mediaPlayer;
+        if (mediaPlayer2 != null) {
+            try {
+                mediaPlayer2.reset();
+                this.mediaPlayer.release();
+            } catch (Exception e) {
+                LogUtils.w(TAG, "resetPlayer fail");
+            }
+            VideoRenderView videoRenderView = this.coreVideoView;
+            if (videoRenderView != null) {
+                videoRenderView.setBlackForegroundOverlayVisibility(true);
+            }
+        }
+    }
+
+    private void clearPendingActions() {
+        ArrayList<Runnable> arrayList = this.pendingActions;
+        if (arrayList != null && !arrayList.isEmpty()) {
+            this.pendingActions.clear();
+        }
+    }
+
+    /**
+     * SEEK_CLOSEST needs API 26. Older devices fall back to the default seek, which may land on a
+     * sync frame.
+     */
+    private void seekTo(int msec) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.mediaPlayer.seekTo(msec, MediaPlayer.SEEK_CLOSEST);
+        } else {
+            this.mediaPlayer.seekTo(msec);
+        }
+    }
+
+    /**
+     * Listeners fire only on an actual change, so setting the same state twice notifies once.
+     */
+    private void setPlayState(int videoPlayState) {
+        boolean changed = this.playState != videoPlayState;
+        this.playState = videoPlayState;
+        if (changed) {
+            onVideoStateChange(videoPlayState);
+            if (this.stateListener != null) {
+                // The state is sent through onVolumeChange; PlaybackListener receives the play
+                // state under that name.
+                this.stateListener.onVolumeChange(videoPlayState);
+            }
+            if (this.videoStateListener != null) {
+                this.videoStateListener.onVideoState(videoPlayState);
+            }
+        }
+    }
+
+    /**
+     * The guard prevents re-entry if an action leads back here. Iterating over a copy lets actions
+     * queue new ones without a ConcurrentModificationException, but those new ones are then
+     * dropped by the clear() that follows.
+     */
+    private void runPendingActions() {
+        if (!this.runningPending) {
+            ArrayList<Runnable> arrayList = this.pendingActions;
+            if (arrayList != null && !arrayList.isEmpty()) {
+                this.runningPending = true;
+                Iterator it = new ArrayList(this.pendingActions).iterator();
+                while (it.hasNext()) {
+                    ((Runnable) it.next()).run();
+                }
+                this.pendingActions.clear();
+                this.runningPending = false;
+            }
+        }
+    }
+
+    private void syncPosition() {
+        // Re-seeking to the current position while paused forces the current frame to be shown
+        // again. It is skipped at the end of the stream, where position equals duration.
+        if (this.playState == 5 && this.mediaPlayer != null && this.mediaPlayer.getCurrentPosition() != this.duration) {
+            seekTo(this.mediaPlayer.getCurrentPosition());
+        }
+    }
+
+    private void setOverlayVisible(boolean visible) {
+        if (getVideoView() != null) {
+            getVideoView().a(visible);
+        }
+    }
+
+    /**
+     * Reports position and duration, then reschedules itself every 250 ms for as long as state is
+     * 4. After completion (7) the reported position is pinned to the full duration.
+     */
+    private void updateProgress() {
+        try {
+            if (this.mediaPlayer != null && isPlayable()) {
+                int currentPosition = this.mediaPlayer.getCurrentPosition();
+                int totalDuration = this.mediaPlayer.getDuration();
+                if (isReplaying()) {
+                    this.position = totalDuration;
+                } else {
+                    this.position = currentPosition;
+                }
+                this.duration = totalDuration;
+                Log.d(TAG, "update progress, duration = " + totalDuration + " current = " + currentPosition);
+                // A zero or negative duration, such as a live or unknown stream, sends no progress
+                // event.
+                if (totalDuration > 0) {
+                    DefaultPlayerEvent progressEvent = new DefaultPlayerEvent(111);
+                    Bundle data = new Bundle();
+                    data.putInt("duration", this.duration);
+                    data.putInt("position", this.position);
+                    progressEvent.setData(data);
+                    dispatchEvent(progressEvent);
+                }
+            }
+            if (isPlaying()) {
+                Message msg = this.handler.obtainMessage(101);
+                this.handler.sendMessageDelayed(msg, 250);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "update progress exception: " + e);
+        }
+    }
+
+    /**
+     * Without a surface, the surface view is toggled to force it to be recreated, and playback is
+     * queued until onSurfaceReady runs the pending actions.
+     */
+    public void startPlayback() {
+        if (!this.surfaceReady) {
+            refreshSurfaceView();
+            runWhenSurfaceReady(new Runnable() {
+                public void run() {
+                    BaseVideoController.this.doPlay();
+                }
+            });
+        } else {
+            MediaPlayer mediaPlayer2 = this.mediaPlayer;
+            if (mediaPlayer2 != null) {
+                // The surface is attached only once a data source is set, meaning past state 1.
+                if (this.surface != null && this.playState > 1) {
+                    mediaPlayer2.setSurface(this.surface);
+                }
+                doPlay();
+            }
+        }
+    }
+
+    public void onVideoReady() {
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+        if (this.mediaPlayer != null && this.playState != -1) {
+            this.mediaPlayer.setSurface(new Surface(surfaceTexture));
+        }
+    }
+
+    @Override
+    public void onMessage(Message message) {
+        if (message.what == 101) {
+            updateProgress();
+        }
+    }
+
+    @Override
+    public void onSurfaceReady(Surface playerSurface) {
+        this.surfaceReady = true;
+        this.surface = playerSurface;
+        // When a surface is already bound and a floating player exists but is not showing, the new
+        // surface is left unattached so that the current binding stays in place.
+        if (this.surfaceBound && FloatPlayerManager.companion.getInstance() != null && !FloatPlayerManager.companion.getInstance().isShowing()) {
+            return;
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setSurface(playerSurface);
+            this.surfaceBound = true;
+            // Pending actions run only if a player exists; otherwise they stay queued until the
+            // next surface callback.
+            runPendingActions();
+        }
+    }
+
+    public void setVideoStateListener(VideoStateListener videoStateListener2) {
+        this.videoStateListener = videoStateListener2;
+    }
+
+    public void setSizeCallback(FloatWindowController sizeCallback) {
+        this.callback = sizeCallback;
+    }
+
+    public void setStateListener(PlaybackListener listener) {
+        this.stateListener = listener;
+    }
+
+    public void setVideoView(VideoRenderView videoView) {
+        this.coreVideoView = videoView;
+        if (videoView != null) {
+            videoView.setVideoViewCallback(this);
+        }
+    }
+
+    public void setMute(boolean mute) {
+        LogUtils.i(TAG, "setIsMute = " + mute);
+        this.muted = mute;
+        if (this.mediaPlayer != null) {
+            // The mute flag is stored even with no player, but it is not applied to players
+            // created later.
+            float vol = this.muted ? 0.0f : 1.0f;
+            this.mediaPlayer.setVolume(vol, vol);
+        }
+    }
+
+    @Override
+    public void onSurfaceDestroyed(Surface playerSurface) {
+        this.surfaceReady = false;
+        this.surface = null;
+        setOverlayVisible(false);
+        this.surfaceBound = false;
+    }
+
+    public void runWhenSurfaceReady(Runnable action) {
+        if (action != null) {
+            if (this.surfaceReady) {
+                action.run();
+            } else {
+                queueAction(action);
+            }
+        }
+    }
+
+    public void onVideoStateChange(int playState2) {
+        Log.d(TAG, "onVideoStateChange: " + playState2);
+    }
+
+    /**
+     * Seeking is allowed only from prepared, playing, paused or completed; any other state is
+     * ignored. Progress messages are stopped first and restarted from the seek-complete callback,
+     * depending on the state at that moment.
+     */
+    public void seek(final int position2) {
+        if (this.mediaPlayer != null) {
+            LogUtils.d(TAG, "seek videoPlayState=" + this.playState);
+            switch (this.playState) {
+                case 3:
+                case 4:
+                case 5:
+                case 7:
+                    removeProgressMessages();
+                    this.mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                        public void onSeekComplete(MediaPlayer mediaPlayer) {
+                            if (BaseVideoController.this.playState == 4) {
+                                BaseVideoController.this.scheduleProgressUpdate();
+                            } else if (BaseVideoController.this.playState == 3) {
+                                if (BaseVideoController.this.videoConfig.showHeader) {
+                                    BaseVideoController.this.scheduleProgressUpdate();
+                                }
+                            } else if (BaseVideoController.this.playState == 7) {
+                                if (BaseVideoController.this.videoConfig.showAvatar) {
+                                    BaseVideoController.this.scheduleProgressUpdate();
+                                } else if (mediaPlayer.getCurrentPosition() != BaseVideoController.this.duration && !BaseVideoController.this.videoConfig.isStatsShown()) {
+                                    BaseVideoController.this.setPlayState(5);
+                                }
+                            } else if (BaseVideoController.this.playState == 5 && mediaPlayer.getCurrentPosition() == BaseVideoController.this.duration && !BaseVideoController.this.videoConfig.isStatsShown()) {
+                                BaseVideoController.this.resumeAfterSeek.set(true);
+                                BaseVideoController.this.mediaPlayer.start();
+                                BaseVideoController.this.setPlayState(7);
+                            }
+                        }
+                    });
+                    seekTo(position2);
+                    return;
+                default:
+                    LogUtils.d(TAG, "play state invalid");
+                    return;
+            }
+        }
+    }
+
+    public void play(CardSettings settings) {
+        setupVideo(settings, false);
+    }
+
+    public void showVideo(CardSettings settings) {
+        play(settings);
+        updateShowState(settings);
+    }
+
+    /**
+     * From 3 or 5 it starts at once. From 7 it notifies REPLAY and then starts. From 1 or 6 it
+     * prepares synchronously before starting. During 2 it waits for onPrepared. Any other state
+     * leaves the player untouched.
+     */
+    protected void doPlay() {
+        if (this.mediaPlayer != null) {
+            try {
+                Log.d(TAG, "doPlay videoPlayState=" + this.playState);
+                LogUtils.d(TAG, "doPlay videoPlayState=" + this.playState);
+                int i = this.playState;
+                if (i == 4) {
+                    LogUtils.d(TAG, "STATE_PLAYING, do nothing");
+                } else {
+                    if (i != 5 && i != 3) {
+                        if (i == 7) {
+                            if (this.videoStateListener != null) {
+                                this.videoStateListener.onVideoAction(VideoConstant.VideoActionType.REPLAY);
+                            }
+                        } else {
+                            if (i != 6 && i != 1) {
+                                if (i == 2) {
+                                    LogUtils.d(TAG, "wait for preparing");
+                                    return;
+                                }
+                                LogUtils.d(TAG, "videoPlayState error,can't play");
+                                return;
+                            }
+                            this.mediaPlayer.prepare();
+                        }
+                    }
+                    this.mediaPlayer.start();
+                }
+                // This is also reached from state 4, where setPlayState does nothing because the
+                // value has not changed.
+                setPlayState(4);
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public void updateShowState(CardSettings settings) {
+        VideoRenderView coreVideoView2 = getVideoView();
+        if (coreVideoView2 != null) {
+            coreVideoView2.setObjectFit(settings.scaleType);
+        } else {
+            LogUtils.w(TAG, "updateShowStateError coreVideoView == null");
+        }
+        Bundle data = new Bundle();
+        data.putSerializable("showState", settings);
+        dispatchEvent(new DefaultPlayerEvent(203, data));
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public int getDuration() {
+        return this.duration;
+    }
+
+    public PlaybackListener getStateListener() {
+        return this.stateListener;
+    }
+
+    public VideoRenderView getVideoView() {
+        return this.coreVideoView;
+    }
+
+    public boolean isPreparing() {
+        if (this.mediaPlayer == null) {
+            return false;
+        }
+        if (this.playState == 2) {
+            return true;
+        }
+        // Prepared or playing still counts as preparing when showHeader auto-start is on.
+        if ((this.playState == 3 || this.playState == 4) && this.videoConfig != null && this.videoConfig.showHeader) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isPlayable() {
+        // Error (-1) and states 0 to 2 are below 3, and released is 8; all of these report not
+        // playable.
+        if (this.mediaPlayer == null || this.playState < 3 || this.playState == 8) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isReplaying() {
+        return this.mediaPlayer != null && this.playState == 7;
+    }
+
+    public boolean isLooping() {
+        return this.videoConfig != null && this.videoConfig.showAvatar;
+    }
+
+    public boolean isPlaying() {
+        return this.mediaPlayer != null && this.playState == 4;
+    }
+
+    protected boolean canPlay() {
+        return true;
+    }
+
+    protected void removeProgressMessages() {
+        if (this.handler != null) {
+            this.handler.removeMessages(101);
+        }
+    }
+
+    public void pause() {
+        clearPendingActions();
+        if (this.mediaPlayer != null) {
+            LogUtils.d(TAG, "pauseVideo videoPlayState=" + this.playState);
+            if (this.playState == 4) {
+                this.mediaPlayer.pause();
+                setPlayState(5);
+                return;
+            }
+            LogUtils.d(TAG, "current state is not playing, don't need pause");
+        }
+    }
+
+    public void refreshSurfaceView() {
+        if (getVideoView() != null) {
+            getVideoView().setSurfaceViewVisible(8);
+            getVideoView().setSurfaceViewVisible(0);
+        }
+    }
+
+    /**
+     * Because videoConfig is set to null, reload() does nothing after release until play() is
+     * called again.
+     */
+    public void release() {
+        try {
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+            }
+            clearPendingActions();
+            removeProgressMessages();
+            setPlayState(8);
+            this.videoConfig = null;
+        } catch (Exception e) {
+        }
+    }
+
+    protected void scheduleProgressUpdate() {
+        // At most one progress message is ever queued, so repeated calls cannot speed up the 250
+        // ms loop.
+        if (this.handler != null && !this.handler.hasMessages(101)) {
+            this.handler.sendEmptyMessage(101);
+        }
+    }
+
+    public void reload() {
+        CardSettings instanceVideoConfig = this.videoConfig;
+        if (instanceVideoConfig != null) {
+            setupVideo(instanceVideoConfig, true);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.bytedance.sdk.open.aweme.openprofile;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+public class CallbackHandler extends Handler {
+    WeakReference<CallbackHandler.MessageListener2> listenerRef;
+
+    public CallbackHandler(Looper looper, CallbackHandler.MessageListener2 messageListener2) {
+        super(looper);
+        this.listenerRef = new WeakReference<>(messageListener2);
+    }
+
+    public CallbackHandler(CallbackHandler.MessageListener2 messageListener2) {
+        this.listenerRef = new WeakReference<>(messageListener2);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        CallbackHandler.MessageListener2 listener = this.listenerRef.get();
+        if (listener != null && msg != null) {
+            listener.onMessage(msg);
+        }
+
+    }
+
+    public interface MessageListener2 {
+        void onMessage(Message message);
+    }
+}

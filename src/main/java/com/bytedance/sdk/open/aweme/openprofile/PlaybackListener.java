@@ -1,0 +1,14 @@
+package com.bytedance.sdk.open.aweme.openprofile;
+
+/**
+ * Callbacks for player state changes.
+ */
+public interface PlaybackListener {
+    void onPlay();
+    void onVolumeChange(int volume);
+    void onSeek(int time);
+    void onPause();
+    void onStop();
+    void onError();
+    void onComplete();
+}

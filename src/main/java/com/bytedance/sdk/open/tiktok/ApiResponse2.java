@@ -1,0 +1,13 @@
+package com.bytedance.sdk.open.tiktok;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Envelope for both endpoints; the status code is read from data, not from message.
+ */
+public class ApiResponse2<T> {
+    @SerializedName("data")
+    public T data;
+    @SerializedName("message")
+    public String message;
+}

@@ -1,0 +1,21 @@
+package com.bytedance.ttgame.tob.optional.aweme.impl.internal
+
+import com.bytedance.retrofit2.http.AddCommonParam
+import com.bytedance.retrofit2.http.Body
+import com.bytedance.retrofit2.http.POST
+import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse
+import jaldalix.android.arch.lifecycle.LiveData
+import jaldalix.optional.aweme.RoleBindRequest
+import jaldalix.optional.aweme.RoleBindResult
+
+/**
+ * Role binding through the SDK's own account endpoint; the result arrives as a LiveData, so
+ * callers observe it rather than block.
+ */
+interface AwemeInnerApi {
+    @POST("/osdk/account/bind_game_account")
+    fun roleBind(
+        @AddCommonParam addCommonParams: Boolean,
+        @Body request: RoleBindRequest
+    ): LiveData<ApiResponse<RoleBindResult>>
+}

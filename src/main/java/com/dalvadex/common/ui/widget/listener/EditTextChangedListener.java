@@ -1,0 +1,5 @@
+package com.dalvadex.common.ui.widget.listener;
+
+public interface EditTextChangedListener {
+	public void onEditTextChanged();
+}

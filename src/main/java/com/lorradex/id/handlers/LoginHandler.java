@@ -1,0 +1,80 @@
+package com.lorradex.id.handlers;
+
+import com.lorradex.monitor.EventContext;
+import com.lorradex.monitor.LogLevelDefaults;
+
+/**
+ * Each handler keeps one task per session id and routes requests for that session to it until the
+ * task finishes.
+ */
+@com.lorradex.cp.Keep(value = { 0, 1, 650, 18 })
+public class LoginHandler extends com.lorradex.monitor.TaskRegistry<com.lorradex.request.LoginRequest, com.lorradex.response.LoginResponse> {
+
+    public final com.lorradex.listener.LoginListener listener = new com.lorradex.listener.LoginListener() {
+
+        // The last callback drops the finished task and detaches this listener from it.
+        @Override
+        public void onFinished(com.lorradex.response.LoginResponse request, EventContext context) {
+            // A response without a session id cannot be matched to a registered task, so it is
+            // ignored.
+            if (request == null || request.getSessionId() == null) {
+                return;
+            }
+            // Removing by session id first means a second finish for the same session finds
+            // nothing and does no harm.
+            final LogLevelDefaults<com.lorradex.request.LoginRequest, com.lorradex.response.LoginResponse> task = tasks.remove(request.getSessionId());
+            if (task != null) {
+                task.removeListener(listener);
+            }
+        }
+
+        @Override
+        public void onReceived(com.lorradex.response.LoginResponse response, EventContext context) {
+        }
+
+        @Override
+        public void onSent(com.lorradex.response.LoginResponse response, EventContext context) {
+        }
+
+        @Override
+        public void onStarted(com.lorradex.response.LoginResponse response, EventContext context) {
+        }
+
+        @Override
+        public void onProgress(com.lorradex.response.LoginResponse response, EventContext context) {
+        }
+
+        @Override
+        public void onRetry(com.lorradex.response.LoginResponse response, EventContext context) {
+        }
+
+        @Override
+        public void onError(com.lorradex.response.LoginResponse response, EventContext context) {
+        }
+    };
+
+    // A null session id registers nothing. Registering an id that is already present hands a new
+    // task to putTask under the same key.
+    public void register(String sessionId, String serviceId) {
+        if (sessionId == null) {
+            return;
+        }
+        final com.lorradex.task.LoginTask task = new com.lorradex.task.LoginTask(sessionId, serviceId);
+        task.addListener(listener);
+        putTask(sessionId, task);
+    }
+
+    // Does nothing when no task is registered for the session or the registered task is of another
+    // type.
+    public void dispatch(String sessionId, com.lorradex.request.LoginRequest request, EventContext context) {
+        final LogLevelDefaults<com.lorradex.request.LoginRequest, com.lorradex.response.LoginResponse> task = getTask(sessionId);
+        if (task instanceof com.lorradex.task.LoginTask) {
+            ((com.lorradex.task.LoginTask) task).send(request, context);
+        }
+    }
+
+    // Sends with a null context.
+    public void dispatch(String sessionId, com.lorradex.request.LoginRequest request) {
+        dispatch(sessionId, request, null);
+    }
+}

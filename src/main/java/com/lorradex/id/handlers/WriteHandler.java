@@ -1,0 +1,67 @@
+package com.lorradex.id.handlers;
+
+import com.lorradex.monitor.EventContext;
+import com.lorradex.monitor.LogLevelDefaults;
+
+/**
+ * Each handler keeps one task per session id and routes requests for that session to it until the
+ * task finishes.
+ */
+@com.lorradex.cp.Keep(value = { 0, 1, 650, 13 })
+public class WriteHandler extends com.lorradex.monitor.TaskRegistry<com.lorradex.request.WriteRequest, com.lorradex.response.WriteResponse> {
+
+    public final com.lorradex.listener.WriteListener listener = new com.lorradex.listener.WriteListener() {
+
+        // The last callback drops the finished task and detaches this listener from it.
+        @Override
+        public void onFinished(com.lorradex.response.WriteResponse response, EventContext context) {
+            // A response without a session id cannot be matched to a registered task, so it is
+            // ignored.
+            if (response == null || response.getSessionId() == null) {
+                return;
+            }
+            // Removing by session id first means a second finish for the same session finds
+            // nothing and does no harm.
+            final LogLevelDefaults<com.lorradex.request.WriteRequest, com.lorradex.response.WriteResponse> task = tasks.remove(response.getSessionId());
+            if (task != null) {
+                task.removeListener(listener);
+            }
+        }
+
+        @Override
+        public void onReceived(com.lorradex.response.WriteResponse response, EventContext context) {
+        }
+
+        @Override
+        public void onSent(com.lorradex.response.WriteResponse response, EventContext context) {
+        }
+
+        @Override
+        public void onStarted(com.lorradex.response.WriteResponse response, EventContext context) {
+        }
+    };
+
+    // A null session id registers nothing. Registering an id that is already present hands a new
+    // task to putTask under the same key.
+    public void register(String sessionId, String serviceId) {
+        if (sessionId == null) {
+            return;
+        }
+        final com.lorradex.task.WriteTask task = new com.lorradex.task.WriteTask(sessionId, serviceId);
+        task.addListener(listener);
+        putTask(sessionId, task);
+    }
+
+    // Does nothing when no task is registered for the session or the registered task is of another
+    // type.
+    public void dispatch(String sessionId, com.lorradex.request.WriteRequest request, EventContext context) {
+        final LogLevelDefaults<com.lorradex.request.WriteRequest, com.lorradex.response.WriteResponse> task = getTask(sessionId);
+        if (task instanceof com.lorradex.task.WriteTask) {
+            ((com.lorradex.task.WriteTask) task).send(request, context);
+        }
+    }
+
+    public void dispatch(String sessionId, com.lorradex.request.WriteRequest request) {
+        dispatch(sessionId, request, null);
+    }
+}

@@ -1,0 +1,331 @@
+package com.lorradex.logging;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.lorradex.annotation.Keep;
+import com.lorradex.callback.InitCallback;
+import com.lorradex.callback.InitCallbackProxy;
+import com.lorradex.callback.LogLevelDefaults;
+import com.lorradex.callback.LogLevelDefaultsProxy;
+import com.lorradex.callback.LogWorkerTask;
+import com.lorradex.callback.LogWorkerTaskProxy;
+import com.lorradex.callback.TrackCallback;
+import com.lorradex.callback.TrackCallbackProxy;
+
+import java.util.function.Function;
+
+import org.json.JSONObject;
+
+/**
+ * Tracker proxy that prefers a local delegate and otherwise encodes each call as a numbered
+ * command for the dispatcher; apply reverses that encoding.
+ */
+@Keep(ids={0,1,1032,5})
+public class TrackerProxy implements Tracker,Function{
+      public volatile  Function dispatcher;
+      public volatile  Tracker delegate;
+    public TrackerProxy(Tracker delegate) {
+        super();
+        this.delegate = delegate;
+    }
+    public TrackerProxy(Function dispatcher) {
+        super();
+        this.dispatcher = dispatcher;
+    }
+    
+  
+   // Index 0 of the array holds the command id, the following indices its arguments.
+   public Object apply(Object input) {
+      // Cases call this proxy's own methods, so an incoming command goes to the delegate when
+      // present or is forwarded again through the dispatcher.
+      SparseArray args =(SparseArray)input;
+      int cmd=(int)args.get(0);
+      switch(cmd){
+        case 1:{
+          Object obj1 =args.get(1);
+          Object obj2 =args.get(2);
+          // Callback slots arrive as Functions and are rewrapped in the matching proxy type before
+          // the call.
+          Function function=(Function)obj2;
+          if(function!=null){
+            obj2=new InitCallbackProxy((Function)obj2);
+          }
+          init((Context)obj1,(InitCallback)obj2);
+        }break;
+      case 5:{
+          Object obj1 =args.get(1);
+          Object obj2 =args.get(2);
+          Function function=(Function)obj2;
+          if(function!=null){
+            obj2=new LogLevelDefaultsProxy((Function)obj2);
+          }
+          removeListener((String)obj1,(LogLevelDefaults)obj2);
+        }break;
+      case 12:{
+          Object obj1 =args.get(1);
+          Object obj2 =args.get(2);
+          Function function=(Function)obj2;
+          if(function!=null){
+            obj2=new LogWorkerTaskProxy((Function)obj2);
+          }
+          trackWithHandler((String)obj1,(LogWorkerTask)obj2);
+        }break;
+      case 2:{
+          Object obj1 =args.get(1);
+          Object obj2 =args.get(2);
+          setProperty((String)obj1,(String)obj2);
+        }break;
+      case 10:{
+          Object obj1 =args.get(1);
+          setTag((String)obj1);
+        }break;
+      case 8:{
+          // Returns an autoboxed Integer, which getSessionCount on the far side unboxes.
+          return getSessionCount();
+        }
+      // Command -5 returns whichever target the proxy currently uses, preferring the delegate.
+      case -5:{
+          // Hands back the wrapped target.
+          if(delegate!=null){
+              return delegate;
+          }else{
+              return dispatcher;
+          }
+        }
+      case 13:{
+          Object obj1 =args.get(1);
+          setChannel((String)obj1);
+        }break;
+      case 3:{
+          Object obj1 =args.get(1);
+          Object obj2 =args.get(2);
+          Object obj3 =args.get(3);
+          Object obj4 =args.get(4);
+          Object obj5 =args.get(5);
+          Function function=(Function)obj5;
+          if(function!=null){
+            obj5=new TrackCallbackProxy((Function)obj5);
+          }
+          // Index 3 must be a Boolean and index 4 a Long; a null in either throws
+          // NullPointerException on unboxing.
+          track((String)obj1,(JSONObject)obj2,((Boolean)obj3).booleanValue(),((Long)obj4).longValue(),(TrackCallback)obj5);
+        }break;
+      case 6:{
+          flush();
+        }break;
+      case 11:{
+          Object obj1 =args.get(1);
+          clearTag((String)obj1);
+        }break;
+      case 4:{
+          Object obj1 =args.get(1);
+          Object obj2 =args.get(2);
+          Function function=(Function)obj2;
+          if(function!=null){
+            obj2=new LogLevelDefaultsProxy((Function)obj2);
+          }
+          addListener((String)obj1,(LogLevelDefaults)obj2);
+        }break;
+      // Command -4 with a null Function is ignored, leaving the current target in place.
+      case -4:{
+          // Switches to a new dispatcher and drops the local delegate.
+          Function obj1=(Function)args.get(1);
+          // Clearing delegate matters because every method checks delegate first; leaving it set
+          // would keep bypassing the new dispatcher.
+          if(obj1!=null){
+              dispatcher=obj1;
+              delegate=null;
+          }
+        }break;
+      case 9:{
+          return getSessionId();
+        }
+      case 7:{
+          Object obj1 =args.get(1);
+          setLevel(((Integer)obj1).intValue());
+        }break;
+      }
+      return null;
+   }
+
+   // Dispatcher takes priority over delegate, in step with hashCode.
+   public boolean equals(Object that){
+        if(that==null){
+            return false;
+        }
+        Object obj=null;
+        if(dispatcher!=null){
+            obj=dispatcher;
+        }else
+        if(delegate!=null){
+            obj=delegate;
+        }else{
+            return super.equals(that);
+        }
+        return that.equals(obj);
+    }
+    public int hashCode(){
+        Object obj=null;
+        if(dispatcher!=null){
+            obj=dispatcher;
+        }else
+        if(delegate!=null){
+            obj=delegate;
+        }else{
+            return super.hashCode();
+        }
+        return obj.hashCode();
+    }
+   public void flush(){
+       if(delegate!=null){
+       delegate.flush();
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(6));
+              dispatcher.apply(args);
+          
+   }
+   public void setLevel(int level){
+       if(delegate!=null){
+       delegate.setLevel((int)level);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(7));
+              args.put(1,new Integer(level));
+              dispatcher.apply(args);
+          
+   }
+   public void init(Context context,InitCallback callback){
+       if(delegate!=null){
+       delegate.init((Context)context,(InitCallback)callback);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(1));
+              args.put(1,context);
+              args.put(2,callback!=null?new InitCallbackProxy(callback):callback);
+              dispatcher.apply(args);
+          
+   }
+   public void setTag(String tag){
+       if(delegate!=null){
+       delegate.setTag((String)tag);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(10));
+              args.put(1,tag);
+              dispatcher.apply(args);
+          
+   }
+   public void addListener(String name,LogLevelDefaults listener){
+       if(delegate!=null){
+       delegate.addListener((String)name,(LogLevelDefaults)listener);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(4));
+              args.put(1,name);
+              args.put(2,listener!=null?new LogLevelDefaultsProxy(listener):listener);
+              dispatcher.apply(args);
+          
+   }
+   public void trackWithHandler(String name,LogWorkerTask task){
+       if(delegate!=null){
+       delegate.trackWithHandler((String)name,(LogWorkerTask)task);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(12));
+              args.put(1,name);
+              args.put(2,task!=null?new LogWorkerTaskProxy(task):task);
+              dispatcher.apply(args);
+          
+   }
+   public void setProperty(String key,String value){
+       if(delegate!=null){
+       delegate.setProperty((String)key,(String)value);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(2));
+              args.put(1,key);
+              args.put(2,value);
+              dispatcher.apply(args);
+          
+   }
+   public void track(String event,JSONObject properties,boolean flag,long value,TrackCallback callback){
+       if(delegate!=null){
+       delegate.track((String)event,(JSONObject)properties,(boolean)flag,(long)value,(TrackCallback)callback);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(3));
+              args.put(1,event);
+              args.put(2,properties);
+              args.put(3,new Boolean(flag));
+              args.put(4,new Long(value));
+              args.put(5,callback!=null?new TrackCallbackProxy(callback):callback);
+              dispatcher.apply(args);
+          
+   }
+   public int getSessionCount(){
+       if(delegate!=null){
+           return delegate.getSessionCount();
+       }else{
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(8));
+              Object obj=dispatcher.apply(args);
+              // A null reply from the dispatcher reads as 0 sessions.
+              return obj!=null?(Integer)obj:(int)0;
+          }
+   }
+   public void clearTag(String tag){
+       if(delegate!=null){
+       delegate.clearTag((String)tag);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(11));
+              args.put(1,tag);
+              dispatcher.apply(args);
+          
+   }
+   public void removeListener(String name,LogLevelDefaults listener){
+       if(delegate!=null){
+       delegate.removeListener((String)name,(LogLevelDefaults)listener);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(5));
+              args.put(1,name);
+              args.put(2,listener!=null?new LogLevelDefaultsProxy(listener):listener);
+              dispatcher.apply(args);
+          
+   }
+   public String getSessionId(){
+       if(delegate!=null){
+           return delegate.getSessionId();
+       }else{
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(9));
+              Object obj=dispatcher.apply(args);
+              // A null reply is returned as null.
+              return (String)obj;
+          }
+   }
+   public void setChannel(String channel){
+       if(delegate!=null){
+       delegate.setChannel((String)channel);
+       return;
+       }
+              SparseArray args=new SparseArray();
+              args.put(0,new Integer(13));
+              args.put(1,channel);
+              dispatcher.apply(args);
+          
+   }
+}

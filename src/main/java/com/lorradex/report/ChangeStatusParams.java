@@ -1,0 +1,63 @@
+package com.lorradex.report;
+
+import com.lorradex.cp.Keep;
+import com.lorradex.gct.MaterialMeta;
+import com.lorradex.userinteract.BoundsStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Keep({0, 1, 1613, 26})
+public class ChangeStatusParams {
+    public MaterialMeta target;
+
+    // Setters called after this use the new target.
+    public void setTarget(MaterialMeta materialMeta) {
+        target = materialMeta;
+    }
+
+    public void setConfigChangeType(int i)
+    {
+        putParam("config_change_type", i);
+    }
+    public void setRealChangeType(int i) {
+        putParam("real_change_type",i);
+    }
+    public void setBusinessNotifyStatus(int i) {
+        putParam("business_notify_status", i);
+    }
+    public void setVideoCountdownStatus(int i) {
+        putParam("video_countdown_status", i);
+    }
+    public void setJumpDestType(int i) {
+        putParam("jump_dest_type", i);
+    }
+    public void setAbStyle(boolean z) {
+        // Booleans are written as ints, true as 1 and false as 0, because putParam only takes
+        // ints.
+        putParam("is_ab_style", z ? 1 : 0);
+    }
+    public void setPredictInEndcard(boolean z) {
+        putParam("predict_in_endcard", z ? 1 : 0);
+    }
+
+    // Writes the value into the JSON object parsed from the target's JSON string.
+    private void putParam(String key, int value)
+    {
+        // With no target set, every setter does nothing, so setTarget must be called before any of
+        // them.
+        if (target == null) {
+            return;
+        }
+        JSONObject json = BoundsStore.parseJsonObject(target.getJsonString());
+        // A JSON string that BoundsStore cannot parse also leaves the value unwritten.
+        if (json == null) {
+            return;
+        }
+        try {
+            json.put(key, value);
+        } catch (JSONException ignored) {
+            // the value is simply not recorded
+        }
+    }
+}

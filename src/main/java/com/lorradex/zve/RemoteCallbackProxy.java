@@ -1,0 +1,83 @@
+package com.lorradex.zve;
+
+import android.util.SparseArray;
+
+import com.lorradex.cp.Keep;
+
+import java.util.function.Function;
+
+/**
+ * Function-based form of Callback2; setCallback with code 1 is the only call carried.
+ */
+@Keep(value = {0, 1, 2318, 5})
+public class RemoteCallbackProxy implements Callback2, Function {
+    public volatile Callback2 target;
+    public volatile Function function;
+
+    // Key 0 of the argument array selects the method to invoke; key 1 carries its argument.
+    @Override
+    public Object apply(Object obj) {
+        SparseArray arg = (SparseArray) obj;
+        int index = (Integer) arg.get(0);
+        switch (index) {
+            case 1:
+                Object o1 = arg.get(1);
+                if (o1 != null) {
+                    // The received Function is wrapped back into a ValueProvider so the target can
+                    // call it directly; null passes through unwrapped.
+                    o1 = new RemoteValueProxy((Function) o1);
+                }
+                target.setCallback((ValueProvider) o1);
+                break;
+        }
+        return null;
+    }
+
+    public RemoteCallbackProxy(Callback2 target) {
+        this.target = target;
+    }
+
+    public RemoteCallbackProxy(Function proxy) {
+        this.function = proxy;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o != null) {
+            if (function != null) {
+                return o.equals(function);
+            } else if (target != null) {
+                return o.equals(target);
+            }
+            return super.equals(o);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (function != null) {
+            return function.hashCode();
+        }
+        if (target != null) {
+            return target.hashCode();
+        }
+        return super.hashCode();
+    }
+
+    @Override
+    public void setCallback(ValueProvider proxy) {
+        SparseArray args = new SparseArray<>();
+        args.put(0, 1);
+        Object o1 = proxy;
+        if (o1 != null) {
+            // The provider is wrapped as a Function before sending so the other side can rebuild
+            // it with the Function constructor.
+            o1 = new RemoteValueProxy(proxy);
+        }
+        args.put(1, o1);
+
+        // The result is ignored, since setCallback returns nothing.
+        function.apply(args);
+    }
+}

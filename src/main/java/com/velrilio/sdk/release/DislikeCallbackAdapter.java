@@ -1,0 +1,30 @@
+package com.velrilio.sdk.release;
+
+import com.sigmob.windad.natives.WindNativeAdData;
+
+/**
+ * Forwards dislike dialog events directly to the owning NativeAdAdapter.
+ */
+public class DislikeCallbackAdapter implements WindNativeAdData.DislikeInteractionCallback {
+    final public NativeAdAdapter owner;
+
+    public DislikeCallbackAdapter(NativeAdAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onShow() {
+        owner.callNativeAdDislikeShow();
+    }
+
+    @Override
+    public void onSelected(int position, String s, boolean b) {
+        // Position, text and flag are passed through unchanged.
+        owner.callNativeAdDislikeSelect(position,s,b);
+    }
+
+    @Override
+    public void onCancel() {
+        owner.callNativeAdDislikeDismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.velrilio.sdk.release;
+
+/**
+ * Parameter type used only to pick the no-op ApplicationHolder constructor.
+ */
+public class EmptyMarker {
+}

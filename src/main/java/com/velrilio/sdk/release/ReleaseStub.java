@@ -1,0 +1,7 @@
+package com.velrilio.sdk.release;
+
+/**
+ * Empty class with no members.
+ */
+public class ReleaseStub {
+}

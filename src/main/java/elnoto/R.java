@@ -1,0 +1,7 @@
+package elnoto;
+
+public final class R {
+
+    private R() {
+    }
+}

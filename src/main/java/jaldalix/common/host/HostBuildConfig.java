@@ -1,0 +1,22 @@
+package jaldalix.common.host;
+
+/**
+ * BuildConfig 的副本，用于获取 VERSION_NAME 等信息
+ */
+public final class HostBuildConfig {
+  /**
+   * These are compile-time constants, so callers inline them. Changing a value needs callers to be
+   * recompiled.
+   */
+  public static final boolean DEBUG = false;
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.bytedance.ttgame.tob.common.host.base.impl";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "tob";
+  public static final int VERSION_CODE = 25000;
+  public static final String VERSION_NAME = "2.5.0.0-rc6";
+  public static final String BUILD_MIRROR = "mirror/25000/dev_2.5.0.0-f14041f4";
+  public static final String COMMIT_HASH = "436c24db7";
+}

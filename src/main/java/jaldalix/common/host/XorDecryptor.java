@@ -1,0 +1,38 @@
+package jaldalix.common.host;
+
+public class XorDecryptor
+{
+  private static int[] KEYS = new int[8];
+  private static final int KEYS_LENGTH = 8;
+  private static final int START_KEY = 137;
+  private int mKeysIndex = 0;
+
+  public XorDecryptor()
+  {
+    initKeys();
+  }
+
+  private void initKeys()
+  {
+    int key = 137;
+    for (int i = 0; ; i++)
+    {
+      if (i >= 8)
+        return;
+      int[] keys = KEYS;
+      int nextKey = key + 1;
+      keys[i] = key;
+      key = nextKey;
+    }
+  }
+
+  public void decrypt(byte[] data, int count)
+  {
+    for (int i = 0; ; i++)
+    {
+      if (i >= count)
+        return;
+      data[i] = ((byte)(data[i] ^ KEYS[(mKeysIndex++ % 8)]));
+    }
+  }
+}

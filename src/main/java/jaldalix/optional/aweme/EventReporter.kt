@@ -1,0 +1,10 @@
+package jaldalix.optional.aweme
+
+import org.json.JSONObject
+
+/**
+ * Receives an event name together with its JSON parameters.
+ */
+internal interface EventReporter {
+    fun onEvent(event: String, params: JSONObject)
+}

@@ -1,0 +1,10 @@
+package jaldalix.optional.aweme
+
+/**
+ * Pairs a request path with a target string.
+ */
+internal interface RouteInfo {
+    val path: String
+
+    val target: String
+}

@@ -1,0 +1,7 @@
+package kuaishou;
+
+public final class R {
+
+    private R() {
+    }
+}
