@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 /**
- * Singleton front for the proxy application callbacks, forwarding each one to the helper once init
+ * Singleton front for the proxy application callbacks, forwarding each one to the loader once init
  * has run.
  */
 public class DHApp implements IDHProxyApplication {
@@ -26,7 +26,7 @@ public class DHApp implements IDHProxyApplication {
      * nothing.
      */
     public void init(){
-        mImpl = DHProxyAppHelper.getInstance();
+        mImpl = DHProxyAppLoader.getInstance();
     }
 
     /**

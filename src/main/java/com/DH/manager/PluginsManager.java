@@ -9,7 +9,7 @@ import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHHookUtils;
 import com.dh.logsdk.log.Log;
 import com.dh.plugin.base.IDHPluginSub;
-import com.dh.plugin.base.plugin.DHBasePlugin;
+import com.dh.plugin.base.core.DHBasePlugin;
 
 import org.json.JSONException;
 import org.json.JSONObject;

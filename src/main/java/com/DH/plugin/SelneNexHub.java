@@ -167,7 +167,7 @@ public class SelneNexHub implements IDHPlugin {
 	 */
 	protected void initGamePad(DHFramework.DHConfig config, Activity activity) {
 		boolean hasConfig = hasConfigValue(config, "dh_gamepadName");
-		gamePad = hasConfig ? PluginProvider.getGamePad() : PluginProvider.getDefaultGamePad();
+		gamePad = hasConfig ? SelneNexUtils.getGamePad() : SelneNexUtils.getEmptyGamePad();
 		if (pluginEnabled.indexOfKey(8) < 0) {
 			pluginEnabled.put(8, hasConfig);
 			// Init results are tagged with plugin id 8. ResultHandler forwards them only when the
@@ -183,7 +183,7 @@ public class SelneNexHub implements IDHPlugin {
 
 	protected void initVoice(DHFramework.DHConfig config, Activity activity) {
 		boolean hasConfig = hasConfigValue(config, "dh_voice");
-		voice = hasConfig ? PluginProvider.getVoice() : PluginProvider.getDefaultVoice();
+		voice = hasConfig ? SelneNexUtils.getVoice() : SelneNexUtils.getEmptyVoice();
 		if (pluginEnabled.indexOfKey(7) < 0) {
 			pluginEnabled.put(7, hasConfig);
 			voice.init(activity, new IDHSDKCallback() {
@@ -197,7 +197,7 @@ public class SelneNexHub implements IDHPlugin {
 
 	private void initAd(DHFramework.DHConfig config, Activity activity) {
 		boolean hasConfig = hasConfigValue(config, "dh_adName");
-		ad = hasConfig ? PluginProvider.getConfiguredAd() : PluginProvider.getDefaultAd();
+		ad = hasConfig ? SelneNexUtils.getAdvertise() : SelneNexUtils.getEmptyAd();
 		if (pluginEnabled.indexOfKey(4) < 0) {
 			pluginEnabled.put(4, hasConfig);
 			ad.init(activity, new IDHSDKCallback() {
@@ -211,7 +211,7 @@ public class SelneNexHub implements IDHPlugin {
 
 	private void initShare(DHFramework.DHConfig config, Activity activity) {
 		boolean hasConfig = hasConfigValue(config, "dh_shareName");
-		share = hasConfig ? PluginProvider.getShare() : PluginProvider.getDefaultShare();
+		share = hasConfig ? SelneNexUtils.getShare() : SelneNexUtils.getEmptyShare();
 		if (pluginEnabled.indexOfKey(3) < 0) {
 			pluginEnabled.put(3, hasConfig);
 			share.init(activity, new IDHSDKCallback() {
@@ -225,7 +225,7 @@ public class SelneNexHub implements IDHPlugin {
 
 	private void initPush(DHFramework.DHConfig config, Activity activity) {
 		boolean hasConfig = hasConfigValue(config, "dh_pushName");
-		push = hasConfig ? PluginProvider.getPush() : PluginProvider.getDefaultPush();
+		push = hasConfig ? SelneNexUtils.getPush() : SelneNexUtils.getEmptyPush();
 		if (pluginEnabled.indexOfKey(6) < 0) {
 			pluginEnabled.put(6, hasConfig);
 			push.init(activity, new IDHSDKCallback() {
@@ -239,7 +239,7 @@ public class SelneNexHub implements IDHPlugin {
 
 	private void initAnalysis(DHFramework.DHConfig config, Activity activity) {
 		boolean hasConfig = hasConfigValue(config, "dh_analysisName");
-		analysis = hasConfig ? PluginProvider.getAnalysis() : PluginProvider.getDefaultAnalysis();
+		analysis = hasConfig ? SelneNexUtils.getAnalysis() : SelneNexUtils.getEmptyAnalysis();
 		if (pluginEnabled.indexOfKey(2) < 0) {
 			pluginEnabled.put(2, hasConfig);
 			analysis.init(activity, new IDHSDKCallback() {
@@ -253,7 +253,7 @@ public class SelneNexHub implements IDHPlugin {
 
 	private void initFaq(DHFramework.DHConfig config, Activity activity) {
 		boolean hasConfig = hasConfigValue(config, "dh_faqName");
-		faq = hasConfig ? PluginProvider.getFaq() : PluginProvider.getDefaultFaq();
+		faq = hasConfig ? SelneNexUtils.getFaq() : SelneNexUtils.getEmptyFaq();
 		if (pluginEnabled.indexOfKey(5) < 0) {
 			pluginEnabled.put(5, hasConfig);
 			faq.init(activity, new IDHSDKCallback() {
@@ -270,7 +270,7 @@ public class SelneNexHub implements IDHPlugin {
 		// Unlike the other plugins, an existing platform is kept, because getPlatform may already
 		// have created it lazily from the same config key.
 		if (platform == null) {
-			platform = hasConfig ? PluginProvider.getPlatform() : PluginProvider.getDefaultPlatform();
+			platform = hasConfig ? SelneNexUtils.getPlatform() : SelneNexUtils.getEmptyPlatform();
 		}
 		if (pluginEnabled.indexOfKey(1) < 0) {
 			pluginEnabled.put(1, hasConfig);
@@ -382,7 +382,7 @@ public class SelneNexHub implements IDHPlugin {
 	@Override
 	public void initApplication(Application context) {
 		System.out.println("initApplication:SelneNex");
-		PluginProvider.getPlatform().initApplication(context);
+		SelneNexUtils.getPlatform().initApplication(context);
 	}
 
 	@Override
@@ -539,7 +539,7 @@ public class SelneNexHub implements IDHPlugin {
 
 	@Override
 	public boolean dispatchGenericMotionEvent(MotionEvent event) {
-		return dispatchGenericMotionEvent(event);
+		return getGamePad().dispatchGenericMotionEvent(event);
 	}
 
 	@Override
@@ -604,50 +604,50 @@ public class SelneNexHub implements IDHPlugin {
 			DHFramework.DHConfig config = DHFramework.getInstance().getConf(mActivity);
 			boolean hasConfig = hasConfigValue(config, "dh_channelName");
 			if (platform == null) {
-				platform = hasConfig ? PluginProvider.getPlatform() : PluginProvider.getDefaultPlatform();
+				platform = hasConfig ? SelneNexUtils.getPlatform() : SelneNexUtils.getEmptyPlatform();
 			}
 		}
 		if (platform == null) {
-			return PluginProvider.getDefaultPlatform();
+			return SelneNexUtils.getEmptyPlatform();
 		}
 		return platform;
 	}
 
 	@Override
 	public IDHAnalysis getAnalysis() {
-		// Falls back to PluginProvider.getAnalysis(), not the default analysis plugin, unlike the
+		// Falls back to SelneNexUtils.getAnalysis(), not the default analysis plugin, unlike the
 		// other getters.
-		return analysis != null ? analysis : PluginProvider.getAnalysis();
+		return analysis != null ? analysis : SelneNexUtils.getAnalysis();
 	}
 
 	@Override
 	public IDHShare getShare() {
-		return share == null ? PluginProvider.getDefaultShare() : share;
+		return share == null ? SelneNexUtils.getEmptyShare() : share;
 	}
 
 	@Override
 	public IDHAd getAd() {
-		return ad == null ? PluginProvider.getDefaultAd() : ad;
+		return ad == null ? SelneNexUtils.getEmptyAd() : ad;
 	}
 
 	@Override
 	public IDHFaq getFaq() {
-		return faq == null ? PluginProvider.getDefaultFaq() : faq;
+		return faq == null ? SelneNexUtils.getEmptyFaq() : faq;
 	}
 
 	@Override
 	public IDHPush getPush() {
-		return push == null ? PluginProvider.getDefaultPush() : push;
+		return push == null ? SelneNexUtils.getEmptyPush() : push;
 	}
 
 	@Override
 	public IDHVoice getVoice() {
-		return voice == null ? PluginProvider.getDefaultVoice() : voice;
+		return voice == null ? SelneNexUtils.getEmptyVoice() : voice;
 	}
 
 	@Override
 	public IDHGamePad getGamePad() {
-		return gamePad == null ? PluginProvider.getDefaultGamePad() : gamePad;
+		return gamePad == null ? SelneNexUtils.getEmptyGamePad() : gamePad;
 	}
 
 

@@ -3,10 +3,10 @@ package com.dh.plugin.base.platform;
 import android.app.Activity;
 
 import com.dh.callback.IDHSDKCallback;
-import com.dh.plugin.PluginRouter;
+import com.dh.plugin.SelneNexUtils;
 
 /**
- * Default platform singleton; init reports through PluginRouter with the same codes as
+ * Default platform singleton; init reports through SelneNexUtils with the same codes as
  * EmptyPlatform, and the other calls do nothing.
  */
 public class DefaultPlatform extends DHBasePlatform {
@@ -24,7 +24,7 @@ public class DefaultPlatform extends DHBasePlatform {
     public void init(Activity context, IDHSDKCallback callback) {
         // Uses the same arguments as the empty platform (type 1, 0, 1, empty message) so both
         // fallbacks report alike.
-        PluginRouter.reportEmptyPlugin(1, 0, 1, "", callback);
+        SelneNexUtils.emptyPluginCallback(1, 0, 1, "", callback);
     }
 
 

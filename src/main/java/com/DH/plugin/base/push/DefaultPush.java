@@ -3,10 +3,10 @@ package com.dh.plugin.base.push;
 import android.app.Activity;
 
 import com.dh.callback.IDHSDKCallback;
-import com.dh.plugin.PluginRouter;
+import com.dh.plugin.SelneNexUtils;
 
 /**
- * Default push singleton; it reports type 6 through PluginRouter, as EmptyPush does through
+ * Default push singleton; it reports type 6 through SelneNexUtils, as EmptyPush does through
  * SelneNexUtils.
  */
 public class DefaultPush extends DHBasePush {
@@ -16,7 +16,7 @@ public class DefaultPush extends DHBasePush {
 
     @Override
     public void init(Activity context, IDHSDKCallback callback) {
-        PluginRouter.reportEmptyPlugin(6, 0, 1, "", callback);
+        SelneNexUtils.emptyPluginCallback(6, 0, 1, "", callback);
     }
 
     public static DefaultPush getInstance() {

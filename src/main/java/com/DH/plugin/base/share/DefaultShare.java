@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.dh.callback.IDHSDKCallback;
 import com.dh.logsdk.log.Log;
-import com.dh.plugin.PluginRouter;
+import com.dh.plugin.SelneNexUtils;
 
 import java.util.HashMap;
 
 /**
  * Default share singleton; it reports success on init and hands sharing to the system share plugin
- * when PluginRouter can create it.
+ * when SelneNexUtils finds it.
  */
 public class DefaultShare extends DHBaseShare {
     private static DefaultShare mDefaultShare = new DefaultShare();
@@ -37,7 +37,7 @@ public class DefaultShare extends DHBaseShare {
     public void shareLinks(Activity paramActivity, HashMap<String, String> params,
                            IDHSDKCallback paramIDHSDKCallback) {
         // If creation fails (null), sharing is skipped and the callback never fires.
-        Object instance = PluginRouter.instantiatePlugin("com.dh.share.channel.system.DHShare2system");
+        Object instance = SelneNexUtils.getPluginSingleton("com.dh.share.channel.system.DHShare2system");
         if (null != instance){
             Log.d("found system share plugin");
             ((IDHShare)instance).shareLinks(paramActivity, params, paramIDHSDKCallback);
@@ -52,7 +52,7 @@ public class DefaultShare extends DHBaseShare {
     @Override
     public void sharePhoto(Activity context, HashMap<String, Object> params, IDHSDKCallback callback) {
         // Photo sharing follows the same path; with no plugin the caller gets no result.
-        Object instance = PluginRouter.instantiatePlugin("com.dh.share.channel.system.DHShare2system");
+        Object instance = SelneNexUtils.getPluginSingleton("com.dh.share.channel.system.DHShare2system");
         if (null != instance){
             Log.d("found system share plugin");
             ((IDHShare)instance).sharePhoto(context, params, callback);

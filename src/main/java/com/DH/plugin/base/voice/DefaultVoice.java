@@ -3,10 +3,10 @@ package com.dh.plugin.base.voice;
 import android.app.Activity;
 
 import com.dh.callback.IDHSDKCallback;
-import com.dh.plugin.PluginRouter;
+import com.dh.plugin.SelneNexUtils;
 
 /**
- * Default voice singleton; it reports through PluginRouter with the same codes as EmptyVoice.
+ * Default voice singleton; it reports through SelneNexUtils with the same codes as EmptyVoice.
  */
 public class DefaultVoice extends DHBaseVoice {
     private static DefaultVoice mDefaultVoice = new DefaultVoice();
@@ -16,7 +16,7 @@ public class DefaultVoice extends DHBaseVoice {
 
     @Override
     public void init(Activity context, IDHSDKCallback callback) {
-        PluginRouter.reportEmptyPlugin(7, 0, 1, "", callback);
+        SelneNexUtils.emptyPluginCallback(7, 0, 1, "", callback);
     }
 
     public static DefaultVoice getInstance() {
@@ -27,6 +27,6 @@ public class DefaultVoice extends DHBaseVoice {
     public void exit(Activity paramActivity, IDHSDKCallback callback) {
         // Exit always calls back here as well, so shutdown does not wait on a voice plugin that is
         // absent.
-        PluginRouter.reportEmptyPlugin(7, 3, 0, "exit anyway", callback);
+        SelneNexUtils.emptyPluginCallback(7, 3, 0, "exit anyway", callback);
     }
 }
