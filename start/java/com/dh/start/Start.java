@@ -1,0 +1,70 @@
+package com.dh.start;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The program's start: `./start [--set name=value]... [script]`.
+ * Runs the program in Robolectric as a device would (StartSession), with the manifest's meta-data
+ * changed by each --set, so that another channel of a kind is chosen without a rebuild.
+ */
+public class Start {
+
+    public static void main(String[] args) throws Exception {
+        Map<String, String> settings = new LinkedHashMap<>();
+        String script = null;
+        for (int i = 0; i < args.length; i++) {
+            if ("--set".equals(args[i]) && i + 1 < args.length) {
+                String[] kv = args[++i].split("=", 2);
+                settings.put(kv[0], kv.length > 1 ? kv[1] : "");
+            } else {
+                script = args[i];
+            }
+        }
+        File base = new File(System.getProperty("start.dir", "target/start"));
+        File manifest = new File(base, "AndroidManifest.xml");
+        String xml = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(manifest.toPath(), withMetaData(xml, settings).getBytes(StandardCharsets.UTF_8));
+        File config = new File(base, "cfg/com/android/tools/test_config.properties");
+        config.getParentFile().mkdirs();
+        String cwd = new File(".").getCanonicalPath();
+        Files.write(config.toPath(), ("android_merged_manifest=" + manifest.getCanonicalPath() + "\n"
+                + "android_merged_assets=" + cwd + "/src/main/assets\n"
+                + "android_resource_apk=" + cwd + "/target/resources.ap_\n"
+                + "android_custom_package=com.DH.ProjectB\n").getBytes(StandardCharsets.UTF_8));
+        if (script != null) {
+            System.setProperty("start.script", script);
+        }
+        Result result = new JUnitCore().run(StartSession.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The manifest with each setting as meta-data: an existing entry's value replaced, a new one added. */
+    static String withMetaData(String xml, Map<String, String> settings) {
+        for (Map.Entry<String, String> e : settings.entrySet()) {
+            Pattern entry = Pattern.compile("(<meta-data\\s+android:name=\"" + Pattern.quote(e.getKey())
+                    + "\"\\s+android:value=\")[^\"]*(\")");
+            Matcher m = entry.matcher(xml);
+            String value = Matcher.quoteReplacement(e.getValue());
+            if (m.find()) {
+                xml = m.replaceFirst("$1" + value + "$2");
+            } else {
+                xml = xml.replaceFirst("</application>", Matcher.quoteReplacement("    <meta-data android:name=\""
+                        + e.getKey() + "\" android:value=\"" + e.getValue() + "\" />\n    </application>"));
+            }
+        }
+        return xml;
+    }
+}

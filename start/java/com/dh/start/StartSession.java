@@ -1,0 +1,472 @@
+package com.dh.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dh.stubserver.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The program in its host: Application (Robolectric boots it from the manifest) → the launcher
+ * activity → what it starts, each started activity created as a device would. Then it reads lines,
+ * from the script file or standard input, and plays the game's part and the person's:
+ * <pre>
+ *   ENTRY args...     a DHUnityHelper entry (init, login, pay {json}, ...); callbacks print as "<- ..."
+ *   tap NAME          click the view whose id name or text is NAME in the top window
+ *   type NAME TEXT    put TEXT into the field whose id name or hint is NAME
+ *   back              the back key on the top window
+ *   show              print the top window's view tree and save a PNG of it
+ *   wait MS           let the program run for MS milliseconds
+ *   activity          name the activity on top
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartSession {
+
+    static final String HELPER = System.getProperty("start.helper", "com.selnenex.unity.DHUnityHelper");
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        StubServer.ensureStarted();
+        System.out.println("[start] stand-in server " + StubServer.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application " + app.getClass().getName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        launch.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+        launch(launch);
+        settle(1500);
+
+        String script = System.getProperty("start.script");
+        BufferedReader in = new BufferedReader(script == null
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (Throwable t) {
+                Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                System.out.println("[start] error: " + cause);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] word = line.split("\\s+", 2);
+        String rest = word.length > 1 ? word[1] : "";
+        switch (word[0]) {
+            case "tap":
+                View v = find(rest, false);
+                if (v == null) {
+                    System.out.println("[start] no view " + rest);
+                    return;
+                }
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                settle(1000);
+                return;
+            case "type":
+                String[] nt = rest.split("\\s+", 2);
+                View field = find(nt[0], true);
+                if (!(field instanceof EditText)) {
+                    System.out.println("[start] no field " + nt[0]);
+                    return;
+                }
+                ((EditText) field).setText(nt.length > 1 ? nt[1] : "");
+                settle(200);
+                return;
+            case "back":
+                View root = topWindow();
+                boolean handled = root != null && root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                        && root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                if (!handled && !stack.isEmpty()) {
+                    top().onBackPressed();
+                }
+                settle(1000);
+                return;
+            case "show":
+                show();
+                return;
+            case "wait":
+                settle(rest.isEmpty() ? 1000 : Integer.parseInt(rest));
+                return;
+            case "activity":
+                System.out.println("[start] activity " + (stack.isEmpty() ? "none" : top().getClass().getName()));
+                return;
+            default:
+                call(word[0], rest);
+                settle(1500);
+        }
+    }
+
+    // ---- activities ----
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void launch(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            List<ResolveInfo> r = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            if (r.isEmpty()) {
+                System.out.println("[start] intent outside the program: " + intent);
+                return;
+            }
+            cn = new ComponentName(r.get(0).activityInfo.packageName, r.get(0).activityInfo.name);
+        }
+        Class<?> cls;
+        try {
+            cls = Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] intent outside the program: " + intent);
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(c);
+        c.setup();
+        System.out.println("[start] activity " + cls.getName());
+    }
+
+    /** Lets the program run: the main looper (its clock too), started and finished activities. */
+    private void settle(long millis) throws Exception {
+        long rounds = Math.max(1, millis / 50);
+        for (long i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                launch(next);
+                changed = true;
+            }
+            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> c = it.next();
+                if (c.get().isFinishing() || c.get().isDestroyed()) {
+                    if (!c.get().isDestroyed()) {
+                        c.pause().stop().destroy();
+                    }
+                    it.remove();
+                    changed = true;
+                    System.out.println("[start] finished " + c.get().getClass().getName());
+                    if (!stack.isEmpty() && it.hasNext() == false) {
+                        stack.get(stack.size() - 1).resume();
+                    }
+                }
+            }
+            if (!changed) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    // ---- windows and views ----
+
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            Field f = wmg.getDeclaredField("mViews");
+            f.setAccessible(true);
+            return new ArrayList<>((List<View>) f.get(global));
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    static View topWindow() {
+        List<View> views = windows();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(String name, boolean field) {
+        View root = topWindow();
+        if (root == null) {
+            return null;
+        }
+        View exact = search(root, name, field, true);
+        return exact != null ? exact : search(root, name, field, false);
+    }
+
+    private static View search(View v, String name, boolean field, boolean exact) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (name.equals(idName(v))) {
+                return v;
+            }
+            if (v instanceof TextView) {
+                CharSequence t = field ? ((TextView) v).getHint() : ((TextView) v).getText();
+                if (t != null && (exact ? t.toString().trim().equals(name) : t.toString().contains(name))) {
+                    return v;
+                }
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View r = search(g.getChildAt(i), name, field, exact);
+                    if (r != null) {
+                        return r;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void show() throws Exception {
+        View root = topWindow();
+        if (root == null) {
+            System.out.println("[start] no window");
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        tree(root, "", sb);
+        System.out.print(sb);
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("start.dir", "target/start"), "screen-" + (++shots) + ".png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] screen saved to " + png.getPath());
+    }
+
+    private static void tree(View v, String indent, StringBuilder sb) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        sb.append(indent).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) {
+            sb.append(" #").append(id);
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                sb.append(" \"").append(t.toString().replace("\n", "\\n")).append('"');
+            }
+            CharSequence hint = ((TextView) v).getHint();
+            if (hint != null && hint.length() > 0) {
+                sb.append(" hint=\"").append(hint).append('"');
+            }
+        }
+        if (v.isClickable()) {
+            sb.append(" [clickable]");
+        }
+        if (v.getVisibility() == View.INVISIBLE) {
+            sb.append(" [invisible]");
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                tree(g.getChildAt(i), indent + "  ", sb);
+            }
+        }
+    }
+
+    // ---- the game's part ----
+
+    /** Calls the helper's entry with the values on the line; callback parameters print what comes back. */
+    private void call(String name, String rest) throws Exception {
+        Class<?> helper = Class.forName(HELPER);
+        List<String> values = values(rest);
+        for (Method m : helper.getMethods()) {
+            if (!m.getName().equals(name) || valueParams(m) != values.size()) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            Object[] args = new Object[types.length];
+            int next = 0;
+            for (int i = 0; i < types.length; i++) {
+                Class<?> t = types[i];
+                if (Activity.class.isAssignableFrom(t) || t == Context.class) {
+                    args[i] = top();
+                } else if (t.isInterface() && !isValue(t)) {
+                    args[i] = callback(t, name);
+                } else {
+                    args[i] = convert(values.get(next++), t);
+                }
+            }
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : helper.getMethod("getInstance").invoke(null);
+            Object r = m.invoke(target, args);
+            if (m.getReturnType() != void.class) {
+                System.out.println("= " + r);
+            }
+            return;
+        }
+        System.out.println("[start] no entry " + name + " taking " + values.size() + " value(s)");
+    }
+
+    private static boolean isValue(Class<?> t) {
+        return java.util.Map.class.isAssignableFrom(t) || java.util.List.class.isAssignableFrom(t)
+                || CharSequence.class.isAssignableFrom(t);
+    }
+
+    private static int valueParams(Method m) {
+        int n = 0;
+        for (Class<?> t : m.getParameterTypes()) {
+            if (!(Activity.class.isAssignableFrom(t) || t == Context.class || t.isInterface() && !isValue(t))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static Object callback(Class<?> type, String entry) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("toString") ? entry + " callback" : method.getName().equals("hashCode")
+                        ? System.identityHashCode(proxy) : (Object) (proxy == args[0]);
+            }
+            StringBuilder sb = new StringBuilder("<- ").append(method.getName()).append('(');
+            for (int i = 0; args != null && i < args.length; i++) {
+                sb.append(i > 0 ? ", " : "").append(args[i]);
+            }
+            System.out.println(sb.append(')'));
+            return null;
+        });
+    }
+
+    static Object convert(String value, Class<?> t) throws Exception {
+        if (t == String.class || t == CharSequence.class || t == Object.class) return value;
+        if (t == int.class || t == Integer.class) return Integer.parseInt(value);
+        if (t == long.class || t == Long.class) return Long.parseLong(value);
+        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(value);
+        if (t == float.class || t == Float.class) return Float.parseFloat(value);
+        if (t == double.class || t == Double.class) return Double.parseDouble(value);
+        if (java.util.Map.class.isAssignableFrom(t)) {
+            JSONObject o = new JSONObject(value);
+            HashMap<String, Object> map = new HashMap<>();
+            for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+                String key = k.next();
+                map.put(key, String.valueOf(o.get(key)));
+            }
+            return map;
+        }
+        if (java.util.List.class.isAssignableFrom(t)) {
+            JSONArray a = new JSONArray(value);
+            ArrayList<String> list = new ArrayList<>();
+            for (int i = 0; i < a.length(); i++) {
+                list.add(a.getString(i));
+            }
+            return list;
+        }
+        throw new IllegalArgumentException("no value of type " + t.getSimpleName() + " from the command line");
+    }
+
+    /** The values on a line: a JSON object or array whole, a "quoted string", or a word. */
+    static List<String> values(String rest) {
+        List<String> out = new ArrayList<>();
+        int i = 0;
+        while (i < rest.length()) {
+            char c = rest.charAt(i);
+            if (Character.isWhitespace(c)) {
+                i++;
+            } else if (c == '{' || c == '[') {
+                int depth = 0, j = i;
+                boolean quoted = false;
+                for (; j < rest.length(); j++) {
+                    char d = rest.charAt(j);
+                    if (d == '"' && rest.charAt(j - 1) != '\\') quoted = !quoted;
+                    if (quoted) continue;
+                    if (d == '{' || d == '[') depth++;
+                    if (d == '}' || d == ']') depth--;
+                    if (depth == 0) break;
+                }
+                out.add(rest.substring(i, Math.min(j + 1, rest.length())));
+                i = j + 1;
+            } else if (c == '"') {
+                int j = rest.indexOf('"', i + 1);
+                j = j < 0 ? rest.length() : j;
+                out.add(rest.substring(i + 1, j));
+                i = j + 1;
+            } else {
+                int j = i;
+                while (j < rest.length() && !Character.isWhitespace(rest.charAt(j))) j++;
+                out.add(rest.substring(i, j));
+                i = j;
+            }
+        }
+        return out;
+    }
+}
