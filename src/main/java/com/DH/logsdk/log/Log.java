@@ -15,6 +15,10 @@ public class Log {
 		print = enable;
 	}
 
+	public static boolean isPrint() {
+		return print;
+	}
+
 	/** Errors are printed even while printing is off. */
 	public static void setError(boolean enable) {
 		error = enable;
