@@ -139,7 +139,7 @@ public class SelneNexHub implements IDHPlugin {
 		DHLogger.d("220000::SDK_CLIENT_INIT", "401", DHLogJson.Json().log("sdk init").toJson());
 		// 设置语言
 		DHUIHelper.setLanguage(activity);
-		VersionLogger.logVersionInfo(activity);
+		SelneNexVersion.checkVersion(activity);
 		Log.e("SDK不检查权限");
 		// A completed init answers at once with code 0 and queues nothing. Otherwise each call
 		// adds a task, and each task either reports or re-checks initialized itself.

@@ -46,37 +46,37 @@ public class WechatPluginLauncher {
      */
     private static int pendingAction = 0;//当前操作的requestCode
 
-     private static ApkInstaller.ApkCallback installListener = new ApkInstaller.ApkCallback() {
+     private static DHToolUtils.ButtonClickCallback installListener = new DHToolUtils.ButtonClickCallback() {
         @Override
-        public void onProceed() {
+        public void goInstallApking() {
             installing = true;
         }
 
         @Override
-        public void onInstallSettingsConfirmed() {
+        public void goInstallPermissionSetting() {
             permissionRequested = true;
         }
 
         @Override
-        public void onInstallCancelled() {
+        public void cancelGoInstallPermissionSet() {
             // The install flags are left as they are, so a later onResume may still act on them.
             notifyResult(false, "cancle go installPermission");
         }
 
         @Override
-        public void onInstallFailed() {
+        public void installApkFail() {
             installing = false;
             updating = false;
             notifyResult(false, "install wechat plugin apk failed");
         }
 
         @Override
-        public void onUpgradeConfirmed() {
+        public void goUpdating() {
             updating = true;
         }
 
         @Override
-        public void onUpgradeCancelled() {
+        public void updateFail() {
             updating = false;
             notifyResult(false, "update wechat plugin apk failed");
         }
@@ -119,24 +119,24 @@ public class WechatPluginLauncher {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        boolean iss = ApkInstaller.isAppInstalled(activity, pluginPackage);
+        boolean iss = DHToolUtils.isAppInstalled(activity, pluginPackage);
         Log.d(iss ? "已安装插件" : "未安装插件");
         // The installed version is compared with the version declared in this app's meta-data; a
         // lower installed version triggers the upgrade prompt.
-        long phoneVersion = ApkInstaller.getVersionCode(activity, pluginPackage);
+        long phoneVersion = DHToolUtils.getOtherAppVersionCode(activity, pluginPackage);
         Log.d("手机安装微信插件版本:" + phoneVersion + ",插件最新版本：" + pluginVersion);
         if (!iss) {
 //            没有安装
-            if (ApkInstaller.canRequestInstall(activity)) {
+            if (DHToolUtils.hasInstallPermission(activity)) {
                 installing = true;
-                ApkInstaller.installBundledApk(activity, installListener);
+                DHToolUtils.installWeChatServiceApp(activity, installListener);
             } else {
-                ApkInstaller.showInstallPrompt(activity, installListener);
+                DHToolUtils.showWechatServiceInstallTips(activity, installListener);
             }
         } else if (phoneVersion < pluginVersion) {
 //            安装但不是最新版本
             Log.d("未安装最新微信插件");
-            ApkInstaller.showUpgradePrompt(activity, installListener);
+            DHToolUtils.updateWechatServiceTips(activity, installListener);
         } else {
 //            安装最新版本
             Log.d("已安装最新微信插件");
@@ -153,10 +153,10 @@ public class WechatPluginLauncher {
         // the install and returns so that step is not judged in the same resume.
         if (permissionRequested) {
             permissionRequested = false;
-            boolean hasPermission = ApkInstaller.canRequestInstall(activity);
+            boolean hasPermission = DHToolUtils.hasInstallPermission(activity);
             if (hasPermission) {
                 installing = true;
-                ApkInstaller.installBundledApk(activity, installListener);
+                DHToolUtils.installWeChatServiceApp(activity, installListener);
                 return;
             } else {
                 notifyResult(false, "cancel permission");
@@ -165,7 +165,7 @@ public class WechatPluginLauncher {
         if (installing) {
             Log.d("DHWechatUtils goInstalling");
             installing = false;
-            boolean iss = ApkInstaller.isAppInstalled(activity, pluginPackage);
+            boolean iss = DHToolUtils.isAppInstalled(activity, pluginPackage);
             if (iss)
                 resumeAfterInstall();
             else
@@ -174,7 +174,7 @@ public class WechatPluginLauncher {
         if (updating) {
             Log.d("DHWechatUtils goUpdating");
             updating = false;
-            long phoneVersion = ApkInstaller.getVersionCode(activity, pluginPackage);
+            long phoneVersion = DHToolUtils.getOtherAppVersionCode(activity, pluginPackage);
             // The update counts as successful only when the installed version has reached the
             // required version; otherwise the user is treated as having cancelled.
             if (phoneVersion >= pluginVersion) {
