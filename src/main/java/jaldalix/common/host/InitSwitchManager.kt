@@ -17,9 +17,9 @@ import kotlin.LazyThreadSafetyMode
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import osdk.okhttp3.FormBody
-import osdk.okhttp3.OkHttpClient
-import osdk.okhttp3.Request
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * 请求初始化开关数据，失败时使用缓存数据

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import osdk.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public class PatchManager implements MessageHandler.MessageCallback, RemotePatchFetcher.FetchCallback {
     private static final int CONNECT_TIMEOUT = 60 * 1000;

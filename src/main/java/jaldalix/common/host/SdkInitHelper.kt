@@ -22,7 +22,7 @@ import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
 /**
  * osdk初始化工具
  */
-object SdkInitHelper : SdkStateManager.StateListener {
+object SdkInitHelper : StateManager.StateListener {
 
     private const val TAG = "SdkInitHelper"
 
@@ -34,7 +34,7 @@ object SdkInitHelper : SdkStateManager.StateListener {
 
     fun setChannelGetter(channelGetter: (phase: String) -> IChannel?) {
         SdkInitHelper.mChannelGetter = channelGetter
-        SdkStateManager.addStateListener(this)
+        StateManager.addListener(this)
     }
 
     fun init(activity: Activity, initCallback: InitCallback?, initConfig: InitConfig?) {
@@ -55,13 +55,13 @@ object SdkInitHelper : SdkStateManager.StateListener {
         val startInitTime = (callbackWrapper as? InitCallbackWrapper)?.start
             ?: System.currentTimeMillis()
 
-        if (SdkStateManager.isPreInitializing) {
+        if (StateManager.isPreInitializing) {
             ALogger.w(TAG, "[osdk_init]init, initializing pre init stage!")
             return
         }
         // While the did is being fetched, only a re-entry may continue; a second outside call is
         // dropped with a log and its callback never fires.
-        if (SdkStateManager.isDidInitializing) {
+        if (StateManager.isDidInitializing) {
             if (isRecursion) {
                 val appLogService = ServiceManager.getService(IAppLogService::class.java)
                 // Re-entry is expected once the did exists; an empty did here means the fetch
@@ -77,11 +77,11 @@ object SdkInitHelper : SdkStateManager.StateListener {
             }
             return
         }
-        if (SdkStateManager.isDidGotInitializing) {
+        if (StateManager.isDidGotInitializing) {
             ALogger.w(TAG, "[osdk_init]init, initializing after get did stage!")
             return
         }
-        if (SdkStateManager.isInitialized) {
+        if (StateManager.isInitialized) {
             ALogger.w(TAG, "[osdk_init]init, after initialized success! callback=$initCallback")
             (callbackWrapper as? InitCallbackWrapper)?.onSuccessLight()
             return
@@ -89,7 +89,7 @@ object SdkInitHelper : SdkStateManager.StateListener {
 
         PrePullExtension.prepare()
 
-        if (SdkStateManager.state < SdkStateManager.SdkState.PREPARED) {
+        if (StateManager.state < StateManager.SdkState.PREPARED) {
             ALogger.i(TAG, "[osdk_init]prepare not finish, init will be continue on prepare success.")
             // Only the latest caller is kept: a later init before PREPARED replaces the earlier
             // PendingInit, whose callback is then never invoked.
@@ -115,8 +115,8 @@ object SdkInitHelper : SdkStateManager.StateListener {
 
         // Moves to INITIALIZING_PRE_INIT only from PREPARED or INIT_FAIL, so a failed init can be
         // retried by calling init again.
-        if (SdkStateManager.isPrepared || SdkStateManager.isInitFail) {
-            SdkStateManager.setState(SdkStateManager.SdkState.INITIALIZING_PRE_INIT)
+        if (StateManager.isPrepared || StateManager.isInitFail) {
+            StateManager.changeState(StateManager.SdkState.INITIALIZING_PRE_INIT)
         }
         val channel = mChannelGetter("preInit")
         JALDALIXMonitor.monitorInitEvent(
@@ -163,7 +163,7 @@ object SdkInitHelper : SdkStateManager.StateListener {
             // Without a did the flow detours through AppLog init, which is expected to call init
             // again with the same wrapper and reach initOnDidGot through the re-entry branch.
             if (TextUtils.isEmpty(ServiceManager.getService(IAppLogService::class.java).did)) {
-                SdkStateManager.setState(SdkStateManager.SdkState.INITIALIZING_DID)
+                StateManager.changeState(StateManager.SdkState.INITIALIZING_DID)
                 fetchDeviceIdAndReinit(activity, callbackWrapper, startInitTime)
             } else {
                 initOnDidGot(activity, callbackWrapper, startInitTime)
@@ -236,9 +236,9 @@ object SdkInitHelper : SdkStateManager.StateListener {
             })
     }
 
-    override fun onStateChange(state: SdkStateManager.SdkState) {
+    override fun onStateChanged(state: StateManager.SdkState) {
         // 预初始化完成，尝试恢复pending的初始化
-        if (state == SdkStateManager.SdkState.PREPARED) {
+        if (state == StateManager.SdkState.PREPARED) {
             // Resumes through the public GBCommonSDK.init with the stored wrapper, so the resumed
             // call is seen as a re-entry; pendingInit is cleared afterwards, so it runs at most
             // once per PREPARED event.
@@ -253,15 +253,15 @@ object SdkInitHelper : SdkStateManager.StateListener {
         val app = activity.applicationContext as Application
         // Guards against a second realInit, for example when both the preInit callback and a
         // re-entry reach initOnDidGot.
-        if (SdkStateManager.isDidGotInitializing || SdkStateManager.isInitialized) {
-            ALogger.i(TAG, "[osdk_init]realInit, skip for already in sate ${SdkStateManager.state}")
+        if (StateManager.isDidGotInitializing || StateManager.isInitialized) {
+            ALogger.i(TAG, "[osdk_init]realInit, skip for already in sate ${StateManager.state}")
             return
         }
 
         ALogger.i(TAG, "[osdk_init]realInit")
         // The state is set before InitChecker runs; a failed check returns with the state left at
         // INITIALIZING_AF_DID_GOT, so later init calls stop at the isDidGotInitializing check.
-        SdkStateManager.setState(SdkStateManager.SdkState.INITIALIZING_AF_DID_GOT)
+        StateManager.changeState(StateManager.SdkState.INITIALIZING_AF_DID_GOT)
         val checkResult = InitChecker.check(activity)
         if (!checkResult.isSuccess) {
             callback?.onFailed(checkResult.code, checkResult.message)
@@ -285,10 +285,10 @@ object SdkInitHelper : SdkStateManager.StateListener {
             }
             // INITIALIZED is set before onSuccess so that a callback calling init again takes the
             // already-initialized path.
-            SdkStateManager.setState(SdkStateManager.SdkState.INITIALIZED)
+            StateManager.changeState(StateManager.SdkState.INITIALIZED)
             callback?.onSuccess()
         }, { code: Int, msg: String ->
-            SdkStateManager.setState(SdkStateManager.SdkState.INIT_FAIL)
+            StateManager.changeState(StateManager.SdkState.INIT_FAIL)
             ALogger.e(TAG, "[osdk_init]channel init error, code = $code, msg = $msg")
             // The channel's own error code is only logged; the callback always receives -3.
             callback?.onFailed(-3, msg)

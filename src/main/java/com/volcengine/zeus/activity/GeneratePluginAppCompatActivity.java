@@ -55,9 +55,9 @@ import android.widget.Toolbar;
 import com.volcengine.zeus.plugin.Plugin;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.android.arch.lifecycle.Lifecycle;
-import jaldalix.android.arch.lifecycle.LifecycleRegistry;
-import jaldalix.android.support.v7.app.AppCompatActivity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.support.v7.app.AppCompatActivity;
 import jaldalix.common.host.ContentViewProcessor;
 import jaldalix.common.host.PluginContextAttacher;
 import jaldalix.common.host.PluginLayoutInflaterHelper;
@@ -1373,12 +1373,12 @@ public abstract class GeneratePluginAppCompatActivity extends AppCompatActivity 
      * proxy's fragment manager.
      */
     @Override
-    public jaldalix.android.support.v4.app.FragmentManager getSupportFragmentManager() {
+    public android.support.v4.app.FragmentManager getSupportFragmentManager() {
         return mProxyActivity.zeusSuperGetSupportFragmentManager();
     }
 
     @Override
-    public jaldalix.android.support.v7.app.ActionBar getSupportActionBar() {
+    public android.support.v7.app.ActionBar getSupportActionBar() {
         return mProxyActivity.zeusSuperGetSupportActionBar();
     }
 

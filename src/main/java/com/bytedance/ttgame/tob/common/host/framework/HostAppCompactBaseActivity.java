@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * AppCompat version of the fixed font scale base activity, so text keeps the same size whatever

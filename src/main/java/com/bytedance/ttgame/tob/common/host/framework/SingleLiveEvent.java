@@ -4,9 +4,9 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import jaldalix.android.arch.lifecycle.LifecycleOwner;
-import jaldalix.android.arch.lifecycle.MutableLiveData;
-import jaldalix.android.arch.lifecycle.Observer;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

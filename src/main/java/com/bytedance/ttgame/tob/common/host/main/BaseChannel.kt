@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.tob.common.host.main
 
+import jaldalix.common.host.StateManager
 import android.app.Activity
 import android.content.Context
 import android.util.Pair
@@ -24,12 +25,11 @@ import com.bytedance.ttgame.tob.common.plugin.api.IChannel
 import com.bytedance.ttgame.tob.framework.service.annotation.IService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 
-import jaldalix.common.host.HumeSdkInfo
+import jaldalix.common.host.HumeChannelReader
 import jaldalix.common.host.ZeusLoader
 import jaldalix.common.host.HostInstaller
-import jaldalix.common.host.InitStateManager
-import jaldalix.common.host.SwitchRequestManager
-import jaldalix.common.host.InitManager
+import jaldalix.common.host.InitSwitchManager
+import jaldalix.common.host.SdkInitHelper
 import jaldalix.common.host.OpenUrlHandler
 
 import org.json.JSONObject
@@ -67,17 +67,17 @@ class BaseChannel : GBCommonApi, IPluginContext {
         ServiceManager.getService(HostService::class.java)?.apply { aLoggerDelegate.initALogger(context) }
         ALogger.i(TAG, "[osdk_init]prepare")
         JALDALIXMonitor.monitorInitEvent("osdk_monitor_prepare_cost", null, System.currentTimeMillis() - start, "step_before_zeus")
-        // The prepare callback only hands off to InitStateManager, and changeStateToPrepared runs
+        // The prepare callback only hands off to StateManager, and changeStateToPrepared runs
         // from there, so it may run after prepare has already returned.
         ZeusLoader.prepare(context) {
             ALogger.i(TAG, "[osdk_init]onZeusPrepareSuccess")
-            InitStateManager.onZeusPrepared {
+            StateManager.onZeusPrepared {
                 changeStateToPrepared(context, start)
             }
         }
         JALDALIXMonitor.monitorInitEvent("osdk_monitor_prepare_cost", null, System.currentTimeMillis() - start, "step_before_switch_request")
         // The task gets the same start time, so later cost events stay relative to this call.
-        SwitchRequestManager.getInstance().start(context, BaseChannelInitTask(start, context, this))
+        InitSwitchManager.getInstance().start(context, BaseChannelInitTask(start, context, this))
         JALDALIXMonitor.monitorInitEvent("osdk_monitor_prepare_cost", null, System.currentTimeMillis() - start, "step_prepare_sync")
         ALogger.i(TAG, "[osdk_init]prepare sync end, cost: ${System.currentTimeMillis() - start}")
     }
@@ -113,7 +113,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
 
     /**
      * Outside the main process, init fails with code -4 and returns before HostInstaller or
-     * InitManager are touched.
+     * SdkInitHelper are touched.
      */
     override fun init(activity: Activity, initCallback: InitCallback?, initConfig: InitConfig?) {
         if (!ProcessUtils.isInMainProcess(activity)) {
@@ -121,7 +121,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
             return
         }
         HostInstaller.init(activity)
-        InitManager.init(activity, initCallback, initConfig)
+        SdkInitHelper.init(activity, initCallback, initConfig)
     }
 
     /**
@@ -141,14 +141,14 @@ class BaseChannel : GBCommonApi, IPluginContext {
     }
 
     override fun isInited(): Boolean {
-        return InitStateManager.isInitialized
+        return StateManager.isInitialized
     }
 
     /**
      * Shares one flag with isInited, so the two always agree.
      */
     override fun isStarted(): Boolean {
-        return InitStateManager.isInitialized
+        return StateManager.isInitialized
     }
 
     override fun <T : IService?> getService(clazz: Class<T>): T? {
@@ -168,7 +168,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
             "osdk_monitor_get_service_fail",
             mapOf(
                 "service" to clazz.simpleName,
-                "state" to InitStateManager.getState().desc,
+                "state" to StateManager.state.label,
                 "app" to CommonCoreData.getInstance().config.appId
             )
         )
@@ -196,7 +196,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
     }
 
     override fun getHumeSDKVersion(): String {
-        return HumeSdkInfo.getVersion()
+        return HumeChannelReader.getVersion()
     }
 
     override fun getHumeChannel(): String {
@@ -245,8 +245,8 @@ class BaseChannel : GBCommonApi, IPluginContext {
      * returns null before init completes, without a lookup.
      */
     internal fun tryReLoadRealChannel(methodName: String, shouldInit: Boolean = false): IChannel? {
-        if (shouldInit && !InitStateManager.isInitialized) {
-            ALogger.e(TAG, "[osdk_init]Sdk has not init, please make sure init sdk successfully, now invoke $methodName, current state: ${InitStateManager.getState().desc}")
+        if (shouldInit && !StateManager.isInitialized) {
+            ALogger.e(TAG, "[osdk_init]Sdk has not init, please make sure init sdk successfully, now invoke $methodName, current state: ${StateManager.state.label}")
             return null
         }
         if (realChannel == null) {

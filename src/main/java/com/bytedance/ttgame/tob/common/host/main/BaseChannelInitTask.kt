@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.tob.common.host.main
 
+import jaldalix.common.host.StateManager
 import android.content.Context
 
 import com.bytedance.ttgame.tob.common.host.base.api.monitor.JALDALIXMonitor
@@ -10,9 +11,8 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-import jaldalix.common.host.ChannelHolder
-import jaldalix.common.host.SdkStateManager
-import jaldalix.common.host.SettingsRequester
+import jaldalix.common.host.SdkInitHelper
+import jaldalix.common.host.EarlySettingsFetcher
 
 /**
  * Runs once the init switch request has finished; the start value is the launch timestamp that
@@ -46,7 +46,7 @@ class BaseChannelInitTask(
         // Settings, crash and log setup, performance monitoring and the launch log run only when
         // the switch data exists and enables init; a null switch skips all of them.
         if (CommonCoreData.getInstance().initSwitchData?.enableOsdkInit() == true) {
-            SettingsRequester.requestSettings()
+            EarlySettingsFetcher.requestSettings()
 
             // Crash and salvage logging start only after privacy consent; otherwise the flag asks
             // for them to be initialised once consent is given.
@@ -65,7 +65,7 @@ class BaseChannelInitTask(
                 ?.performanceDelegate?.initPerformanceMonitor(context)
 
             val channelGetter = ChannelReloadFunction(channel)
-            ChannelHolder.instance.setChannelGetter(channelGetter)
+            SdkInitHelper.setChannelGetter(channelGetter)
             CommonCoreData.getInstance().sendLog("game_launch", null)
             ServiceManager.dispatchLifecycle(context, "application_create", true);
             ALogger.i("BaseChannel",
@@ -74,7 +74,7 @@ class BaseChannelInitTask(
 
         // Always reached, switch on or off, so the state manager gets the prepared-state task in
         // both cases.
-        SdkStateManager.instance.onInitRequestDone(PreparedStateTask(channel, context, start))
+        StateManager.onInitRequestDone(PreparedStateTask(channel, context, start))
     }
 
     companion object {

@@ -7,10 +7,10 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 
-import jaldalix.common.host.CommonHostImpl
+import jaldalix.common.host.ChannelHolder
 
 /**
- * Service factory that hands out the shared CommonHostImpl instance as the common API.
+ * Service factory that hands out the shared ChannelHolder instance as the common API.
  */
 class GBCommonApiFactory : IServiceFactory {
     override fun create(): IService {
@@ -24,7 +24,7 @@ class GBCommonApiFactory : IServiceFactory {
 
     fun createCommonApi(): GBCommonApi {
         // The cast throws if the host instance does not implement GBCommonApi.
-        return CommonHostImpl.instance as GBCommonApi
+        return ChannelHolder.channel as GBCommonApi
     } 
 
     companion object {

@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.tob.common.host.main;
 
-import jaldalix.android.support.v4.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 /**
  * Empty subclass so the host can register its own provider class name in the manifest.

@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.tob.common.host.main
 
+import jaldalix.common.host.StateManager
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback
 import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
@@ -12,7 +13,6 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 
-import jaldalix.common.host.SdkStateManager
 
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -67,7 +67,7 @@ class InitCallbackWrapper(val start: Long) : InitCallback {
     override fun onFailed(errorCode: Int, errorMessage: String?) {
         if (PatchProxy.proxy(arrayOf<Any?>(errorCode, errorMessage), this, changeQuickRedirect, false, "f5dd1efe611b7c548ab9b1fedc8e8d08") == null) {
             // The failure state is set before callbacks run, so a callback already sees INIT_FAIL.
-            SdkStateManager.instance.updateState(SdkStateManager.SdkState.INIT_FAIL)
+            StateManager.changeState(StateManager.SdkState.INIT_FAIL)
             for (callback in globalCallbackSet) {
                 ALogger.i(TAG, "[osdk_init]InitCallbackWrapper.onFailed inner=> $callback")
                 callback?.onFailed(errorCode, errorMessage)

@@ -7,10 +7,10 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 
-import jaldalix.common.host.CommonHostImpl
+import jaldalix.common.host.ChannelHolder
 
 /**
- * Service factory that hands out the shared CommonHostImpl instance as the plugin context.
+ * Service factory that hands out the shared ChannelHolder instance as the plugin context.
  */
 class PluginContextFactory : IServiceFactory {
     override fun create(): IService {
@@ -24,7 +24,7 @@ class PluginContextFactory : IServiceFactory {
 
     fun createPluginContext(): IPluginContext {
         // The cast throws if the host instance does not implement IPluginContext.
-        return CommonHostImpl.instance as IPluginContext
+        return ChannelHolder.channel as IPluginContext
     } 
 
     companion object {

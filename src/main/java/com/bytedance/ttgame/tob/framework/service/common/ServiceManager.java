@@ -10,10 +10,10 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.common.host.Extension;
+import jaldalix.common.host.ModuleExtension;
 import jaldalix.common.host.ExtensionManager;
 import jaldalix.common.host.ServiceCreator;
-import jaldalix.common.host.ServiceLoadListener;
+import jaldalix.common.host.ServiceLoadedCallback;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,11 +27,11 @@ public class ServiceManager {
     private static final ConcurrentHashMap<Class, IService> SERVICES = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<Class, ServiceCreator<?>> SERVICE_CREATORS = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<Class, IServiceConfig<?>> SERVICE_CONFIGS = new ConcurrentHashMap<>();
-    private static final ConcurrentHashMap<Class, ServiceLoadListener> SERVICE_LOAD_LISTENERS = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Class, ServiceLoadedCallback> SERVICE_LOAD_LISTENERS = new ConcurrentHashMap<>();
     private static final CopyOnWriteArraySet<Class> LIFECYCLE_SERVICES = new CopyOnWriteArraySet<>();
     private static final CopyOnWriteArraySet<String> LOADED_MODULES = new CopyOnWriteArraySet<>();
 
-    public static void init(List<Extension> moduleExtensions) {
+    public static void init(List<ModuleExtension> moduleExtensions) {
         if (PatchProxy.proxy(new Object[]{moduleExtensions}, null, changeQuickRedirect, true, "fcc2771c9ecd4b62fc1d4c22a030c1b1") != null) {
             return;
         }
@@ -159,7 +159,7 @@ public class ServiceManager {
         SERVICES.remove(clazz, service);
     }
 
-    public static <T> void registerServiceLoadListener(Class<T> clazz, ServiceLoadListener<T> serviceLoadListener) {
+    public static <T> void registerServiceLoadListener(Class<T> clazz, ServiceLoadedCallback<T> serviceLoadListener) {
         if (PatchProxy.proxy(new Object[]{clazz, serviceLoadListener}, null, changeQuickRedirect, true, "7c08c107c87508b54b26ec996bb00dd7") != null) {
             return;
         }
@@ -210,8 +210,8 @@ public class ServiceManager {
 
         // A load listener fires at most once: it is removed after its first notification, and it
         // is only called when the service is built here, not when set with registerService.
-        ConcurrentHashMap<Class, ServiceLoadListener> listeners = SERVICE_LOAD_LISTENERS;
-        ServiceLoadListener serviceLoadListener = listeners.get(clazz);
+        ConcurrentHashMap<Class, ServiceLoadedCallback> listeners = SERVICE_LOAD_LISTENERS;
+        ServiceLoadedCallback serviceLoadListener = listeners.get(clazz);
         if (serviceLoadListener != null) {
             serviceLoadListener.onServiceLoaded(service);
             listeners.remove(clazz);

@@ -14,8 +14,8 @@ import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.TTNetDelegate
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 
 import jaldalix.common.host.ALoggerDelegateImpl
-import jaldalix.common.host.DefaultAppLogDelegate
-import jaldalix.common.host.DouyinAppLogDelegate
+import jaldalix.common.host.AppLogDelegateImpl
+import jaldalix.common.host.AppLogDelegateImplMultiInstance
 import jaldalix.common.host.FrankieDelegateImpl
 import jaldalix.common.host.LuffyDelegateImpl
 import jaldalix.common.host.NpthDelegateImpl
@@ -42,7 +42,7 @@ class TobHostService() : HostService {
     private val applogDelegate: AppLogDelegate by lazy {
         // The channel is read once, on first access; a channel change after that is not seen, and
         // ServiceManager must already hold an ICoreDataService by then.
-        if (ServiceManager.getService(ICoreDataService::class.java).isDouyinChannel) DouyinAppLogDelegate() else DefaultAppLogDelegate()
+        if (ServiceManager.getService(ICoreDataService::class.java).isDouyinChannel) AppLogDelegateImplMultiInstance() else AppLogDelegateImpl()
     }
     private val frankieDelegate by lazy { FrankieDelegateImpl() }
     private val performanceDelegate by lazy { PerformanceDelegateImpl() }

@@ -16,7 +16,7 @@ object ALogger2 {
      * be found.
      */
     private val loggerWriterDelegate = lazy {
-        ServiceManager.getService(HostService::class.java).getALoggerDelegate().getLoggerWriter()
+        ServiceManager.getService(HostService::class.java)?.getALoggerDelegate()?.getLoggerWriter()
     }
 
     /**

@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.android.support.v4.util.ArrayMap;
+import android.support.v4.util.ArrayMap;
 
 import java.io.IOException;
 import java.util.Collections;

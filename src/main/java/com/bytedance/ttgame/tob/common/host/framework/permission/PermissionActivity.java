@@ -8,8 +8,8 @@ import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import jaldalix.android.support.v4.app.Fragment;
-import jaldalix.android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 

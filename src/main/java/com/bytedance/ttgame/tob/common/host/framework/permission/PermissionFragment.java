@@ -21,7 +21,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;

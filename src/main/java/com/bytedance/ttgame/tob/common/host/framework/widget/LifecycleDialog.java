@@ -10,11 +10,11 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 
-import jaldalix.android.arch.lifecycle.Lifecycle;
-import jaldalix.android.arch.lifecycle.LifecycleObserver;
-import jaldalix.android.arch.lifecycle.OnLifecycleEvent;
-import jaldalix.android.support.v4.app.FragmentActivity;
-import jaldalix.android.support.v4.view.animation.PathInterpolatorCompat;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 
 /**
  * Dialog tied to the host FragmentActivity lifecycle: it is dismissed when the activity is

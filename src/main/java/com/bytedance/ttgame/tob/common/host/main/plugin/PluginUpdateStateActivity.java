@@ -16,8 +16,8 @@ import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import jaldalix.android.arch.lifecycle.LiveData;
-import jaldalix.android.arch.lifecycle.Observer;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import jaldalix.common.host.PluginUpdateConfig;
 import jaldalix.common.host.PluginUpdateManager;
 import jaldalix.common.host.PluginUpdateState;

@@ -12,13 +12,13 @@ import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
 
 import jaldalix.common.host.ApmInsightHelper
 import jaldalix.common.host.GameSwitchSettings
-import jaldalix.common.host.ChannelInfoHelper
+import jaldalix.common.host.ApkChannelUtils
 
 import org.json.JSONObject
 
 /**
  * Holds no state of its own. Every call reads or writes the shared CommonCoreData,
- * GameSwitchSettings or ChannelInfoHelper singletons, so separate instances see and change the
+ * GameSwitchSettings or ApkChannelUtils singletons, so separate instances see and change the
  * same values.
  */
 class CoreDataService : ICoreDataService{
@@ -170,39 +170,39 @@ class CoreDataService : ICoreDataService{
     }
 
     override fun getPackageChannel(): String {
-        return ChannelInfoHelper.getChannel()
+        return ApkChannelUtils.getChannel()
     }
 
     override fun getApkAttribution(): String? {
-        return ChannelInfoHelper.getAttribution()
+        return ApkChannelUtils.getAttribution()
     }
 
     override fun getHumeChannel(): String? {
-        return ChannelInfoHelper.getSdkChannel()
+        return ApkChannelUtils.getSdkChannel()
     }
 
     override fun getApkAttributionEx(): String? {
-        return ChannelInfoHelper.getAttributionExtra()
+        return ApkChannelUtils.getAttributionExtra()
     }
 
     override fun getOpenExtraInfo(): String? {
-        return ChannelInfoHelper.getUnsecExtraInfo()
+        return ApkChannelUtils.getUnsecExtraInfo()
     }
 
     override fun getTraceId(): String? {
-        return ChannelInfoHelper.getSecExtraInfo()
+        return ApkChannelUtils.getSecExtraInfo()
     }
 
     override fun getTicketId(): String {
-        return ChannelInfoHelper.getTicketId()
+        return ApkChannelUtils.getTicketId()
     }
 
     override fun getAdAttribution(): HashMap<String, Any?> {
-        return ChannelInfoHelper.getAdAttribution()
+        return ApkChannelUtils.getAdAttribution()
     }
 
     override fun isDataCheck(): Boolean {
-        return ChannelInfoHelper.isDataCheck()
+        return ApkChannelUtils.isDataCheck()
     }
 
     override fun isDebugMode(): Boolean {

@@ -4,12 +4,12 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPInputStream
-import osdk.okhttp3.Call
-import osdk.okhttp3.OkHttpClient
-import osdk.okhttp3.Protocol
-import osdk.okhttp3.Request
-import osdk.okhttp3.Response
-import osdk.okhttp3.ResponseBody
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 
 /**
  * 辅助HTTPIO，根据本次下载信息构建请求并以[ResponseBody.byteStream]形式返回
