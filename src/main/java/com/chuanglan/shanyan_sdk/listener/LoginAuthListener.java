@@ -1,0 +1,8 @@
+package com.chuanglan.shanyan_sdk.listener;
+
+/**
+ * The app's callback: code and result (JSON text) of the call.
+ */
+public interface LoginAuthListener {
+    void getLoginTokenStatus(int code, String result);
+}

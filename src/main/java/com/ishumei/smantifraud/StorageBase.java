@@ -1,0 +1,11 @@
+package com.ishumei.smantifraud;
+
+/**
+ * One stored string value.
+ */
+public abstract class StorageBase {
+
+    public abstract String getValue();
+
+    public abstract void setValue(String value);
+}
