@@ -1,6 +1,5 @@
 package com.dh.ad.config;
 
-import com.dh.framework.config.DHScheme;
 import com.dh.plugin.SelneNexScheme;
 
 /**
@@ -8,7 +7,7 @@ import com.dh.plugin.SelneNexScheme;
  *
  *
  */
-public class AdConfig extends DHScheme {
+public class AdConfig extends SelneNexScheme {
 
     //AD
     public static final String AD_ID_KEY = "adId";

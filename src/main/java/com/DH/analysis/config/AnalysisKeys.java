@@ -1,13 +1,12 @@
 package com.dh.analysis.config;
 
-import com.dh.framework.config.DHScheme;
 import com.dh.plugin.SelneNexScheme;
 
 /**
  * Holds the lookup keys for analysis settings, grouped by the service each one configures. Values
  * are string keys, not the settings themselves.
  */
-public class AnalysisKeys extends DHScheme{
+public class AnalysisKeys extends SelneNexScheme{
     public class AnalysisTypeKeys extends SelneNexScheme.Analysis {
         /**
          * Key for the setting that selects the analysis type.

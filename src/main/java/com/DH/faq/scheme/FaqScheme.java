@@ -1,9 +1,8 @@
 package com.dh.faq.scheme;
 
-import com.dh.framework.config.DHScheme;
 import com.dh.plugin.SelneNexScheme;
 
-public class FaqScheme extends DHScheme{
+public class FaqScheme extends SelneNexScheme{
 
     public class ZendeskKeys {
         public static final String zdUrl = "zd_url";

@@ -1,13 +1,12 @@
 package com.dh.voice.scheme;
 
-import com.dh.framework.config.DHScheme;
 import com.dh.plugin.SelneNexScheme;
 
 /**
  * 腾讯云游配置
  *
  */
-public class GVoiceScheme extends DHScheme {
+public class GVoiceScheme extends SelneNexScheme {
 
     /**
      * Config key names for the voice app id and app key.
