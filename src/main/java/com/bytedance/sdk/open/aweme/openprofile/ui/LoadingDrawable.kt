@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.view.animation.LinearInterpolator
-import jaldalix.android.support.v7.graphics.drawable.DrawableWrapper
+import android.support.v7.graphics.drawable.DrawableWrapper
 
 /**
  * Wraps a drawable and spins it a full turn every second about the centre of its bounds, for the

@@ -40,7 +40,7 @@ import com.bytedance.sdk.open.douyin.JumpUtils;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
-import jaldalix.android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

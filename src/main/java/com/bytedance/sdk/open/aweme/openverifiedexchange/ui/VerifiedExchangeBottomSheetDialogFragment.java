@@ -42,7 +42,7 @@ import com.bytedance.sdk.open.aweme.openverifiedexchange.ui.util.DuxCheckBox;
 import com.bytedance.sdk.open.aweme.openverifiedexchange.ui.webview.WebViewActivity;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
-import jaldalix.android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 
 /**
  * Bottom-sheet dialog that steps through pages: 1 shows the A page with the agreement checkbox, 2

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
-import jaldalix.android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 
 /**
  * A scope description row that inflates its layout into itself. The layout name spelling must

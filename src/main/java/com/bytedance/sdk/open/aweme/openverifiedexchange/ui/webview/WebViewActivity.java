@@ -29,7 +29,7 @@ import com.bytedance.sdk.open.aweme.utils.OpenUtils;
 import com.bytedance.sdk.open.aweme.utils.ViewUtils;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
-import jaldalix.android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 
 /**
  * Full-screen page that shows one URL from the LOAD_URL extra in a WebView built in code. A status
