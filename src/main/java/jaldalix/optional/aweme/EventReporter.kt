@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Receives an event name together with its JSON parameters.
  */
-internal interface EventReporter {
+interface EventReporter {
     fun onEvent(event: String, params: JSONObject)
 }

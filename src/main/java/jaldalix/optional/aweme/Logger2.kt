@@ -3,6 +3,6 @@ package jaldalix.optional.aweme
 /**
  * A logging sink that takes a tag and a message.
  */
-internal interface Logger2 {
+interface Logger2 {
     fun log(tag: String, msg: String)
 }

@@ -3,9 +3,9 @@ package jaldalix.optional.aweme
 /**
  * Describes a provider by its path, type, certificate and duration.
  */
-internal interface ProviderDescriptor {
-    fun getPath(): String
-    fun getType(): String
-    fun getRequestCert(): String
-    fun getDuration(): Long
+interface ProviderDescriptor {
+    val path: String
+    val type: String
+    val requestCert: String?
+    val duration: Long
 }

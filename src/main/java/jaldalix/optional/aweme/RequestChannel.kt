@@ -15,7 +15,7 @@ interface RequestChannel {
      * @param endpoint Target endpoint info
      * @param params Request parameters as key-value pairs
      */
-    fun executeRequest(endpoint: ProviderDescriptor, params: List<android.util.Pair<String, String>>): TicketData
+    fun executeRequest(endpoint: ProviderDescriptor, params: List<android.util.Pair<out String?, out String?>>): TicketData
 
     /**
      * Returns key-value pairs for the given route.

@@ -3,7 +3,7 @@ package jaldalix.optional.aweme
 /**
  * Pairs a request path with a target string.
  */
-internal interface RouteInfo {
+interface RouteInfo {
     val path: String
 
     val target: String

@@ -165,7 +165,7 @@ object TicketGuardConfig {
             // authority null so the fallback applies.
             val packageInfo = context.packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
             val providers = packageInfo.providers
-            for (info in providers) {
+            for (info in providers!!) {
                 // Matches by class name, so a subclass of TicketGuardProvider declared in the
                 // manifest is not found.
                 if (TextUtils.equals(info.name, TicketGuardProvider::class.java.name)) {

@@ -50,7 +50,7 @@ class AccessTicketRequestTask(
             LogUtils.e(TAG, "requestAccessTicket clientKey is empty")
             return OpenResult<AccessTicketData>(40004, "clientKey is empty")
         }
-        val service = TicketGuard.inst.getService()
+        val service = TicketGuard.service
         if (service == null) {
             LogUtils.e(TAG, "TicketGuardService is null")
             return OpenResult<AccessTicketData>(40002, "TicketGuardService is null")
@@ -59,7 +59,7 @@ class AccessTicketRequestTask(
         val cert = settings.component1()
         // Without provider headers the request cannot be signed, so it stops before any network
         // call.
-        val headerList = settings.providerHeaders ?: return run {
+        val headerList = settings.headers ?: return run {
             LogUtils.e(TAG, "requestAccessTicket providerHeaders is null")
             OpenResult<AccessTicketData>(41102, "providerHeaders is null")
         }
@@ -113,21 +113,17 @@ class AccessTicketRequestTask(
                             // measured from before the headers were built to after the response
                             // arrived.
                             val descriptor: ProviderDescriptor = object : ProviderDescriptor {
-                                override fun getDuration(): Long {
-                                    return timeEnd - timeStart
-                                }
+                                override val duration: Long
+                                    get() = timeEnd - timeStart
 
-                                override fun getRequestCert(): String? {
-                                    return cert
-                                }
+                                override val requestCert: String?
+                                    get() = cert
 
-                                override fun getType(): String? {
-                                    return REQUEST_TYPE
-                                }
+                                override val type: String
+                                    get() = REQUEST_TYPE
 
-                                override fun getPath(): String? {
-                                    return REQUEST_PATH
-                                }
+                                override val path: String
+                                    get() = REQUEST_PATH
                             }
                             val ticketResult = service.executeRequest(descriptor, providerHeaders1)
                             LogUtils.i(

@@ -132,19 +132,19 @@ class ClientTicketRequestTask {
             return OpenResult(40004, "clientKey is empty")
         }
 
-        val accessGuardService = TicketGuard.getService()
+        val accessGuardService = TicketGuard.service
         if (accessGuardService == null) {
             LogUtils.e(TAG, "TicketGuardService is null")
             return OpenResult(40002, "TicketGuardService is null")
         }
 
         // 1. 获取 header 信息
-        val providerContent: ProviderContent = accessGuardService.settings
+        val providerContent: ProviderContent = accessGuardService.getSettings()
 
         // The certificate is taken before the headers and is reused for the ClientTicketRequest
         // after the server replies.
         val (requestCert) = providerContent
-        val providerHeaders = providerContent.headerList
+        val providerHeaders = providerContent.headers
         if (providerHeaders == null) {
             LogUtils.e(TAG, "requestClientTicket providerHeaders is null")
             return OpenResult(41002, "providerHeaders is null")
@@ -252,9 +252,9 @@ class ClientTicketRequestTask {
     /**
      * Describes the ticket request to TicketGuard with a fixed path and type and a duration of 0.
      */
-    class ClientTicketRequest(private val cert: String) : ProviderDescriptor {
+    class ClientTicketRequest(private val cert: String?) : ProviderDescriptor {
 
-        override val requestCert: String
+        override val requestCert: String?
             get() = cert
 
         override val path: String

@@ -11,7 +11,7 @@ import com.bytedance.sdk.open.aweme.openticket.openmodel.AccessTicketData
 class TicketApiImpl : DouYinTicketApi {
 
     override fun getAccessTicket(clientKey: String?, openId: String?): AccessTicketData? {
-        return TicketManager.getInstance().getAccessTicket(clientKey, openId)
+        return TicketManager.getInstance().loadAccessTicket(clientKey, openId)
     }
 
     override fun getClientTicket(clientKey: String?): String? {
@@ -34,10 +34,10 @@ class TicketApiImpl : DouYinTicketApi {
         openId: String?,
         callback: OpenCallback<AccessTicketData>?
     ) {
-        TicketManager.getInstance().tryUpdateAccessTicket(clientKey, openId, callback)
+        TicketManager.getInstance().fetchAccessTicket(clientKey, openId, callback)
     }
 
     override fun tryUpdateClientTicket(clientKey: String?, callback: OpenCallback<String>?) {
-        TicketManager.getInstance().tryUpdateClientTicket(clientKey, callback)
+        TicketManager.getInstance().fetchClientTicket(clientKey, callback)
     }
 }

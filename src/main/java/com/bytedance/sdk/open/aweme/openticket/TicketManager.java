@@ -237,7 +237,7 @@ public class TicketManager {
             // countDown/await pair makes that write visible to this thread.
             final OpenResult[] openResult = {null};
             final CountDownLatch latch = new CountDownLatch(1);
-            ClientTicketRequestTask.Companion.refreshTicket(clientKey, new OpenCallback<String>() {
+            ClientTicketRequestTask.Companion.requestTicket(clientKey, new OpenCallback<String>() {
                 @Override
                 public void onSuccess(String clientTicket) {
                     openResult[0] = new OpenResult<>(0, "success", clientTicket);
@@ -276,7 +276,7 @@ public class TicketManager {
             LogUtils.d(TAG, "freshAccessTicket start");
             final OpenResult[] openResult = {null};
             final CountDownLatch latch = new CountDownLatch(1);
-            AccessTicketRequestTask.COMPANION.refreshTicket(clientKey, openId, new OpenCallback<AccessTicketData>() {
+            AccessTicketRequestTask.Companion.submit(clientKey, openId, new OpenCallback<AccessTicketData>() {
                 @Override
                 public void onSuccess(AccessTicketData accessTicketData) {
                     openResult[0] = new OpenResult<>(0, "success", accessTicketData);
