@@ -4434,4 +4434,22 @@ public class TemplateCatalog extends TemplateProvider {
     public String getTemplate(MaterialMeta meta, int i, int index) {
         return selectTemplate(index);
     }
+
+    // By ad type: 3, 5 and 16 give the single-column card with an image or video slot, 4 the row
+    // card with a tap-to-pause video, 15 the video card with a bottom download card, any other
+    // value the default row layout.
+    public String loadTemplate(int type) {
+        switch (type) {
+            case 3:
+            case 5:
+            case 16:
+                return fullTemplates[0];
+            case 4:
+                return flexTemplates[1];
+            case 15:
+                return cardTemplates[0];
+            default:
+                return flexTemplates[2];
+        }
+    }
 }

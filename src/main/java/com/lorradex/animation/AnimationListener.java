@@ -1,0 +1,7 @@
+package com.lorradex.animation;
+
+public interface AnimationListener {
+    void onStart();
+
+    void onEnd();
+}

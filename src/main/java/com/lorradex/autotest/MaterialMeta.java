@@ -1,0 +1,12 @@
+package com.lorradex.autotest;
+
+import org.json.JSONObject;
+
+/** The material of one ad as the ad server sent it: titles, images, video, app info. */
+public class MaterialMeta {
+    public final JSONObject json;
+
+    public MaterialMeta(JSONObject json) {
+        this.json = json == null ? new JSONObject() : json;
+    }
+}
