@@ -48,6 +48,7 @@ public class StubServer extends NanoHTTPD {
 
     /** Each service's handlers: one line a service. */
     private static void registerAll(StubServer server) {
+        AdSdkHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */

@@ -3,8 +3,8 @@ package com.lorradex.adcache;
 import android.text.TextUtils;
 
 import com.lorradex.cp.Keep;
-import com.lorradex.net.Call;
-import com.lorradex.net.Dispatcher;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;

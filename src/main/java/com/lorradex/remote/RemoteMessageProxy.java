@@ -8,12 +8,12 @@ import com.lorradex.annotation.Keep;
 import java.util.function.Function;
 
 /**
- * Proxy for HandlerFactory.Callback; only code 1, handleMessage, is supported and there is no
+ * Proxy for Executors2.HandlerFactory; only code 1, handleMessage, is supported and there is no
  * rebinding or unwrap code.
  */
 @Keep(value = {0,1,1941,1695})
-public class RemoteMessageProxy implements HandlerFactory.Callback,Function{
-	public volatile HandlerFactory.Callback delegate;
+public class RemoteMessageProxy implements Executors2.HandlerFactory,Function{
+	public volatile Executors2.HandlerFactory delegate;
 	public volatile  Function dispatcher;
    @Override
    public java.lang.Object apply(java.lang.Object input) {
@@ -30,7 +30,7 @@ public class RemoteMessageProxy implements HandlerFactory.Callback,Function{
       return result;
    }
 
-	public RemoteMessageProxy(HandlerFactory.Callback delegate) {
+	public RemoteMessageProxy(Executors2.HandlerFactory delegate) {
 		this.delegate = delegate;
 	}
 	

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import org.json.JSONObject;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.startup.AppLaunch;
 
 @Keep({0, 1, 339, 8})

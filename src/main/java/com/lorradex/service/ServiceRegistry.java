@@ -1,0 +1,26 @@
+package com.lorradex.service;
+
+import com.lorradex.remote.ThreadService;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The SDK's services by name; the thread service is there from the start. */
+public final class ServiceRegistry {
+    public static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
+
+    static {
+        SERVICES.put("thread_service", new ThreadService());
+    }
+
+    private ServiceRegistry() {
+    }
+
+    public static Object get(String name) {
+        return name == null ? null : SERVICES.get(name);
+    }
+
+    public static void register(String name, Object service) {
+        SERVICES.put(name, service);
+    }
+}

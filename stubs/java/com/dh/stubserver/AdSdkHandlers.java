@@ -1,0 +1,35 @@
+// Stand-in for the ad SDK's servers (part 8): ad requests per placement and the event-log upload.
+package com.dh.stubserver;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+
+public final class AdSdkHandlers {
+    /** The event batches uploaded so far, as sent. */
+    public static final List<String> UPLOADS = new CopyOnWriteArrayList<>();
+
+    private AdSdkHandlers() {
+    }
+
+    public static void register(StubServer server) {
+        // One plain ad for any placement: a title, an image and a button, in the template of its type.
+        server.route("/lorradex/ad", (session, params, body) -> {
+            String rit = params.get("rit");
+            if (rit == null || rit.isEmpty()) {
+                return StubServer.json("{\"code\":40001,\"message\":\"no placement\"}");
+            }
+            String type = params.getOrDefault("ad_type", "3");
+            return StubServer.json("{\"code\":0,\"ad\":{\"rit\":\"" + rit + "\",\"template_type\":" + type
+                    + ",\"title\":\"Stand-in ad\",\"button_text\":\"Open\",\"image_mode\":3,\"source\":\"Stand-in\","
+                    + "\"app\":{\"app_name\":\"Stand-in\"},\"image\":[{\"url\":\"http://127.0.0.1/ad.png\"}],"
+                    + "\"icon\":{\"url\":\"http://127.0.0.1/icon.png\"}}}");
+        });
+        // The event log: takes a batch and says it was stored.
+        server.route("/lorradex/applog", (session, params, body) -> {
+            UPLOADS.add(body);
+            return StubServer.json("{\"code\":0,\"message\":\"success\"}");
+        });
+    }
+
+}
