@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 /**
  * 说明：代理Application类
  */
-class ProxyApplication extends Application {
+public class ProxyApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         // The base context is attached by super first so plugins receive a fully attached

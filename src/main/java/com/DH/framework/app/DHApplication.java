@@ -2,16 +2,22 @@ package com.dh.framework.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.dh.app.IDHProxyApplication;
 import com.dh.framework.DHFramework;
 import com.dh.framework.manager.ConfigManager;
 
 /**
  * 包装一下application
+ *
+ * A channel's Application (com.dh.<kind>.channel.<name>.Application) extends this class; when
+ * the game's Application is com.dh.app.ProxyApplication, DHProxyAppLoader creates the channel's
+ * one and hands it each application callback through IDHProxyApplication.
  */
-public class DHApplication extends Application {
+public class DHApplication extends Application implements IDHProxyApplication {
 	
 	@Override
 	public void attachBaseContext(Context base) {
@@ -25,5 +31,35 @@ public class DHApplication extends Application {
 			Log.i("DHApplication", "multidex completed");
 		}
 		ConfigManager.initApp(base);
+	}
+
+	@Override
+	public void attachProxyBaseContext(Application app, Context base) {
+		attachBaseContext(base);
+	}
+
+	@Override
+	public void onProxyCreate(Application app) {
+		onCreate();
+	}
+
+	@Override
+	public void onProxyConfigurationChanged(Application app, Configuration configuration) {
+		onConfigurationChanged(configuration);
+	}
+
+	@Override
+	public void onProxyLowMemory(Application app) {
+		onLowMemory();
+	}
+
+	@Override
+	public void onProxyTrimMemory(Application app, int level) {
+		onTrimMemory(level);
+	}
+
+	@Override
+	public void onProxyTerminate(Application app) {
+		onTerminate();
 	}
 }
