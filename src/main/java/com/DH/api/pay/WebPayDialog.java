@@ -32,6 +32,7 @@ import com.dh.framework.utils.DHResourceUtils;
 import com.dh.framework.utils.DHTextUtils;
 import com.dh.framework.utils.DHUIHelper;
 import com.dh.framework.widget.DHLoadingDialog;
+import com.dh.callback.IDHSDKCallback;
 import com.dh.logsdk.log.Log;
 import com.dh.platform.callback.WebCloseCallback;
 import com.dh.platform.widget.DHPlatformBaseDialog;
@@ -63,6 +64,10 @@ public class WebPayDialog extends DHPlatformBaseDialog implements WebCloseCallba
 		return paymentWebDialog;
 	}
 	
+	public void setDALVADEXCallback(IDHSDKCallback callback) {
+		mCallback = callback;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

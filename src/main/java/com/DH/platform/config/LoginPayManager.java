@@ -728,7 +728,7 @@ public class LoginPayManager {
         // Fixed at 3, giving up to 4 attempts spaced about one second apart. The region is
         // refreshed from LoginRegionHelper before sending.
         data.retryCount = 3;
-        data.region = LoginRegionHelper.getRegion(context);
+        data.region = LoginRegionHelper.getRegionCode(context);
         Log.d("verify order:" + data.toString());
         submitTransData(context, data, false, false, new OrderCallback() {
             @Override

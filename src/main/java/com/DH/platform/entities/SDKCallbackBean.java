@@ -28,6 +28,7 @@ public class SDKCallbackBean {
     public String getOriPayInfo() { return oriPayInfo; }
     public void setOriPayInfo(String oriPayInfo) { this.oriPayInfo = oriPayInfo; }
     public String getCpMemo() { return cpMemo; }
+    public void setCpMemo(String cpMemo) { this.cpMemo = cpMemo; }
     public String getSdkClientOrder() { return sdkClientOrder; }
     public void setSdkClientOrder(String sdkClientOrder) { this.sdkClientOrder = sdkClientOrder; }
     public String getSdkServerOrder() { return sdkServerOrder; }

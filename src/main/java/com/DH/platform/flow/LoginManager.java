@@ -604,7 +604,7 @@ public final class LoginManager {
                 if (jobj == null || jobj.optInt("result") != 1) {
                     PlatformUtils.clearLastLoginInfo(activity);
                     currentLogin = null;
-                    DHPlatform.getInstance().getSDKCfg().resetLogin();
+                    DHPlatform.getInstance().getSDKCfg().clearLogin();
                 }
             }
 

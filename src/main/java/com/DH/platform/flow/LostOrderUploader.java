@@ -81,7 +81,7 @@ public final class LostOrderUploader {
             // so the order stays saved and is not retried.
             Thread.sleep(delay);
             Log.d("tryUpload, sleep: " + delay + "ms, " + data);
-            DHPlatform.getInstance().getSDKCfg().requestOrder(context, data,
+            DHPlatform.getInstance().getSDKCfg().submitTransData(context, data,
                     false, false, callback);
         } catch (InterruptedException e) {
             Log.e("interrupt upload, delay:" + delay + "ms, " + data);

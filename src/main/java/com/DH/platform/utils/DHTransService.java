@@ -107,7 +107,7 @@ public class DHTransService extends IntentService {
 			Thread.sleep(delay);
 			Log.d("tryUpload, sleep: " + delay + "ms, " + data);
 
-			DHPlatform.getInstance().getSDKCfg().uploadTransData(getApplicationContext(), data, false, false, callback);
+			DHPlatform.getInstance().getSDKCfg().submitTransData(getApplicationContext(), data, false, false, callback);
 
 		} catch (InterruptedException e) {
 			Log.e("interrupt upload, delay:" + delay + "ms, " + data);

@@ -1028,6 +1028,19 @@ public class WebLinkUtils {
 
 
     /**
+     * 按包名启动其他应用；未安装或无启动页时返回 false
+     */
+    public static boolean launchAppByPackage(Activity activity, String packageName) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            Log.e("launchAppByPackage: no launcher for " + packageName);
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
+    }
+
+    /**
      * 清除缓存的指定目录
      */
     public static boolean clearUnityCache(Context context, String specifyDirName) {

@@ -77,7 +77,7 @@ public class DHPlatform2otherpay implements DHBaseInterface {
 
             mActivity = (Activity) context;
             mDalvadexCallback = dalvadexCallback;
-            DHPlatform.getInstance().getSDKCfg().queryPayList(mActivity, dhPlatformPayInfo, new DHHttpCallBack<String>(mActivity, "dh_pay_list_query") {
+            DHPlatform.getInstance().getSDKCfg().getPayTypes(mActivity, dhPlatformPayInfo, new DHHttpCallBack<String>(mActivity, "dh_pay_list_query") {
 
                 {
                     // The instance initializer calls onStart as the callback is constructed,

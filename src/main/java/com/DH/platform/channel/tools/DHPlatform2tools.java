@@ -435,7 +435,7 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                         Log.d("event_key:"+event_key);
                         // 含协议头时按链接打开，否则按包名启动
                         if(event_key.contains("://")){
-                            WebLinkUtils.openSchemeUrl(mActivity, event_key);
+                            WebLinkUtils.openUrlInBrowser(mActivity, event_key);
                         }else{
                             WebLinkUtils.launchAppByPackage(mActivity, event_key);
                         }

@@ -219,7 +219,7 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
                                             JsonObject jo = new JsonObject();
                                             jo.addProperty("code", code);
                                             int channelFlag = DHFramework.getInstance().getConf(mActivity).DATA.getInt("wechat_channelId");
-                                            DHPlatform.getInstance().getSDKCfg().channelLogin(mActivity, channelFlag, "", jo, new LoginCallback() {
+                                            DHPlatform.getInstance().getSDKCfg().loginWithChannel(mActivity, channelFlag, "", jo, new LoginCallback() {
                                                 @Override
                                                 public void onResult(DHPlatformLoginResult dalvadexResult) {
                                                     com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -444,7 +444,7 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
                 final SendAuth.Resp resp = (SendAuth.Resp) response;
                 Log.d("sendAuth, code: " + resp.code + ", state: " + resp.state + ", url: " + resp.url + ", lang: " + resp.lang + ", country: " + resp.country);
                 JsonObject jo = new JsonObject();
-                // This JSON carries the auth code and context to channelLogin, which exchanges it
+                // This JSON carries the auth code and context to loginWithChannel, which exchanges it
                 // on the server side.
                 jo.addProperty("ErrCode", response.errCode);
                 jo.addProperty("code", resp.code);
@@ -452,7 +452,7 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
                 jo.addProperty("lang", resp.lang);
                 jo.addProperty("country", resp.country);
                 int channelFlag = DHFramework.getInstance().getConf(mActivity).DATA.getInt("wechat_channelId");
-                DHPlatform.getInstance().getSDKCfg().channelLogin(mActivity, channelFlag, "", jo, new LoginCallback() {
+                DHPlatform.getInstance().getSDKCfg().loginWithChannel(mActivity, channelFlag, "", jo, new LoginCallback() {
                     @Override
                     public void onResult(DHPlatformLoginResult dalvadexResult) {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
