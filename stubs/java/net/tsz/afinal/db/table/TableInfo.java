@@ -1,9 +1,10 @@
 // Stands for afinal's TableInfo (net.tsz.afinal, not served by any registry): the table an entity class maps to
-// (named after the class's simple name), its primary key (the @Id field, else "id" or "_id") and its columns
+// (named by its @Table, else after the class's simple name), its primary key (the @Id field, else "id" or "_id") and its columns
 // (the other non-static, non-transient fields of type String, int, long, boolean, float or double).
 package net.tsz.afinal.db.table;
 
 import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -22,7 +23,8 @@ public class TableInfo {
     private boolean checkDatabese;
 
     private TableInfo(Class<?> clazz) {
-        tableName = clazz.getSimpleName();
+        Table table = clazz.getAnnotation(Table.class);
+        tableName = table != null ? table.name() : clazz.getSimpleName();
         Field key = null;
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

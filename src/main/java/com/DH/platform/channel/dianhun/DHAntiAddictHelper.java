@@ -77,7 +77,7 @@ public class DHAntiAddictHelper {
         mCallback = callback;
         mActivity = activity;
         final int appId = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_appId");
-        final DHPlatformLoginResult login = DHPlatform.getInstance().getSDKCfg().q();
+        final DHPlatformLoginResult login = DHPlatform.getInstance().getSDKCfg().getLoginResult();
         // Closes any dialog still open from an earlier check before a new query starts.
         if (dialog != null) {
             dialog.dismissDialog();
@@ -181,7 +181,7 @@ public class DHAntiAddictHelper {
      */
     public void realNameAuth(final Activity activity, final IDHSDKCallback callback) {
         mCallback = callback;
-        String userId = DHPlatform.getInstance().getSDKCfg().q().accountid;
+        String userId = DHPlatform.getInstance().getSDKCfg().getLoginResult().accountid;
         queryAccountType(activity, userId, new AntiAddictCallback() {
             @Override
             public void onSuccess(String data) {
@@ -225,7 +225,7 @@ public class DHAntiAddictHelper {
 
     private void openRealNameAuthDialog(final Activity activity) {
         final int appId = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_appId");
-        final DHPlatformLoginResult login = DHPlatform.getInstance().getSDKCfg().q();
+        final DHPlatformLoginResult login = DHPlatform.getInstance().getSDKCfg().getLoginResult();
         queryAddict(activity, appId + "", login.accountid, login.token, new AntiAddictCallback() {
             @Override
             public void onSuccess(String result) {
@@ -295,7 +295,7 @@ public class DHAntiAddictHelper {
 
     private String getRealNameAuthUrl(Activity activity) {
         int appId = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_appId");
-        DHPlatformLoginResult result = DHPlatform.getInstance().getSDKCfg().q();
+        DHPlatformLoginResult result = DHPlatform.getInstance().getSDKCfg().getLoginResult();
         String accountid = result.accountid;
         String account = result.account;
         String token = result.token;

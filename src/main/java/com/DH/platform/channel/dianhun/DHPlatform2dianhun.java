@@ -244,7 +244,7 @@ public class DHPlatform2dianhun extends IDHPlatformUnion {
         mDalvadexCallback = dalvadexCallback;
         // The stored SDK login state is reset before the login SDK session is cleared, and the
         // game is notified with event 4, status 0.
-        DHPlatform.getInstance().getSDKCfg().reset();
+        DHPlatform.getInstance().getSDKCfg().clearLogin();
         // 清除登录
         DHLoginSDKHelper.getInstance().logout(mActivity, null);
         // 回调到游戏

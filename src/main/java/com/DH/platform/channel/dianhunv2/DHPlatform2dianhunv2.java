@@ -216,7 +216,7 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 						final String userinfo 	 	 = loginDataObj.optString("userinfo");
 
 						//重置sgnCfg里的用户信息
-						DHPlatformLoginResult sgnCfg = DHPlatform.getInstance().getSDKCfg().q();
+						DHPlatformLoginResult sgnCfg = DHPlatform.getInstance().getSDKCfg().getLoginResult();
 						// Cleared first so that no field from a previous login survives; guestid
 						// and mobileinfo are always left empty on this path.
 						sgnCfg.clear();
@@ -534,7 +534,7 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 
 	@Override
 	public void openUserCenter(Activity activity) {
-		DHPlatformLoginResult sgnCfg = DHPlatform.getInstance().getSDKCfg().q();
+		DHPlatformLoginResult sgnCfg = DHPlatform.getInstance().getSDKCfg().getLoginResult();
 		String userid;
 		String username;
 		// == compares references, so this is true only when logintype is the same String object as

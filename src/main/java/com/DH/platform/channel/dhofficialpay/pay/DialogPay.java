@@ -23,7 +23,7 @@ import com.dh.platform.channel.dhofficialpay.entities.PayCallBackType;
 import com.dh.platform.channel.dhofficialpay.listening.PayListening;
 import com.dh.platform.channel.dhofficialpay.utils.DHResourceUtils;
 import com.dh.platform.channel.dhofficialpay.utils.DALVADEXUrlUtils;
-import com.dh.platform.channel.dhofficialpay.utils.ParseURLUtils;
+import com.dh.platform.channel.tools.ParseURLUtils;
 import com.dh.platform.channel.dhofficialpay.utils.Utils;
 import com.dh.platform.channel.dhofficialpay.utils.alipay.Result;
 import com.dh.platform.entities.DHPlatformPayInfo;

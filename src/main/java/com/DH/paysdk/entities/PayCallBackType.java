@@ -1,0 +1,8 @@
+package com.dh.paysdk.entities;
+
+public enum PayCallBackType {
+    PaySuccess,
+    PayFailure,
+    PayCallBackGame,
+    PayGiveUpOrder,
+}
