@@ -12,7 +12,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DALVADEXUrlUtils {
 
@@ -178,7 +182,7 @@ public class DALVADEXUrlUtils {
         try {
             // On any read failure the text read so far, possibly empty, is returned and only
             // logged.
-            InputStreamReader isr = new InputStreamReader(context.getAssets().open(configName), "UTF_8");
+            InputStreamReader isr = new InputStreamReader(context.getAssets().open(configName), "UTF-8");
             BufferedReader br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
@@ -215,6 +219,18 @@ public class DALVADEXUrlUtils {
     }
 
     public void initSDKConfig(Context context) {
+        // The SDK settings (login channels, switches, texts) go into the cache by their top-level
+        // keys; nested arrays and objects are kept as their JSON text.
+        try {
+            JSONObject config = new JSONObject(getConfigJson(context));
+            Iterator<String> keys = config.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                CacheManager.put(key, String.valueOf(config.get(key)));
+            }
+        } catch (JSONException e) {
+            Log.e("dalvadex config error:" + e.toString());
+        }
     }
 
     /**

@@ -1,0 +1,536 @@
+// Stand-in for the game's account, SMS, real-name and pay services that the login and pay SDK
+// (com.dalvadex, the channels dianhunv2/dhofficialpay/dianhun) calls, under /dalvadex. It keeps its
+// accounts in memory and answers from what each request carries: an SMS code is made and kept, and
+// the login that sends it back is checked against it; passwords arrive RSA-encrypted with the key
+// this server hands out; pay pages answer unpaid (only a test's own call marks an order paid).
+package com.dh.stubserver;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import fi.iki.elonen.NanoHTTPD;
+
+public class DalvadexHandlers {
+    public static final String PREFIX = "/dalvadex";
+
+    static final int OK = 10000;
+    static final int FAIL = 11001;
+    static final int TOKEN_INVALID = 11006;
+
+    /** One account of the stand-in. */
+    static class Account {
+        String accountid;
+        String account = "";
+        String pwdMd5 = "";
+        String token;
+        String logintype;
+        String guestid = "";
+        String mobileinfo = "";
+        String mobile = "";
+        boolean realName;
+        int age;
+        final Map<String, String> binds = new LinkedHashMap<>();
+    }
+
+    static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    /** mobile (or account) to the SMS code last sent to it. */
+    static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    /** order id to paid. */
+    static final Map<String, Boolean> ORDERS = new ConcurrentHashMap<>();
+    static final AtomicInteger NEXT_ID = new AtomicInteger(100001);
+    private static final Random RANDOM = new Random();
+    private static KeyPair rsa;
+
+    static void register(StubServer server) {
+        server.route(PREFIX + "/login/Native/AjaxQuickLoginSDK.ashx", (s, p, b) -> quick(params(p, b)));
+        server.route(PREFIX + "/login/Native/AjaxLoginHandler_v3.ashx", (s, p, b) -> accountLogin(params(p, b)));
+        server.route(PREFIX + "/login/DALVADEX/Action_UserLogin.aspx", (s, p, b) -> channel(params(p, b)));
+        server.route(PREFIX + "/login/Wbsrv/Check_Login_RealNameAuth.aspx", (s, p, b) -> realNameState(params(p, b)));
+        server.route(PREFIX + "/passport/Native/AjaxRegSDKHandler.ashx", (s, p, b) -> passport(params(p, b)));
+        server.route(PREFIX + "/security/api/Sign/GetRSANE", (s, p, b) -> publicKey());
+        server.route(PREFIX + "/pay/action", (s, p, b) -> payPage(params(p, b)));
+        server.route(PREFIX + "/pay/sdk/alipay_callback.aspx", (s, p, b) -> alipayCallback(params(p, b)));
+        server.route(PREFIX + "/pay/sdk/paysdk_callback.aspx", (s, p, b) -> html("<html><body>pay callback</body></html>"));
+        server.route(PREFIX + "/float", (s, p, b) -> floatPanel(params(p, b)));
+        server.route(PREFIX + "/svip", (s, p, b) -> svip(params(p, b)));
+        server.route(PREFIX + "/page/", (s, p, b) -> html("<html><body><h3>" + s.getUri().substring((PREFIX + "/page/").length()) + "</h3></body></html>"));
+        server.route(PREFIX + "/static_config", (s, p, b) -> StubServer.json("{}"));
+    }
+
+    /** For tests: marks an order paid, as the pay service would after a real payment. */
+    public static void markPaid(String orderId) {
+        ORDERS.put(orderId, true);
+    }
+
+    /** For tests: the SMS code last sent to a number (what the user reads on the phone). */
+    public static String lastCode(String mobile) {
+        return CODES.get(mobile);
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    static Map<String, String> params(Map<String, String> p, String body) throws Exception {
+        Map<String, String> all = new LinkedHashMap<>(p);
+        if (body != null && body.trim().startsWith("{")) {
+            JSONObject o = new JSONObject(body);
+            for (String k : o.keySet()) all.put(k, String.valueOf(o.get(k)));
+        }
+        return all;
+    }
+
+    static NanoHTTPD.Response answer(int code, String info, Object datum) throws Exception {
+        JSONObject o = new JSONObject().put("resultCode", code).put("resultInfo", info);
+        if (datum != null) o.put("datum", datum);
+        return StubServer.json(o.toString());
+    }
+
+    static NanoHTTPD.Response html(String html) {
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html; charset=utf-8", html);
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    static Account newAccount(String logintype) {
+        Account a = new Account();
+        a.accountid = String.valueOf(NEXT_ID.getAndIncrement());
+        a.logintype = logintype;
+        a.token = UUID.randomUUID().toString().replace("-", "");
+        ACCOUNTS.put(a.accountid, a);
+        return a;
+    }
+
+    static Account find(String field, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (Account a : ACCOUNTS.values()) {
+            String v = "account".equals(field) ? a.account : "mobile".equals(field) ? a.mobile
+                    : "guest".equals(field) ? a.mobileinfo + "|" + a.logintype : a.binds.get(field);
+            if (value.equals(v)) return a;
+        }
+        return null;
+    }
+
+    /** The login answer's datum: the account, a fresh token and its real-name state. */
+    static JSONObject datum(Account a) throws Exception {
+        a.token = UUID.randomUUID().toString().replace("-", "");
+        long ts = System.currentTimeMillis() / 1000;
+        JSONObject indulge = new JSONObject()
+                .put("realNameAuthLevel", "10".equals(a.logintype) ? 0 : 1)
+                .put("indulgeLevel", 0)
+                .put("isRealNameAuth", a.realName ? 1 : 0)
+                .put("isAdult", a.age >= 18 ? 1 : 0)
+                .put("age", a.age)
+                .put("indulge", 0)
+                .put("bindPhone", a.mobile.isEmpty() ? 0 : 1)
+                .put("heartbeatValue", 0);
+        JSONObject userinfo = new JSONObject().put("nickname", a.account.isEmpty() ? "游客" + a.accountid : a.account)
+                .put("headimgurl", "").put("indulge", indulge)
+                .put("roleBindPhonePopLevel", 0).put("roleBindPhonePopValue", 0);
+        JSONArray binds = new JSONArray();
+        for (Map.Entry<String, String> e : a.binds.entrySet()) {
+            binds.put(new JSONObject().put("channel", e.getKey()).put("account", e.getValue()));
+        }
+        String view = !a.mobile.isEmpty() ? mask(a.mobile) : !a.account.isEmpty() ? a.account : "游客" + a.accountid;
+        return new JSONObject()
+                .put("token", a.token).put("account", a.account).put("accountid", a.accountid)
+                .put("guestid", a.guestid).put("mobileinfo", a.mobileinfo)
+                .put("logintype", a.logintype).put("accountview", view)
+                .put("timestamp", String.valueOf(ts)).put("region", "CN")
+                .put("sign", md5(a.accountid + a.token + ts))
+                .put("userinfo", userinfo).put("bindChannel", binds);
+    }
+
+    static Account byToken(Map<String, String> p) {
+        String id = first(p, "accountid", "userid", "guestid");
+        Account a = id == null ? null : ACCOUNTS.get(id);
+        if (a == null) {
+            for (Account x : ACCOUNTS.values()) if (x.token.equals(p.get("token"))) return x;
+            return null;
+        }
+        return a.token.equals(p.get("token")) ? a : null;
+    }
+
+    static String first(Map<String, String> p, String... keys) {
+        for (String k : keys) {
+            String v = p.get(k);
+            if (v != null && !v.isEmpty()) return v;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- /login AjaxQuickLoginSDK
+
+    static NanoHTTPD.Response quick(Map<String, String> p) throws Exception {
+        String action = p.getOrDefault("action", "");
+        switch (action) {
+            case "mobileuserlogin": { // guest: one account per device
+                String device = p.getOrDefault("mobileinfo", "");
+                if (device.isEmpty()) return answer(FAIL, "缺少设备信息", null);
+                Account a = find("guest", device + "|10");
+                if (a == null) {
+                    a = newAccount("10");
+                    a.mobileinfo = device;
+                    a.guestid = a.accountid;
+                }
+                return answer(OK, "登录成功", datum(a));
+            }
+            case "sendphonecode": {
+                String mobile = first(p, "mobile", "account");
+                if (mobile == null || !mobile.matches("1\\d{10}")) return answer(FAIL, "手机号格式不正确", null);
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                CODES.put(mobile, code);
+                return answer(OK, "发送成功", "");
+            }
+            case "phonecodelogin": {
+                String mobile = p.getOrDefault("mobile", "");
+                if (!checkCode(mobile, p.get("phonecode"))) return answer(FAIL, "验证码错误", null);
+                Account a = find("mobile", mobile);
+                if (a == null) {
+                    a = newAccount("901");
+                    a.mobile = mobile;
+                    a.account = mobile;
+                }
+                return answer(OK, "登录成功", datum(a));
+            }
+            case "flashlogin": { // one-tap: the device's own number
+                String device = p.getOrDefault("mobileinfo", "");
+                if (p.getOrDefault("flashtoken", "").isEmpty()) return answer(FAIL, "一键登录失败", null);
+                String mobile = "13" + String.format("%09d", Math.abs(device.hashCode()) % 1000000000);
+                Account a = find("mobile", mobile);
+                if (a == null) {
+                    a = newAccount("902");
+                    a.mobile = mobile;
+                    a.account = mobile;
+                }
+                return answer(OK, "登录成功", datum(a));
+            }
+            case "valitoken": {
+                Account a = byToken(p);
+                if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+                return answer(OK, "验证成功", datum(a));
+            }
+            case "mobilecodebind": {
+                Account a = byToken(p);
+                if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+                String mobile = p.getOrDefault("mobile", "");
+                if (!checkCode(mobile, p.get("phonecode"))) return answer(FAIL, "验证码错误", null);
+                if (find("mobile", mobile) != null) return answer(FAIL, "该手机号已绑定其他账号", null);
+                a.mobile = mobile;
+                a.account = mobile;
+                a.logintype = "901";
+                return answer(OK, "绑定成功", datum(a));
+            }
+            case "mobileuserbind": {
+                Account a = byToken(p);
+                if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+                String name = p.getOrDefault("username", "");
+                if (name.isEmpty() || find("account", name) != null) return answer(FAIL, "账号已存在", null);
+                a.account = name;
+                a.pwdMd5 = md5(decrypt(p.get("userpwd")));
+                a.logintype = "1";
+                return answer(OK, "绑定成功", datum(a));
+            }
+            case "getbindchannel": {
+                Account a = byToken(p);
+                if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+                return answer(OK, "", datum(a).getJSONArray("bindChannel"));
+            }
+            case "activateaccount":
+            case "cancellogoff": {
+                Account a = ACCOUNTS.get(p.getOrDefault("accountid", ""));
+                return a == null ? answer(FAIL, "账号不存在", null) : answer(OK, "成功", datum(a));
+            }
+            case "authgotqrcode":
+                return answer(OK, "", UUID.randomUUID().toString());
+            default:
+                return answer(FAIL, "unknown action " + action, null);
+        }
+    }
+
+    static boolean checkCode(String mobile, String code) {
+        String sent = mobile == null ? null : CODES.get(mobile);
+        if (sent == null || !sent.equals(code)) return false;
+        CODES.remove(mobile);
+        return true;
+    }
+
+    // ---------------------------------------------------------------- account and password
+
+    static NanoHTTPD.Response accountLogin(Map<String, String> p) throws Exception {
+        Account a = find("account", p.getOrDefault("username", ""));
+        String pwd = decrypt(p.get("userpwd"));
+        if (a == null || pwd == null || !a.pwdMd5.equals(md5(pwd))) return answer(FAIL, "账号或密码错误", null);
+        return answer(OK, "登录成功", datum(a));
+    }
+
+    static NanoHTTPD.Response channel(Map<String, String> p) throws Exception {
+        String channel = p.getOrDefault("channel", "");
+        String cpdata = p.getOrDefault("cpdata", "");
+        if (channel.isEmpty() || cpdata.isEmpty()) return answer(FAIL, "授权信息为空", null);
+        // the channel's user: its openid/unionid/code, else the whole cpdata
+        String user = cpdata;
+        try {
+            JSONObject o = new JSONObject(cpdata);
+            user = o.optString("openid", o.optString("unionid", o.optString("code", cpdata)));
+        } catch (Exception ignored) {
+        }
+        if ("oauthbindaccount".equals(p.get("action"))) {
+            Account a = byToken(p);
+            if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+            if (find(channel, user) != null) return answer(FAIL, "该账号已绑定其他账号", null);
+            a.binds.put(channel, user);
+            return answer(OK, "绑定成功", datum(a));
+        }
+        Account a = find(channel, user);
+        if (a == null) {
+            a = newAccount(channel);
+            a.binds.put(channel, user);
+        }
+        return answer(OK, "登录成功", datum(a));
+    }
+
+    static NanoHTTPD.Response realNameState(Map<String, String> p) throws Exception {
+        Account a = byToken(p);
+        if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+        return answer(OK, "", datum(a).getJSONObject("userinfo").getJSONObject("indulge"));
+    }
+
+    // ---------------------------------------------------------------- /passport AjaxRegSDKHandler
+
+    static NanoHTTPD.Response passport(Map<String, String> p) throws Exception {
+        String action = p.getOrDefault("action", "");
+        switch (action) {
+            case "accountreg": {
+                String name = p.getOrDefault("username", "");
+                if (!name.matches("[A-Za-z0-9_]{4,20}")) return answer(FAIL, "账号需为4-20位字母、数字或下划线", null);
+                if (find("account", name) != null) return answer(FAIL, "账号已存在", null);
+                Account a = newAccount("1");
+                a.account = name;
+                a.pwdMd5 = p.getOrDefault("userpwd", "").toLowerCase();
+                return answer(OK, "注册成功", datum(a));
+            }
+            case "sendphonecode": { // change password: a code to the account's phone
+                String account = p.getOrDefault("account", "");
+                Account a = find("account", account);
+                if (a == null) a = find("mobile", account);
+                if (a == null || a.mobile.isEmpty()) return answer(FAIL, "账号未绑定手机", null);
+                CODES.put(account, String.format("%06d", RANDOM.nextInt(1000000)));
+                CODES.put(a.mobile, CODES.get(account));
+                return answer(OK, "发送成功", mask(a.mobile));
+            }
+            case "vailphonecode": {
+                String account = p.getOrDefault("account", "");
+                String code = CODES.get(account);
+                if (code == null || !code.equals(p.get("phonecode"))) return answer(FAIL, "验证码错误", null);
+                Account a = find("account", account);
+                if (a == null) a = find("mobile", account);
+                if (a == null) return answer(FAIL, "账号不存在", null);
+                CODES.remove(account);
+                a.token = UUID.randomUUID().toString().replace("-", "");
+                return answer(OK, "验证成功", a.token);
+            }
+            case "resetpwd": {
+                String account = p.getOrDefault("account", "");
+                Account a = find("account", account);
+                if (a == null) a = find("mobile", account);
+                if (a == null || !a.token.equals(p.get("token"))) return answer(FAIL, "验证已过期", null);
+                String pwd = decrypt(p.get("userpwd"));
+                a.pwdMd5 = md5(pwd == null ? p.getOrDefault("userpwd", "") : pwd);
+                return answer(OK, "修改成功", null);
+            }
+            case "idcard": {
+                Account a = byToken(p);
+                if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+                String card = p.getOrDefault("acCard", "");
+                String name = p.getOrDefault("acName", "");
+                if (name.isEmpty() || !card.matches("\\d{17}[\\dXx]")) return answer(FAIL, "身份信息不正确", null);
+                int year = Integer.parseInt(card.substring(6, 10));
+                a.realName = true;
+                a.age = java.time.Year.now().getValue() - year;
+                return answer(OK, "认证成功", datum(a));
+            }
+            default:
+                return answer(FAIL, "unknown action " + action, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- RSA
+
+    static synchronized KeyPair rsa() throws Exception {
+        if (rsa == null) {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            rsa = g.generateKeyPair();
+        }
+        return rsa;
+    }
+
+    static NanoHTTPD.Response publicKey() throws Exception {
+        RSAPublicKey key = (RSAPublicKey) rsa().getPublic();
+        JSONObject datum = new JSONObject().put("modulusKey", key.getModulus().toString(16))
+                .put("exponentKey", key.getPublicExponent().toString(16));
+        return answer(OK, "", datum.toString());
+    }
+
+    /** The password the client encrypted (hex) with the key above; null when it does not decrypt. */
+    static String decrypt(String hex) {
+        if (hex == null || hex.isEmpty()) return null;
+        try {
+            byte[] data = new BigInteger(hex, 16).toByteArray();
+            for (String mode : new String[]{"RSA/ECB/PKCS1Padding", "RSA/ECB/NoPadding"}) {
+                try {
+                    Cipher c = Cipher.getInstance(mode);
+                    c.init(Cipher.DECRYPT_MODE, (RSAPrivateKey) rsa().getPrivate());
+                    byte[] plain = c.doFinal(strip(data));
+                    int i = 0;
+                    while (i < plain.length && plain[i] == 0) i++;
+                    return new String(plain, i, plain.length - i, StandardCharsets.UTF_8);
+                } catch (Exception ignored) {
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    private static byte[] strip(byte[] data) {
+        if (data.length > 1 && data[0] == 0) {
+            byte[] d = new byte[data.length - 1];
+            System.arraycopy(data, 1, d, 0, d.length);
+            return d;
+        }
+        return data;
+    }
+
+    // ---------------------------------------------------------------- pay
+
+    /** The pay page: the order, and its ways to pay (links the pay dialog handles). */
+    static NanoHTTPD.Response payPage(Map<String, String> p) throws Exception {
+        if (p.getOrDefault("appid", "").isEmpty() || p.getOrDefault("price", "").isEmpty()) {
+            return html("<html><body>订单信息不完整 <a href=\"dh://pay?mod=payfail&jsonData="
+                    + b64(new JSONObject().put("error", "order incomplete").toString()) + "\">返回</a></body></html>");
+        }
+        String order = "DH" + System.currentTimeMillis() + RANDOM.nextInt(1000);
+        ORDERS.put(order, false);
+        JSONObject alipay = new JSONObject().put("orderId", order).put("price", p.get("price")).put("proName", p.getOrDefault("proname", ""));
+        String val = java.net.URLEncoder.encode(b64(alipay.toString()), "UTF-8");
+        return html("<html><body><h3>" + p.getOrDefault("proname", "") + " ￥" + p.get("price") + "</h3>"
+                + "<p>订单号 " + order + "</p>"
+                + "<a id=\"alipay\" href=\"dh://pay?mod=alipay&val=" + val + "\">支付宝支付</a><br/>"
+                + "<a id=\"weixinpay\" href=\"dh://pay?mod=weixinpay&val=" + val + "\">微信支付</a>"
+                + "</body></html>");
+    }
+
+    /** Alipay's answer handed back by the client: paid only when the order is paid here. */
+    static NanoHTTPD.Response alipayCallback(Map<String, String> p) throws Exception {
+        String result = new String(Base64.getMimeDecoder().decode(p.getOrDefault("resultCode", "")), StandardCharsets.UTF_8);
+        String order = "";
+        int i = result.indexOf("\"orderId\":\"");
+        if (i >= 0) order = result.substring(i + 11, result.indexOf('"', i + 11));
+        boolean paid = Boolean.TRUE.equals(ORDERS.get(order));
+        String json = new JSONObject().put("orderId", order).put("paid", paid).toString();
+        return html("<html><body><a href=\"dh://pay?mod=" + (paid ? "callbackgame" : "payfail") + "&jsonData="
+                + b64(json) + "\">" + (paid ? "支付成功" : "支付未完成") + "</a></body></html>");
+    }
+
+    // ---------------------------------------------------------------- float panel and VIP
+
+    static NanoHTTPD.Response floatPanel(Map<String, String> p) throws Exception {
+        Account a = byToken(with(p, "accountid", p.get("uid")));
+        if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+        String type = p.getOrDefault("type", "");
+        switch (type) {
+            case "homePage":
+                return answer(OK, "", new JSONObject().put("account", a.account.isEmpty() ? a.accountid : a.account)
+                        .put("nick", "玩家" + a.accountid).put("avatar", "").put("pltCoin", 0).put("cardCount", 0)
+                        .put("signStatus", 0).put("giftCount", 1).put("msgReadStatus", 1).put("msg", new JSONArray()));
+            case "giftPage":
+                return answer(OK, "", new JSONArray().put(new JSONObject().put("giftId", "g1").put("giftName", "新手礼包")
+                        .put("giftContent", "金币x100").put("status", 0)));
+            case "couponUserPage":
+            case "couponCenterPage":
+            case "welfarePage":
+                return answer(OK, "", new JSONArray());
+            case "giftGet":
+                return answer(OK, "领取成功", new JSONObject().put("code", "GIFT" + a.accountid));
+            case "couponGet":
+                return answer(OK, "领取成功", null);
+            case "serviceUserInfo":
+                return answer(OK, "", new JSONObject().put("hasNew", false).put("unReadCount", 0));
+            case "serviceOrderList":
+                return answer(OK, "", new JSONObject().put("page", Integer.parseInt(p.getOrDefault("page", "1")))
+                        .put("size", 10).put("total", 0).put("content", new JSONArray()));
+            case "serviceOrderCreate":
+                return answer(OK, "提交成功", NEXT_ID.getAndIncrement());
+            default:
+                return answer(FAIL, "unknown type " + type, null);
+        }
+    }
+
+    static NanoHTTPD.Response svip(Map<String, String> p) throws Exception {
+        Account a = byToken(with(p, "accountid", p.get("uid")));
+        if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+        String type = p.getOrDefault("type", "");
+        switch (type) {
+            case "info": {
+                JSONArray levels = new JSONArray()
+                        .put(new JSONObject().put("label", 1).put("min", 0).put("max", 999))
+                        .put(new JSONObject().put("label", 2).put("min", 1000).put("max", 4999))
+                        .put(new JSONObject().put("label", 3).put("min", 5000).put("max", 99999));
+                String page = StubServer.baseUrl() + PREFIX + "/page/";
+                JSONObject config = new JSONObject().put("experience", levels).put("serviceLevel", 2).put("normalFaq", true)
+                        .put("links", new JSONObject().put("my", page + "svip").put("faq", page + "faq.png").put("faqJumpUrl", page + "kf"));
+                JSONObject user = new JSONObject().put("svipLevel", 1).put("experience", 300).put("accountId", a.accountid);
+                return answer(OK, "", new JSONObject().put("user", user).put("config", config));
+            }
+            case "gift":
+                return answer(OK, "", new JSONArray().put(new JSONObject().put("id", "v1").put("title", "SVIP礼包")
+                        .put("read", 0).put("jump", StubServer.baseUrl() + PREFIX + "/page/gift")));
+            case "clickGift":
+                return answer(OK, "", null);
+            default:
+                return answer(FAIL, "unknown type " + type, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static Map<String, String> with(Map<String, String> p, String key, String value) {
+        Map<String, String> m = new LinkedHashMap<>(p);
+        if (value != null) m.put(key, value);
+        return m;
+    }
+
+    static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String mask(String mobile) {
+        return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
