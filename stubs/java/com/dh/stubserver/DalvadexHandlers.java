@@ -63,6 +63,8 @@ public class DalvadexHandlers {
         server.route(PREFIX + "/login/Native/AjaxLoginHandler_v3.ashx", (s, p, b) -> accountLogin(params(p, b)));
         server.route(PREFIX + "/login/DALVADEX/Action_UserLogin.aspx", (s, p, b) -> channel(params(p, b)));
         server.route(PREFIX + "/login/Wbsrv/Check_Login_RealNameAuth.aspx", (s, p, b) -> realNameState(params(p, b)));
+        server.route(PREFIX + "/login/public/SdkOAuth.js", (s, p, b) -> legacyInit());
+        server.route(PREFIX + "/login/login/index.html", (s, p, b) -> legacyLoginPage(params(p, b)));
         server.route(PREFIX + "/passport/Native/AjaxRegSDKHandler.ashx", (s, p, b) -> passport(params(p, b)));
         server.route(PREFIX + "/security/api/Sign/GetRSANE", (s, p, b) -> publicKey());
         server.route(PREFIX + "/pay/action", (s, p, b) -> payPage(params(p, b)));
@@ -71,6 +73,7 @@ public class DalvadexHandlers {
         server.route(PREFIX + "/float", (s, p, b) -> floatPanel(params(p, b)));
         server.route(PREFIX + "/svip", (s, p, b) -> svip(params(p, b)));
         server.route(PREFIX + "/page/", (s, p, b) -> html("<html><body><h3>" + s.getUri().substring((PREFIX + "/page/").length()) + "</h3></body></html>"));
+        server.route(PREFIX + "/login/sdk2/", (s, p, b) -> html("<html><body><h3>绑定账号</h3></body></html>"));
         server.route(PREFIX + "/static_config", (s, p, b) -> StubServer.json("{}"));
     }
 
@@ -306,9 +309,38 @@ public class DalvadexHandlers {
     }
 
     static NanoHTTPD.Response realNameState(Map<String, String> p) throws Exception {
+        String action = p.getOrDefault("action", "");
+        if ("getaccounttype".equals(action)) { // the legacy channel: 1 guest, 2 account without real name, 3 real-named
+            Account a = ACCOUNTS.get(p.getOrDefault("userid", ""));
+            if (a == null) return StubServer.json(new JSONObject().put("result", 0).put("msg", "no account").toString());
+            int type = a.realName ? 3 : "10".equals(a.logintype) ? 1 : 2;
+            return StubServer.json(new JSONObject().put("result", 1).put("accountType", type).toString());
+        }
         Account a = byToken(p);
+        if ("gettokenauth".equals(action)) { // the legacy channel's answer form
+            if (a == null) return StubServer.json(new JSONObject().put("result", 0).put("msg", "token invalid").toString());
+            return StubServer.json(new JSONObject().put("result", 1)
+                    .put("data", datum(a).getJSONObject("userinfo").getJSONObject("indulge").toString()).toString());
+        }
         if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
         return answer(OK, "", datum(a).getJSONObject("userinfo").getJSONObject("indulge"));
+    }
+
+    /** The legacy channel's login settings (its login ways). */
+    static NanoHTTPD.Response legacyInit() throws Exception {
+        return StubServer.json(new JSONObject().put("result", 1).toString());
+    }
+
+    /** The legacy channel's login page: guest login through the JS bridge's loginResult. */
+    static NanoHTTPD.Response legacyLoginPage(Map<String, String> p) {
+        String api = StubServer.baseUrl() + PREFIX + "/login/Native/AjaxQuickLoginSDK.ashx";
+        return html("<html><body><h3>登录</h3><button id=\"guest\" onclick=\"guest()\">游客登录</button>"
+                + "<script>function guest(){var x=new XMLHttpRequest();x.open('POST','" + api + "');"
+                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.resultCode==10000){r.datum.userinfo=JSON.stringify(r.datum.userinfo);"
+                + "CDLAndroid.loginResult(JSON.stringify(r.datum));}};"
+                + "x.send('action=mobileuserlogin&appid=" + p.getOrDefault("appid", "") + "&mobileinfo='+CDLAndroid.getUniqueValue());}</script>"
+                + "</body></html>");
     }
 
     // ---------------------------------------------------------------- /passport AjaxRegSDKHandler
@@ -422,6 +454,9 @@ public class DalvadexHandlers {
 
     /** The pay page: the order, and its ways to pay (links the pay dialog handles). */
     static NanoHTTPD.Response payPage(Map<String, String> p) throws Exception {
+        if (p.containsKey("back")) {
+            return html("<html><body>" + ("1".equals(p.get("back")) ? "支付完成" : "支付未完成") + "</body></html>");
+        }
         if (p.getOrDefault("appid", "").isEmpty() || p.getOrDefault("price", "").isEmpty()) {
             return html("<html><body>订单信息不完整 <a href=\"dh://pay?mod=payfail&jsonData="
                     + b64(new JSONObject().put("error", "order incomplete").toString()) + "\">返回</a></body></html>");
