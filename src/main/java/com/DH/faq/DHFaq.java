@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.dh.callback.IDHSDKCallback;
 import com.dh.faq.loader.ChannelLoader;
-import com.dh.faq.scheme.FaqScheme.FaqPlugin;
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHTextUtils;
 import com.dh.logsdk.log.Log;
@@ -19,7 +18,7 @@ import java.util.HashMap;
 public class DHFaq extends DHBaseFaq {
   private static DHFaq instance = new DHFaq();
 
-  private FaqPlugin plugin = null;
+  private BaseFaq plugin = null;
   private DHFaq(){}
   public static DHFaq getInstance(){
     return instance;

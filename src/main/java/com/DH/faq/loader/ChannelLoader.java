@@ -1,11 +1,11 @@
 package com.dh.faq.loader;
 
-import com.dh.faq.scheme.FaqScheme.FaqPlugin;
+import com.dh.faq.BaseFaq;
 import com.dh.framework.utils.DHHookUtils;
 
 public class ChannelLoader {
 
-    public static FaqPlugin createPlugin(String name) {
+    public static BaseFaq createPlugin(String name) {
         // 插件类名
         String pluginName = "DHFaq2" + name;
         // 插件包名
@@ -13,8 +13,8 @@ public class ChannelLoader {
         String pluginApp = packageName + "." + name + "." + pluginName;
         Object o = DHHookUtils.getClassSingleton(pluginApp);
 
-        if(o instanceof FaqPlugin){
-            return (FaqPlugin) o;
+        if(o instanceof BaseFaq){
+            return (BaseFaq) o;
         }else{
             return null;
         }
