@@ -432,7 +432,7 @@ public class WMAdViewImpl extends FrameLayout implements BannerTicker.Tickable, 
          */
         public void setActivityChannelFilterList(Set<Integer> channelIds) {
             LogFactory.getLogger().d(TAG, () -> "BannerAd.setActivityChannelFilterList channelIds=" + channelIds + ", placementId=" + (adSlot != null ? adSlot.getPlacementId() : "null"));
-            this.activityChannelFilterList.setChannelFilterList(channelIds);
+            this.activityChannelFilterList.setFilterIds(channelIds);
         }
 
         /**
@@ -442,7 +442,7 @@ public class WMAdViewImpl extends FrameLayout implements BannerTicker.Tickable, 
          */
         public void setAdSourceStatusListener(WMAdSourceStatusListener wmAdSourceStatusListener) {
             LogFactory.getLogger().d(TAG, () -> "BannerAd.setAdSourceStatusListener listener=" + wmAdSourceStatusListener + ", placementId=" + (adSlot != null ? adSlot.getPlacementId() : "null"));
-            this.adSourceStatusListener.setAdSourceStatusListener(wmAdSourceStatusListener);
+            this.adSourceStatusListener.setListener(wmAdSourceStatusListener);
         }
 
         /**
@@ -452,7 +452,7 @@ public class WMAdViewImpl extends FrameLayout implements BannerTicker.Tickable, 
          */
         public void setAutoAdLoadListener(WMAutoAdLoadListener autoAdLoadListener) {
             LogFactory.getLogger().d(TAG, () -> "BannerAd.setAutoAdLoadListener mAutoAdLoadListener=" + autoAdLoadListener + ", placementId=" + (adSlot != null ? adSlot.getPlacementId() : "null"));
-            this.autoLoadListener.setAutoAdLoadListener(autoAdLoadListener);
+            this.autoLoadListener.setListener(autoAdLoadListener);
         }
 
         /**

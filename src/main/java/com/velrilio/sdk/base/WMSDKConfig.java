@@ -191,7 +191,7 @@ public class WMSDKConfig implements IWMSDKConfig {
             return null;
         }
         try {
-            Context context = ApplicationHolder.Holder.INSTANCE.context;
+            Context context = ApplicationHolder.getInstance().application;
             if (context == null) {
                 return null;
             }

@@ -56,7 +56,7 @@ public final class Athena implements IAthena {
         // registered even when wrapContext fails.
         this.setProvider(provider);
 
-        final ApplicationHolder app = ApplicationHolder.InstanceHolder.INSTANCE;
+        final ApplicationHolder app = ApplicationHolder.getInstance();
         if (!app.wrapContext(context)) {
             LogFactory.getLogger().e(TAG, () -> "Athena:init; context is illegal");
             if (callback != null) {
@@ -69,12 +69,12 @@ public final class Athena implements IAthena {
         // This start time goes to CoreInitCallback with the callback and config, which handle the
         // rest of initialization once the asynchronous plugin load finishes.
         final long curTime = System.currentTimeMillis();
-        CrashHandler2.InstanceHolder.getInstance().init();
+        CrashHandler2.getInstance().markInitStart();
         InitHook.InstanceHolder.INSTANCE.onInit();
-        ActivityHolder.InstanceHolder.getInstance().attach(app.context);
+        ActivityHolder.getInstance().init(app.application);
         // Loading is asynchronous, so this method returns before the core exists; getCore and
         // getAdapter return null until the flag is set.
-        PluginManager.InstanceHolder.getInstance().initAsync(app.context, new CoreInitCallback(this, callback, config, curTime));
+        PluginManager.getInstance().initAsync(app.application, new CoreInitCallback(this, callback, config, curTime));
         // The IAthenaUtil registration is made right after starting the load, before it completes.
         Hub.getService().register(IAthenaUtil.class, new AthenaUtilImpl(this));
     }
@@ -94,7 +94,7 @@ public final class Athena implements IAthena {
     public ICore getCore() {
         // Before initialization this returns null rather than a partly loaded core.
         if (this.initialized.get()) {
-            return PluginManager.InstanceHolder.getInstance().getCore();
+            return PluginManager.getInstance().getCore();
         }
         return null;
     }
@@ -102,7 +102,7 @@ public final class Athena implements IAthena {
     @Override
     public IPlugin getAdapter(final int id) {
         if (this.initialized.get()) {
-            return PluginManager.InstanceHolder.getInstance().getAdapter(id);
+            return PluginManager.getInstance().getAdapter(id);
         }
         return null;
     }

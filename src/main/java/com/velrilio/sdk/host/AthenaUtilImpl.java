@@ -42,6 +42,6 @@ public class AthenaUtilImpl implements IAthenaUtil {
 
     @Override
     public Context wrapContextIfNeed(Context context, String activityPath) {
-        return ContextWrapperProvider.InstanceHolder.get().wrapContext(context, activityPath);
+        return ContextWrapperProvider.Holder.getInstance().wrapContext(context, activityPath);
     }
 }

@@ -45,7 +45,7 @@ public class CoreInitCallback implements Result<ICore, WindMillError> {
     public void onSuccess(final ICore core) {
         athena.initialized.set(true);
         // 注册公参 provider
-        PointHelper pointHelper = PointHelper.InstanceHolder.get();
+        PointHelper pointHelper = PointHelper.getInstance();
         pointHelper.getCommonParams();
         Hub.getService().register(ICommonParamProvider.class, pointHelper);
         if (callback != null) {
@@ -73,7 +73,7 @@ public class CoreInitCallback implements Result<ICore, WindMillError> {
             }
         }
         // 记录初始化完成
-        CrashHandler2.InstanceHolder.get().record(
+        CrashHandler2.InstanceHolder.get().setInitRecord(
                 new CrashHandler2.InitRecord(CrashHandler2.InitStage.INIT_DONE, null, null));
     }
 }

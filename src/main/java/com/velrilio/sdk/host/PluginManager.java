@@ -17,7 +17,7 @@ import com.velrilio.sdk.common.util.ReflectionUtil;
 import com.velrilio.sdk.host.internal.CrashHandler2;
 import com.velrilio.sdk.host.internal.PluginCoreManager;
 import com.velrilio.sdk.host.internal.PluginUpdater;
-import com.velrilio.sdk.release.ApkPlugin;
+import com.velrilio.sdk.release.ApkPlugin2;
 import com.velrilio.sdk.release.PluginClassLoader2;
 import com.velrilio.sdk.release.ReportMessage;
 import com.velrilio.sdk.release.ResourcesWrapper;
@@ -139,7 +139,7 @@ public class PluginManager {
         }
 
 
-        PluginUpdater.InstanceHolder.get().start();
+        PluginUpdater.InstanceHolder.get().scheduleFetch();
     }
 
 
@@ -152,7 +152,7 @@ public class PluginManager {
         if (core != null) {
             LogFactory.getLogger().i("Athena", () -> "Athena:init; onSuccess: " + core);
             // 保存加载成功的内核版本
-            VersionStore.InstanceHolder.get().saveVersion(context, core.getVersion());
+            VersionStore.getInstance().saveVersion(context, core.getVersion());
             if (callback != null) {
                 callback.onSuccess(core);
             }
@@ -231,7 +231,7 @@ public class PluginManager {
                 PluginCoreManager.InstanceHolder.INSTANCE.buildFileName(reportMessage));
 
         // 记录即将装载的插件
-        CrashHandler2.InstanceHolder.get().record(
+        CrashHandler2.InstanceHolder.get().setInitRecord(
                 new CrashHandler2.InitRecord(CrashHandler2.InitStage.LOAD_PLUGIN, pluginFile, reportMessage.appName));
 
         if (reportMessage.versionCode == 0) {
@@ -247,7 +247,7 @@ public class PluginManager {
                             | PackageManager.GET_PROVIDERS
                             | PackageManager.GET_META_DATA
                             | PackageManager.GET_PERMISSIONS);
-            // A null packageInfo is only logged; loading continues and ApkPlugin receives null.
+            // A null packageInfo is only logged; loading continues and ApkPlugin2 receives null.
             if (packageInfo == null) {
                 LogFactory.getLogger().w("Athena", () -> String.format("PluginManager:loadDefault; " +
                         "warning: packageInfo is null: %s; %s; %s", reportMessage.deviceId, reportMessage.requestId, pluginFile.getAbsolutePath()));
@@ -259,7 +259,7 @@ public class PluginManager {
             // 创建Resources
             Resources baseResources = context.getResources();
             ResourcesWrapper resources = new ResourcesWrapper(assetManager,baseResources);
-            ApkPlugin plugin = new ApkPlugin(reportMessage.deviceId, reportMessage.appName, reportMessage.requestId, pluginFile.getAbsolutePath(), classLoader, assetManager, resources, packageInfo);
+            ApkPlugin2 plugin = new ApkPlugin2(reportMessage.deviceId, reportMessage.appName, reportMessage.requestId, pluginFile.getAbsolutePath(), classLoader, assetManager, resources, packageInfo);
 
             // 加载插件
             plugin.load();

@@ -23,7 +23,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         holder.activityRef = new WeakReference<>(activity);
         // Class names are tracked per creation. Two live instances of the same class share one
         // name entry.
-        holder.activityClassNames.add(activity.getComponentName().getClassName());
+        holder.activityNames.add(activity.getComponentName().getClassName());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         // The name is removed even if other instances of the same class are still alive.
-        holder.activityClassNames.remove(activity.getComponentName().getClassName());
+        holder.activityNames.remove(activity.getComponentName().getClassName());
         // If the weak reference has been cleared, get returns null and this call throws a
         // NullPointerException.
         if (holder.activityRef != null && ((Activity) holder.activityRef.get()).equals(activity)) {

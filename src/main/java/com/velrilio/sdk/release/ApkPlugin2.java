@@ -39,7 +39,7 @@ public class ApkPlugin2 extends PluginInfo {
         this.packageInfo = pkg;
         this.assetManager = assets;
         this.resources = res;
-        this.context = PluginManager2.InstanceHolder.getInstance().createPluginContext(PluginKind.InstanceHolder.instance.hostContext, this);
+        this.context = PluginManager2.InstanceHolder.getInstance().createPluginContext(PluginKind.InstanceHolder.instance.getHostContext(), this);
     }
 
     @Override

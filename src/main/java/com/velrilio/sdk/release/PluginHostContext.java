@@ -220,4 +220,14 @@ public class PluginHostContext extends ContextThemeWrapper {
         }
         appCompatThemeWrapperClass = tmp;
     }
+
+    /**
+     * Lets go of the host activity: the wrapper falls back to the application.
+     */
+    public void release() {
+        Context app = getApplicationContextOrNull(hostContext);
+        if (app != null) {
+            wrapperContext.setBaseContext(app);
+        }
+    }
 }

@@ -17,6 +17,10 @@ public abstract class PluginInfo implements IPlugin {
     public String signature;
     public String localPath;
     public ClassLoader classLoader;
+    /**
+     * The key PluginManager files the plugin under; the plugin it loads is the core.
+     */
+    public String pluginKey = "core";
 
     /**
      * The sign argument is stored as signature. The type is left at its default.
@@ -60,6 +64,10 @@ public abstract class PluginInfo implements IPlugin {
     }
 
     public abstract void initialize();
+
+    public void load() throws Exception {
+        initialize();
+    }
 
     @Override
     public String toString() {

@@ -2,15 +2,15 @@ package com.velrilio.sdk.release;
 
 import android.os.Parcelable;
 
-import com.obbezo.wire.AndroidMessage;
-import com.obbezo.wire.FieldEncoding;
-import com.obbezo.wire.Message;
-import com.obbezo.wire.ProtoAdapter;
-import com.obbezo.wire.ProtoReader;
-import com.obbezo.wire.ProtoWriter;
-import com.obbezo.wire.WireField;
-import com.obbezo.wire.internal.Internal;
-import com.obbezo.wire.okio.ByteString;
+import com.squareup.wire.AndroidMessage;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.WireField;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.util.Map;
@@ -256,7 +256,7 @@ public final class PluginVersionInfo extends AndroidMessage<PluginVersionInfo, P
      * The defaults mirror proto3 semantics: empty strings, 0, and an empty map. A message built
      * without setters therefore holds no nulls except metadata.
      */
-    public static final class Builder extends com.obbezo.wire.Message.Builder<PluginVersionInfo, Builder> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<PluginVersionInfo, Builder> {
         public ReportMessage metadata;
         public String sdkPackageName = "";
         public String apiVersionName = "";
@@ -304,7 +304,7 @@ public final class PluginVersionInfo extends AndroidMessage<PluginVersionInfo, P
             return new PluginVersionInfo(this.metadata, this.sdkPackageName, this.apiVersionName, this.versionName, this.versionCode, this.localVersionMap, super.buildUnknownFields());
         }
 
-        public Message build() {
+        public PluginVersionInfo build() {
             return this.buildMessage();
         }
     }

@@ -2,12 +2,13 @@ package com.velrilio.sdk.release;
 
 import com.velrilio.sdk.common.annotation.Auto;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public final class SoPlugin extends SingleInstancePlugin {
 
-    public Map<Integer, Map<Integer, Class<?>>> nestedClassMap;
-    public Map<Integer, Class<?>> classMap;
+    public Map<Integer, Map<Integer, Class<?>>> nestedClassMap = new HashMap<>();
+    public Map<Integer, Class<?>> classMap = new HashMap<>();
 
     public SoPlugin(String hash, String signature, String fileName, String localPath, ClassLoader parent) {
         super(hash, signature, fileName, localPath, parent);

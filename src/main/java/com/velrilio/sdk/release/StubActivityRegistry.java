@@ -339,7 +339,7 @@ public final class StubActivityRegistry {
                         // Takes the first stub whose name is not in busyActivityNames. If all are
                         // busy, the result stays null and the fallback applies.
                         for (Class<?> clz : availableClasses) {
-                            if (!WMActivityManager.SingletonHolder.getInstance().busyActivityNames
+                            if (!ActivityHolder.getInstance().activityNames
                                     .contains(clz.getName())) {
                                 targetActivity = clz;
                                 break;

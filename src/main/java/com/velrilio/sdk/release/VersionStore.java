@@ -147,4 +147,11 @@ public class VersionStore {
             }
         }
     }
+
+    /**
+     * Keeps the version of the core that loaded last, in INIT_RECORD_PREFS.
+     */
+    public void saveVersion(Context context, String version) {
+        context.getSharedPreferences(INIT_RECORD_PREFS, Context.MODE_PRIVATE).edit().putString("version", version).apply();
+    }
 }

@@ -28,31 +28,31 @@ public final class LogCollector {
     public static void init(Context context) {
         // Every facade call goes through the same holder instance, so init, record and
         // configuration all act on one shared collector.
-        FileLogCollector.Holder.getInstance().attachContext(context);
+        FileLogCollector.getInstance().attachContext(context);
     }
 
     /**
      * 记录一条日志。
      */
     public static void record(int priority, String tag, String message) {
-        FileLogCollector.Holder.getInstance().record(priority, tag, message);
+        FileLogCollector.getInstance().record(priority, tag, message);
     }
 
     /** 若收集器当前启用则为 true */
     public static boolean isEnabled() {
         // Reads the collector's enabled flag directly; callers check it before building costly
         // messages so the work is skipped while collection is off.
-        return FileLogCollector.Holder.getInstance().enabled.get();
+        return FileLogCollector.getInstance().enabled.get();
     }
 
     /** 开/关收集 */
     public static void setEnabled(boolean enabled) {
-        FileLogCollector.Holder.getInstance().setEnabled(enabled);
+        FileLogCollector.getInstance().setEnabled(enabled);
     }
 
     /** 设置保留的轮转日志文件数量，只接受正数 */
     public static void setMaxFileCount(int count) {
-        FileLogCollector collector = FileLogCollector.Holder.getInstance();
+        FileLogCollector collector = FileLogCollector.getInstance();
         // Non-positive counts are ignored, so the previous limit stays in effect.
         if (count > 0) {
             collector.maxFileCount = count;
@@ -61,35 +61,35 @@ public final class LogCollector {
 
     /** 设置日志文件大小上限 */
     public static void setMaxFileSize(long bytes) {
-        FileLogCollector.Holder.getInstance().setMaxFileSize(bytes);
+        FileLogCollector.getInstance().setMaxFileSize(bytes);
     }
 
     /** 设置目录和文件命名 */
     public static void setFileNaming(File logDir, String prefix, String extension) {
-        FileLogCollector.Holder.getInstance().configure(logDir, prefix, extension);
+        FileLogCollector.getInstance().configure(logDir, prefix, extension);
     }
 
     /** 清空所有日志 */
     public static void clearLogs() {
         // This only asks the collector to flush; whether files are removed depends on the
         // collector's requestFlush.
-        FileLogCollector.Holder.getInstance().requestFlush();
+        FileLogCollector.getInstance().requestFlush();
     }
 
     /** 返回当前日志文件 */
     public static File getCurrentLogFile() {
         // Returns the collector's field as it stands, which can be null before any file has been
         // opened.
-        return FileLogCollector.Holder.getInstance().currentLogFile;
+        return FileLogCollector.getInstance().currentFile;
     }
 
     /** 日志存储目录 */
     public static File getLogDir() {
-        return FileLogCollector.Holder.getInstance().logDir;
+        return FileLogCollector.getInstance().logDir;
     }
 
     /** 停止收集器 */
     public static void shutdown() {
-        FileLogCollector.Holder.getInstance().stop();
+        FileLogCollector.getInstance().stop();
     }
 }

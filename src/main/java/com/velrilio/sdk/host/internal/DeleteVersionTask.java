@@ -18,7 +18,7 @@ public class DeleteVersionTask implements Runnable {
     public static Map<String, String> buildDeleteParams(Set<String> versions) {
         Map<String, String> params = new HashMap<>();
         params.put("delete_versions", PluginCoreManager.joinWithSeparator(new ArrayList(versions), ","));
-        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
         return params;
     }
 

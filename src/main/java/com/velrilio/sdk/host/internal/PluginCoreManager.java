@@ -88,7 +88,7 @@ public class PluginCoreManager {
      */
     public void updateKeepLimit(int limit, Map<String, Boolean> keepMap, int highestCoreVersion) {
         this.keepLimit = limit;
-        SharedPreferencesUtil.getSharedPreferences(ApplicationHolder.SingletonHolder.INSTANCE.context, SP_FILE_NAME).edit().putInt(KEEP_LIMIT_KEY, limit).apply();
+        SharedPreferencesUtil.getSharedPreferences(ApplicationHolder.getInstance().application, SP_FILE_NAME).edit().putInt(KEEP_LIMIT_KEY, limit).apply();
         Set<String> removed = new HashSet<>();
         // Removal goes through the key-set iterator of the ConcurrentHashMap, so entries drop from
         // the cache even when deletePlugin fails.
@@ -120,7 +120,7 @@ public class PluginCoreManager {
         // was deleted.
         if (!removed.isEmpty()) { // 配置更新时删除版本点位
             // 核心版本删除上报
-            PointHelper.InstanceHolder.get().report("hot_update_delete", () -> buildDeleteParams(removed));
+            PointHelper.getInstance().report("hot_update_delete", () -> buildDeleteParams(removed));
         }
     }
 
@@ -187,8 +187,8 @@ public class PluginCoreManager {
         // The choice is made once: after currentPlugin is set, later calls return it without
         // checking again.
         if (currentPlugin == null) {
-            Map<String, Integer> failedMap = VersionStore.InstanceHolder.get().failCounts;
-            Map<String, Pair<Integer, Long>> launchFailedMap = VersionStore.InstanceHolder.INSTANCE.launchFailures;
+            Map<String, Integer> failedMap = VersionStore.getInstance().crashCounts;
+            Map<String, Pair<Integer, Long>> launchFailedMap = VersionStore.getInstance().crashTimes;
             // versions is sorted from newest to oldest, so skipping a failing version falls back
             // to the next older one.
             for (SdkVersionNote note : versions) {
@@ -357,7 +357,7 @@ public class PluginCoreManager {
         readDefaultPlugin(context);// 读取内置插件
         loadHistory(); // 读取历史下载的插件
         loadCache(); // 读取沙盒内所有插件文件，如果校验通过，加入缓存
-        VersionStore.InstanceHolder.get().init(context);
+        VersionStore.getInstance().init(context);
     }
 
     /**
@@ -365,7 +365,7 @@ public class PluginCoreManager {
      */
     public final void readDefaultPlugin(Context context) {
         // [CRASH] 读取内置插件阶段
-        CrashHandler2.InstanceHolder.get().record(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_DEFAULT, null, null));
+        CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_DEFAULT, null, null));
         try {
             // A failure here is only logged, leaving defaultPlugin null, which later methods
             // dereference.
@@ -387,7 +387,7 @@ public class PluginCoreManager {
             }
             for (File file : files) {
                 // [CRASH] 读取历史记录阶段
-                CrashHandler2.InstanceHolder.get().record(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_HISTORY, file, null));
+                CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_HISTORY, file, null));
                 SdkVersionNote versionNote = SdkVersionNote.loadNote(file.getAbsolutePath());
                 // Notes that fail to load or don't match this host and SDK are deleted from disk
                 // at once.
@@ -445,7 +445,7 @@ public class PluginCoreManager {
             if (files != null) {
                 for (File f1 : files) {
                     // [CRASH] 读取所有pb文件阶段
-                    CrashHandler2.InstanceHolder.get().record(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_PB, f1, null));
+                    CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_PB, f1, null));
                     try {
                         ReportMessage p = ReportMessage.ADAPTER.decode(new FileInputStream(f1));
                         if (p == null) {
@@ -544,7 +544,7 @@ public class PluginCoreManager {
         try {
             if (file.exists()) {
                 // p.requestId holds the expected SHA-256 of the file.
-                result = HashVerifier.verify(file, HashVerifier.Algorithm.SHA256, p.requestId);
+                result = HashVerifier.verifyFileDigest(file, HashVerifier.HashAlgorithm.SHA256, p.requestId);
             }
         } finally {
             // In finally, so a file is deleted even when verification throws, but only if delete
@@ -575,7 +575,7 @@ public class PluginCoreManager {
         // 存在直接读取
         if (file.exists()) {
             // 校验一下
-            boolean verify = HashVerifier.verify(file, HashVerifier.Algorithm.SHA256, this.defaultPlugin.requestId);
+            boolean verify = HashVerifier.verifyFileDigest(file, HashVerifier.HashAlgorithm.SHA256, this.defaultPlugin.requestId);
             if (verify) {
                 return true;
             } else {
@@ -681,7 +681,7 @@ public class PluginCoreManager {
         if (plugin == null) {
             return false;
         }
-        VersionStore.InstanceHolder.get().removeRecord(ApplicationHolder.SingletonHolder.INSTANCE.context, plugin.appName);
+        VersionStore.getInstance().removeCrashRecord(ApplicationHolder.getInstance().application, plugin.appName);
         String fileName = buildFileName(plugin);
         File pbFile = new File(this.pbDir, fileName);
         pbFile.delete();

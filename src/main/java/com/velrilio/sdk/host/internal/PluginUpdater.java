@@ -10,13 +10,13 @@ import com.obbezo.sdk.common.mta.DeviceContext;
 import com.obbezo.sdk.common.network.Networking;
 import com.obbezo.sdk.common.network.SigmobRequest;
 import com.obbezo.sdk.common.utils.SharedPreferencesUtil;
-import com.obbezo.volley.DefaultRetryPolicy;
-import com.obbezo.volley.NetworkResponse;
-import com.obbezo.volley.ParseError;
-import com.obbezo.volley.Request;
-import com.obbezo.volley.Response;
-import com.obbezo.volley.VolleyError;
-import com.obbezo.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.velrilio.sdk.common.logger.LogFactory;
 import com.velrilio.sdk.common.registry.Hub;
 import com.velrilio.sdk.common.util.FileUtil;
@@ -66,11 +66,11 @@ public class PluginUpdater implements IPluginUpdater {
     }
 
     public String getDisabledVersion() {
-        return SharedPreferencesUtil.getSharedPreferences(ApplicationHolder.get(), "tobid_sp_p").getString(DISABLE_VERSION_KEY, null);
+        return SharedPreferencesUtil.getSharedPreferences(ApplicationHolder.getInstance().application, "tobid_sp_p").getString(DISABLE_VERSION_KEY, null);
     }
 
     public void setDisabledVersion(String version) {
-        SharedPreferencesUtil.getSharedPreferences(ApplicationHolder.get(), "tobid_sp_p")
+        SharedPreferencesUtil.getSharedPreferences(ApplicationHolder.getInstance().application, "tobid_sp_p")
                 .edit().putString(DISABLE_VERSION_KEY, version).apply();
     }
 
@@ -134,13 +134,13 @@ public class PluginUpdater implements IPluginUpdater {
                     LogFactory.getLogger().w("Athena", () -> "PluginFetcher new version disable: " + currentDisableVersion);
                     params.put("response", "5");
                 } else {
-                    ReportMessage defaultInfo = PluginCoreManager.get().getDefaultPlugin();
+                    ReportMessage defaultInfo = PluginCoreManager.getInstance().getDefaultPlugin();
                     if (pluginVersionInfo.metadata.sdkVersionCode > defaultInfo.sdkVersionCode  // 当前只处理新版本高于基础版本的核心更新
                             && "1.1.3".equals(pluginVersionInfo.metadata.channelId)) { // 当前只处理相同 api 版本的核心更新
                         if (verifySignature(pluginVersionInfo, clientInfo)) { // 判断签名是否正确
-                            if (PluginCoreManager.get().containsVersion(pluginVersionInfo.metadata.appName)) {
+                            if (PluginCoreManager.getInstance().containsVersion(pluginVersionInfo.metadata.appName)) {
                                 params.put("response", "2");
-                                PluginCoreManager.get().saveToHistory(pluginVersionInfo.metadata);
+                                PluginCoreManager.getInstance().saveToHistory(pluginVersionInfo.metadata);
                             } else {
                                 params.put("response", "1");
                                 downloadCore(pluginVersionInfo.sdkPackageName, pluginVersionInfo.metadata);
@@ -161,11 +161,11 @@ public class PluginUpdater implements IPluginUpdater {
                 params.put("response", "4");
             }
 
-            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
             PointHelper.Holder.getInstance().report(PointHelper.HOT_UPDATE_RESPOND, () -> params);
             ReportMessage latestInfo = pluginVersionInfo.metadata;
             int latestVersion = latestInfo != null ? latestInfo.sdkVersionCode : 0;
-            PluginCoreManager.get().updateKeepLimit(pluginVersionInfo.versionCode, pluginVersionInfo.localVersionMap, latestVersion);
+            PluginCoreManager.getInstance().updateKeepLimit(pluginVersionInfo.versionCode, pluginVersionInfo.localVersionMap, latestVersion);
         }
 
         public static Map buildErrorParams(VolleyError error) {
@@ -196,11 +196,11 @@ public class PluginUpdater implements IPluginUpdater {
         int patch = temp.length >= 3 ? Integer.parseInt(temp[2]) : 0;
         int build = temp.length >= 4 ? Integer.parseInt(temp[3]) : 0;
         return new VersionInfo.Builder()
-                .setMajor(major)
-                .setMinor(minor)
-                .setPatch(patch)
-                .setBuild(build)
-                .setName(version)
+                .setVersionCode(major)
+                .setMinVersion(minor)
+                .setMaxVersion(patch)
+                .setBuildNumber(build)
+                .setVersionName(version)
                 .build();
     }
 
@@ -210,17 +210,17 @@ public class PluginUpdater implements IPluginUpdater {
             return;
         }
 
-        ReportMessage currentPlugin = PluginCoreManager.get().selectPlugin();
+        ReportMessage currentPlugin = PluginCoreManager.getInstance().selectPlugin();
         ClientInfo.ClientInfoBuilder builder = new ClientInfo.ClientInfoBuilder();
-        builder.setRequestId(ApplicationHolder.get().getPackageName())
+        builder.setRequestId(ApplicationHolder.getInstance().application.getPackageName())
                 .setSessionId(SdkInfo.get().getSdkPackageName())
                 .setPackageName(SdkInfo.get().getSdkVersion())
                 .setAppVersion("1.1.3")
-                .setChannelId(PluginCoreManager.get().getDefaultPlugin().appName)
-                .setBuildCode(PluginCoreManager.get().getDefaultPlugin().sdkVersionCode)
+                .setChannelId(PluginCoreManager.getInstance().getDefaultPlugin().appName)
+                .setBuildCode(PluginCoreManager.getInstance().getDefaultPlugin().sdkVersionCode)
                 .setLanguageCode(currentPlugin.appName)
                 .setApiLevel(currentPlugin.sdkVersionCode)
-                .setLocalVersionList(PluginCoreManager.get().getCachedVersions())
+                .setLocalVersionList(PluginCoreManager.getInstance().getCachedVersions())
                 .setApp(ModelBuilderCreator.createApp().build())
                 .setDevice(ModelBuilderCreator.createDevice(deviceContext).build())
                 .setNetwork(ModelBuilderCreator.createNetwork(deviceContext).build())
@@ -229,14 +229,14 @@ public class PluginUpdater implements IPluginUpdater {
                 .setRegion(SdkInfo.get().getMediaId())
                 .setPlacement(ClientMetadata.getUserId())
                 .setTimezone(SdkInfo.get().getTimezone())
-                .setLocation(String.valueOf(System.currentTimeMillis()));
-        ClientInfo clientInfo = builder.buildClientInfo();
+                .setMediaId(String.valueOf(System.currentTimeMillis()));
+        ClientInfo clientInfo = builder.build();
         FetchRequest fetcher = new FetchRequest(originUrl, Request.Method.POST, error -> LogFactory.getLogger().d("Athena", () -> "PluginFetcher:fetch; error: " + error.getMessage()));
         fetcher.setClientInfo(clientInfo);
         if (Networking.getCommonRequestQueue() != null) {
             PointHelper.Holder.getInstance().report(PointHelper.HOT_UPDATE_REQUEST, PluginUpdater::buildVersionParams);
             Networking.getCommonRequestQueue().add(fetcher);
-            PluginCoreManager.get().runPendingTasks();
+            PluginCoreManager.getInstance().runPendingTasks();
         } else {
             handler.sendEmptyMessageDelayed(MSG_FETCH, RETRY_DELAY_MS);
         }
@@ -246,14 +246,14 @@ public class PluginUpdater implements IPluginUpdater {
     public final boolean verifySignature(PluginVersionInfo metaInfo, ClientInfo reqInfo) {
         // 使用 TreeMap 保证签名参数按 key 排序
         Map<String, String> data = new TreeMap<>();
-        data.put("l", reqInfo.location); // 请求时间戳
+        data.put("l", reqInfo.mediaId); // 请求时间戳
         data.put("a", reqInfo.region);
         data.put("ap", reqInfo.requestId); // PackageName
         data.put("sp", reqInfo.sessionId); // SDK 包名
         data.put("sv", reqInfo.packageName); // SDK 版本
         data.put("av", reqInfo.appVersion);
-        data.put("ic", String.valueOf(PluginCoreManager.get().getDefaultPlugin().sdkVersionCode)); // DefaultPlugin Version Code
-        data.put("cc", String.valueOf(PluginCoreManager.get().selectPlugin().sdkVersionCode)); // SelectPlugin Version Code
+        data.put("ic", String.valueOf(PluginCoreManager.getInstance().getDefaultPlugin().sdkVersionCode)); // DefaultPlugin Version Code
+        data.put("cc", String.valueOf(PluginCoreManager.getInstance().selectPlugin().sdkVersionCode)); // SelectPlugin Version Code
         data.put("nu", URLEncoder.encode(metaInfo.sdkPackageName));
         data.put("nt", String.valueOf(metaInfo.metadata.timestamp));
         data.put("nc", String.valueOf(metaInfo.metadata.sdkVersionCode));
@@ -314,7 +314,7 @@ public class PluginUpdater implements IPluginUpdater {
             String reason = null;
             int status = 0;
             if (response.statusCode == 200) {
-                if (HashVerifier.verify(response.data, HashVerifier.Algorithm.SHA256, reportMessage.requestId)) {
+                if (HashVerifier.verifyBytesDigest(response.data, HashVerifier.HashAlgorithm.SHA256, reportMessage.requestId)) {
                     reason = saveCoreFiles(response.data, reportMessage);
                     if (TextUtils.isEmpty(reason)) {
                         long endTime = System.currentTimeMillis();
@@ -343,7 +343,7 @@ public class PluginUpdater implements IPluginUpdater {
             params.put("new_core_size", String.valueOf(reportMessage.duration));
             params.put("new_core_hash", reportMessage.requestId);
             params.put("new_core_version", reportMessage.appName);
-            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
             return params;
         }
 
@@ -353,7 +353,7 @@ public class PluginUpdater implements IPluginUpdater {
             if (!TextUtils.isEmpty(message)) {
                 params.put("error_message", message);
             }
-            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
             return params;
         }
 
@@ -364,7 +364,7 @@ public class PluginUpdater implements IPluginUpdater {
             if (!TextUtils.isEmpty(errorMessage)) {
                 params.put("error_message", errorMessage);
             }
-            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+            params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
             return params;
         }
 
@@ -394,27 +394,27 @@ public class PluginUpdater implements IPluginUpdater {
 
     public static Map buildVersionParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
         return params;
     }
 
     public static Map buildDownloadParams(String url) {
         Map<String, String> params = new HashMap<>();
         params.put("new_core_url", URLEncoder.encode(url));
-        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
         return params;
     }
 
     public final String saveCoreFiles(byte[] pluginDex, ReportMessage reportMessage) {
-        String fileName = PluginCoreManager.get().buildFileName(reportMessage);
-        File native_dex = new File(PluginCoreManager.get().getPluginDirPath(), fileName);
+        String fileName = PluginCoreManager.getInstance().buildFileName(reportMessage);
+        File native_dex = new File(PluginCoreManager.getInstance().getPluginDirPath(), fileName);
         String errA = FileUtil.writeFileWithError(native_dex.getAbsolutePath(), pluginDex, false);
 
-        File native_pb = new File(PluginCoreManager.get().getPbDirPath(), fileName);
+        File native_pb = new File(PluginCoreManager.getInstance().getPbDirPath(), fileName);
         byte[] pbBytes = reportMessage.encode();
         String errB = FileUtil.writeFileWithError(native_pb.getAbsolutePath(), pbBytes, false);
         if (TextUtils.isEmpty(errA) && TextUtils.isEmpty(errB)) {
-            PluginCoreManager.get().saveToHistory(reportMessage);
+            PluginCoreManager.getInstance().saveToHistory(reportMessage);
             return null;
         } else {
             native_dex.delete();

@@ -59,7 +59,7 @@ public final class PointHelper implements ICommonParamProvider {
 
     @Override
     public String getAv() {
-        return PluginCoreManager.get().selectPlugin().channelId;
+        return PluginCoreManager.getInstance().selectPlugin().channelId;
     }
 
     @Override
@@ -69,12 +69,12 @@ public final class PointHelper implements ICommonParamProvider {
         }
         if (commonParams.isEmpty()) {
             commonParams.put(SDK_PKG_NAME, SdkInfo.get().getSdkPackageName());
-            ReportMessage defaultPlugin = PluginCoreManager.get().getDefaultPlugin();
+            ReportMessage defaultPlugin = PluginCoreManager.getInstance().getDefaultPlugin();
             if (defaultPlugin != null) {
                 commonParams.put(API_VERSION, defaultPlugin.channelId);
                 commonParams.put(INNER_CORE_VERSION, defaultPlugin.appName);
             }
-            ReportMessage currentPlugin = PluginCoreManager.get().selectPlugin();
+            ReportMessage currentPlugin = PluginCoreManager.getInstance().selectPlugin();
             if (currentPlugin != null) {
                 commonParams.put(CURRENT_CORE_VERSION, currentPlugin.appName);
             }
@@ -84,11 +84,11 @@ public final class PointHelper implements ICommonParamProvider {
 
     @Override
     public String getPv() {
-        return PluginCoreManager.get().selectPlugin().appName;
+        return PluginCoreManager.getInstance().selectPlugin().appName;
     }
 
     public void report(String event, ExtraListener extraListener) {
-        ICore iCore = PluginManager.get().getCore();
+        ICore iCore = PluginManager.getInstance().getCore();
         if (iCore != null) {
             Map<String, String> extra = null;
             if (extraListener != null) { // 用户自定义方法可能抛出任何异常，这里兜底，避免影响业务流程

@@ -14,7 +14,7 @@ public class RollbackTask implements Runnable {
     public static Map<String, String> buildRollbackParams() {
         Map<String, String> params = new HashMap<>();
         params.put("reason", "0");
-        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.get().getCachedVersions(), ","));
+        params.put("core_version_list", PluginCoreManager.joinWithSeparator(PluginCoreManager.getInstance().getCachedVersions(), ","));
         return params;
     }
 

@@ -28,6 +28,6 @@ public class RollbackTaskFour implements Runnable {
     @Override
     public void run() {
         // 回滚点位上报，原因4
-        PointHelper.InstanceHolder.get().report("hot_update_rollback", RollbackTaskFour::buildParams);
+        PointHelper.getInstance().report("hot_update_rollback", RollbackTaskFour::buildParams);
     }
 }

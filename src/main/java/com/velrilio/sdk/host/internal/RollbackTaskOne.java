@@ -28,6 +28,6 @@ public class RollbackTaskOne implements Runnable {
     @Override
     public void run() {
         // 回滚点位上报，原因1
-        PointHelper.InstanceHolder.get().report("hot_update_rollback", RollbackTaskOne::buildParams);
+        PointHelper.getInstance().report("hot_update_rollback", RollbackTaskOne::buildParams);
     }
 }

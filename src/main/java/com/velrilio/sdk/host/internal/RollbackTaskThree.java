@@ -26,6 +26,6 @@ public class RollbackTaskThree implements Runnable {
 
     @Override
     public void run() {
-        PointHelper.InstanceHolder.get().report("hot_update_rollback", RollbackTaskThree::buildParams);
+        PointHelper.getInstance().report("hot_update_rollback", RollbackTaskThree::buildParams);
     }
 }

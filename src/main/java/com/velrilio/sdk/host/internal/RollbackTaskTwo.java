@@ -28,6 +28,6 @@ public class RollbackTaskTwo implements Runnable {
     @Override
     public void run() {
         // 回滚点位上报，原因2
-        PointHelper.InstanceHolder.get().report("hot_update_rollback", RollbackTaskTwo::buildParams);
+        PointHelper.getInstance().report("hot_update_rollback", RollbackTaskTwo::buildParams);
     }
 }

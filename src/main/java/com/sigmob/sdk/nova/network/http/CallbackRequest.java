@@ -1,9 +1,9 @@
 package com.sigmob.sdk.nova.network.http;
 
-import com.obbezo.volley.DefaultRetryPolicy;
-import com.obbezo.volley.Request;
-import com.obbezo.volley.Response;
-import com.obbezo.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 业务接口请求基类，持有结果监听。

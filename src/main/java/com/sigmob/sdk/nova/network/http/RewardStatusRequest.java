@@ -1,9 +1,9 @@
 package com.sigmob.sdk.nova.network.http;
 
-import com.obbezo.volley.NetworkResponse;
-import com.obbezo.volley.ParseError;
-import com.obbezo.volley.Response;
-import com.obbezo.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.sigmob.sdk.base.utils.Ipv6Formatter;
 import com.sigmob.sdk.nova.ext.ExtUtils;
 import com.sigmob.sdk.nova.network.model.ApiResult;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obbezo.sdk.common.ClientMetadata;
 import com.obbezo.sdk.common.mta.DeviceContext;
 import com.obbezo.sdk.common.network.Networking;
-import com.obbezo.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.sigmob.sdk.AppContext;
 import com.sigmob.sdk.R;
 import com.sigmob.sdk.base.common.AdUnitCache;

@@ -1,0 +1,9 @@
+package com.velrilio.sdk.host.stub;
+
+import com.velrilio.sdk.host.spec.ProxyActivity;
+
+/**
+ * A host activity declared in the manifest that shows a plugin activity (chosen by StubActivityRegistry).
+ */
+public class StubActivityStandard0_Behind extends ProxyActivity {
+}
