@@ -145,6 +145,7 @@ public abstract class BaseAdStandIn implements IWMBaseAd {
             media.put("extra_channel_id", loaded.source.networkId);
             media.put("extra_bid_type", loaded.source.bidType);
             media.put("extra_bid_floor", placement.floor);
+            media.put("extra_interstitial_ad_type", loaded.source.subType);
             loaded.adapter.setMediaExtraInfo(media);
             loaded.adapter.setChannelName(String.valueOf(loaded.source.networkId));
             loaded.adapter.setEvent(createEvent(loaded));

@@ -36,6 +36,7 @@ public final class Strategy {
         public String placementId;
         public int bidType;
         public int price;
+        public int subType;
     }
 
     public static final class Placement {
@@ -98,6 +99,7 @@ public final class Strategy {
                     src.placementId = s.getString("placementId");
                     src.bidType = s.optInt("bidType", -1);
                     src.price = s.optInt("price", 0);
+                    src.subType = s.optInt("subType", 0);
                     p.sources.add(src);
                 }
                 placements.put(key, p);

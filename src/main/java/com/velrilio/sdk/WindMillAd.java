@@ -48,6 +48,14 @@ public final class WindMillAd implements IWindMillAdProvider {
         }
         config.setAppId(appId);
         config.setAdConfig(adConfig);
+        // The host starts once per process; a later start only takes the new settings.
+        if (isInit()) {
+            sdk.updateConfig(config);
+            if (listener != null) {
+                listener.onInitSuccess();
+            }
+            return;
+        }
         config.setSt(System.currentTimeMillis());
         Athena.getInstance().init(context, this, config, new Result<IWindMillSDK, WindMillError>() {
             @Override

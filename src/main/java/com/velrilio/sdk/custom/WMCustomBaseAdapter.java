@@ -85,6 +85,10 @@ public abstract class WMCustomBaseAdapter implements IWMCustomBaseAdapter {
     }
 
     @Override
+    public void destroyAd() {
+    }
+
+    @Override
     public void onCreate(Activity activity) {
     }
 

@@ -17,6 +17,17 @@ public abstract class WMCustomInterstitialAdapter extends WMCustomBaseAdapter im
         this.event = (IWMCustomVideoEvent) event;
     }
 
+    /**
+     * The interstitial's sub type from the strategy: 0 regular, 1 full screen, 2 express; -1 when
+     * none was given.
+     */
+    public final int getInterstitialAdType() {
+        if (mediaExtraInfo != null && mediaExtraInfo.get("extra_interstitial_ad_type") instanceof Integer) {
+            return (Integer) mediaExtraInfo.get("extra_interstitial_ad_type");
+        }
+        return -1;
+    }
+
     public final void callLoadSuccess() {
         if (event != null) event.callLoadSuccess();
     }
