@@ -52,6 +52,7 @@ public class StubServer extends NanoHTTPD {
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
         AdSdkHandlers.register(server);
+        OpenPlatformHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */

@@ -140,9 +140,9 @@ public class AwemeServiceManager {
         } else if (ServiceManager.getService(ICoreDataService.class).isRunningCloud()) {
             // The scope is passed through buildFinalScope before both paths, so the cloud and
             // mobile flows ask for the same final scope.
-            return authorizeCloudGame(activity, AwemeScopeHelper.INSTANCE.buildFinalScope(scope), callback, clientKey);
+            return authorizeCloudGame(activity, AwemeScopeManager.INSTANCE.buildFinalScope(scope), callback, clientKey);
         } else {
-            return authorizeMobile(activity, AwemeScopeHelper.INSTANCE.buildFinalScope(scope), callback, clientKey);
+            return authorizeMobile(activity, AwemeScopeManager.INSTANCE.buildFinalScope(scope), callback, clientKey);
         }
     }
 
@@ -357,7 +357,7 @@ public class AwemeServiceManager {
         // Clearing runs before listeners are notified, so a listener reading auth info during the
         // callback sees null.
         clearAwemeAuthInfo();
-        AwemeScopeHelper.INSTANCE.clearScopes();
+        AwemeScopeManager.INSTANCE.clearScopes();
 
         // notify listeners that the auth info was cleared
         for (IAuthInfoClearListener listener : authClearListeners) {

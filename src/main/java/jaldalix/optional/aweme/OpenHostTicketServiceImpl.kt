@@ -16,7 +16,7 @@ class OpenHostTicketServiceImpl : OpenHostTicketService {
      */
     override fun requestClientCode(clientKey: String?, openCallback: OpenCallback<String>?) {
         ALogger.i(TAG, "requestClientCode clientKey:$clientKey, callback: $openCallback")
-        val codeDelegate = AwemeManager.getInstance().ticketDelegate
+        val codeDelegate = TicketDelegateManager.getInstance().ticketDelegate
         // Taken before the delegate call so the reported duration covers the full asynchronous
         // wait.
         val requestStart = System.currentTimeMillis()
@@ -57,7 +57,7 @@ class OpenHostTicketServiceImpl : OpenHostTicketService {
      */
     override fun requestAccessCode(clientKey: String?, openId: String?, openCallback: OpenCallback<String>?) {
         ALogger.i(TAG, "requestAccessCode clientKey:$clientKey, openId:$openId,callback: $openCallback")
-        val codeDelegate = AwemeManager.getInstance().ticketDelegate
+        val codeDelegate = TicketDelegateManager.getInstance().ticketDelegate
         val requestStart = System.currentTimeMillis()
         TicketReport.reportGetAccessCodeRequest()
         if (codeDelegate == null) {

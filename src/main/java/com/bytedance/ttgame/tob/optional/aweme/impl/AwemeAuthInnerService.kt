@@ -13,9 +13,9 @@ import com.bytedance.ttgame.tob.optional.aweme.api.callback.IAuthInfoClearListen
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.IDouYinAuthInfoDelegate
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.IGetDouYinAuthCallback
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketDelegate
-import jaldalix.optional.aweme.AwemeAuthScopes
+import jaldalix.optional.aweme.AwemeScopeManager
 import jaldalix.optional.aweme.AwemeServiceManager
-import jaldalix.optional.aweme.AwemeTicketManager
+import jaldalix.optional.aweme.TicketDelegateManager
 
 internal class AwemeAuthInnerService : IAwemeAuthInnerService {
 
@@ -215,7 +215,7 @@ internal class AwemeAuthInnerService : IAwemeAuthInnerService {
     ) {
         // Scopes are registered before the request starts, so they apply to this request as well
         // as any that follow.
-        AwemeAuthScopes.addScopes(scopes)
+        AwemeScopeManager.addScopes(scopes)
         runWithDouYinAuthInfo(block)
     }
 
@@ -223,7 +223,7 @@ internal class AwemeAuthInnerService : IAwemeAuthInnerService {
         scopes: List<String>,
         block: (info: DouYinAuthInfo?, exception: AwemeAuthException?) -> Unit
     ) {
-        AwemeAuthScopes.addScopes(scopes)
+        AwemeScopeManager.addScopes(scopes)
         runWithUpdateDouYinAuthInfo(block)
     }
 
@@ -243,6 +243,6 @@ internal class AwemeAuthInnerService : IAwemeAuthInnerService {
     }
 
     override fun getTicketDelegate(): ITicketDelegate {
-        return AwemeTicketManager.getInstance().getTicketDelegate()
+        return TicketDelegateManager.getInstance().getTicketDelegate()
     }
 }

@@ -15,7 +15,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 
-import jaldalix.optional.aweme.AwemeAuthMonitor
+import jaldalix.optional.aweme.AwemeAuthReporter
 import jaldalix.optional.aweme.AwemeServiceManager
 
 /**
@@ -97,7 +97,7 @@ class AwemeService : AbsOptionalService(), IAwemeService {
         if (!ServiceManager.getService(ICoreDataService::class.java).getAwemeAuthSwitch()) {
             // The monitor and the callback both get status 1; the message means "feature
             // disabled".
-            AwemeAuthMonitor.reportAuthResult(1, "功能被禁用")
+            AwemeAuthReporter.reportAuthResult(1, "功能被禁用")
             // Token fields are empty strings on this path.
             awemeAuthCallback.onResponse(AuthResponse(1, "功能被禁用", "", ""))
             return 1

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Builds the Douyin open SDK config by wiring host services into it; event, log, image and network
  * calls made by that SDK are routed through the host.
  */
-internal object AwemeServiceManager {
+internal object DouYinSdkConfigFactory {
     fun createConfig(context: Context, clientKey: String): DouYinOpenSDKConfig {
         return DouYinOpenSDKConfig.Builder()
             .context(context)
@@ -31,7 +31,7 @@ internal object AwemeServiceManager {
             .openOptionService { buildCommonParams() }
             .enableDefaultTicketGuard(true)
             .useClientTicket(true)
-            .hostTicketService(AwemeHostTicketService())
+            .hostTicketService(OpenHostTicketServiceImpl())
             .build()
     }
 
