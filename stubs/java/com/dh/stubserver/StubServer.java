@@ -54,6 +54,7 @@ public class StubServer extends NanoHTTPD {
         DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
         GameServerHandlers.register(server);
+        OpenPlatformHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */
