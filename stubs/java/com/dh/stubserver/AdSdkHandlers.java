@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 
 public final class AdSdkHandlers {
-    /** The event batches uploaded so far, as sent. */
+    /** The content types of the event batches uploaded so far (their bodies are binary). */
     public static final List<String> UPLOADS = new CopyOnWriteArrayList<>();
 
     private AdSdkHandlers() {
@@ -27,7 +27,7 @@ public final class AdSdkHandlers {
         });
         // The event log: takes a batch and says it was stored.
         server.route("/lorradex/applog", (session, params, body) -> {
-            UPLOADS.add(body);
+            UPLOADS.add(session.getHeaders().get("content-type"));
             return StubServer.json("{\"code\":0,\"message\":\"success\"}");
         });
     }

@@ -14,13 +14,13 @@ import com.lorradex.remote.AppLogService2;
 import com.lorradex.remote.CipherApi;
 import com.lorradex.remote.DeviceInfoApi;
 import com.lorradex.remote.DeviceInfoProvider;
-import com.lorradex.model.AdEvent;
+import com.lorradex.api.AdEvent;
 import com.lorradex.model.AppInfo;
 import com.lorradex.model.EventConfig;
-import com.lorradex.model.EventListener;
+import com.lorradex.api.EventListener;
 import com.lorradex.upload.SendResult;
 import com.lorradex.util.EventLogger;
-import com.lorradex.util.SignatureUtils;
+import com.app.storage.SignatureUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -222,7 +222,7 @@ public class AppLogUploader extends LogLevelDefaults {
             JSONArray jSONArray = new JSONArray();
             String pluginVersion = null;
             for (AdEvent event : list) {
-                JSONObject eventJson = event.toJson();
+                JSONObject eventJson = event.getEventJson();
                 jSONArray.put(eventJson);
                 // The first non-empty plugin_version found in any event's params wins. optString
                 // gives "" when the key is absent, so the search keeps going. With none found, the
@@ -272,7 +272,7 @@ public class AppLogUploader extends LogLevelDefaults {
             jSONObject.put("tz_offset", Calendar.getInstance().getTimeZone().getOffset(System.currentTimeMillis()) / 1000);
             jSONObject.put("rom", DeviceUtils.getRom());
             jSONObject.put("device_manufacturer", Build.MANUFACTURER);
-            jSONObject.put("sig_hash", SignatureUtils.getSignatureHash(this.appContextHolder.getContext()));
+            jSONObject.put("sig_hash", SignatureUtils.getSha1Fingerprints(this.appContextHolder.getContext()));
             int densityDpi = DeviceUtils.getDensityDpi();
             jSONObject.put("density_dpi", densityDpi);
             jSONObject.put("display_density", getDisplayDensity(densityDpi));

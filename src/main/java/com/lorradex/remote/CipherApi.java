@@ -1,0 +1,6 @@
+package com.lorradex.remote;
+
+/** The encryption service ("encrypt_service"). */
+public interface CipherApi {
+    byte[] encrypt(byte[] data);
+}
