@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lorradex.core.ActivityTracker;
+import com.lorradex.tracker.ActivityTracker;
 import com.lorradex.core.ActivityUtils;
 import com.lorradex.core.UnknownSourceHelper;
 import com.lorradex.depend.AlertDialogBuilder;

@@ -1,6 +1,10 @@
 package com.lorradex.tracker;
 
+import android.app.Activity;
+
 import com.lorradex.app.AppContext;
+
+import java.lang.ref.WeakReference;
 
 /** The host app as the SDK sees it. */
 public final class ActivityTracker {
@@ -8,6 +12,18 @@ public final class ActivityTracker {
 
     public static ActivityTracker getInstance() {
         return INSTANCE;
+    }
+
+    public volatile WeakReference<Activity> topActivity;
+
+    /** An SDK activity came to the front. */
+    public void track(Activity activity) {
+        topActivity = new WeakReference<>(activity);
+    }
+
+    public Activity getTopActivity() {
+        WeakReference<Activity> ref = topActivity;
+        return ref == null ? null : ref.get();
     }
 
     public String getAppId() {

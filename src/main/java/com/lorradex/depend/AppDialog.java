@@ -1,0 +1,8 @@
+package com.lorradex.depend;
+
+/** A dialog the SDK shows. */
+public interface AppDialog {
+    boolean isShowing();
+
+    void show();
+}
