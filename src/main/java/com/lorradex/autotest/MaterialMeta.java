@@ -9,4 +9,14 @@ public class MaterialMeta {
     public MaterialMeta(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
     }
+
+    /** The ad's id. */
+    public String getMaterialId() {
+        return json.optString("id", null);
+    }
+
+    /** The tag the ad's events are logged under (e.g. splash_ad). */
+    public String getEventTag() {
+        return json.optString("event_tag", null);
+    }
 }

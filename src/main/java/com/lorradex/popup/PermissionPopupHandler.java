@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.config.ClassInfo;
-import com.lorradex.event.EventTracker;
-import com.lorradex.handler.ActionHandler;
+import com.lorradex.track.EventTracker;
+import com.lorradex.action.ActionHandler;
 import com.lorradex.inject.Injectable;
 import com.lorradex.inject.Param;
-import com.lorradex.permission.PopupManager;
+import com.lorradex.dialog.PopupManager;
 import com.lorradex.request.Request2;
 import com.bytedance.sdk.openadsdk.core.activity.base.TTDelegateActivity;
 
@@ -45,14 +45,14 @@ public class PermissionPopupHandler implements ActionHandler {
         HashMap hashMap = new HashMap();
         hashMap.put("material_meta", this.materialMeta);
         hashMap.put("context", this.context);
-        EventTracker.trackEvent(str, this.materialMeta.getEventTag(), hashMap);
+        EventTracker.track(str, this.materialMeta.getEventTag(), hashMap);
     }
 
     @Override
     public boolean execute(Map<String, Object> map, Map<String, Object> map2, Request2 request2) {
         // The listener is registered under adId before the call below uses the same adId, so it is
         // in place for any result for that id.
-        PopupManager.registerListener(this.adId, createPopupListener());
+        PopupManager.register(this.adId, createPopupListener());
         TTDelegateActivity.n(this.context, this.adId, this.appManageModel);
         // Success is dispatched at once without waiting for the user's choice, which arrives later
         // through the listener.

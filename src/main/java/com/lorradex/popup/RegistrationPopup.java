@@ -8,7 +8,7 @@ import com.lorradex.config.Keep;
 import com.lorradex.dialog.PopupManager;
 import com.lorradex.inject.InjectField;
 import com.lorradex.inject.Injectable;
-import com.lorradex.model.MaterialMeta;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.request.Request2;
 import com.lorradex.track.EventTracker;
 import com.bytedance.sdk.openadsdk.core.activity.base.TTDelegateActivity;

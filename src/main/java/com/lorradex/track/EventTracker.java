@@ -1,0 +1,24 @@
+package com.lorradex.track;
+
+import com.lorradex.event.AdLogEvent;
+import com.lorradex.event.EventQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/** Puts a named ad event, with the ad's label, on the event log. */
+public final class EventTracker {
+    private EventTracker() {
+    }
+
+    public static void track(String name, String label, Map<String, Object> extras) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("label", label);
+        } catch (JSONException ignored) {
+        }
+        EventQueue.add(new AdLogEvent(name, params));
+    }
+}
