@@ -8,6 +8,7 @@ import com.dh.DALVADEXConst;
 import com.dh.DALVADEXHelper;
 import com.dh.ad.factory.AdChannelLoader;
 import com.dh.callback.IDHSDKCallback;
+import com.dh.callback.IDHUnionSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHTextUtils;
@@ -17,6 +18,9 @@ import com.dh.plugin.base.ad.DHBaseAd;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * ad - 广告插件
@@ -172,6 +176,37 @@ public class DHAd extends DHBaseAd {
                 });
             }
         });
+    }
+
+    /**
+     * The game's json command "isReady" (methodName or event_type, with uid or adUnitId and
+     * adType): whether the placement's ad can play, answered as couldPlayAd answers, in the form
+     * {"requestCode":..,"resultCode":..,"resultData":..}.
+     */
+    @Override
+    public void exec(Activity activity, String cmd, final IDHUnionSDKCallback callback) {
+        try {
+            JSONObject json = new JSONObject(cmd);
+            String method = json.optString("methodName", json.optString("event_type"));
+            if (!"isReady".equals(method)) {
+                callback.onFailure(null, 1, "unknown ad command: " + method);
+                return;
+            }
+            String uid = json.has("uid") ? json.getString("uid") : json.optString("adUnitId", "0");
+            couldPlayAd(activity, uid, json.optInt("adType", 0), new IDHSDKCallback() {
+                @Override
+                public void onDALVADEXResult(int requestCode, int resultCode, String msg) {
+                    try {
+                        callback.onSuccess(new JSONObject().put("requestCode", requestCode)
+                                .put("resultCode", resultCode).put("resultData", msg).toString());
+                    } catch (JSONException e) {
+                        callback.onFailure(e, 1, e.toString());
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            callback.onFailure(e, 1, e.toString());
+        }
     }
 
     /**
