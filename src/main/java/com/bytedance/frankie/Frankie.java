@@ -17,13 +17,13 @@ import jaldalix.common.host.MessageHandler;
 import jaldalix.common.host.NetworkUtils;
 import jaldalix.common.host.PatchChangeObserver;
 import jaldalix.common.host.PatchConfig;
-import jaldalix.common.host.PatchDirUtils;
+import jaldalix.common.host.PatchFileUtils;
 import jaldalix.common.host.PatchFetchInfo;
 import jaldalix.common.host.PatchFetchInfoLoader;
 import jaldalix.common.host.PatchManager;
 import jaldalix.common.host.PatchMonitor;
-import jaldalix.common.host.PatchMonitorManager;
-import jaldalix.common.host.PatchRescuer;
+import jaldalix.common.host.PatchReporter;
+import jaldalix.common.host.CrashRescuer;
 import jaldalix.common.host.ProcessNameHelper;
 import jaldalix.common.host.RemotePatchFetcher;
 
@@ -130,7 +130,7 @@ public class Frankie implements MessageHandler.MessageCallback {
 
         // Each failure below returns before mInited is set. Because of that, the other entry
         // points keep treating the SDK as not inited.
-        if (!PatchFetchInfoLoader.tryToGetSp(mContext)) {
+        if (!PatchFetchInfoLoader.isSpAvailable(mContext)) {
             Log.e("Frankie", "Frankie init abort, tryToGetSp failed");
             return false;
         }
@@ -146,7 +146,7 @@ public class Frankie implements MessageHandler.MessageCallback {
     }
 
     public void setPatchMonitor(long appId, PatchMonitor patchMonitor) {
-        PatchMonitorManager.setMonitor(appId, patchMonitor);
+        PatchReporter.setMonitor(appId, patchMonitor);
     }
 
 
@@ -339,11 +339,11 @@ public class Frankie implements MessageHandler.MessageCallback {
     }
 
     public static String getDefaultPatchDir(Application application) {
-        return PatchDirUtils.getPatchSdkDir(application);
+        return PatchFileUtils.getPatchSdkDir(application);
     }
 
     public static String getDefaultPatchDir(Application application, String dir) {
-        return PatchDirUtils.getOrCreateDir(application, dir);
+        return PatchFileUtils.getOrCreateDir(application, dir);
     }
 
     public IFrankieConfig getFrankieConfig() {
@@ -391,8 +391,8 @@ public class Frankie implements MessageHandler.MessageCallback {
         }
 
         try {
-            PatchRescuer.getInstance(mContext).rescueIfInitTooFrequently();
-            PatchRescuer.getInstance(mContext).rescueIfCannotFetchRemote();
+            CrashRescuer.getInstance(mContext).rescueIfInitTooFrequently();
+            CrashRescuer.getInstance(mContext).rescueIfCannotFetchRemote();
         } catch (Throwable t) {
             Log.e("Frankie", "rescueIfNeed", t);
         }

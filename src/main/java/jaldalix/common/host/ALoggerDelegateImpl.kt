@@ -37,8 +37,8 @@ class ALoggerDelegateImpl : ALoggerDelegate {
     private fun getLazyWriter() = writerLazy.value
 
     override fun initALogger(context: Context) {
-        // Logger setup is handed entirely to ALogInitializer; this class only supplies the writer.
-        ALogInitializer.init(context)
+        // Logger setup is handed entirely to ALoggerImpl; this class only supplies the writer.
+        ALoggerImpl.init(context)
     }
 
     override fun getLoggerWriter(): LoggerWriter {

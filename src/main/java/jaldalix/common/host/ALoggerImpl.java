@@ -49,7 +49,7 @@ public class ALoggerImpl extends Logger.ILogWritter {
 
         VLogConfig vLogConfig = new VLogConfig.Builder(context)
                 // 日志保存时间（天）
-                .setLogFileExpDays(vLogSettings.logFileExpDays)
+                .setLogFileExpDays(vLogSettings.logExpDays)
                 // 日志文件目录占用空间最大值
                 .setMaxDirSize(vLogSettings.maxDirSize)
                 // 单个日志文件最大值
@@ -65,7 +65,7 @@ public class ALoggerImpl extends Logger.ILogWritter {
                 // 设置日志级别
                 .setLevel(vLogSettings.level)
                 // 设置子进程日志目录最大大小比例
-                .setSubProcessMaxDirSizeRatio(vLogSettings.getSubProcessMaxDirSizeRatio())
+                .setSubProcessMaxDirSizeRatio(vLogSettings.getSubProcessMaxRatio())
                 .build();
         VLog.setDebug(debugMode);
         vLog = VLog.createInstance(vLogConfig, "YOUR_VLOG_AID");

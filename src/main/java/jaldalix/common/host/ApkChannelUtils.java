@@ -194,14 +194,14 @@ public class ApkChannelUtils {
                     ALogger.i(TAG, "[osdk_parse]parseChannelFromApk");
                     final long start = System.currentTimeMillis();
                     final Context context = CommonCoreData.getInstance().getAppContext();
-                    ApkChannelHelper.setApkPathFetcher(new ApkPathFetcher() {
+                    HumeChannelReader.setApkPathFetcher(new ApkPathFetcher() {
                         @Override
                         public String fetchApkPath(Context context) {
                             return getApkPath(context);
                         }
                     });
-                    attributionExtra = ApkChannelHelper.getChannelFromApk(context);
-                    sdkChannel = ApkChannelHelper.getChannel(context);
+                    attributionExtra = HumeChannelReader.getChannelFromApk(context);
+                    sdkChannel = HumeChannelReader.getChannel(context);
                     if (!StringUtil.isNullOrEmpty(sdkChannel)) {
                         ChannelStorage.saveSdkChannel(sdkChannel);
                     }
@@ -392,7 +392,7 @@ public class ApkChannelUtils {
         // The flag is read from settings once and cached for the life of the process. An unboxing
         // NPE would follow if the settings value were null.
         if (singleProcessFlag == null) {
-            singleProcessFlag = ConfigProvider.getInstance().channelSettings.singleProcessFlag;
+            singleProcessFlag = ConfigProvider.getInstance().channelSettings.apkPatchFetchLevel;
         }
         if (singleProcessFlag >= 1) {
             localPath = getApkPathFromSingleProcess(context);
@@ -539,7 +539,7 @@ public class ApkChannelUtils {
     }
 
     public static class SingleProcessController {
-        public SingleProcessService singleProcessService;
+        public IApkChannel singleProcessService;
         public String channelResult;
         public ChannelCallback callback;
         private WeakReference<Context> mContextRef;
@@ -547,9 +547,9 @@ public class ApkChannelUtils {
         private ServiceConnection serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                singleProcessService = SingleProcessService.Stub.asInterface(service);
+                singleProcessService = IApkChannel.Stub.asInterface(service);
                 try {
-                    channelResult = singleProcessService.fetchChannel();
+                    channelResult = singleProcessService.fetchSourceDir();
                     if (callback != null) {
                         callback.onChannelReceived(channelResult);
                     }

@@ -2,7 +2,7 @@ package jaldalix.common.host
 
 import android.content.Context
 import android.util.Log
-import com.ralnevan.applog.AppLog
+import com.bytedance.applog.AppLog
 import com.bytedance.common.utility.io.IOUtils
 import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData

@@ -45,33 +45,27 @@ class AppLogDelegateImpl : AppLogDelegate {
      * AppLog may return null before it has an id; every id getter here maps null to an empty
      * string so the non-null Kotlin types hold, and callers must treat "" as "not yet known".
      */
-    override val did: String
-        get() {
+    override fun getDid(): String {
             return AppLog.getDid() ?: ""
         }
 
-    override val iid: String
-        get() {
+    override fun getIid(): String {
             return AppLog.getIid() ?: ""
         }
 
-    override val ssid: String
-        get() {
+    override fun getSsid(): String {
             return AppLog.getSsid() ?: ""
         }
 
-    override val appId: String
-        get() {
+    override fun getAppId(): String {
             return AppLog.getAppId() ?: ""
         }
 
-    override val udid: String
-        get() {
+    override fun getUdid(): String {
             return AppLog.getUdid() ?: ""
         }
 
-    override val clientUdid: String
-        get() {
+    override fun getClientUdid(): String {
             return AppLog.getClientUdid() ?: ""
         }
 
@@ -79,16 +73,15 @@ class AppLogDelegateImpl : AppLogDelegate {
      * The setter passes the value straight through; reading it back still goes through the
      * null-to-empty mapping.
      */
-    override var userUniqueID: String
-        get() {
+    override fun getUserUniqueID(): String {
             return AppLog.getUserUniqueID() ?: ""
         }
-        set(ID) {
+
+    override fun setUserUniqueID(ID: String) {
             AppLog.setUserUniqueID(ID)
         }
 
-    override val openUdid: String
-        get() {
+    override fun getOpenUdid(): String {
             return AppLog.getOpenUdid() ?: ""
         }
 
@@ -99,8 +92,7 @@ class AppLogDelegateImpl : AppLogDelegate {
     /**
      * Set as a Long but read back as a String, with null mapped to "".
      */
-    override val userID: String
-        get() {
+    override fun getUserID(): String {
             return AppLog.getUserID() ?: ""
         }
 

@@ -1,7 +1,7 @@
 package jaldalix.common.host
 
 import android.content.Context
-import com.ralnevan.applog.AppLog
+import com.bytedance.applog.AppLog
 import com.taltalor.sdk.cloudmessage.SDKCloudManager
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.framework.util.StringUtil

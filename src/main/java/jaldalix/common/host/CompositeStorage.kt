@@ -175,12 +175,12 @@ class CompositeStorage(@JvmField val mainStorage: KeyValueStorage, secondaryStor
     override fun getStringSet(
         repo: String,
         key: String,
-        defValues: MutableSet<String>
-    ): MutableSet<String>? {
+        defValues: Set<String>
+    ): Set<String>? {
         val result = PatchProxy.proxy(arrayOf(repo, key, defValues), this, changeQuickRedirect, false,
             "9313dc2681f064a98c60325515d84d66")
         if (result != null) {
-            return result.result as MutableSet<String>?
+            return result.result as Set<String>?
         }
         if (mainStorage.contains(repo, key)) {
             return mainStorage.getStringSet(repo, key, defValues)
@@ -248,7 +248,7 @@ class CompositeStorage(@JvmField val mainStorage: KeyValueStorage, secondaryStor
         mainStorage.putBytes(repo, key, value)
     }
 
-    override fun putStringSet(repo: String, key: String?, value: MutableSet<String>?) {
+    override fun putStringSet(repo: String, key: String?, value: Set<String>?) {
         if (PatchProxy.proxy(arrayOf(repo, key, value), this, changeQuickRedirect, false,
                 "33416087b5123631e822559eeab22211") != null) {
             return
@@ -300,7 +300,7 @@ class CompositeStorage(@JvmField val mainStorage: KeyValueStorage, secondaryStor
         }
     }
 
-    override fun initialize(context: Context, debugs: MutableList<String>?, executor: Executor) {
+    override fun initialize(context: Context, debugs: List<String>?, executor: Executor) {
         if (PatchProxy.proxy(arrayOf(context, debugs, executor), this, changeQuickRedirect, false,
                 "6c245fd4721af4c40f0ba101e13f722c") != null) {
             return

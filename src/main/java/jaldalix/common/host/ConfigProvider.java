@@ -18,7 +18,7 @@ public class ConfigProvider {
      * Sources are tried in order: the current settings response, then the cached settings, then
      * the built-in defaults. Never returns null.
      */
-    public static ConfigProvider getSettings() {
+    public static ConfigProvider getInstance() {
         ConfigProvider ret = parseSettingsResponse();
         if (ret == null) {
             ret = SettingsJsonParser.parse(ConfigProvider.class, SETTINGS_NAME);
@@ -63,7 +63,7 @@ public class ConfigProvider {
     }
 
     @SerializedName("vlog_settings")
-    public VLogSettings vlogSettings = new VLogSettings();
+    public VLogSettings vLogSettings = new VLogSettings();
 
     @SerializedName("apm_settings")
     public ApmSettings apmSettings = new ApmSettings(new String[]{
@@ -74,7 +74,7 @@ public class ConfigProvider {
     });
 
     @SerializedName("apk_channel_settings")
-    public ApkChannelSettings apkChannelSettings = new ApkChannelSettings(0);
+    public ApkChannelSettings channelSettings = new ApkChannelSettings(0);
 
     public static class VLogSettings {
         /**
@@ -102,13 +102,13 @@ public class ConfigProvider {
 
     public static class ApmSettings {
         @SerializedName("apm_enable")
-        public boolean apmEnable = true;
+        public boolean enabled = true;
 
         @SerializedName("crash_package_name")
-        public String[] crashPackageNames;
+        public String[] keyWords;
 
         @SerializedName("crash_so_list")
-        public String[] crashSoList;
+        public String[] soList;
 
         @SerializedName("trace_dump")
         public boolean traceDump = false;
@@ -122,8 +122,8 @@ public class ConfigProvider {
 
         public ApmSettings(String[] crashPackageNames,String[] crashSoList) {
 
-            this.crashPackageNames = crashPackageNames;
-            this.crashSoList = crashSoList;
+            this.keyWords = crashPackageNames;
+            this.soList = crashSoList;
             this.traceDump = false;
         }
     }

@@ -1,7 +1,7 @@
 package jaldalix.common.host
 
 import android.content.Context
-import com.ralnevan.applog.AppLog
+import com.bytedance.applog.AppLog
 import com.ralnevan.insight.MonitorCrash
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
@@ -32,7 +32,7 @@ object CrashMonitorInitializer {
         }
         // Plugin versions are handed to the reporter before the config is built, because that
         // reporter is passed as customData.
-        pluginReporter.reportPluginVersions(
+        pluginReporter.addPluginVersions(
             CommonCoreData.getInstance().getAllPluginVersion()
         )
         AppLog.setGAIdEnabled(false)
@@ -58,7 +58,7 @@ object CrashMonitorInitializer {
         )
     }
 
-    fun reportCustomError(message: String, type: String?, throwable: Throwable) {
+    fun reportCustomError(message: String, type: String?, throwable: Throwable?) {
         // Does nothing until init has created the monitor, and a null type is sent as an empty
         // string.
         crashMonitor?.reportCustomErr(message, type ?: "", throwable)

@@ -196,7 +196,7 @@ public class CrashRescuer {
             if (crashBeforeFetchCount >= DEFAULT_CRASH_COUNT_BEFORE_FETCH) {
                 PatchManager.getInstance(mContext).clearCrashedPatches();
                 prefs.edit().putInt(CRASH_BEFORE_FETCH_COUNT_KEY, 0).apply();
-                HotfixReporter.reportHotfixException("FrankieCrashRescuer.rescueIfCannotFetchRemote", "crashBeforeRemoteFetchedCount reach 2");
+                PatchReporter.reportHotfixException("FrankieCrashRescuer.rescueIfCannotFetchRemote", "crashBeforeRemoteFetchedCount reach 2");
             } else {
                 prefs.edit().putInt(CRASH_BEFORE_FETCH_COUNT_KEY, crashBeforeFetchCount).apply();
             }

@@ -26,7 +26,7 @@ object CrashSafeConfig {
     fun getCrashPortraits(): List<CrashPortrait> {
         val portraits = mutableListOf<CrashPortrait>()
         // A null portraits list yields an empty result, so callers never receive null.
-        PerformanceSettings.getPerformanceConfig().portraits?.forEach { portrait ->
+        PerformanceConfig.getPerformanceConfig().portraits?.forEach { portrait ->
             CrashPortrait().apply {
                 processName = portrait.processName
                 clazzName = portrait.clazzName
@@ -43,7 +43,7 @@ object CrashSafeConfig {
 
     fun createStrategies(context: Context): List<Strategy> {
         val strategies = mutableListOf<Strategy>()
-        PerformanceSettings.getPerformanceConfig().launchStrategies?.forEach { strategy ->
+        PerformanceConfig.getPerformanceConfig().launchStrategies?.forEach { strategy ->
             val strategyPortrait = com.bytedance.platform.godzilla.launch.safe.api.CrashPortrait().apply {
                 processName = strategy.processName
                 clazzName = strategy.clazzName
@@ -82,7 +82,7 @@ object CrashSafeConfig {
 
     fun getCrashLimit(): Int {
         // 从配置中获取崩溃限制次数
-        val settings = PerformanceSettings.getPerformanceConfig()
+        val settings = PerformanceConfig.getPerformanceConfig()
         // Zero or negative configured values fall back to the default of 3 crashes.
         return if (settings.launchCrashLimit > 0) {
             settings.launchCrashLimit
@@ -93,7 +93,7 @@ object CrashSafeConfig {
 
     fun getCrashTimeout(): Long {
         // 从配置中获取崩溃超时时间
-        val settings = PerformanceSettings.getPerformanceConfig()
+        val settings = PerformanceConfig.getPerformanceConfig()
         // Zero or negative configured values fall back to the default timeout of 10000.
         return if (settings.launchCrashTimeout > 0) {
             settings.launchCrashTimeout

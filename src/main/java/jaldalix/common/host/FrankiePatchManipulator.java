@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.bytedance.frankie.Frankie;
 import com.bytedance.ttgame.tob.gradle.compliance.ProcessUtils;
+import com.meituan.robust.Decryptor;
 import com.meituan.robust.Patch;
 import com.meituan.robust.PatchManipulate;
 
@@ -42,7 +43,7 @@ public class FrankiePatchManipulator extends PatchManipulate {
                 patch.setUrl(info.url);
                 patch.setName(info.getName());
                 patch.setMd5(info.getMd5());
-                patch.setPluginVersion(info.pluginVersionCode);
+                patch.setPluginVersion(info.versionCode);
                 String curProcessMd5 = FileHashUtils.md5Hex(ProcessUtils.getCurProcessName(context));
                 if (curProcessMd5 != null && curProcessMd5.length() > 8) {
                     curProcessMd5 = curProcessMd5.substring(0, 8);
@@ -79,7 +80,7 @@ public class FrankiePatchManipulator extends PatchManipulate {
 
     @Override
     public boolean verifyPatch(Context context, Patch patch) {
-        boolean result = PatchUtils.verifyPatch(patch);
+        boolean result = PatchUtils.verifyPatchDexMd5(patch);
         Log.d(FrankieConstants.TAG, "verifyPatch result:" + result);
         return result;
     }
@@ -87,7 +88,7 @@ public class FrankiePatchManipulator extends PatchManipulate {
     @Override
     public boolean ensurePatchExist(Patch patch) {
         if (TextUtils.isEmpty(patch.getMd5())) {
-            HotfixReporter.reportHotfixException("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " md5 is empty");
+            PatchReporter.reportHotfixException("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " md5 is empty");
             return false;
         }
         boolean isMainProcess = Frankie.getInstance().getFrankieConfig().isMainProcess();
@@ -110,7 +111,7 @@ public class FrankiePatchManipulator extends PatchManipulate {
 
                     }
                 }
-                PatchSoManager.getInstance().installPatchSo(patch);
+                SoPatchManager.getInstance().installPatchSo(patch);
             } else {
                 //Within the sub-process. Does not download a patch. return false directly.
                 if (!patch.getMd5().equals(PatchUtils.getFileMd5(patch.getLocalPath()))) {
@@ -136,13 +137,13 @@ public class FrankiePatchManipulator extends PatchManipulate {
             }
 
             if (isMainProcess) {
-                PatchSoManager.getInstance().installPatchIfNotInstalled(patch);
+                SoPatchManager.getInstance().installPatchIfNotInstalled(patch);
             }
         }
 
         boolean result = new File(patch.getTempPath()).exists() && new File(patch.getTempPath()).isFile();
         if (!result) {
-            HotfixReporter.reportHotfixException("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " temp file not exists");
+            PatchReporter.reportHotfixException("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " temp file not exists");
         }
         return result;
     }
@@ -150,7 +151,7 @@ public class FrankiePatchManipulator extends PatchManipulate {
     public void copy(String srcPath, String dstPath) {
         try {
             Log.d(FrankieConstants.TAG, "copy temp jar");
-            StreamDecryptor decryptor = new StreamDecryptor();
+            Decryptor decryptor = new Decryptor();
             File dst = new File(dstPath);
             if (!dst.getParentFile().exists()) {
                 dst.getParentFile().mkdirs();

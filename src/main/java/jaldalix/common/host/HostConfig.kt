@@ -13,8 +13,8 @@ class HostConfig private constructor(
     logger: LuffyLogger?,
     preloads: List<String>?,
     mainProcess: Boolean,
-    mainStorage: LuffyStorage?,
-    secondaryStorage: List<LuffyStorage>?,
+    mainStorage: KeyValueStorage?,
+    secondaryStorage: List<KeyValueStorage>?,
     requests: List<IRequest>?,
     timeout: Long
 ) {
@@ -34,13 +34,13 @@ class HostConfig private constructor(
      * 持久化容器主实现
      */
     @JvmField
-    val mainStorage: LuffyStorage?
+    val mainStorage: KeyValueStorage?
 
     /**
      * 次级持久化容器实现
      */
     @JvmField
-    val secondaryStorage: List<LuffyStorage>?
+    val secondaryStorage: List<KeyValueStorage>?
 
     /**
      * 日志打印实现
@@ -89,8 +89,8 @@ class HostConfig private constructor(
         private var logger: LuffyLogger? = null
         private var preloads: List<String>? = null
         private var mainProcess = false
-        private var mainStorage: LuffyStorage? = null
-        private var secondaryStorage: List<LuffyStorage>? = null
+        private var mainStorage: KeyValueStorage? = null
+        private var secondaryStorage: List<KeyValueStorage>? = null
         private var requests: List<IRequest>? = null
         private var executor: Executor? = null
         /**
@@ -136,7 +136,7 @@ class HostConfig private constructor(
             return this
         }
 
-        fun setMainStorage(mainStorage: LuffyStorage): HostConfigBuilder {
+        fun setMainStorage(mainStorage: KeyValueStorage): HostConfigBuilder {
             val result = PatchProxy.proxy(arrayOf(mainStorage), this, HostConfigBuilder.changeQuickRedirect, false,
                         "0becf989546222dd45d0675430c8684f")
             if (result != null) {
@@ -146,7 +146,7 @@ class HostConfig private constructor(
             return this
         }
 
-        fun setSecondaryStorage(secondaryStorage: List<LuffyStorage>): HostConfigBuilder {
+        fun setSecondaryStorage(secondaryStorage: List<KeyValueStorage>): HostConfigBuilder {
             val result = PatchProxy.proxy(arrayOf(secondaryStorage), this, HostConfigBuilder.changeQuickRedirect, false,
                         "a4c26668739074d1982bd428b076c08a")
             if (result != null) {

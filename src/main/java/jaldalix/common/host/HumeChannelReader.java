@@ -126,7 +126,7 @@ public class HumeChannelReader {
 
         // When both primary blocks are empty, the zip comment fills slot 0 as a fallback.
         if (channelInfo.length >= 2 && TextUtils.isEmpty(channelInfo[0]) && TextUtils.isEmpty(channelInfo[1])) {
-            String oldChannel = ApkCommentReader.readZipComment(apkFile);
+            String oldChannel = ZipCommentReader.readZipComment(apkFile);
             channelInfo[0] = (null == oldChannel ? "" : oldChannel);
         }
         // strip two characters from each end of the hume block value

@@ -73,7 +73,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
         } else {
             ALogger.i(TAG, "[initSwitch]No need to request DataLinkSwitch")
             CommonCoreData.getInstance().setInitSwitchData(
-                InitSwitchData(mode = -1)
+                InitSwitchData(dataFrom = -1)
             )
             notifyCompleted(onCompleted)
         }
@@ -161,7 +161,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
                                     // InitSwitchData() is used when neither source is available.
                                     val initSwitchData =
                                         gson.fromJson(dataString, InitSwitchData::class.java)
-                                            .copy(mode = 1)
+                                            .copy(dataFrom = 1)
                                     onRequestSuccess(initSwitchData, onCompleted)
                                 } else {
                                     // 请求成功，但是 status_code 不为0
@@ -292,7 +292,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
             try {
                 val cacheInitSwitchData =
                     gson.fromJson(cacheInitSwitchDataStr, InitSwitchData::class.java)
-                        ?.copy(mode = 2)
+                        ?.copy(dataFrom = 2)
                 // Gson returns null for a JSON literal "null", so this falls back to the default
                 // instance.
                 return cacheInitSwitchData ?: InitSwitchData()
@@ -307,7 +307,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
      * 获取超时时长列表
      */
     private fun getConnectTimeoutList(): List<Long> {
-        return DataLinkConfig.FACTORY.getInstance().requestSwitchTimeouts
+        return DataLinkConfig.FACTORY.load().requestSwitchTimeouts
     }
 
     private fun buildRequest(context: Context): Request {
@@ -369,7 +369,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
     }
 
     private fun isDataCheck(): Boolean {
-        return DataCheckUtils.isDataCheck()
+        return ApkChannelUtils.isDataCheck()
     }
 
     private fun reportResult(

@@ -4,14 +4,14 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
 /**
- * Process-wide logging entry point that sends every message to one replaceable Logger,
+ * Process-wide logging entry point that sends every message to one replaceable LuffyLogger,
  * LogcatLogger unless setImplementation changes it.
  */
 object LogFacade {
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
-    private var implementation: Logger = LogcatLogger()
+    private var implementation: LuffyLogger = LogcatLogger()
 
     /**
      * The vararg parts are joined with ", ", so logDebug("a", "b") logs "a, b"; no arguments log
@@ -49,7 +49,7 @@ object LogFacade {
      * The field is not volatile or locked, so a logger swapped on one thread may not be seen at
      * once by others; set it early.
      */
-    fun setImplementation(impl: Logger) {
+    fun setImplementation(impl: LuffyLogger) {
         if (PatchProxy.proxy(arrayOf<Any?>(impl), this, changeQuickRedirect, false, "4c3315fdad96b417da120f6fd989cc5b") != null) {
             return
         }

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy
  * Writes every level to Logcat under the single tag "Luffy", so filtering by that tag shows all
  * four levels together.
  */
-class LogcatLogger : Logger {
+class LogcatLogger : LuffyLogger {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null

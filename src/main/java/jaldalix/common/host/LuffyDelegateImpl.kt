@@ -27,7 +27,7 @@ class LuffyDelegateImpl(private val luffy: Luffy) : LuffyDelegate, ConfigReader,
     override fun initLuffy(context: Context) {
         // The settings object is the only request source. Because it is lazy, updateLuffy works on
         // this same instance whichever of the two runs first.
-        val config = HostConfig.Builder()
+        val config = HostConfig.HostConfigBuilder()
             .setExecutor(
                 Executors.newFixedThreadPool(2)
             )

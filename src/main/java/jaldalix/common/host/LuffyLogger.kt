@@ -9,23 +9,23 @@ interface LuffyLogger {
      *
      * @param content content
      */
-    fun v(content: String?)
+    fun v(content: String)
 
     /**
      * Put a debug log.
      * @param content content
      */
-    fun d(content: String?)
+    fun d(content: String)
 
     /**
      * Put a warn log.
      * @param content content
      */
-    fun w(content: String?)
+    fun w(content: String)
 
     /**
      * Put an error log.
      * @param content content
      */
-    fun e(content: String?)
+    fun e(content: String)
 }

@@ -7,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Facade over a ConfigService chosen at init; every accessor swallows any Throwable from the
+ * Facade over a RemoteConfigStore chosen at init; every accessor swallows any Throwable from the
  * service and falls back to the caller's default, an empty collection, or false, so callers never
  * see an exception from config access.
  */
@@ -29,7 +29,7 @@ class LuffyServiceImpl : Luffy() {
      * reads still go through ?. since the field is re-read after the null check.
      */
     @Volatile
-    private var service: ConfigService? = null
+    private var service: RemoteConfigStore? = null
     private var context: Context? = null
 
     private val TAG: String = "LuffyImpl"
@@ -50,7 +50,7 @@ class LuffyServiceImpl : Luffy() {
             service = RemoteConfigManager(context, config)
             LogFacade.logDebug(TAG, "do sdk init on main process");
         } else {
-            service = SubProcessConfigManager(context, config)
+            service = SubProcessClient(context, config)
             LogFacade.logWarn(TAG, "do sdk init on sub process");
         }
     }
@@ -327,7 +327,7 @@ class LuffyServiceImpl : Luffy() {
             try {
                 // The listener is wrapped together with callbackOnMain, so the thread choice is
                 // fixed per registration; a null listener is still passed in wrapped.
-                service?.addRemoteConfigListener(key, RemoteConfigCallback(listener, callbackOnMain))
+                service?.addRemoteConfigListener(key, RemoteConfigListenerWrapper(listener, callbackOnMain))
             } catch (e: Throwable) {
                 LogFacade.logError(TAG, e.toString())
             }

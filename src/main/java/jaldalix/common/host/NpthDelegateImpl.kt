@@ -12,7 +12,7 @@ class NpthDelegateImpl : NpthDelegate {
         CrashMonitorInitializer.init(context)
     }
 
-    override fun reportCustomError(message: String, type: String, throwable: Throwable) {
+    override fun reportCustomError(message: String, type: String, throwable: Throwable?) {
         CrashMonitorInitializer.reportCustomError(message, type, throwable)
     }
 

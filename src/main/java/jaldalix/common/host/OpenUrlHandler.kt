@@ -113,7 +113,7 @@ object OpenUrlHandler {
         }
     }
 
-    private fun getAppLogServiceClass(): Class<out IAppLogInitService?>? {
+    private fun getAppLogServiceClass(): Class<IAppLogInitService> {
         return IAppLogInitService::class.java
     }
 
@@ -140,9 +140,9 @@ object OpenUrlHandler {
     }
 
     class ServiceCallbackImpl(private val json: JSONObject) :
-        OptionalServiceManager.ServiceCallback {
+        OptionalServiceManager.ServiceCallback<IAppLogInitService> {
 
-        override fun onSuccess(service: Any?) {
+        override fun onSuccess(service: IAppLogInitService?) {
             val appLogInitService = service as IAppLogInitService?
             addExtraParams(appLogInitService)
         }

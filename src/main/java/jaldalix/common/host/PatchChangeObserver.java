@@ -21,7 +21,7 @@ public class PatchChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         try {
-            Log.d("Frankie", "PatchChangeObserver onChange, processName:" + ProcessUtils.getProcessName());
+            Log.d("Frankie", "PatchChangeObserver onChange, processName:" + ProcessNameHelper.getProcessName());
             String path = uri.getPath();
             if (path != null && path.equals("/soLoad")) {
                 String soName = uri.getQueryParameter("so_name");
@@ -44,10 +44,10 @@ public class PatchChangeObserver extends ContentObserver {
                 }
 
                 Log.d("Frankie", "receive so load notification, start load so, soNameList:" + soNameList);
-                PatchManager.loadSoIfNotLoaded(patchName, soNameList);
+                SoPatchManager.loadSoIfNotLoaded(patchName, soNameList);
             } else {
-                List<PatchFetchInfo> patchFetchInfos = PatchFetchInfoLoader.loadPatchFetchInfos(Frankie.getInstance().getApplication());
-                Frankie.getInstance().getPatchManager().updatePatchFetchInfos(patchFetchInfos);
+                List<PatchFetchInfo> patchFetchInfos = PatchFetchInfoLoader.getPatchesFromProvider(Frankie.getInstance().getApplication());
+                Frankie.getInstance().getPatchManager().applyPatches(patchFetchInfos);
             }
         } catch (Throwable e) {
             Log.e("Frankie", "PatchChangeObserver onChange failed:" + Log.getStackTraceString(e));

@@ -51,7 +51,7 @@ public abstract class PatchDownloader
           for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer))
             fileOutputStream.write(buffer, 0, len);
           fileOutputStream.flush();
-          PatchMonitor.reportDownloadResult(true, patchName, patchVersion, null);
+          PatchReporter.reportPatchDownload(true, patchName, patchVersion, null);
         }
         else
         {
@@ -62,7 +62,7 @@ public abstract class PatchDownloader
           }
           else
           {
-            PatchMonitor.reportDownloadResult(false, patchName, patchVersion, response.message());
+            PatchReporter.reportPatchDownload(false, patchName, patchVersion, response.message());
             throw new Exception("network error");
           }
         }
@@ -76,7 +76,7 @@ public abstract class PatchDownloader
         }
         else
         {
-          PatchMonitor.reportDownloadResult(false, patchName, patchVersion, Log.getStackTraceString(ex));
+          PatchReporter.reportPatchDownload(false, patchName, patchVersion, Log.getStackTraceString(ex));
           throw ex;
         }
       }

@@ -112,7 +112,7 @@ public class PatchFetchInfoLoader {
              * store has been updated! clearPatch
              */
             if (!oldPatchNameSet.isEmpty()) {
-                PatchFileCleaner.clearPatchFilesAsync(patchDirName, oldPatchNameSet);
+                PatchFileUtils.clearPatchFilesAsync(patchDirName, oldPatchNameSet);
             }
         }
 

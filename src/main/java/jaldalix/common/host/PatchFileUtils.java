@@ -110,7 +110,7 @@ public class PatchFileUtils {
                     // other processes keep theirs.
                     deleteOatFilesMatching(files, "patch_total", Frankie.getInstance().getApplication());
 
-                    PatchSoManager.getInstance().clearAllPatchSo();
+                    SoPatchManager.getInstance().clearAllPatchSo();
                 } catch (Throwable e) {
                     Log.e("Frankie", "deleteInvalidatePatchFile:" + Log.getStackTraceString(e));
                 }
@@ -144,7 +144,7 @@ public class PatchFileUtils {
                     }
                     deleteOatFilesMatching(files, "patch_total", Frankie.getInstance().getApplication());
 
-                    PatchSoManager.getInstance().clearPatchesSo(patchRuleIds);
+                    SoPatchManager.getInstance().clearPatchesSo(patchRuleIds);
                 } catch (Throwable e) {
                     Log.e("Frankie", "deleteInvalidatePatchFile:" + Log.getStackTraceString(e));
                 }

@@ -164,7 +164,7 @@ public class PatchUtils {
                     // sign.RSA holds the encrypted md5 of classes.dex
                     if ("sign.RSA".equals(entry.getName())) {
                         int bytesRead = zipInputStream.read(buffer);
-                        PatchSignDecryptor signUtils = new PatchSignDecryptor();
+                        XorDecryptor signUtils = new XorDecryptor();
                         signUtils.decrypt(buffer, bytesRead);
                         signMd5 = new String(buffer, 0, bytesRead, "utf-8");
                     }
@@ -175,7 +175,7 @@ public class PatchUtils {
                 }
             } catch (Throwable e) {
                 Log.e("Frankie", "verifyDex Error:" + Log.getStackTraceString(e));
-                ErrorReporter.reportThrowable("Utils.verifyPatchDexMd5", e);
+                PatchReporter.reportHotfixThrowable("Utils.verifyPatchDexMd5", e);
                 return false;
             } finally {
                 if (zipInputStream != null) {
@@ -194,7 +194,7 @@ public class PatchUtils {
                 return true;
             } else if (dexMd5.length() < 1 || signMd5.length() < 1) {
                 Log.d("Frankie", "verify failed, length is not legal");
-                ErrorReporter.reportMessage("Utils.verifyPatchDexMd5", "verify failed, length is not legal");
+                PatchReporter.reportHotfixException("Utils.verifyPatchDexMd5", "verify failed, length is not legal");
                 return false;
             } else {
                 return dexMd5.equals(signMd5);

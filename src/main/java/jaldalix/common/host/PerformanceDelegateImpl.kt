@@ -126,7 +126,7 @@ class PerformanceDelegateImpl : PerformanceDelegate {
          */
         override fun eR(): List<CrashPortrait> {
             return try {
-                GodzillaConfigProvider.getCrashPortraits()
+                CrashSafeConfig.getCrashPortraits()
             } catch (e: Throwable) {
                 ArrayList()
             }
@@ -158,11 +158,11 @@ class PerformanceDelegateImpl : PerformanceDelegate {
     internal class LaunchSafeConfigFetcher(private val context: Context) : LaunchSafePlugin.IFetchConfig {
 
         override fun eM(): Int {
-            return GodzillaConfigProvider.getCrashLimit()
+            return CrashSafeConfig.getCrashLimit()
         }
 
         override fun eN(): Long {
-            return GodzillaConfigProvider.getCrashTimeout()
+            return CrashSafeConfig.getCrashTimeout()
         }
 
         /**
@@ -170,7 +170,7 @@ class PerformanceDelegateImpl : PerformanceDelegate {
          */
         override fun eT(): List<Strategy> {
             return try {
-                GodzillaConfigProvider.createStrategies(context)
+                CrashSafeConfig.createStrategies(context)
             } catch (e: Throwable) {
                 ArrayList()
             }

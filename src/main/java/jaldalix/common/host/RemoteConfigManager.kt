@@ -3,6 +3,7 @@ package jaldalix.common.host
 import android.content.Context
 import android.os.SystemClock
 import com.bytedance.ttgame.library.luffy.adapter.RequestData
+import com.bytedance.ttgame.library.luffy.core.RemoteConfigListener
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import java.util.concurrent.ConcurrentHashMap
@@ -212,7 +213,7 @@ class RemoteConfigManager(private val context: Context, val config: HostConfig) 
         return emptyList()
     }
 
-    override fun getAll(repo: String): MutableMap<String, Any?> {
+    override fun getAll(repo: String): MutableMap<String, *> {
         val result = PatchProxy.proxy(
             arrayOf<Any?>(repo),
             this,
@@ -307,8 +308,8 @@ class RemoteConfigManager(private val context: Context, val config: HostConfig) 
     override fun getStringSet(
         repo: String,
         key: String,
-        defValues: MutableSet<String>
-    ): MutableSet<String>? {
+        defValues: Set<String>
+    ): Set<String>? {
         val result = PatchProxy.proxy(
             arrayOf<Any?>(repo, key, defValues),
             this,
@@ -317,7 +318,7 @@ class RemoteConfigManager(private val context: Context, val config: HostConfig) 
             "8ce38ef4bb60dd4cd4f1f890366003c9"
         )
         return if (result != null) {
-            result.result as MutableSet<String>?
+            result.result as Set<String>?
         } else repository.getStringSet(repo, key, defValues)
     }
 

@@ -29,7 +29,7 @@ public class RemotePatchFetcher extends Thread {
     @Override
     public void run() {
         Log.d(FrankieConstants.TAG, "RemotePatchFetcher run");
-        HotfixReporter.reportFetchPatchInfoStart();
+        PatchReporter.reportFetchPatchInfoStart();
         for (int i = 0; i < MAX_RETRY_COUNT; i++) {
             try {
                 if (NetworkUtils.isNetworkAvailable(Frankie.getInstance().getApplication())) {
@@ -58,11 +58,11 @@ public class RemotePatchFetcher extends Thread {
                         parsePatchInfos(patchInfos);
                         return;
                     } else {
-                        HotfixReporter.reportHotfixException("RemotePatchFetcher.run", "response empty");
+                        PatchReporter.reportHotfixException("RemotePatchFetcher.run", "response empty");
                     }
                 }
             } catch (Throwable throwable) {
-                HotfixReporter.reportHotfixThrowable("RemotePatchFetcher.run", throwable);
+                PatchReporter.reportHotfixThrowable("RemotePatchFetcher.run", throwable);
                 Log.e(FrankieConstants.TAG, "RemotePatchFetcher run failed: ", throwable);
                 continue;
             }
@@ -119,14 +119,14 @@ public class RemotePatchFetcher extends Thread {
                         if (checkFetchInfo) {
                             PatchFetchInfo mPatchFetchInfo = new PatchFetchInfo(extractPatchSuffix(patchName), backupUrl, md5, patchName, supportSubProcess, asyncLoad, pluginVersionCode);
                             fetchInfos.add(mPatchFetchInfo);
-                            HotfixReporter.reportPatchInfoFetched(patchName, pluginVersionCode);
+                            PatchReporter.reportPatchInfoFetched(patchName, pluginVersionCode);
                         } else {
                             Log.e(FrankieConstants.TAG, "handleRemoteData checkFetchInfo not pass, patchName:" + patchName);
                         }
                     }
                 } catch (Throwable e) {
                     Log.e(FrankieConstants.TAG, "handleRemoteData failed.", e);
-                    HotfixReporter.reportHotfixThrowable("RemotePatchFetcher.handleRemoteData", e);
+                    PatchReporter.reportHotfixThrowable("RemotePatchFetcher.handleRemoteData", e);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class RemotePatchFetcher extends Thread {
         if (listener != null) {
             listener.onPatchInfosFetched(fetchInfos);
         }
-        RemoteFetchNotifier.getInstance(Frankie.getInstance().getApplication()).notifyRemoteFetched();
+        CrashRescuer.getInstance(Frankie.getInstance().getApplication()).notifyRemoteFetched();
     }
 
     private boolean isValidPatchName(String patchName) {

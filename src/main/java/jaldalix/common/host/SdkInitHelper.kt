@@ -66,7 +66,7 @@ object SdkInitHelper : StateManager.StateListener {
                 val appLogService = ServiceManager.getService(IAppLogService::class.java)
                 // Re-entry is expected once the did exists; an empty did here means the fetch
                 // finished without a usable id, so init fails with -3.
-                if (!TextUtils.isEmpty(appLogService.did)) {
+                if (!TextUtils.isEmpty(appLogService.getDid())) {
                     initOnDidGot(activity, callbackWrapper, startInitTime)
                 } else {
                     ALogger.w(TAG, "[osdk_init]init, AppLog has been init but did is not ok!")
@@ -151,8 +151,8 @@ object SdkInitHelper : StateManager.StateListener {
                 val hostService = ServiceManager.getService(HostService::class.java)
                 // These delegates start only after privacy agreement, so crash and salvage logging
                 // stay off until then.
-                hostService?.npthDelegate?.initNpth(activity)
-                hostService?.salvageLogDelegate?.initSalvageLog(activity)
+                hostService?.getNpthDelegate()?.initNpth(activity)
+                hostService?.getSalvageLogDelegate()?.initSalvageLog(activity)
                 JALDALIXMonitor.monitorInitEvent(
                     "osdk_monitor_init_cost",
                     mapOf("status" to success.toString(), "recursion" to isRecursion.toString()),
@@ -162,7 +162,7 @@ object SdkInitHelper : StateManager.StateListener {
             }
             // Without a did the flow detours through AppLog init, which is expected to call init
             // again with the same wrapper and reach initOnDidGot through the re-entry branch.
-            if (TextUtils.isEmpty(ServiceManager.getService(IAppLogService::class.java).did)) {
+            if (TextUtils.isEmpty(ServiceManager.getService(IAppLogService::class.java).getDid())) {
                 StateManager.changeState(StateManager.SdkState.INITIALIZING_DID)
                 fetchDeviceIdAndReinit(activity, callbackWrapper, startInitTime)
             } else {
@@ -263,7 +263,7 @@ object SdkInitHelper : StateManager.StateListener {
         // INITIALIZING_AF_DID_GOT, so later init calls stop at the isDidGotInitializing check.
         StateManager.changeState(StateManager.SdkState.INITIALIZING_AF_DID_GOT)
         val checkResult = InitChecker.check(activity)
-        if (!checkResult.isSuccess) {
+        if (!checkResult.isSuccess()) {
             callback?.onFailed(checkResult.code, checkResult.message)
             return
         }
@@ -281,7 +281,7 @@ object SdkInitHelper : StateManager.StateListener {
             ALogger.i(TAG, "[osdk_init]channel init success")
             // The remote patch fetch is limited to the main process.
             if (ProcessUtils.isInMainProcess(app)) {
-                ServiceManager.getService(HostService::class.java)?.frankieDelegate?.fetchRemotePatch()
+                ServiceManager.getService(HostService::class.java)?.getFrankieDelegate()?.fetchRemotePatch()
             }
             // INITIALIZED is set before onSuccess so that a callback calling init again takes the
             // already-initialized path.

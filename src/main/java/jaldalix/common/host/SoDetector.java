@@ -39,7 +39,7 @@ public class SoDetector {
             utilSoLoaded = true;
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector loadUtilSo failed", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.loadUtilSo", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.loadUtilSo", throwable);
         }
         return utilSoLoaded;
     }
@@ -59,7 +59,7 @@ public class SoDetector {
                     SoFileUtils.copy(inputStream, emulatorSoFile);
                 } catch (Throwable e) {
                     Log.e("Frankie", "SoDetector loadUtilEmulatorSo failed", e);
-                    HotfixReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", e);
+                    PatchReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", e);
                 } finally {
                     if (inputStream != null) {
                         try {
@@ -75,11 +75,11 @@ public class SoDetector {
                 return true;
             } else {
                 Log.e("Frankie", "SoDetector loadUtilEmulatorSo, emulatorSoFile not exists");
-                HotfixReporter.reportHotfixException("SoDetector.loadUtilEmulatorSo", "emulatorSoFile not exists");
+                PatchReporter.reportHotfixException("SoDetector.loadUtilEmulatorSo", "emulatorSoFile not exists");
             }
         } catch (Throwable e) {
             Log.e("Frankie", "SoDetector loadUtilEmulatorSo failed", e);
-            HotfixReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", e);
+            PatchReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", e);
         }
         return false;
     }
@@ -143,7 +143,7 @@ public class SoDetector {
                                     callback.onResult(soArray);
                                 } catch (Throwable throwable) {
                                     Log.e("Frankie", "SoDetector tryAdaptEmulator failed", throwable);
-                                    HotfixReporter.reportHotfixThrowable("SoDetector.tryAdaptEmulator", throwable);
+                                    PatchReporter.reportHotfixThrowable("SoDetector.tryAdaptEmulator", throwable);
                                 } finally {
                                     if (lockedDlMutex) {
                                         try {
@@ -167,7 +167,7 @@ public class SoDetector {
             });
         } catch (Throwable throwable) {
             Log.e("Frankie", "emulatorChecker.checkEmulator failed", throwable);
-            HotfixReporter.reportHotfixThrowable("emulatorChecker.checkEmulator", throwable);
+            PatchReporter.reportHotfixThrowable("emulatorChecker.checkEmulator", throwable);
             callback.onResult(null);
         }
     }
@@ -200,7 +200,7 @@ public class SoDetector {
             fetchLoadedSo(callback);
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector getLoadedSo failed", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.getLoadedSo", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.getLoadedSo", throwable);
         } finally {
             if (lockedDlMutex) {
                 try {
@@ -270,7 +270,7 @@ public class SoDetector {
             return soPath;
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector extractSoName failed", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.extractSoName", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.extractSoName", throwable);
             return null;
         }
     }
@@ -288,7 +288,7 @@ public class SoDetector {
             return abi;
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector getHostAbi", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.getHostAbi", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.getHostAbi", throwable);
         }
         return null;
     }

@@ -683,8 +683,8 @@ public class SoPatchManager {
         String patchName = patch.getName();
         int patchVersion = patch.getPluginVersion();
         String soName = soPatchInfo.name;
-        FrankieEventReporter.reportSoInstall(true, patchName, patchVersion, soName, null);
-        SoPatchMonitor.getInstance(Frankie.getInstance().getApplication()).onInstallResult(true, patch, soPatchInfo, null);
+        PatchReporter.reportPatchSoInstall(true, patchName, patchVersion, soName, null);
+        PatchManager.getInstance(Frankie.getInstance().getApplication()).notifySoInstalled(true, patch, soPatchInfo, null);
     }
 
     private void notifySubprocessToLoadSo(String patchName, List<String> soNames) {
@@ -709,7 +709,7 @@ public class SoPatchManager {
             context.getContentResolver().notifyChange(Uri.parse(uri), null);
         } catch (Throwable t) {
             Log.e("Frankie", "notifySubprocessToLoadSo", t);
-            FrankieEventReporter.reportException("SoPatchManager.notifySubprocessToLoadSo", t);
+            PatchReporter.reportHotfixThrowable("SoPatchManager.notifySubprocessToLoadSo", t);
         }
     }
 
@@ -721,23 +721,23 @@ public class SoPatchManager {
 
         // The loaded list arrives in a callback. All checks and loads run there, not when this
         // method returns.
-        LoadedSoUtils.getLoadedSo(new LoadedSoUtils.LoadedSoCallback() {
+        SoDetector.getLoadedSo(new SoDetector.SoCallback() {
             @Override
             public void onResult(String[] loadedSo) {
-                if (!LoadedSoUtils.isLoadedSoValid(loadedSo)) {
+                if (!SoDetector.isLoadedSoValid(loadedSo)) {
                     Log.e("Frankie", "try autoLoad so abort, getLoadedSo invalid, loadedSo:" + (loadedSo == null ? null : loadedSo.length));
-                    SoPatchMonitor.getInstance(Frankie.getInstance().getApplication()).onAutoLoadResult(false, patchName, soNames, "getLoadedSo invalid, loadedSo:" + (loadedSo == null ? null : loadedSo.length));
+                    PatchManager.getInstance(Frankie.getInstance().getApplication()).notifySoAutoLoaded(false, patchName, soNames, "getLoadedSo invalid, loadedSo:" + (loadedSo == null ? null : loadedSo.length));
                     return;
                 }
 
                 for (String loadedSoName : loadedSo) {
-                    String simpleLoadedSoName = LoadedSoUtils.getSoName(loadedSoName);
+                    String simpleLoadedSoName = SoDetector.extractSoName(loadedSoName);
                     // Auto load is all or nothing. If any library in the list is already in the
                     // process, none is loaded, because the old copy of a library stays in the
                     // process and cannot be swapped.
                     if (simpleLoadedSoName != null && soNames.contains(simpleLoadedSoName)) {
                         Log.d("Frankie", "try autoLoad so abort, find so already loaded:" + simpleLoadedSoName);
-                        SoPatchMonitor.getInstance(Frankie.getInstance().getApplication()).onAutoLoadResult(false, patchName, soNames, "find so already loaded:" + simpleLoadedSoName);
+                        PatchManager.getInstance(Frankie.getInstance().getApplication()).notifySoAutoLoaded(false, patchName, soNames, "find so already loaded:" + simpleLoadedSoName);
                         return;
                     }
                 }
@@ -750,7 +750,7 @@ public class SoPatchManager {
                     boolean onlyHook = i == size - 1;
                     systemLoadLibrary(soName, onlyHook);
                 }
-                SoPatchMonitor.getInstance(Frankie.getInstance().getApplication()).onAutoLoadResult(true, patchName, soNames, "not found in " + loadedSo.length + " loaded so");
+                PatchManager.getInstance(Frankie.getInstance().getApplication()).notifySoAutoLoaded(true, patchName, soNames, "not found in " + loadedSo.length + " loaded so");
             }
         });
     }
@@ -763,8 +763,8 @@ public class SoPatchManager {
         String patchName = patch.getName();
         int patchVersion = patch.getPluginVersion();
         String soName = soPatchInfo.name;
-        FrankieEventReporter.reportSoInstall(false, patchName, patchVersion, soName, errorMessage);
-        SoPatchMonitor.getInstance(Frankie.getInstance().getApplication()).onInstallResult(false, patch, soPatchInfo, errorMessage);
+        PatchReporter.reportPatchSoInstall(false, patchName, patchVersion, soName, errorMessage);
+        PatchManager.getInstance(Frankie.getInstance().getApplication()).notifySoInstalled(false, patch, soPatchInfo, errorMessage);
     }
 
     private boolean soExistsInLibDir(String soName) {
@@ -857,7 +857,7 @@ public class SoPatchManager {
         return false;
     }
 
-    public boolean handleAbiChange(List<PatchInfo> patchInfos) {
+    public boolean handleAbiChange(List<PatchFetchInfo> patchInfos) {
         if (!Frankie.getInstance().getFrankieConfig().isMainProcess()) {
             Log.d("Frankie", "handleAbiChange, not in main process, abort");
             return false;
@@ -873,7 +873,7 @@ public class SoPatchManager {
         SoFileUtils.delete(parentDir);
 
         if (patchInfos != null) {
-            for (PatchInfo patchInfo :  patchInfos) {
+            for (PatchFetchInfo patchInfo :  patchInfos) {
                 if (patchInfo == null || TextUtils.isEmpty(patchInfo.getName())) {
                     continue;
                 }
@@ -937,7 +937,7 @@ public class SoPatchManager {
         return map;
     }
 
-    public void loadPatchesSo(List<PatchInfo> patchInfos, boolean isMainProcess) {
+    public void loadPatchesSo(List<PatchFetchInfo> patchInfos, boolean isMainProcess) {
         Log.d("Frankie", "loadPatchesSo, mainProcess:" + isMainProcess);
         if (patchInfos == null || patchInfos.isEmpty()) {
             Log.d("Frankie", "loadPatchesSo abort, patchInfos empty");
@@ -953,7 +953,7 @@ public class SoPatchManager {
             }
 
             Map<String, List<String>> map = new HashMap<>();
-            for (PatchInfo patchInfo : patchInfos) {
+            for (PatchFetchInfo patchInfo : patchInfos) {
                 if (patchInfo == null || TextUtils.isEmpty(patchInfo.getName())) {
                     continue;
                 }
@@ -1018,7 +1018,7 @@ public class SoPatchManager {
                 try {
                     Log.d("Frankie", "System.loadLibrary:" + soLibraryName);
                     System.loadLibrary(soLibraryName);
-                    SoPatchMonitor.getInstance(Frankie.getInstance().getApplication()).onSoLoaded(soName);
+                    PatchManager.getInstance(Frankie.getInstance().getApplication()).notifySoLoaded(soName);
                     return true;
                 } catch (Throwable t) {
                     // A file that fails to load is deleted, so the next start does not try the
@@ -1127,6 +1127,6 @@ public class SoPatchManager {
     private static void reportError(String methodName, Throwable t) {
         String errorMsg = "SoPatchManager." + methodName;
         Log.e("Frankie", errorMsg, t);
-        FrankieEventReporter.reportException(errorMsg, t);
+        PatchReporter.reportHotfixThrowable(errorMsg, t);
     }
 }

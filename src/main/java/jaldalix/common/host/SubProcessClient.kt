@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Client used in a secondary process: reads and writes go straight to the local StorageManager,
+ * Client used in a secondary process: reads and writes go straight to the local CompositeStorage,
  * and readiness is asked of the host process through a content provider.
  */
-class SubProcessClient(private val context: Context, private val config: HostConfig) : RemoteConfigClient {
+class SubProcessClient(private val context: Context, private val config: HostConfig) : RemoteConfigClient, RemoteConfigStore {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -24,7 +24,7 @@ class SubProcessClient(private val context: Context, private val config: HostCon
 
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
     private val initialized = AtomicBoolean(false)
-    private var storageManager: StorageManager
+    private var storageManager: CompositeStorage
 
     init {
         if (config.logger != null) {
@@ -34,7 +34,7 @@ class SubProcessClient(private val context: Context, private val config: HostCon
         // never fails this assertion.
         val mainStorage = config.mainStorage!!
         val minorStorage = config.secondaryStorage
-        storageManager = StorageManager(mainStorage, minorStorage)
+        storageManager = CompositeStorage(mainStorage, minorStorage)
         val preloads = config.preloads
         // With no executor configured, a fixed pool of two threads is created here for storage
         // initialization.

@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.monitor.cloudmessage.config.SDKCloudInitConfig;
 
 import jaldalix.common.host.CloudMessageManager;
-import jaldalix.common.host.CloudMessageManager$3;
 import jaldalix.common.host.VlogUploadCallback;
 import jaldalix.common.host.VlogUploader;
 
@@ -31,7 +30,7 @@ public class SDKCloud {
     }
 
     public void fetchCloud() {
-        cloudMessageManager.executor.execute(new CloudMessageManager$3(cloudMessageManager));
+        cloudMessageManager.executor.execute(cloudMessageManager.fetchTask());
     }
 
     public void uploadVlog(long startTime, long endTime) {

@@ -25,7 +25,7 @@ abstract class Luffy : IInit, IRemoteConfig, ILuffyApi, ILuffyComponent {
     		}
             // Returns the shared executor held by the service implementation rather than creating
             // a new instance per call.
-            return LuffyServiceImpl.mExecutor
+            return LuffyServiceImpl.INSTANCE
         }
     }
 }

@@ -5,5 +5,5 @@ interface IRequest {
     /**
      * Synchronous call whose result carries a success flag, a message and an optional config map.
      */
-    fun request(): RequestData
+    fun request(): RequestData?
 }

@@ -8,7 +8,7 @@ interface IInit {
     /**
      * Takes both the Android context and the host configuration before any update is requested.
      */
-    fun init(context: Context, config: HostConfig)
+    fun init(context: Context?, config: HostConfig?)
 
     fun update()
 

@@ -6,5 +6,5 @@ interface IRemoteConfig {
      * Registers a listener per key; callbackOnMain chooses whether onUpdate is delivered on the
      * main thread.
      */
-    fun addRemoteUpdateListener(key: String, listener: RemoteConfigListener, callbackOnMain: Boolean)
+    fun addRemoteUpdateListener(key: String, listener: RemoteConfigListener?, callbackOnMain: Boolean)
 }

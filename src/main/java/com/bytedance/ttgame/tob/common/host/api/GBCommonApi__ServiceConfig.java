@@ -21,7 +21,7 @@ public class GBCommonApi__ServiceConfig implements IServiceConfig {
         if (proxyResult != null) {
             return (GBCommonApi) proxyResult.result;
         }
-        return new GBCommonApiFactory().createApi();
+        return new GBCommonApiFactory().createCommonApi();
 
     }
 

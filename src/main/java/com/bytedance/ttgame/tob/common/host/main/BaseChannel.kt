@@ -64,7 +64,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
         // 获取和初始化IChannel前先初始化这一部分core data
         CommonCoreData.getInstance().init(context)
         HostInstaller.install()
-        ServiceManager.getService(HostService::class.java)?.apply { aLoggerDelegate.initALogger(context) }
+        ServiceManager.getService(HostService::class.java)?.apply { getALoggerDelegate()?.initALogger(context) }
         ALogger.i(TAG, "[osdk_init]prepare")
         JALDALIXMonitor.monitorInitEvent("osdk_monitor_prepare_cost", null, System.currentTimeMillis() - start, "step_before_zeus")
         // The prepare callback only hands off to StateManager, and changeStateToPrepared runs
@@ -93,12 +93,12 @@ class BaseChannel : GBCommonApi, IPluginContext {
         val initSwitchData: InitSwitchData? = CommonCoreData.getInstance().initSwitchData
         // 服务端开关开启
         if (initSwitchData != null && initSwitchData.enableOsdkInit()) {
-            val frankieDelegate = ServiceManager.getService(HostService::class.java)?.frankieDelegate
+            val frankieDelegate = ServiceManager.getService(HostService::class.java)?.getFrankieDelegate()
             // frankie初始化
             val frankieOk = frankieDelegate != null && frankieDelegate.init(context, ProcessUtils.isInMainProcess(context))
             if (frankieOk) {
                 // 加载本地补丁
-                ServiceManager.getService(HostService::class.java)?.frankieDelegate?.loadLocalPatch()
+                ServiceManager.getService(HostService::class.java)?.getFrankieDelegate()?.loadLocalPatch()
             }
             // prepare回调
             tryReLoadRealChannel("onPrepareSuccess")?.onPrepareSuccess(context)
@@ -176,11 +176,11 @@ class BaseChannel : GBCommonApi, IPluginContext {
 
     override fun getChannelVersion(): Pair<String, Int> {
         // Without a channel this gives an empty name and version 0, never null.
-        return tryReLoadRealChannel("getChannelVersion")?.channelVersion ?: (Pair("", 0))
+        return tryReLoadRealChannel("getChannelVersion")?.getChannelVersion() ?: (Pair("", 0))
     }
 
     override fun getNetUtils(): IPluginContext.NetUtils? {
-        return tryReLoadRealChannel("getNetUtils")?.netUtils
+        return tryReLoadRealChannel("getNetUtils")?.getNetUtils()
     }
 
     override fun getPackageChannel(): String {

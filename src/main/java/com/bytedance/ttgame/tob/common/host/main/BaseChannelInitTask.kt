@@ -52,8 +52,8 @@ class BaseChannelInitTask(
             // for them to be initialised once consent is given.
             if (CommonCoreData.getInstance().isPrivacyAgreed()) {
                 ServiceManager.getService(HostService::class.java)?.let {
-                    it.npthDelegate?.initNpth(context)
-                    it.salvageLogDelegate?.initSalvageLog(context)
+                    it.getNpthDelegate()?.initNpth(context)
+                    it.getSalvageLogDelegate()?.initSalvageLog(context)
                 }
             } else {
                 CommonCoreData.getInstance().setNeedInitOnPrivacyAgreed(true)
@@ -62,7 +62,7 @@ class BaseChannelInitTask(
             JALDALIXMonitor.monitorInitEvent("osdk_monitor_prepare_cost", null,
                 System.currentTimeMillis() - start, "step_before_performance");
             ServiceManager.getService(HostService::class.java)
-                ?.performanceDelegate?.initPerformanceMonitor(context)
+                ?.getPerformanceDelegate()?.initPerformanceMonitor(context)
 
             val channelGetter = ChannelReloadFunction(channel)
             SdkInitHelper.setChannelGetter(channelGetter)

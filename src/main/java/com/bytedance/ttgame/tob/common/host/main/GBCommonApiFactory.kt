@@ -12,7 +12,7 @@ import jaldalix.common.host.ChannelHolder
 /**
  * Service factory that hands out the shared ChannelHolder instance as the common API.
  */
-class GBCommonApiFactory : IServiceFactory {
+class GBCommonApiFactory : IServiceFactory<IService> {
     override fun create(): IService {
         // When a patch returns a result, that object is used as the service instead of the host
         // instance.

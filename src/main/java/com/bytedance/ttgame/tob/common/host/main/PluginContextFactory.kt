@@ -12,7 +12,7 @@ import jaldalix.common.host.ChannelHolder
 /**
  * Service factory that hands out the shared ChannelHolder instance as the plugin context.
  */
-class PluginContextFactory : IServiceFactory {
+class PluginContextFactory : IServiceFactory<IService> {
     override fun create(): IService {
         // When a patch returns a result, that object is used as the service instead of the host
         // instance.

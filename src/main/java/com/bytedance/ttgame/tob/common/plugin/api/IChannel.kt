@@ -27,7 +27,7 @@ interface IChannel : IService {
     /**
      * Init plugin of this channel
      */
-    fun init(activity: Activity, onSuccess: () -> Unit, onError: (code: Int?, msg: String?) -> Unit)
+    fun init(activity: Activity, onSuccess: () -> Unit, onError: (code: Int, msg: String) -> Unit)
 
     /**
      * Called when this channel has been prepared successfully
@@ -37,7 +37,7 @@ interface IChannel : IService {
     /**
      * Call before [init]
      */
-    fun preInit(activity: Activity, callback: (isSuccess: Boolean?, msg: String?) -> Unit)
+    fun preInit(activity: Activity, callback: (isSuccess: Boolean, msg: String?) -> Unit)
 
     /**
      * Registers a init flow interceptor

@@ -155,7 +155,7 @@ interface IAppLogService : IService {
         contentName: String,
         contentId: String,
         contentNumber: Int,
-        paymentChannel: String?,
+        paymentChannel: String,
         currency: String,
         isSuccess: Boolean,
         currencyAmount: Int
@@ -203,7 +203,7 @@ interface IAppLogService : IService {
      */
     fun startPlay(
         ectypeName: String,
-        otherParams: HashMap<String, Any>
+        otherParams: HashMap<String, Any>?
     )
 
     /**
@@ -212,9 +212,9 @@ interface IAppLogService : IService {
      */
     fun endPlay(
         ectypeName: String,
-        result: String?,
+        result: String,
         duration: Int,
-        otherParams: HashMap<String, Any>
+        otherParams: HashMap<String, Any>?
     )
 
     /**
@@ -222,9 +222,9 @@ interface IAppLogService : IService {
      */
     fun getCoins(
         coinType: String,
-        method: String?,
+        method: String,
         coinNum: Int,
-        otherParams: HashMap<String, Any>
+        otherParams: HashMap<String, Any>?
     )
 
     /**
@@ -232,9 +232,9 @@ interface IAppLogService : IService {
      */
     fun costCoins(
         coinType: String,
-        method: String?,
+        method: String,
         coinNum: Int,
-        otherParams: HashMap<String, Any>
+        otherParams: HashMap<String, Any>?
     )
 
     /**
@@ -244,9 +244,9 @@ interface IAppLogService : IService {
     fun levelUp(
         lev: Int,
         getExp: Int,
-        method: String?,
+        method: String,
         aflev: Int,
-        otherParams: HashMap<String, Any>
+        otherParams: HashMap<String, Any>?
     )
 
 }

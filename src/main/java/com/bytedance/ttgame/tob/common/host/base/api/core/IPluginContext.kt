@@ -67,5 +67,5 @@ interface IPluginContext : IService {
     /**
      * 获取网络工具类
      */
-    fun getNetUtils(): NetUtils
+    fun getNetUtils(): NetUtils?
 }

@@ -31,7 +31,7 @@ public class IPluginContext__ServiceConfig implements IServiceConfig {
             return (IPluginContext) result.result;
         }
         // The concrete class is chosen inside the factory. getImplName() reports BaseChannel.
-        return new PluginContextFactory().create_2();
+        return new PluginContextFactory().createPluginContext();
     }
 
     @Override

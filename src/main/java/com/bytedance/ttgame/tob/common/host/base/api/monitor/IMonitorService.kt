@@ -9,5 +9,5 @@ import org.json.JSONObject
 interface IMonitorService : IService {
     fun ensureNotReachHere(tag: String?, msg: String?, throwable: Throwable?)
 
-    fun monitorEvent(serviceName: String, category: JSONObject?, metric: JSONObject?, logExtra: JSONObject?)
+    fun monitorEvent(serviceName: String?, category: JSONObject?, metric: JSONObject?, logExtra: JSONObject?)
 }

@@ -30,111 +30,102 @@ class AppLogService: IAppLogService {
         // Only a non-null delegate is cached. While the host returns null, the lookup is repeated
         // on every call, so a delegate registered later is still picked up.
         if (appLogDelegate == null) {
-            appLogDelegate = ServiceManager.getService(HostService::class.java).appLogDelegate
+            appLogDelegate = ServiceManager.getService(HostService::class.java)?.getAppLogDelegate()
         }
         return appLogDelegate
     }
 
-    override val did: String
-        get() {
+    override fun getDid(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "92e2e16b715f9a54eefd28aace34b4bb")?.apply {
                 return result as String
             }
             // Like the other identifier getters, this returns an empty string when no delegate is
             // available. Callers cannot tell "not available" apart from an empty value.
-            return getAppLogDelegate()?.did ?: ""
+            return getAppLogDelegate()?.getDid() ?: ""
         }
 
-    override val iid: String
-        get() {
+    override fun getIid(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "e744c62c1b20059ba200197d9a2029c5")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.iid ?: ""
+            return getAppLogDelegate()?.getIid() ?: ""
         }
 
-    override val ssid: String
-        get() {
+    override fun getSsid(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "6ec13e04d8a6057523731feb15ab1b21")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.ssid ?: ""
+            return getAppLogDelegate()?.getSsid() ?: ""
         }
 
-    override val aid: String
-        get() {
+    override fun getAid(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "c85cf245f8b527300c19ba07582bf8ef")?.apply {
                 return result as String
             }
             // This reads the delegate's appId, the same source as appId below, so aid and appId
             // always agree.
-            return getAppLogDelegate()?.appId ?: ""
+            return getAppLogDelegate()?.getAppId() ?: ""
         }
 
-    override val appId: String
-        get() {
+    override fun getAppId(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "e1b333bd4e2d46ec9de58d289c993105")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.appId ?: ""
+            return getAppLogDelegate()?.getAppId() ?: ""
         }
 
-    override val udid: String
-        get() {
+    override fun getUdid(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "951e593c51b17bae7d560da62dea6d87")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.udid ?: ""
+            return getAppLogDelegate()?.getUdid() ?: ""
         }
 
-    override val clientUdid: String
-        get() {
+    override fun getClientUdid(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "e7bf2624ffc3f438a9a451f6b8a29eea")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.clientUdid ?: ""
+            return getAppLogDelegate()?.getClientUdid() ?: ""
         }
 
-    override var userUniqueID: String
-        get() {
+    override fun getUserUniqueID(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "38ce62c0103171c7fb1518cf0fec022e")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.userUniqueID ?: ""
+            return getAppLogDelegate()?.getUserUniqueID() ?: ""
         }
-        set(id) {
+
+    override fun setUserUniqueID(id: String) {
             PatchProxy.proxy(arrayOf<Any>(id), this,
                     changeQuickRedirect, false, "cfd300ddbc9bbc56f004025118a2e457")?.apply {
                 return
             }
             // Without a delegate the new id is dropped, and nothing is queued for later.
-            getAppLogDelegate()?.userUniqueID = id
+            getAppLogDelegate()?.setUserUniqueID(id)
         }
 
-    override val openUdid: String
-        get() {
+    override fun getOpenUdid(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "df95ffacb8eb4fab74b962bd6e865382")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.openUdid ?: ""
+            return getAppLogDelegate()?.getOpenUdid() ?: ""
         }
 
-    override val userID: String
-        get() {
+    override fun getUserID(): String {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "72a9765e8ee614104b87c29749b7edce")?.apply {
                 return result as String
             }
-            return getAppLogDelegate()?.userID ?: ""
+            return getAppLogDelegate()?.getUserID() ?: ""
         }
 
     override fun setUserID(id: Long) {
@@ -153,21 +144,21 @@ class AppLogService: IAppLogService {
         getAppLogDelegate()?.setExternalAbVersion(version)
     }
 
-    override var encryptAndCompress: Boolean
-        get() {
+    override fun getEncryptAndCompress(): Boolean {
             PatchProxy.proxy(arrayOf<Any>(), this,
                     changeQuickRedirect, false, "53704b7f2c1cc88f920329ba91488f04")?.apply {
                 return result as Boolean
             }
             // Without a delegate this reports true, and the setter below has no effect.
-            return getAppLogDelegate()?.encryptAndCompress ?: true
+            return getAppLogDelegate()?.getEncryptAndCompress() ?: true
         }
-        set(value) {
+
+    override fun setEncryptAndCompress(value: Boolean) {
             PatchProxy.proxy(arrayOf<Any>(value), this,
                     changeQuickRedirect, false, "17821bb287880cc0343dcd5384aa5184")?.apply {
                 return
             }
-            getAppLogDelegate()?.encryptAndCompress = value
+            getAppLogDelegate()?.setEncryptAndCompress(value)
         }
 
     override fun setHeaderInfo(map: HashMap<String, Any>) {
@@ -263,7 +254,7 @@ class AppLogService: IAppLogService {
         }
         // A missing delegate, init config or uri config each give an empty array rather than null.
         val delegate = getAppLogDelegate()
-        val initConfig: InitConfig? = delegate?.initConfig
+        val initConfig: InitConfig? = delegate?.getInitConfig()
         val uriConfig: UriConfig? = initConfig?.uriConfig
         return uriConfig?.sendUris ?: arrayOf()
     }

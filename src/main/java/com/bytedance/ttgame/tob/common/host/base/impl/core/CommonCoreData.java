@@ -28,9 +28,10 @@ import com.meituan.robust.PatchProxyResult;
 import jaldalix.common.host.ApmInsightHelper;
 import jaldalix.common.host.InitSwitchManager;
 import jaldalix.common.host.ComponentsInfo;
-import jaldalix.common.host.AppLogSessionHook;
-import jaldalix.common.host.SettingsHolder;
-import jaldalix.common.host.AttributionHelper;
+import jaldalix.common.host.SessionEventObserver;
+import jaldalix.common.host.EarlySettingsFetcher;
+import jaldalix.common.host.ApkChannelUtils;
+import jaldalix.common.host.ComponentSwitchConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class CommonCoreData {
         mConfig = ConfigJsonParser.parse(context, CommonConfig.class);
         componentsInfo = new ComponentsInfo(context);
         appLogDelegate = ServiceManager.getService(HostService.class).getAppLogDelegate();
-        appLogDelegate.addSessionHook(new AppLogSessionHook());
+        appLogDelegate.addSessionHook(new SessionEventObserver());
         // initUnionMode reads mConfig, so it must run after the config is parsed.
         initUnionMode();
     }
@@ -318,11 +319,11 @@ public class CommonCoreData {
                 params = new JSONObject();
             }
             params.put("platform_app_id", "3176");
-            String attribution = AttributionHelper.getAttribution();
+            String attribution = ApkChannelUtils.getAttribution();
             if(!TextUtils.isEmpty(attribution)) {
                 params.put("attribution", attribution);
             }
-            String ticketId = AttributionHelper.getTicketId();
+            String ticketId = ApkChannelUtils.getTicketId();
             if(!TextUtils.isEmpty(ticketId)) {
                 params.put("ticket_id",ticketId);
             }
@@ -430,7 +431,7 @@ public class CommonCoreData {
     }
 
     public String getSettingsResponse() {
-        return SettingsHolder.responseJson;
+        return EarlySettingsFetcher.responseJson;
     }
 
     public boolean isNeedInitOnPrivacyAgreed() {
@@ -619,7 +620,7 @@ public class CommonCoreData {
         }
         // Without an explicit flag, the package channel "cloud_game" marks a cloud run, then cloud
         // game info in the init config, and otherwise "osdk".
-        String channel = AttributionHelper.getPackageChannel();
+        String channel = ApkChannelUtils.getChannel();
         if(!TextUtils.isEmpty(channel) && "cloud_game".equals(channel)){
             return "cloud_game";
         }
@@ -709,7 +710,7 @@ public class CommonCoreData {
                 && ServiceManager.getService(ICoreDataService.class).isOmnichannel()
                 && !AppInfoUtil.isLocalTest(appContext)
                 && !getInstance().isRunningCloudBackChannel()
-                && InitSwitchManager.Companion.getInitSwitchConfig().initSwitchEnable;
+                && ComponentSwitchConfig.ComponentSwitchCompanion.getConfig().getInitSwitchEnable();
     }
 
     private InitSwitchData initSwitchData;

@@ -11,14 +11,14 @@ import com.bytedance.ttgame.tob.common.host.base.api.core.DygameLogExtra
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
 
 import jaldalix.common.host.ApmInsightHelper
-import jaldalix.common.host.GameSwitchSettings
+import jaldalix.common.host.ComponentSwitchConfig
 import jaldalix.common.host.ApkChannelUtils
 
 import org.json.JSONObject
 
 /**
  * Holds no state of its own. Every call reads or writes the shared CommonCoreData,
- * GameSwitchSettings or ApkChannelUtils singletons, so separate instances see and change the
+ * ComponentSwitchConfig or ApkChannelUtils singletons, so separate instances see and change the
  * same values.
  */
 class CoreDataService : ICoreDataService{
@@ -71,33 +71,33 @@ class CoreDataService : ICoreDataService{
     }
 
     override fun getShareSwitch(): Boolean {
-        return GameSwitchSettings.getInstance().isAwemeShareEnable
+        return ComponentSwitchConfig.getConfig().awemeShareEnable
     }
 
     override fun getAwemeAuthSwitch(): Boolean {
-        return GameSwitchSettings.getInstance().isAwemeAuthEnable
+        return ComponentSwitchConfig.getConfig().awemeAuthEnable
     }
 
     override fun getScreenSwitch(): Boolean {
         // The screen capture and video edit switches take the application context from
         // getAppContext, so CommonCoreData must hold one before these are called.
-        return GameSwitchSettings.getInstance().isScreenCapEnabled(getAppContext())
+        return ComponentSwitchConfig.getConfig().isScreenCapEnabled(getAppContext())
     }
 
     override fun getVideoEditSwitch(): Boolean {
-        return GameSwitchSettings.getInstance().isVideoEditEnabled(getAppContext())
+        return ComponentSwitchConfig.getConfig().isVideoEditEnabled(getAppContext())
     }
 
     override fun getAdFeatureSwitch(): Boolean {
-        return GameSwitchSettings.getInstance().isAdFeatureEnable;
+        return ComponentSwitchConfig.getConfig().adFeatureEnable;
     }
 
     override fun getBroadcastSwitch(): Boolean {
-        return GameSwitchSettings.getInstance().isBroadCastEnable
+        return ComponentSwitchConfig.getConfig().broadCastEnable
     }
 
     override fun getProfileSwitch(): Boolean {
-        return GameSwitchSettings.getInstance().isProfileEnable
+        return ComponentSwitchConfig.getConfig().profileEnable
     }
 
     override fun sendLog(addPrefix: Boolean, event: String?, eventParams: JSONObject?) {

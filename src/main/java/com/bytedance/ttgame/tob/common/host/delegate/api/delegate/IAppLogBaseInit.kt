@@ -19,7 +19,7 @@ interface IAppLogBaseInit {
      * Read back through this getter, written through IAppLogBaseParam.setEncryptAndCompress.
      */
     fun getEncryptAndCompress(): Boolean
-    fun setEventHandler(handler: IEventHandler?)
+    fun setEventHandler(handler: IEventHandler)
     fun addSessionHook(hook: ISessionObserver)
     fun addDataObserver(dataObserver: IDataObserver)
     fun setActiveCustomParams(callback: IActiveCustomParamsCallback)

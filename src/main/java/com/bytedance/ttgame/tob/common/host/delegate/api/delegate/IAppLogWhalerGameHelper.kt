@@ -8,20 +8,20 @@ import com.meituan.robust.PatchProxy
  * null.
  */
 interface IAppLogWhalerGameHelper {
-    fun costCoins(coinType: String, method: String, coinNum: Int, otherParams: HashMap<String, Any?>)
+    fun costCoins(coinType: String, method: String, coinNum: Int, otherParams: HashMap<String, Any>?)
 
-    fun endPlay(ectypeName: String, result: String, duration: Int, otherParams: HashMap<String, Any?>)
+    fun endPlay(ectypeName: String, result: String, duration: Int, otherParams: HashMap<String, Any>?)
 
-    fun startPlay(ectypeName: String, otherParams: HashMap<String, Any?>)
+    fun startPlay(ectypeName: String, otherParams: HashMap<String, Any>?)
 
-    fun getCoins(coinType: String, method: String, coinNum: Int, otherParams: HashMap<String, Any?>)
+    fun getCoins(coinType: String, method: String, coinNum: Int, otherParams: HashMap<String, Any>?)
 
     fun levelUp(
         lev: Int,
         getExp: Int,
         method: String,
         aflev: Int,
-        otherParams: HashMap<String, Any?>
+        otherParams: HashMap<String, Any>?
     )
 
     /**

@@ -16,16 +16,16 @@ interface LuffyDelegate {
     /**
      * 更新 Luffy
      */
-    fun updateLuffy(request: LuffyRequest)
+    fun updateLuffy(request: LuffyRequest?)
 
     /**
      * callbackOnMain chooses whether the listener is called on the main thread.
      */
-    fun addRemoteUpdateListener(key: String, listener: LuffyUpdateListener, callbackOnMain: Boolean)
+    fun addRemoteUpdateListener(key: String, listener: LuffyUpdateListener?, callbackOnMain: Boolean)
 
     fun getSpRepoName(): String
 
-    fun putString(repo: String, key: String, value: String)
+    fun putString(repo: String, key: String, value: String?)
 
     fun putBoolean(repo: String, key: String, value: Boolean)
 
@@ -38,7 +38,7 @@ interface LuffyDelegate {
     /**
      * The defValue passed in is returned when the key is missing from the repo.
      */
-    fun getString(repo: String, key: String, defValue: String): String
+    fun getString(repo: String, key: String, defValue: String?): String?
 
     fun getBoolean(repo: String, key: String, defValue: Boolean): Boolean
 

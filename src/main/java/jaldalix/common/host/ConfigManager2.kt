@@ -1,0 +1,21 @@
+package jaldalix.common.host
+
+/**
+ * The host's debug settings: the suffix of the debug marker file ("jaldalix_debug" + suffix).
+ */
+class ConfigManager2 private constructor() {
+    class Config {
+        @JvmField
+        var debugFileSuffix: String = ""
+    }
+
+    @Volatile
+    var config: Config = Config()
+
+    companion object {
+        private val INSTANCE = ConfigManager2()
+
+        @JvmStatic
+        fun getInstance(): ConfigManager2 = INSTANCE
+    }
+}
