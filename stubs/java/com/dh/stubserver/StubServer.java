@@ -48,6 +48,13 @@ public class StubServer extends NanoHTTPD {
 
     /** Each service's handlers: one line a service. */
     private static void registerAll(StubServer server) {
+        DnsHandlers.register(server);
+        ShanyanHandlers.register(server);
+        AnalyticsHandlers.register(server);
+        DalvadexHandlers.register(server);
+        AdSdkHandlers.register(server);
+        GameServerHandlers.register(server);
+        OpenPlatformHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */
