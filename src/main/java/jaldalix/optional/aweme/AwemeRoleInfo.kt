@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Role data serialized by Gson under the snake_case keys below; app, game user and union type are
  * required, the role fields may be null.
  */
-internal class AwemeRoleInfo(
+class AwemeRoleInfo(
     @SerializedName("app_id")
     val appID: String,
     @SerializedName("game_user_id")

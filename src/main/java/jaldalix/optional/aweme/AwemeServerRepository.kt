@@ -51,7 +51,7 @@ internal class AwemeServerRepository private constructor() {
     ) {
         // The app id from the core config is sent as the game id in the request body.
         val gameId = ServiceManager.getService(ICoreDataService::class.java).config.appId
-        val body = RoleReportRequest(
+        val body = AwemeRoleInfo(
             gameId,
             gameUserID,
             serverType,

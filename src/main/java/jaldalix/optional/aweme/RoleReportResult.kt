@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Success, message and code all come from BaseResponse; the data map is only held here.
  */
-internal class RoleReportResult : BaseResponse(), ResponseResult {
+class RoleReportResult : BaseResponse(), ResponseResult {
     @SerializedName("data")
     private var data: Map<String, Any?>? = null
     fun data(data: Map<String, Any?>?) {

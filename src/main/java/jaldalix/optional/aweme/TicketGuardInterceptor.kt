@@ -89,7 +89,7 @@ class TicketGuardInterceptor : Interceptor {
             return Endpoint.Consumer(target)
         }
         // With neither a tag nor a target the request passes through untouched and is not logged.
-        return Endpoint.Unbound.instance
+        return Endpoint.Unbound
     }
 
     /**
@@ -101,7 +101,7 @@ class TicketGuardInterceptor : Interceptor {
         TicketGuardCore.instance.log("handleProvider: start")
         val request = chain.request()
 
-        val providerContent = TicketGuardCore.instance.settings
+        val providerContent = TicketGuardCore.instance.getSettings()
 
         val providerContentHeaders = providerContent.headers
         val headers = request.headers

@@ -134,7 +134,7 @@ internal class AwemeAuthInnerService : IAwemeAuthInnerService {
         }
     }
 
-    override fun runWithCpDouYinAccessToken(block: (cpDouYinAccessToken: String) -> Unit) {
+    override fun runWithCpDouYinAccessToken(block: (cpDouYinAccessToken: String?) -> Unit) {
         runWithDouYinAuthInfo { info, e ->
             if (info != null) {
                 block(info.douYinAccessToken)
@@ -147,7 +147,7 @@ internal class AwemeAuthInnerService : IAwemeAuthInnerService {
         }
     }
 
-    override fun runWithCpDouYinOpenId(block: (cpDouYinOpenId: String) -> Unit) {
+    override fun runWithCpDouYinOpenId(block: (cpDouYinOpenId: String?) -> Unit) {
         runWithDouYinAuthInfo { info, e ->
             if (info != null) {
                 block(info.douYinOpenId)
@@ -158,7 +158,7 @@ internal class AwemeAuthInnerService : IAwemeAuthInnerService {
         }
     }
 
-    override fun runWithUpdateDouYinAuthInfo(block: (info: DouYinAuthInfo) -> Unit) {
+    override fun runWithUpdateDouYinAuthInfo(block: (info: DouYinAuthInfo?) -> Unit) {
         return runWithUpdateDouYinAuthInfo { info, e ->
             if (info != null) {
                 block(info)

@@ -19,7 +19,7 @@ internal class GetAuthInfoDelegateRef(
     IDouYinAuthInfoDelegate::getDouYinAuthInfo.name,
     "${IDouYinAuthInfoDelegate::getDouYinAuthInfo.name}(Lcom/bytedance/ttgame/tob/optional/aweme/api/callback/IGetDouYinAuthCallback;)V",
     0
-), (IGetDouYinAuthCallback) -> Unit{
+), (IGetDouYinAuthCallback) -> Any?{
     override fun invoke(p1: IGetDouYinAuthCallback) {
         if (PatchProxy.proxy(arrayOf<Any?>(p1), this, changeQuickRedirect, false, "3ccf2c249c1c9d14b3a5c2d88b82bf24")
                 != null

@@ -19,7 +19,7 @@ internal class UpdateAuthInfoDelegateRef(
     IDouYinAuthInfoDelegate::updateDouYinAuthInfo.name,
     "${IDouYinAuthInfoDelegate::updateDouYinAuthInfo.name}(Lcom/bytedance/ttgame/tob/optional/aweme/api/callback/IGetDouYinAuthCallback;)V",
     0
-), (IGetDouYinAuthCallback) -> Unit {
+), (IGetDouYinAuthCallback) -> Any? {
     override fun invoke(p1: IGetDouYinAuthCallback) {
         if (PatchProxy.proxy(arrayOf<Any?>(p1), this, changeQuickRedirect, false, "569b954f3de73758914e150c977a4977")
                 != null

@@ -5,8 +5,8 @@ import com.bytedance.retrofit2.http.Body
 import com.bytedance.retrofit2.http.POST
 import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse
 import android.arch.lifecycle.LiveData
-import jaldalix.optional.aweme.RoleBindRequest
-import jaldalix.optional.aweme.RoleBindResult
+import jaldalix.optional.aweme.AwemeRoleInfo
+import jaldalix.optional.aweme.RoleReportResult
 
 /**
  * Role binding through the SDK's own account endpoint; the result arrives as a LiveData, so
@@ -16,6 +16,6 @@ interface AwemeInnerApi {
     @POST("/osdk/account/bind_game_account")
     fun roleBind(
         @AddCommonParam addCommonParams: Boolean,
-        @Body request: RoleBindRequest
-    ): LiveData<ApiResponse<RoleBindResult>>
+        @Body request: AwemeRoleInfo
+    ): LiveData<ApiResponse<RoleReportResult>>
 }

@@ -8,7 +8,7 @@ import com.bytedance.retrofit2.http.Query
 import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse
 import android.arch.lifecycle.LiveData
 import jaldalix.optional.aweme.ApiResult
-import jaldalix.optional.aweme.RoleBindRequest
+import jaldalix.optional.aweme.AwemeRoleInfo
 
 /**
  * Open-platform variant of role binding: the caller supplies the access token as a header and the
@@ -24,6 +24,6 @@ interface AwemeOpenApi {
         @AddCommonParam addCommonParams: Boolean,
         @Header("access-token") accessToken: String,
         @Query("open_id") openId: String,
-        @Body request: RoleBindRequest
+        @Body request: AwemeRoleInfo
     ): LiveData<ApiResponse<ApiResult>>
 }

@@ -15,9 +15,9 @@ import com.bytedance.ttgame.tob.optional.aweme.api.callback.ITicketCallback
 import com.bytedance.ttgame.tob.optional.aweme.api.data.TicketEntity
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketDelegate
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketService
-import jaldalix.optional.aweme.AwemeReporter
-import jaldalix.optional.aweme.AwemeSdkManager
-import jaldalix.optional.aweme.ErrorMessageProvider
+import jaldalix.optional.aweme.TicketReport
+import jaldalix.optional.aweme.TicketDelegateManager
+import jaldalix.optional.aweme.TicketErrorCode
 import jaldalix.optional.aweme.TicketConverter
 
 /**
@@ -47,7 +47,7 @@ class TicketService : AbsOptionalService(), ITicketService {
 
   override fun setTicketDelegate(delegate: ITicketDelegate?) {
     ALogger.i(TAG, "setTicketDelegate ${delegate}")
-    AwemeSdkManager.getInstance().setTicketDelegate(delegate)
+    TicketDelegateManager.getInstance().setTicketDelegate(delegate)
   }
 
   override fun tryUpdateAccessTicket(
@@ -56,23 +56,23 @@ class TicketService : AbsOptionalService(), ITicketService {
   ) {
     ALogger.i(TAG, "updateAccessTicket openId: ${openId} clientKey:${configClientKey}")
 
-    AwemeReporter.reportTryUpdateAccessTicketRequest()
+    TicketReport.reportTryUpdateAccessTicketRequest()
 
     val start = System.currentTimeMillis()
     // Fails before the open id check, so an uninitialised SDK reports -200001 even when the open
     // id is blank.
     val constCheckRet: Int = commonCheckErrCode()
     if (constCheckRet != 0) {
-      val errMsg: String = ErrorMessageProvider.getMessage(constCheckRet)
+      val errMsg: String = TicketErrorCode.getMessage(constCheckRet)
       ALogger.i(TAG, errMsg)
-      AwemeReporter.reportTryUpdateAccessTicketResult(false, constCheckRet, errMsg)
+      TicketReport.reportTryUpdateAccessTicketResult(false, constCheckRet, errMsg)
       callback?.onFail(constCheckRet, errMsg)
       return
     }
     // A blank open id is rejected as well as null, both with -2004.
     if (openId.isNullOrBlank()) {
       ALogger.i(TAG, "openId is null")
-      AwemeReporter.reportTryUpdateAccessTicketResult(false, -2004, "openId is null")
+      TicketReport.reportTryUpdateAccessTicketResult(false, -2004, "openId is null")
       callback?.onFail(-2004, "openId is null")
       return
     }
@@ -94,14 +94,14 @@ class TicketService : AbsOptionalService(), ITicketService {
 
     val constCheckRet: Int = commonCheckErrCode()
     if (constCheckRet != 0) {
-      val errMsg: String = ErrorMessageProvider.getMessage(constCheckRet)
+      val errMsg: String = TicketErrorCode.getMessage(constCheckRet)
       ALogger.i(TAG, errMsg)
-      AwemeReporter.reportGetAccessTicket(false)
+      TicketReport.reportGetAccessTicket(false)
       return null
     }
     if (openId.isNullOrBlank()) {
       ALogger.i(TAG, "openId is null")
-      AwemeReporter.reportGetAccessTicket(false)
+      TicketReport.reportGetAccessTicket(false)
       return null
     }
 
@@ -112,7 +112,7 @@ class TicketService : AbsOptionalService(), ITicketService {
         TAG,
         "getAccessTicket success openId:${accessTicketData?.openId}, ticket:${maskTicket(accessTicketData?.ticket)}"
     )
-    AwemeReporter.reportGetAccessTicket(true)
+    TicketReport.reportGetAccessTicket(true)
     return TicketConverter.convert(accessTicketData)
   }
 
@@ -126,7 +126,7 @@ class TicketService : AbsOptionalService(), ITicketService {
     }
 
     getTicketApi()?.removeAccessTicket(configClientKey, openId)
-    AwemeReporter.reportRemoveAccessTicket()
+    TicketReport.reportRemoveAccessTicket()
     ALogger.i(TAG, "removeAccessTicket success")
   }
 
@@ -135,15 +135,15 @@ class TicketService : AbsOptionalService(), ITicketService {
   ) {
     ALogger.i(TAG, "updateClientTicket clientKey:${configClientKey}")
 
-    AwemeReporter.reportTryUpdateClientTicketRequest()
+    TicketReport.reportTryUpdateClientTicketRequest()
 
     val start = System.currentTimeMillis()
 
     val constCheckRet: Int = commonCheckErrCode()
     if (constCheckRet != 0) {
-      val errMsg: String = ErrorMessageProvider.getMessage(constCheckRet)
+      val errMsg: String = TicketErrorCode.getMessage(constCheckRet)
       ALogger.i(TAG, errMsg)
-      AwemeReporter.reportTryUpdateClientTicketResult(false, constCheckRet, errMsg)
+      TicketReport.reportTryUpdateClientTicketResult(false, constCheckRet, errMsg)
       callback?.onFail(constCheckRet, errMsg)
       return
     }
@@ -159,7 +159,7 @@ class TicketService : AbsOptionalService(), ITicketService {
   override fun getClientTicket(): String? {
     if (configClientKey.isNullOrBlank()) {
       ALogger.i(TAG, "getClientTicket clientKey error")
-      AwemeReporter.reportGetClientTicket(false)
+      TicketReport.reportGetClientTicket(false)
       // A blank client key returns an empty string, not null, while a missing ticket API returns
       // null.
       return "";
@@ -169,7 +169,7 @@ class TicketService : AbsOptionalService(), ITicketService {
         configClientKey
     )
     ALogger.i(TAG, "getClientTicket : ${maskTicket(ticket)}")
-    AwemeReporter.reportGetClientTicket(true)
+    TicketReport.reportGetClientTicket(true)
     return ticket
   }
 
@@ -182,7 +182,7 @@ class TicketService : AbsOptionalService(), ITicketService {
     getTicketApi()?.removeClientTicket(
         configClientKey
     )
-    AwemeReporter.reportRemoveClientTicket()
+    TicketReport.reportRemoveClientTicket()
     ALogger.i(TAG, "removeClientTicket success")
   }
 
@@ -244,7 +244,7 @@ class TicketService : AbsOptionalService(), ITicketService {
       // code is the mapped one.
       val finalErrMsg = "$errCode $errMsg"
       val serErrCode = service.getErrCode(errCode, true)
-      AwemeReporter.reportTryUpdateAccessTicketResult(false, serErrCode, finalErrMsg, cost)
+      TicketReport.reportTryUpdateAccessTicketResult(false, serErrCode, finalErrMsg, cost)
       callback?.onFail(serErrCode, finalErrMsg)
     }
 
@@ -255,7 +255,7 @@ class TicketService : AbsOptionalService(), ITicketService {
       )
 
       val cost = System.currentTimeMillis() - start
-      AwemeReporter.reportTryUpdateAccessTicketResult(true, 0, "", cost)
+      TicketReport.reportTryUpdateAccessTicketResult(true, 0, "", cost)
       callback?.onSuccess(TicketConverter.convert(accessTicketData))
     }
   }
@@ -271,7 +271,7 @@ class TicketService : AbsOptionalService(), ITicketService {
       val cost = System.currentTimeMillis() - start
       val finalErrMsg = "$errCode $errMsg"
       val serErrCode = service.getErrCode(errCode, false)
-      AwemeReporter.reportTryUpdateClientTicketResult(false, serErrCode, finalErrMsg, cost)
+      TicketReport.reportTryUpdateClientTicketResult(false, serErrCode, finalErrMsg, cost)
       callback?.onFail(serErrCode, finalErrMsg)
     }
 
@@ -280,7 +280,7 @@ class TicketService : AbsOptionalService(), ITicketService {
           TAG, "updateClientTicket success: ${maskTicket(ticket)}")
 
       val cost = System.currentTimeMillis() - start
-      AwemeReporter.reportTryUpdateClientTicketResult(true, 0, "", cost)
+      TicketReport.reportTryUpdateClientTicketResult(true, 0, "", cost)
       // A null ticket is passed on as an empty string, so callers never see null on success.
       callback?.onSuccess(ticket ?: "")
     }
