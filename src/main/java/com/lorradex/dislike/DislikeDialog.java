@@ -162,7 +162,7 @@ public class DislikeDialog extends Dialog {
                     NodeBridge item = (NodeBridge) getDislikeInfo().getFilterWords().get(position);
                     // In simple mode a tap on the item with id "99:1" is ignored and the dialog
                     // stays open.
-                    if(isSimpleMode() && "99:1".equals(item.getId())){
+                    if(isSimpleMode() && "99:1".equals(item.getTag())){
                         return;
                     }
                     if (listener != null) {
