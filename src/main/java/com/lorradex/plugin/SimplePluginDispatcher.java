@@ -3,7 +3,7 @@ package com.lorradex.plugin;
 import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.valueset.ValueSetBuilder;
+import com.lorradex.values.ValueSetBuilder;
 import com.bykv.vk.openvk.api.proto.PluginValueSet;
 
 import java.util.function.Function;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.db.SqlHelper;
 import com.app.storage.Logger2;
 
