@@ -1,7 +1,7 @@
 package com.lorradex.autotest;
 
 import com.lorradex.cp.Keep;
-import com.lorradex.gwu.Cursor2;
+import com.lorradex.storage.Statement;
 
 import org.json.JSONObject;
 
@@ -59,14 +59,14 @@ public class InterPredictConfig {
     }
 
     // These keys must match the ones read in loadFrom.
-    public static void saveTo(Cursor2 cursor) {
+    public static void saveTo(Statement cursor) {
        cursor.putInt("inter_predict_change_type_splash",splashType);
        cursor.putInt("inter_predict_change_type_reward",rewardType);
        cursor.putInt("inter_predict_change_type_interstitial",interstitialType);
     }
 
     // Stored values pass through clampType again, so a bad stored value also becomes 0.
-    public static void loadFrom(Cursor2 cursor) {
+    public static void loadFrom(Statement cursor) {
         splashType = clampType(cursor.getInt("inter_predict_change_type_splash",0));
         rewardType = clampType(cursor.getInt("inter_predict_change_type_reward",0));
         interstitialType = clampType(cursor.getInt("inter_predict_change_type_interstitial",0));

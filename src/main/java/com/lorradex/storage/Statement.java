@@ -14,6 +14,14 @@ public class Statement {
         prefs.edit().putString(key, value).apply();
     }
 
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public int getInt(String key, int def) {
+        return prefs.getInt(key, def);
+    }
+
     public String getString(String key, String def) {
         return prefs.getString(key, def);
     }
