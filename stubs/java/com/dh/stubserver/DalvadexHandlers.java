@@ -1,8 +1,11 @@
 // Stand-in for the game's account, SMS, real-name and pay services that the login and pay SDK
-// (com.dalvadex, the channels dianhunv2/dhofficialpay/dianhun) calls, under /dalvadex. It keeps its
+// (com.dalvadex, the channels dianhunv2/dhofficialpay/dianhun) calls: its own paths under /game, where
+// the shipped urlConfig points (the game server's other paths are GameServerHandlers'). It keeps its
 // accounts in memory and answers from what each request carries: an SMS code is made and kept, and
 // the login that sends it back is checked against it; passwords arrive RSA-encrypted with the key
 // this server hands out; pay pages answer unpaid (only a test's own call marks an order paid).
+// Registered after GameServerHandlers: the real-name query path is shared, and answers for the
+// accounts of both.
 package com.dh.stubserver;
 
 import java.math.BigInteger;
@@ -28,7 +31,7 @@ import org.json.JSONObject;
 import fi.iki.elonen.NanoHTTPD;
 
 public class DalvadexHandlers {
-    public static final String PREFIX = "/dalvadex";
+    public static final String PREFIX = "/game";
 
     static final int OK = 10000;
     static final int FAIL = 11001;
@@ -70,11 +73,10 @@ public class DalvadexHandlers {
         server.route(PREFIX + "/pay/action", (s, p, b) -> payPage(params(p, b)));
         server.route(PREFIX + "/pay/sdk/alipay_callback.aspx", (s, p, b) -> alipayCallback(params(p, b)));
         server.route(PREFIX + "/pay/sdk/paysdk_callback.aspx", (s, p, b) -> html("<html><body>pay callback</body></html>"));
-        server.route(PREFIX + "/float", (s, p, b) -> floatPanel(params(p, b)));
-        server.route(PREFIX + "/svip", (s, p, b) -> svip(params(p, b)));
-        server.route(PREFIX + "/page/", (s, p, b) -> html("<html><body><h3>" + s.getUri().substring((PREFIX + "/page/").length()) + "</h3></body></html>"));
-        server.route(PREFIX + "/login/sdk2/", (s, p, b) -> html("<html><body><h3>绑定账号</h3></body></html>"));
-        server.route(PREFIX + "/static_config", (s, p, b) -> StubServer.json("{}"));
+        server.route(PREFIX + "/floatView", (s, p, b) -> floatPanel(params(p, b)));
+        server.route(PREFIX + "/svip", (s, p, b) -> s.getUri().startsWith(PREFIX + "/svip/page/")
+                ? html("<html><body><h3>" + s.getUri().substring((PREFIX + "/svip/page/").length()) + "</h3></body></html>")
+                : svip(params(p, b)));
     }
 
     /** For tests: marks an order paid, as the pay service would after a real payment. */
@@ -310,20 +312,25 @@ public class DalvadexHandlers {
 
     static NanoHTTPD.Response realNameState(Map<String, String> p) throws Exception {
         String action = p.getOrDefault("action", "");
-        if ("getaccounttype".equals(action)) { // the legacy channel: 1 guest, 2 account without real name, 3 real-named
+        if ("getaccounttype".equals(action)) { // 1 guest, 2 account without real name, 3 real-named
             Account a = ACCOUNTS.get(p.getOrDefault("userid", ""));
-            if (a == null) return StubServer.json(new JSONObject().put("result", 0).put("msg", "no account").toString());
-            int type = a.realName ? 3 : "10".equals(a.logintype) ? 1 : 2;
+            int type = a == null ? 1 : a.realName ? 3 : "10".equals(a.logintype) ? 1 : 2;
             return StubServer.json(new JSONObject().put("result", 1).put("accountType", type).toString());
         }
         Account a = byToken(p);
-        if ("gettokenauth".equals(action)) { // the legacy channel's answer form
-            if (a == null) return StubServer.json(new JSONObject().put("result", 0).put("msg", "token invalid").toString());
-            return StubServer.json(new JSONObject().put("result", 1)
-                    .put("data", datum(a).getJSONObject("userinfo").getJSONObject("indulge").toString()).toString());
+        if (a == null) { // an account of the game server's own login
+            GameServerHandlers.Account other = GameServerHandlers.accountByToken(p.get("token"));
+            if (other == null || !other.uid.equals(first(p, "userid", "accountid"))) {
+                return StubServer.json(new JSONObject().put("result", 0).put("resultCode", TOKEN_INVALID).put("resultInfo", "token invalid").toString());
+            }
+            JSONObject data = new JSONObject().put("isRealNameAuth", other.realName ? 1 : 0).put("isAdult", other.realName ? 1 : 0);
+            return StubServer.json(new JSONObject().put("result", 1).put("data", data).toString());
         }
-        if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
-        return answer(OK, "", datum(a).getJSONObject("userinfo").getJSONObject("indulge"));
+        JSONObject indulge = datum(a).getJSONObject("userinfo").getJSONObject("indulge");
+        if ("gettokenauth".equals(action)) { // the legacy channel's answer form
+            return StubServer.json(new JSONObject().put("result", 1).put("data", indulge.toString()).toString());
+        }
+        return answer(OK, "", datum(a)); // gettokenauthnative: the account's login datum again
     }
 
     /** The legacy channel's login settings (its login ways). */
@@ -331,15 +338,15 @@ public class DalvadexHandlers {
         return StubServer.json(new JSONObject().put("result", 1).toString());
     }
 
-    /** The legacy channel's login page: guest login through the JS bridge's loginResult. */
+    /** The legacy channel's login page: guest login at the game server's guest url, handed to the JS bridge's loginResult. */
     static NanoHTTPD.Response legacyLoginPage(Map<String, String> p) {
-        String api = StubServer.baseUrl() + PREFIX + "/login/Native/AjaxQuickLoginSDK.ashx";
+        String api = StubServer.baseUrl() + PREFIX + "/login/guest";
         return html("<html><body><h3>登录</h3><button id=\"guest\" onclick=\"guest()\">游客登录</button>"
                 + "<script>function guest(){var x=new XMLHttpRequest();x.open('POST','" + api + "');"
                 + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
-                + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.resultCode==10000){r.datum.userinfo=JSON.stringify(r.datum.userinfo);"
-                + "CDLAndroid.loginResult(JSON.stringify(r.datum));}};"
-                + "x.send('action=mobileuserlogin&appid=" + p.getOrDefault("appid", "") + "&mobileinfo='+CDLAndroid.getUniqueValue());}</script>"
+                + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.result==1){r.userinfo=JSON.stringify(r.userinfo);"
+                + "CDLAndroid.loginResult(JSON.stringify(r));}};"
+                + "x.send('appid=" + p.getOrDefault("appid", "") + "&mobileinfo='+CDLAndroid.getUniqueValue());}</script>"
                 + "</body></html>");
     }
 
@@ -528,7 +535,7 @@ public class DalvadexHandlers {
                         .put(new JSONObject().put("label", 1).put("min", 0).put("max", 999))
                         .put(new JSONObject().put("label", 2).put("min", 1000).put("max", 4999))
                         .put(new JSONObject().put("label", 3).put("min", 5000).put("max", 99999));
-                String page = StubServer.baseUrl() + PREFIX + "/page/";
+                String page = StubServer.baseUrl() + PREFIX + "/svip/page/";
                 JSONObject config = new JSONObject().put("experience", levels).put("serviceLevel", 2).put("normalFaq", true)
                         .put("links", new JSONObject().put("my", page + "svip").put("faq", page + "faq.png").put("faqJumpUrl", page + "kf"));
                 JSONObject user = new JSONObject().put("svipLevel", 1).put("experience", 300).put("accountId", a.accountid);
@@ -536,7 +543,7 @@ public class DalvadexHandlers {
             }
             case "gift":
                 return answer(OK, "", new JSONArray().put(new JSONObject().put("id", "v1").put("title", "SVIP礼包")
-                        .put("read", 0).put("jump", StubServer.baseUrl() + PREFIX + "/page/gift")));
+                        .put("read", 0).put("jump", StubServer.baseUrl() + PREFIX + "/svip/page/gift")));
             case "clickGift":
                 return answer(OK, "", null);
             default:

@@ -51,9 +51,9 @@ public class StubServer extends NanoHTTPD {
         DnsHandlers.register(server);
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
-        DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
         GameServerHandlers.register(server);
+        DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
     }
 
