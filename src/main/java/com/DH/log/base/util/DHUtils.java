@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dh.log.DHBaseInfo;
 
+import java.io.File;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -31,5 +32,11 @@ public class DHUtils {
     /** True when the text holds a special (non name) character. */
     public static boolean compileExChar(String text) {
         return text != null && SPECIAL.matcher(text).find();
+    }
+
+    /** The app's cache directory for log files: the external cache when there is one, else the internal cache. */
+    public static File getAppCacheDir(Context context) {
+        File dir = context.getExternalCacheDir();
+        return dir != null ? dir : context.getCacheDir();
     }
 }
