@@ -55,8 +55,11 @@ public class AdPluginTest {
             ad = DALVADEXHelper.getInstance().getAd();
         }
         assertTrue(String.valueOf(ad), ad instanceof DHAd);
-        Thread.sleep(300); // the ad SDK's start
-        shadowOf(Looper.getMainLooper()).idle();
+        // the hub inits each plugin once per process; the ad plugin's own init answers when the
+        // ad SDK has started (at once when it already has)
+        ad.init(activity, toGame);
+        waitFor(game, "0 ");
+        assertTrue(game.toString(), game.get(0).startsWith("0 0 "));
 
         ad.couldPlayAd(activity, "0", 0, toGame);
         waitFor(game, "25 ");
