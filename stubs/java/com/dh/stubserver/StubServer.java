@@ -51,6 +51,7 @@ public class StubServer extends NanoHTTPD {
         DnsHandlers.register(server);
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
+        AdHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */

@@ -43,7 +43,8 @@ public class SdkStandIn implements IWindMillSDK {
         if (updater != null) {
             updater.setDeviceContext(null);
             if (strategy.updateUrl != null) {
-                updater.setOriginUrl(strategy.updateUrl);
+                // The update service is the local stand-in server (port from -Ddh.stub.port).
+                updater.setOriginUrl("http://127.0.0.1:" + Integer.getInteger("dh.stub.port", 18080) + strategy.updateUrl);
             }
         }
         WMNetworkInitListener networkListener = config.getNetworkInitListener();
