@@ -55,6 +55,7 @@ public class StubServer extends NanoHTTPD {
         AdSdkHandlers.register(server);
         GameServerHandlers.register(server);
         OpenPlatformHandlers.register(server);
+        AdHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */
