@@ -3,7 +3,7 @@ package com.lorradex.perf;
 import com.lorradex.annotation.Keep;
 import com.lorradex.config.ConfigDefaults;
 import com.app.storage.Logger2;
-import com.lorradex.prefs.Statement;
+import com.lorradex.storage.Statement;
 import com.lorradex.queue.VmQueue;
 import com.lorradex.storage.SpStore;
 import com.lorradex.webview.SSWebView;

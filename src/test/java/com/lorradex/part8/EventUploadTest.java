@@ -16,6 +16,7 @@ import com.lorradex.model.AppInfo;
 import com.lorradex.model.EventConfig;
 import com.lorradex.monitor2.MonitorResult;
 import com.lorradex.remote.AppLogService2;
+import com.lorradex.remote.DeviceInfoApi;
 import com.lorradex.remote.DeviceInfoProvider;
 import com.lorradex.service.ServiceRegistry;
 
@@ -35,7 +36,18 @@ public class EventUploadTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private AppLogUploader uploader() {
-        return new AppLogUploader(() -> context, null, () -> new AppInfo(null, "2.1"),
+        DeviceInfoApi app = new DeviceInfoApi() {
+            @Override
+            public AppInfo getAppInfo() {
+                return new AppInfo(null, "2.1");
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+        };
+        return new AppLogUploader(() -> context, null, app,
                 (DeviceInfoProvider) ServiceRegistry.get("device_info_new"), new EventConfig(false, false));
     }
 
