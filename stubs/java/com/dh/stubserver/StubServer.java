@@ -55,6 +55,7 @@ public class StubServer extends NanoHTTPD {
         GameServerHandlers.register(server);
         DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
+        AdHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */
