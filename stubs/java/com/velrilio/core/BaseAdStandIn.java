@@ -146,6 +146,7 @@ public abstract class BaseAdStandIn implements IWMBaseAd {
             media.put("extra_bid_type", loaded.source.bidType);
             media.put("extra_bid_floor", placement.floor);
             media.put("extra_interstitial_ad_type", loaded.source.subType);
+            media.put("extra_native_ad_type", loaded.source.subType);
             loaded.adapter.setMediaExtraInfo(media);
             loaded.adapter.setChannelName(String.valueOf(loaded.source.networkId));
             loaded.adapter.setEvent(createEvent(loaded));
@@ -153,6 +154,7 @@ public abstract class BaseAdStandIn implements IWMBaseAd {
             loaded.serverExtra.put("bidFloor", placement.floor);
             loaded.serverExtra.put("eCpm", String.valueOf(loaded.source.price));
             Map<String, Object> localExtra = new HashMap<>(adSlot.getCustomData());
+            localExtra.put("ad_count", adSlot.getAdCount());
             loaded.adInfo = new AdInfo(adSlot.getLoadId(), placementId, loaded.source.networkId, loaded.source.placementId, null);
             try {
                 loaded.adapter.loadAd(context(), localExtra, loaded.serverExtra);

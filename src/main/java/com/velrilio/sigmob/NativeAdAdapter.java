@@ -9,7 +9,7 @@ import com.velrilio.sdk.common.logger.LogFactory;
 import com.velrilio.sdk.custom.WMCustomNativeAdapter;
 import com.velrilio.sdk.models.BidPrice;
 import com.velrilio.sdk.models.WMBidResult;
-import com.velrilio.sdk.release.I;
+import com.velrilio.sdk.release.WindNativeAdAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements NativeAdCa
     }
 
     @Override
-    public void onNativeAdLoadSuccess(List<I> nativeADDataRefs, String token) {
+    public void onNativeAdLoadSuccess(List<WindNativeAdAdapter> nativeADDataRefs, String token) {
         // In bidding mode the token string is reported as the bid price before the load success,
         // so the price is known when the ads arrive.
         if (getBiddingType() == 1) {

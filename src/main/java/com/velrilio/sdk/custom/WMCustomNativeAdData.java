@@ -101,6 +101,12 @@ public abstract class WMCustomNativeAdData extends WMCustomNativeAdDataEvent {
         }
     }
 
+    public final void setEcpm(String ecpm) {
+        if (innerData != null) {
+            innerData.setEcpm(ecpm);
+        }
+    }
+
     public final void setDesc(String desc) {
         if (innerData != null) {
             innerData.setDesc(desc);

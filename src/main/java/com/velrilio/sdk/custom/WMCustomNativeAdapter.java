@@ -27,6 +27,17 @@ public abstract class WMCustomNativeAdapter extends WMCustomBaseAdapter {
         return false;
     }
 
+    /**
+     * The native sub type from the strategy: 1 self-rendered, 2 template, 3 draw; -1 when none
+     * was given.
+     */
+    public final int getNativeAdType() {
+        if (mediaExtraInfo != null && mediaExtraInfo.get("extra_native_ad_type") instanceof Integer) {
+            return (Integer) mediaExtraInfo.get("extra_native_ad_type");
+        }
+        return -1;
+    }
+
     public final void callLoadSuccess(List<? extends IWMCustomNativeAdData> adDataList) {
         if (event != null) event.callLoadSuccess(new ArrayList<IWMCustomNativeAdData>(adDataList));
     }

@@ -6,9 +6,9 @@ import com.sigmob.windad.natives.WindNativeAdData;
  * Forwards dislike dialog events directly to the owning NativeAdAdapter.
  */
 public class DislikeCallbackAdapter implements WindNativeAdData.DislikeInteractionCallback {
-    final public NativeAdAdapter owner;
+    final public WindNativeAdAdapter owner;
 
-    public DislikeCallbackAdapter(NativeAdAdapter owner) {
+    public DislikeCallbackAdapter(WindNativeAdAdapter owner) {
         this.owner = owner;
     }
 

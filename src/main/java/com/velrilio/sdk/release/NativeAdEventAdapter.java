@@ -6,9 +6,9 @@ import com.velrilio.sdk.base.TBError;
 import com.velrilio.sdk.base.WMAdapterError;
 
 public class NativeAdEventAdapter implements NativeADEventListener {
-    public final NativeAdAdapter owner;
+    public final WindNativeAdAdapter owner;
 
-    public NativeAdEventAdapter(NativeAdAdapter owner) {
+    public NativeAdEventAdapter(WindNativeAdAdapter owner) {
         this.owner = owner;
     }
 

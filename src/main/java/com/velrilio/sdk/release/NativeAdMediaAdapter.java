@@ -7,10 +7,10 @@ import com.velrilio.sdk.base.WMAdapterError;
 import com.velrilio.sdk.natives.WMNativeAdMediaListenerWrapper;
 
 public class NativeAdMediaAdapter implements WindNativeAdData.NativeADMediaListener {
-    final public NativeAdAdapter owner;
+    final public WindNativeAdAdapter owner;
     final public WindNativeAdData nativeAd;
 
-    public NativeAdMediaAdapter(NativeAdAdapter owner, WindNativeAdData windNativeAdData) {
+    public NativeAdMediaAdapter(WindNativeAdAdapter owner, WindNativeAdData windNativeAdData) {
         this.owner = owner;
         this.nativeAd = windNativeAdData;
     }
@@ -19,7 +19,7 @@ public class NativeAdMediaAdapter implements WindNativeAdData.NativeADMediaListe
     public void onVideoLoad() {
         // The listener is read once into a local so a concurrent change cannot cause a null
         // dereference between the check and the call.
-        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListener;
+        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListenerWrapper;
         if (wrapper != null) {
             wrapper.onVideoLoad();
         }
@@ -31,7 +31,7 @@ public class NativeAdMediaAdapter implements WindNativeAdData.NativeADMediaListe
         String msg = error == null?
                 "; onVideoError" : String.format("; onVideoError: %d; %s", error.getErrorCode(), error.getMessage());
         tbError.setMessage(tbError.getMessage() + msg);
-        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListener;
+        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListenerWrapper;
         if (wrapper != null) {
             wrapper.onVideoError(new WMAdapterError(tbError.getErrorCode(), tbError.getMessage()));
         }
@@ -39,7 +39,7 @@ public class NativeAdMediaAdapter implements WindNativeAdData.NativeADMediaListe
 
     @Override
     public void onVideoStart() {
-        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListener;
+        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListenerWrapper;
         WindNativeAdData ad = nativeAd;
         if (wrapper != null && ad != null) {
             // Duration is converted to milliseconds, the same way VideoInfoAdapter does. If either
@@ -50,7 +50,7 @@ public class NativeAdMediaAdapter implements WindNativeAdData.NativeADMediaListe
 
     @Override
     public void onVideoPause() {
-        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListener;
+        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListenerWrapper;
         if (wrapper != null) {
             wrapper.onVideoPause();
         }
@@ -58,7 +58,7 @@ public class NativeAdMediaAdapter implements WindNativeAdData.NativeADMediaListe
 
     @Override
     public void onVideoResume() {
-        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListener;
+        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListenerWrapper;
         if (wrapper != null) {
             wrapper.onVideoResume();
         }
@@ -66,7 +66,7 @@ public class NativeAdMediaAdapter implements WindNativeAdData.NativeADMediaListe
 
     @Override
     public void onVideoCompleted() {
-        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListener;
+        WMNativeAdMediaListenerWrapper wrapper = owner.mediaListenerWrapper;
         if (wrapper != null) {
             wrapper.onVideoCompleted();
         }

@@ -4,9 +4,9 @@ import com.sigmob.windad.natives.WindNativeAdData;
 import com.velrilio.sdk.natives.WMNativeAdMediaListenerWrapper;
 
 public class VideoInfoAdapter  implements WMNativeAdMediaListenerWrapper.IVideoInfoFormChannel {
-    final public NativeAdAdapter owner;
+    final public WindNativeAdAdapter owner;
 
-    public VideoInfoAdapter(NativeAdAdapter owner) {
+    public VideoInfoAdapter(WindNativeAdAdapter owner) {
         this.owner = owner;
     }
 

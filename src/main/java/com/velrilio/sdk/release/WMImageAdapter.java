@@ -9,8 +9,8 @@ import com.velrilio.sdk.core.api.ad.feed.WMImage;
  */
 public class WMImageAdapter implements WMImage {
     final public SigImage image;
-    final public NativeAdAdapter owner;
-    public WMImageAdapter(NativeAdAdapter owner,SigImage image)
+    final public WindNativeAdAdapter owner;
+    public WMImageAdapter(WindNativeAdAdapter owner,SigImage image)
     {
         this.owner = owner;
         this.image = image;
