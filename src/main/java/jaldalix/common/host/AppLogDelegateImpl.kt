@@ -104,7 +104,7 @@ class AppLogDelegateImpl : AppLogDelegate {
         AppLog.setEncryptAndCompress(encryptAndCompress)
     }
 
-    override fun setHeaderInfo(custom: Map<String, Any>) {
+    override fun setHeaderInfo(custom: Map<String, Any?>) {
         // An empty map returns early, so no header update is sent to AppLog for it.
         if (custom.isEmpty()) {
             return

@@ -112,7 +112,7 @@ class AppLogDelegateImplMultiInstance : AppLogDelegate {
      *
      * @param custom 自定义参数
      */
-    override fun setHeaderInfo(custom: Map<String, Any>) {
+    override fun setHeaderInfo(custom: Map<String, Any?>) {
         // An empty map returns without calling the instance, so it cannot be used to clear header
         // values set earlier.
         if (custom.isEmpty()) {

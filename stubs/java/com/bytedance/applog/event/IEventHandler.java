@@ -4,5 +4,10 @@ package com.bytedance.applog.event;
 import org.json.JSONObject;
 
 public interface IEventHandler {
+    /** The event type this handler wants; Integer.MAX_VALUE for all. */
+    default int acceptType() {
+        return Integer.MAX_VALUE;
+    }
+
     EventPolicy onReceive(int eventType, String eventName, JSONObject params, EventBasicData basisData);
 }

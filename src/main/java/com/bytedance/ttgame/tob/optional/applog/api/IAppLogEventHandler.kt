@@ -16,7 +16,7 @@ interface IAppLogEventHandler {
      *
      *  @param replace 新值是否替换旧值
      */
-    fun addParamsInfo(key: String, value: Any?, replace: Boolean = true)
+    fun addParamsInfo(key: String, value: Any, replace: Boolean = true)
 
     /**
      *  和上面功能一致，但是可以通过handler在需要log的时刻提供参数
@@ -28,14 +28,14 @@ interface IAppLogEventHandler {
     /**
      * Lambda form of the IParamsAddHandler overload; the value is supplied by calling the lambda.
      */
-    fun addParamsInfo(key: String, handler: () -> Any?, replace: Boolean = true)
+    fun addParamsInfo(key: String, handler: () -> Any, replace: Boolean = true)
 
     /**
      *  增加一组新参数，和多次addParamsInfo调用逐条添加等同
      *
      *  @param replace 新值是否替换旧值
      */
-    fun addParamsInfo(map: Map<String, Any?>, replace: Boolean = true)
+    fun addParamsInfo(map: Map<String, Any>, replace: Boolean = true)
 
     /**
      * Removes a parameter previously added under this key.
@@ -69,6 +69,6 @@ interface IAppLogEventHandler {
      * Functional interface, so Kotlin callers may pass a lambda for the handler.
      */
     fun interface IParamsAddHandler {
-        fun getParamsValue(): Any?
+        fun getParamsValue(): Any
     }
 }

@@ -12,8 +12,8 @@ object AppLogDelegateProvider : () -> AppLogDelegate {
      * Looked up on every call rather than cached, so it reflects the HostService registered at
      * that moment.
      */
-    private fun fetchAppLogDelegate(): AppLogDelegate =
-        ServiceManager.getService(HostService::class.java).appLogDelegate
+    fun fetchAppLogDelegate(): AppLogDelegate =
+        ServiceManager.getService(HostService::class.java).getAppLogDelegate()!!
 
     /**
      * Lets the object be called like a function, AppLogDelegateProvider().

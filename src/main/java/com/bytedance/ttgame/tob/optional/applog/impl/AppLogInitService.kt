@@ -217,7 +217,7 @@ class AppLogInitService : AbsOptionalService(), IAppLogInitService {
         }
         // AppLog gets the top resumed activity when one is known, and falls back to the activity
         // passed in.
-        getAppLogDelegate()?.init(activity, initConfig, ActivityLifecycleManager.getInstance().topResumedActivity ?: activity)
+        getAppLogDelegate()?.init(activity, initConfig, ActivityLifecycleManager.getInstance().getTopResumedActivity() ?: activity)
 
         getAppLogDelegate()?.setUserAgent(getUa())
         setHeaderInfo(activity, coreService)

@@ -169,7 +169,7 @@ class CoreDataService : ICoreDataService{
         return false
     }
 
-    override fun getPackageChannel(): String {
+    override fun getPackageChannel(): String? {
         return ApkChannelUtils.getChannel()
     }
 

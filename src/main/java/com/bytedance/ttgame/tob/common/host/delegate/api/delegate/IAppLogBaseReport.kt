@@ -19,7 +19,7 @@ interface IAppLogBaseReport {
      * Returns the URL string with common parameters added, so callers must use the returned value.
      */
     fun addNetCommonParams(context: Context, url: String, isApi: Boolean, level: Level): String
-    fun setHeaderInfo(custom: Map<String, Any>)
+    fun setHeaderInfo(custom: Map<String, Any?>)
     fun setUserAgent(ua: String)
     fun flush()
 }
