@@ -53,6 +53,7 @@ public class StubServer extends NanoHTTPD {
         AnalyticsHandlers.register(server);
         DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
+        HostHandlers.register(server);
         GameServerHandlers.register(server);
         OpenPlatformHandlers.register(server);
     }
