@@ -56,6 +56,7 @@ public class StubServer extends NanoHTTPD {
         HostHandlers.register(server);
         GameServerHandlers.register(server);
         OpenPlatformHandlers.register(server);
+        AdHandlers.register(server);
     }
 
     /** Requests whose path starts with prefix go to handler; the longest prefix wins. */
