@@ -6,6 +6,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 
 public final class AdSdkHandlers {
+    /** The names of the cached materials received so far. */
+    public static final List<String> MATERIALS = new CopyOnWriteArrayList<>();
+
     /** The content types of the event batches uploaded so far (their bodies are binary). */
     public static final List<String> UPLOADS = new CopyOnWriteArrayList<>();
 
@@ -24,6 +27,17 @@ public final class AdSdkHandlers {
                     + ",\"title\":\"Stand-in ad\",\"button_text\":\"Open\",\"image_mode\":3,\"source\":\"Stand-in\","
                     + "\"app\":{\"app_name\":\"Stand-in\"},\"image\":[{\"url\":\"http://127.0.0.1/ad.png\"}],"
                     + "\"icon\":{\"url\":\"http://127.0.0.1/icon.png\"}}}");
+        });
+        // The material cache's upload: takes every file of the batch.
+        server.route("/lorradex/material", (session, params, body) -> {
+            org.json.JSONArray files = new org.json.JSONObject(body).optJSONArray("files");
+            org.json.JSONArray names = new org.json.JSONArray();
+            for (int i = 0; files != null && i < files.length(); i++) {
+                String name = files.getJSONObject(i).optString("name");
+                MATERIALS.add(name);
+                names.put(name);
+            }
+            return StubServer.json(new org.json.JSONObject().put("success", names).toString());
         });
         // The event log: takes a batch and says it was stored.
         server.route("/lorradex/applog", (session, params, body) -> {

@@ -6,11 +6,11 @@ import android.system.Os;
 import android.text.TextUtils;
 
 import com.lorradex.cp.Keep;
-import com.lorradex.gwu.Statement;
+import com.lorradex.storage.Statement;
 import com.lorradex.lk.PrefsFactory;
-import com.lorradex.qp.ServiceRegistry;
+import com.lorradex.service.ServiceRegistry;
 import com.lorradex.qt.AppCore;
-import com.lorradex.qt.ContextHolder;
+import com.lorradex.app.ContextHolder;
 import com.lorradex.qyu.StorageDirs;
 import com.lorradex.remote.CipherApi;
 import com.lorradex.vy.AppInfo;

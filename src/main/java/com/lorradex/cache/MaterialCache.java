@@ -10,7 +10,7 @@ import com.lorradex.cache.EncryptedFileCache.TrimResult;
 import com.lorradex.config.SdkConfig2;
 import com.lorradex.concurrent.FallbackThreadPoolExecutor;
 import com.lorradex.handler.HandlerHolder;
-import com.lorradex.lifecycle.ActivityTracker;
+import com.lorradex.tracker.ActivityTracker;
 import com.lorradex.remote.DeviceInfoProvider;
 import com.lorradex.service.ServiceRegistry;
 import com.lorradex.thread.ThreadUtils2;
@@ -385,12 +385,12 @@ public final class MaterialCache {
 
         @Override
         public CacheEntry save(byte[] bytes, String format, String creativeId, long showTime) {
-            return cache.save(bytes, format, creativeId, showTime);
+            return cache.createEntry(bytes, format, creativeId, showTime);
         }
 
         @Override
         public boolean persist(CacheEntry entry) {
-            return cache.persist(entry);
+            return cache.save(entry);
         }
 
         @Override
@@ -400,7 +400,7 @@ public final class MaterialCache {
 
         @Override
         public boolean hasPending() {
-            return cache.hasPending();
+            return cache.hasEntries();
         }
 
         @Override
@@ -410,7 +410,7 @@ public final class MaterialCache {
 
         @Override
         public boolean applyResult(Set<String> hashCodes) {
-            return cache.applyResult(hashCodes);
+            return cache.deleteFiles(hashCodes);
         }
     }
 }

@@ -2,12 +2,13 @@ package com.lorradex.service;
 
 import com.lorradex.applog2.DeviceInfoService;
 import com.lorradex.applog2.EmbeddedAppLog;
+import com.lorradex.cache.LocalCipher;
 import com.lorradex.remote.ThreadService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The SDK's services by name; the thread, device-info and event-log services are there from the start. */
+/** The SDK's services by name; the thread, device-info, event-log and encryption services are there from the start. */
 public final class ServiceRegistry {
     public static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
 
@@ -15,6 +16,7 @@ public final class ServiceRegistry {
         SERVICES.put("thread_service", new ThreadService());
         SERVICES.put("device_info_new", new DeviceInfoService());
         SERVICES.put("embed_applog", new EmbeddedAppLog());
+        SERVICES.put("encrypt_service", new LocalCipher());
     }
 
     private ServiceRegistry() {

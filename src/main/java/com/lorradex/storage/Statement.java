@@ -10,6 +10,22 @@ public class Statement {
         this.prefs = prefs;
     }
 
+    public java.util.Map<String, ?> getAll() {
+        return prefs.getAll();
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
+
+    /** Writes are applied as they are made; this waits for nothing more. */
+    public void commit() {
+    }
+
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }

@@ -26,6 +26,13 @@ public final class ActivityTracker {
         return ref == null ? null : ref.get();
     }
 
+    /** Set when the host takes app lifecycle changes over, so the SDK ignores them. */
+    public volatile boolean lifecycleIgnored;
+
+    public boolean isLifecycleIgnored() {
+        return lifecycleIgnored;
+    }
+
     public String getAppId() {
         return AppContext.getInstance().getAppId();
     }

@@ -46,9 +46,10 @@ public class AdLoadingTest {
     private final List<Object> results = Collections.synchronizedList(new ArrayList<>());
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureStarted();
         AppContext.init(context, "5001");
+        AppContext.getInstance().setSettings(new org.json.JSONObject().put("ad_host", StubServer.baseUrl()));
     }
 
     private void await() throws InterruptedException {

@@ -55,6 +55,7 @@ public class EventUploadTest {
     public void eventBatchIsGzippedAndTakenByTheServer() throws Exception {
         StubServer.ensureStarted();
         AppContext.init(context, "5001");
+        AppContext.getInstance().setSettings(new org.json.JSONObject().put("ad_host", StubServer.baseUrl()));
         AdSdkHandlers.UPLOADS.clear();
         AdEvent show = new AdLogEvent("show", new JSONObject().put("rit", "887001"));
         // keep the gzipped batch as it goes to the log service's encoding
