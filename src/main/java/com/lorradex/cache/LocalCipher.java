@@ -56,6 +56,22 @@ public class LocalCipher implements CipherApi {
         }
     }
 
+    @Override
+    public String encrypt(String text) {
+        byte[] out = text == null ? null : encrypt(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return out == null ? null : Base64.encodeToString(out, Base64.NO_WRAP);
+    }
+
+    @Override
+    public String decrypt(String text) {
+        try {
+            byte[] plain = text == null ? null : decrypt(Base64.decode(text, Base64.NO_WRAP));
+            return plain == null ? null : new String(plain, java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     public byte[] decrypt(byte[] data) {
         if (data == null || data.length < 12 || AppContext.getContext() == null) {
             return null;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.event.AdEvent;
+import com.lorradex.api.AdEvent;
 import com.lorradex.log.EventLogger;
 import com.lorradex.log.Log2;
 import com.lorradex.remote.CipherApi;
@@ -141,7 +141,7 @@ public class DbManager {
                             Log2.d("DBHelper", "adEvent == null");
                             continue;
                         }
-                        JSONObject eventJson = item.toJson();
+                        JSONObject eventJson = item.getEventJson();
                         if (eventJson == null) {
                             Log2.d("DBHelper", "event == null");
                             continue;
@@ -151,7 +151,7 @@ public class DbManager {
                         // One ContentValues is reused for every row, so it must be cleared after
                         // each item, otherwise fields from the previous event would leak into the
                         // next insert.
-                        contentValues.put("id", item.getId());
+                        contentValues.put("id", item.getLocalId());
                         String encryptEvent = cipherApi.encrypt(eventJson.toString());
                         // An empty or null ciphertext skips the row; an insert failure is only
                         // logged, since SQLiteDatabase.insert returns -1 rather than throwing.
