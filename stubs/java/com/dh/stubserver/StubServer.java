@@ -52,6 +52,7 @@ public class StubServer extends NanoHTTPD {
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
         AdSdkHandlers.register(server);
+        HostHandlers.register(server);
         GameServerHandlers.register(server);
         DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
