@@ -51,6 +51,7 @@ public class StubServer extends NanoHTTPD {
         DnsHandlers.register(server);
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
+        FaqHandlers.register(server);
         DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
         GameServerHandlers.register(server);

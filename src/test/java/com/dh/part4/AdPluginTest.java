@@ -1,6 +1,5 @@
 package com.dh.part4;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,25 +9,38 @@ import android.os.Looper;
 import com.dh.DALVADEXHelper;
 import com.dh.ad.DHAd;
 import com.dh.callback.IDHSDKCallback;
-import com.dh.callback.IDHUnionSDKCallback;
 import com.dh.plugin.base.ad.IDHAd;
-import com.unity3d.player.UnityPlayerActivity;
+import com.selnenex.unity.DHUnityActivity;
+import com.selnenex.unity.DHUnityHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Ads as the game asks for them after the SDK's init: couldPlayAd (25), isReady through exec (25),
- * playAd rewarded (5), through DHAd, the variable channel and tobid on the ad aggregation SDK.
+ * The game's playAd calls after the SDK's init: couldPlayAd and isReady answer 25, a rewarded
+ * play answers 5 (7 to the game's scripts), through DHAd, the variable channel and tobid on the
+ * ad aggregation SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdPluginTest {
+
+    static final List<String> game = new CopyOnWriteArrayList<>();
+
+    static final DHUnityHelper.IDHUnityCallback scripts = new DHUnityHelper.IDHUnityCallback() {
+        public void onDALVADEXResult(int requestCode, int resultCode, String resultData) {
+            game.add(requestCode + " " + resultCode + " " + resultData);
+        }
+
+        public void onDALVADEXResult(String methodName, int resultCode, String resultData) {
+        }
+    };
 
     static void waitFor(List<String> answers, String prefix) throws InterruptedException {
         for (int i = 0; i < 100 && !has(answers, prefix); i++) {
@@ -42,12 +54,20 @@ public class AdPluginTest {
         return false;
     }
 
+    private static void playAd(String method) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("uid", "0");
+        map.put("adType", "0");
+        map.put("methodName", method);
+        DHUnityHelper.playAd(map, scripts);
+    }
+
     @Test
     public void couldPlayIsReadyAndPlayRewarded() throws Exception {
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        List<String> game = new CopyOnWriteArrayList<>();
-        IDHSDKCallback toGame = (requestCode, resultCode, data) -> game.add(requestCode + " " + resultCode + " " + data);
-        DALVADEXHelper.getInstance().init(activity, toGame);
+        DALVADEXHelper.debugEnabled = true; // the splash has run
+        com.dh.logsdk.log.Log.setPrint(true);
+        Activity activity = Robolectric.buildActivity(DHUnityActivity.class).setup().get();
+        DHUnityHelper.init(scripts);
         IDHAd ad = DALVADEXHelper.getInstance().getAd();
         for (int i = 0; i < 100 && !(ad instanceof DHAd); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,33 +77,31 @@ public class AdPluginTest {
         assertTrue(String.valueOf(ad), ad instanceof DHAd);
         // the hub inits each plugin once per process; the ad plugin's own init answers when the
         // ad SDK has started (at once when it already has)
-        ad.init(activity, toGame);
-        waitFor(game, "0 ");
-        assertTrue(game.toString(), game.get(0).startsWith("0 0 "));
+        List<String> init = new CopyOnWriteArrayList<>();
+        IDHSDKCallback initAnswer = (r, c, d) -> init.add(r + " " + c);
+        ad.init(activity, initAnswer);
+        waitFor(init, "0 ");
+        assertTrue(init.toString(), init.contains("0 0"));
 
-        ad.couldPlayAd(activity, "0", 0, toGame);
+        game.clear();
+        playAd("couldPlayAd");
         waitFor(game, "25 ");
         assertTrue(game.toString(), game.contains("25 0 ad ready"));
 
-        List<String> ready = new CopyOnWriteArrayList<>();
-        ad.exec(activity, "{\"methodName\":\"isReady\",\"uid\":\"0\",\"adType\":\"0\"}", new IDHUnionSDKCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                ready.add(result);
-            }
+        game.clear();
+        playAd("isReady");
+        waitFor(game, "25 ");
+        assertTrue(game.toString(), game.contains("25 0 ad ready"));
 
-            @Override
-            public void onFailure(Throwable error, int resultCode, String errorMessage) {
-                ready.add("failure " + errorMessage);
-            }
-        });
-        waitFor(ready, "{");
-        JSONObject answer = new JSONObject(ready.get(0));
-        assertEquals(25, answer.getInt("requestCode"));
-        assertEquals(0, answer.getInt("resultCode"));
-
-        ad.playAd(activity, "0", 0, toGame);
-        waitFor(game, "5 ");
-        assertTrue(game.toString(), game.contains("5 0 ad reward"));
+        game.clear();
+        playAd("playAd");
+        waitFor(game, "7 ");
+        assertTrue(game.toString(), game.contains("7 0 ad reward"));
+        // the play and its close are tracked (advert_event) through the analytics plugin
+        int tracked = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DHLogger")) {
+            if (item.msg.startsWith("101 advert_event {")) tracked++;
+        }
+        assertTrue(String.valueOf(tracked), tracked >= 2);
     }
 }
