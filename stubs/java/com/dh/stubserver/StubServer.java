@@ -51,6 +51,8 @@ public class StubServer extends NanoHTTPD {
         DnsHandlers.register(server);
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
+        FaqHandlers.register(server);
+        DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
         HostHandlers.register(server);
         GameServerHandlers.register(server);
