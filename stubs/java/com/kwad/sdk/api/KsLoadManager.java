@@ -34,6 +34,45 @@ public class KsLoadManager {
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 
+    public interface InterstitialAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> adList);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String msg);
+
+        void onFullScreenVideoResult(List<KsFullScreenVideoAd> adList);
+
+        void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList);
+    }
+
+    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
+        handler.post(() -> {
+            if (!KsAdSDK.haseInit()) {
+                listener.onError(ERROR_NOT_INIT, "sdk not init");
+                return;
+            }
+            listener.onRequestResult(1);
+            listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd(scene)));
+        });
+    }
+
+    public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
+        handler.post(() -> {
+            if (!KsAdSDK.haseInit()) {
+                listener.onError(ERROR_NOT_INIT, "sdk not init");
+                return;
+            }
+            List<KsFullScreenVideoAd> ads = Collections.singletonList(new KsFullScreenVideoAd(scene));
+            listener.onFullScreenVideoResult(ads);
+            listener.onFullScreenVideoAdLoad(ads);
+        });
+    }
+
     public String getBidRequestTokenV2(KsScene scene) {
         return KsAdSDK.haseInit() ? "ks-token-" + scene.getPosId() : null;
     }
