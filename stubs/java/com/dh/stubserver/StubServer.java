@@ -51,9 +51,10 @@ public class StubServer extends NanoHTTPD {
         DnsHandlers.register(server);
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
-        DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
+        HostHandlers.register(server);
         GameServerHandlers.register(server);
+        DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
         AdHandlers.register(server);
     }
