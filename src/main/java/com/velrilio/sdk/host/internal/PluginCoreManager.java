@@ -473,9 +473,9 @@ public class PluginCoreManager {
                             continue;
                         }
                         String pluginFileName = buildFileName(p);
-                        // versionCode 0 means the file lives in the raw plugin directory, anything
-                        // else in the dex directory.
-                        File pluginFile = new File(p.versionCode.intValue() == 0 ? pluginDir : dexDir, pluginFileName);
+                        // Every core file is saved (saveCoreFiles, copyDefaultPlugin) and loaded
+                        // (PluginManager.createPlugin) in the plugin directory, whatever its kind.
+                        File pluginFile = new File(pluginDir, pluginFileName);
                         if (verifyFile(pluginFile, p, false)) {
                             this.pluginMap.put(p.appName, p);
                             keep.add(pluginFileName);
