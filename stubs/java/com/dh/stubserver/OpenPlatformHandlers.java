@@ -14,6 +14,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 public class OpenPlatformHandlers {
     public static final String PREFIX = "/openplatform";
+    /** The game SDK's own server, for the game role binding (setting dh_gsdk_url). */
+    public static final String GSDK_PREFIX = "/gsdk";
     /** A 1x1 PNG, the QR code's picture. */
     private static final String QR_PNG =
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
@@ -28,6 +30,8 @@ public class OpenPlatformHandlers {
         server.route(PREFIX + "/oauth/check_qrcode", OpenPlatformHandlers::checkQrCode);
         server.route(PREFIX + "/passport/open/get_client_ticket", (s, p, b) -> ticket(s, p.get("client_code"), "client"));
         server.route(PREFIX + "/passport/open/get_access_ticket", (s, p, b) -> ticket(s, p.get("access_code"), "access"));
+        server.route(PREFIX + "/osdk/openapi/account/bind_game_account", (s, p, b) -> roleBind(s, b, true));
+        server.route(GSDK_PREFIX + "/osdk/account/bind_game_account", (s, p, b) -> roleBind(s, b, false));
         server.route(PREFIX + "/aweme/v1/open/auth/info/real_name", (s, p, b) -> StubServer.json(
                 "{\"message\":\"success\",\"data\":{\"client_name\":\"Game\",\"client_icon\":\"\",\"source_name\":\"Open Platform\","
                         + "\"source_icon\":\"\",\"id_code\":\"1**************2\",\"name\":\"*三\",\"client_type\":\"game\","
@@ -66,6 +70,20 @@ public class OpenPlatformHandlers {
         String server = "{\"ticket\":\"" + kind + "-ticket-" + SEQ.incrementAndGet() + "\",\"ts_sign\":\"ts-" + code + "\",\"cert\":\"stand-in\"}";
         r.addHeader("bd-ticket-guard-server-data", Base64.getEncoder().encodeToString(server.getBytes(StandardCharsets.UTF_8)));
         return r;
+    }
+
+    /** Binds the role in the body to the game account; the open API also needs the user's token and open id. */
+    private static NanoHTTPD.Response roleBind(NanoHTTPD.IHTTPSession s, String body, boolean openApi) {
+        boolean hasRole = body != null && body.contains("\"role_id\"") && body.contains("\"game_user_id\"");
+        if (openApi) {
+            String token = s.getHeaders().get("access-token");
+            String openId = s.getParms().get("open_id");
+            boolean ok = hasRole && token != null && !token.isEmpty() && openId != null && !openId.isEmpty();
+            return StubServer.json(ok ? "{\"err_no\":0,\"err_msg\":\"success\",\"log_id\":\"stand-in\"}"
+                    : "{\"err_no\":28001003,\"err_msg\":\"access token invalid\",\"log_id\":\"stand-in\"}");
+        }
+        return StubServer.json(hasRole ? "{\"code\":0,\"message\":\"success\",\"data\":{}}"
+                : "{\"code\":-1,\"message\":\"role missing\"}");
     }
 
     private static String enc(String v) {

@@ -5,6 +5,6 @@ import com.bytedance.retrofit2.intercept.Interceptor
 /**
  * Returns null when the chain carries no access token.
  */
-internal interface AccessTokenExtractor {
+interface AccessTokenExtractor {
     fun extractAccessToken(chain: Interceptor.Chain): String?
 }

@@ -12,7 +12,7 @@ internal object AccessTokenExtractorImpl :
     override fun extractAccessToken(chain: Interceptor.Chain): String? {
         val req = chain.request()
         if ("/passport/open/token_info/" == req.getPath()) {
-            val body: List<Pair<String, String>> = RequestParams.getParamFromBody(req)
+            val body: List<Pair<String, String>> = with(RequestParams) { req.getParamFromBody() }
             val param = body.first { it.first == "access_token" }
             return param.second
         }

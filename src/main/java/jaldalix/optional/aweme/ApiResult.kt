@@ -14,8 +14,7 @@ class ApiResult : ResponseResult {
 
     @SerializedName("log_id")
     var logId: String? = null
-    override val isSuccess: Boolean
-        get() = errCode == 0
+    override fun isSuccess(): Boolean = errCode == 0
     /**
      * A missing err_msg becomes the literal string "null".
      */

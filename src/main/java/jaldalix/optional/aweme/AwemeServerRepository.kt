@@ -99,7 +99,7 @@ internal class AwemeServerRepository private constructor() {
                     -9999,
                     (response?.httpStatusCode).toString() + '|' + response?.errorMessage + " -> " + (response?.logId)
                 )
-            } else if ((response.body as RoleReportResult?).also { body = it } != null && body!!.isSuccess) {
+            } else if ((response.body as RoleReportResult?).also { body = it } != null && body!!.isSuccess()) {
                 result.onSuccess()
             } else {
                 result.onFailed(-9999, body?.code.toString() + '|' + (response.body as RoleReportResult?)?.message + " -> " + response.logId)
@@ -119,7 +119,7 @@ internal class AwemeServerRepository private constructor() {
                     response?.httpStatusCode ?: -1,
                     (response?.errorMessage.toString() + ',' + response?.body) + " -> " + response?.logId
                 )
-            } else if ((response.body as ApiResult?).also { body = it } != null && body!!.isSuccess) {
+            } else if ((response.body as ApiResult?).also { body = it } != null && body!!.isSuccess()) {
                 result.onSuccess()
             } else {
                 result.onFailed(

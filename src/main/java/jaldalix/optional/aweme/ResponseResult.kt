@@ -4,7 +4,7 @@ package jaldalix.optional.aweme
  * What a server answer says about itself: whether it succeeded, with its code and message.
  */
 interface ResponseResult {
-    val isSuccess: Boolean
+    fun isSuccess(): Boolean
     val message: String
     val code: Int
 }

@@ -17,8 +17,7 @@ class RoleReportResult : BaseResponse(), ResponseResult {
         return data
     }
 
-    override val isSuccess: Boolean
-        get() = super.isSuccess()
+    override fun isSuccess(): Boolean = super.isSuccess()
     /**
      * A null message becomes the literal string "null".
      */

@@ -23,7 +23,7 @@ internal class AwemeAuthInnerService : IAwemeAuthInnerService {
         private const val TAG = "AwemeAuthInnerService"
     }
 
-    private val uiHandler by lazyOf(Handler(Looper.getMainLooper()))
+    private val uiHandler = Handler(Looper.getMainLooper())
 
     private fun isUiThread(): Boolean {
         return Looper.getMainLooper() == Looper.myLooper()
