@@ -16,6 +16,7 @@ import com.lorradex.model.AppInfo;
 import com.lorradex.model.EventConfig;
 import com.lorradex.monitor2.MonitorResult;
 import com.lorradex.remote.AppLogService2;
+import com.lorradex.remote.DeviceInfoApi;
 import com.lorradex.remote.DeviceInfoProvider;
 import com.lorradex.service.ServiceRegistry;
 
@@ -35,7 +36,18 @@ public class EventUploadTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private AppLogUploader uploader() {
-        return new AppLogUploader(() -> context, null, () -> new AppInfo(null, "2.1"),
+        DeviceInfoApi app = new DeviceInfoApi() {
+            @Override
+            public AppInfo getAppInfo() {
+                return new AppInfo(null, "2.1");
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+        };
+        return new AppLogUploader(() -> context, null, app,
                 (DeviceInfoProvider) ServiceRegistry.get("device_info_new"), new EventConfig(false, false));
     }
 
@@ -43,6 +55,7 @@ public class EventUploadTest {
     public void eventBatchIsGzippedAndTakenByTheServer() throws Exception {
         StubServer.ensureStarted();
         AppContext.init(context, "5001");
+        AppContext.getInstance().setSettings(new org.json.JSONObject().put("ad_host", StubServer.baseUrl()));
         AdSdkHandlers.UPLOADS.clear();
         AdEvent show = new AdLogEvent("show", new JSONObject().put("rit", "887001"));
         // keep the gzipped batch as it goes to the log service's encoding
