@@ -10,6 +10,10 @@ public class MaterialMeta {
         this.json = json == null ? new JSONObject() : json;
     }
 
+    public String getJsonString() {
+        return json.toString();
+    }
+
     /** The ad's id. */
     public String getMaterialId() {
         return json.optString("id", null);

@@ -1,7 +1,7 @@
 package com.lorradex.report;
 
 import com.lorradex.cp.Keep;
-import com.lorradex.gct.MaterialMeta;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.userinteract.BoundsStore;
 
 import org.json.JSONException;
