@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.lorradex.cp.Keep;
-import com.lorradex.hb.ColorParser;
+import com.lorradex.util.ColorParser;
 import com.lorradex.hb.DensityUtils;
-import com.lorradex.hb.FloatParser;
-import com.lorradex.ih.BaseComponent;
+import com.lorradex.util.FloatParser;
+import com.lorradex.component.BaseComponent;
 
 @Keep(value = {0, 1, 1601, 19})
 public class ProgressComponent extends BaseComponent {
@@ -27,7 +27,7 @@ public class ProgressComponent extends BaseComponent {
         super(context);
     }
 
-    // Links the bar back to this component so applyStyle can push values into it.
+    // Links the bar back to this component so applyAttributes can push values into it.
     public UGProgressBar createProgressBar() {
         UGProgressBar bar = new UGProgressBar(context);
         bar.setComponent(this);
@@ -35,10 +35,10 @@ public class ProgressComponent extends BaseComponent {
     }
 
     @Override
-    public void applyStyle() {
+    public void applyAttributes() {
         // Casts view to UGProgressBar, so view must have come from createView; textSize and
         // progress are parsed but not applied here.
-        super.applyStyle();
+        super.applyAttributes();
         ((UGProgressBar) view).setBackgroundColor(progressBgColor);
         ((UGProgressBar) view).setText(text);
         ((UGProgressBar) view).setProgressBgColor(progressBgColor);
@@ -51,9 +51,9 @@ public class ProgressComponent extends BaseComponent {
     }
 
     @Override
-    public void applyAttribute(String name, String value) {
+    public void setAttribute(String name, String value) {
         // The base class sees every attribute first; unknown names leave these fields unchanged.
-        super.applyAttribute(name, value);
+        super.setAttribute(name, value);
         switch (name) {
             case "text":
                 this.text = value;
