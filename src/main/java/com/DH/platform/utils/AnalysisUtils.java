@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 界面埋点：页面展示、按钮点击、登录方式和初始化步骤，经分析插件（DALVADEXHelper 的 analysis）上报，
+ * 界面埋点：页面展示、按钮点击、登录方式、验证码和初始化步骤，经分析插件（DALVADEXHelper 的 analysis）上报，
  * 键与 UnifiedFieldConverter 的 TRACK_INFO 一致（page_id、button_id、step_id ...）。
  */
 public class AnalysisUtils {
@@ -63,6 +63,15 @@ public class AnalysisUtils {
         data.put("step_state", state);
         data.put("step_param", param);
         track(activity, step, data);
+    }
+
+    /** 验证码事件：code 为事件名，state 为状态（1 已发送），param 为附加参数 */
+    public void trackCode(Activity activity, String code, int state, String param) {
+        Map<String, Object> data = base();
+        data.put("event_id", code);
+        data.put("opt_res", state);
+        data.put("opt_param", param);
+        track(activity, code, data);
     }
 
     private Map<String, Object> base() {
