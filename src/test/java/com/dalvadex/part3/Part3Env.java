@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.dh.stubserver.StubServer;
-
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
@@ -19,9 +17,8 @@ final class Part3Env {
     private Part3Env() {
     }
 
-    /** The game's activity as the SDK sees it, with the stand-in server up. */
+    /** The game's activity as the SDK sees it. */
     static Activity host() {
-        StubServer.ensureStarted();
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 

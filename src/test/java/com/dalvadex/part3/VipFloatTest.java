@@ -41,6 +41,7 @@ public class VipFloatTest {
 
     @Test
     public void showThenOpenHome() throws Exception {
+        StubServer.ensureStarted();
         Activity game = Part3Env.host();
         loggedIn();
         Bundle role = new Bundle();
