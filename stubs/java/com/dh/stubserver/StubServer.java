@@ -52,9 +52,10 @@ public class StubServer extends NanoHTTPD {
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
         FaqHandlers.register(server);
-        DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
+        HostHandlers.register(server);
         GameServerHandlers.register(server);
+        DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
         AdHandlers.register(server);
     }
