@@ -146,7 +146,9 @@ public abstract class BaseAdStandIn implements IWMBaseAd {
             media.put("extra_bid_type", loaded.source.bidType);
             media.put("extra_bid_floor", placement.floor);
             media.put("extra_interstitial_ad_type", loaded.source.subType);
-            media.put("extra_native_ad_type", loaded.source.subType);
+            media.put("extra_native_ad_type", loaded.source.nativeType);
+            media.put("extra_native_sub_type", loaded.source.subType);
+            media.put("extra_ad_count", adSlot.getAdCount());
             loaded.adapter.setMediaExtraInfo(media);
             loaded.adapter.setChannelName(String.valueOf(loaded.source.networkId));
             loaded.adapter.setEvent(createEvent(loaded));

@@ -37,6 +37,7 @@ public final class Strategy {
         public int bidType;
         public int price;
         public int subType;
+        public int nativeType;
     }
 
     public static final class Placement {
@@ -100,6 +101,7 @@ public final class Strategy {
                     src.bidType = s.optInt("bidType", -1);
                     src.price = s.optInt("price", 0);
                     src.subType = s.optInt("subType", 0);
+                    src.nativeType = s.optInt("nativeType", 0);
                     p.sources.add(src);
                 }
                 placements.put(key, p);

@@ -9,7 +9,13 @@ import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
 import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
+import com.velrilio.core.NativeAdStandIn;
+import com.velrilio.sdk.core.api.ad.feed.IWMCustomNativeAdData;
 import com.velrilio.sdk.models.AdInfo;
+import com.velrilio.sdk.natives.WMNativeAd;
+import com.velrilio.sdk.natives.WMNativeAdData;
+import com.velrilio.sdk.natives.WMNativeAdLoadListener;
+import com.velrilio.sdk.natives.WMNativeAdRequest;
 import com.velrilio.sdk.splash.IWMSplashEyeAd;
 import com.velrilio.sdk.splash.WMSplashAd;
 import com.velrilio.sdk.splash.WMSplashAdListener;
@@ -63,5 +69,29 @@ public class KuaishouAdapterTest {
         ad.showAd(activity, null);
         RewardAdTest.idle();
         assertEquals("[loaded, start, end, closed]", events.toString());
+    }
+
+    @Test
+    public void selfRenderedAndTemplateNativeAds() throws Exception {
+        List<String> events = new ArrayList<>();
+        Activity activity = RewardAdTest.startSdk(events);
+        WMNativeAdLoadListener listener = new WMNativeAdLoadListener() {
+            public void onError(WindMillError error, String placementId) { events.add("error " + error.getMessage()); }
+            public void onFeedAdLoad(String placementId) { events.add("loaded " + placementId); }
+        };
+        WMNativeAd own = new WMNativeAd(activity, new WMNativeAdRequest("tobid_native_ks", null, 1, null));
+        own.loadAd(listener);
+        WMNativeAd feed = new WMNativeAd(activity, new WMNativeAdRequest("tobid_feed_ks", null, 2, null));
+        feed.loadAd(listener);
+        RewardAdTest.idle();
+        assertEquals("[init, loaded tobid_native_ks, loaded tobid_feed_ks]", events.toString());
+
+        List<WMNativeAdData> ownAds = own.getNativeADDataList();
+        IWMCustomNativeAdData data = ((NativeAdStandIn.NativeAdData) ownAds.get(0)).data;
+        assertEquals("Placeholder ad of 9000005", data.getInnerData().getDesc());
+        assertEquals(false, data.getInnerData().isExpressAd());
+        List<WMNativeAdData> feedAds = feed.getNativeADDataList();
+        assertEquals(2, feedAds.size());
+        assertEquals(true, ((NativeAdStandIn.NativeAdData) feedAds.get(0)).data.getInnerData().isExpressAd());
     }
 }

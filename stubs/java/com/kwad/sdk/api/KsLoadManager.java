@@ -73,6 +73,60 @@ public class KsLoadManager {
         });
     }
 
+    public interface NativeAdListener {
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> list);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> list);
+    }
+
+    public interface DrawAdListener {
+        void onError(int code, String msg);
+
+        void onDrawAdLoad(List<KsDrawAd> list);
+    }
+
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
+        handler.post(() -> {
+            if (!KsAdSDK.haseInit()) {
+                listener.onError(ERROR_NOT_INIT, "sdk not init");
+                return;
+            }
+            List<KsNativeAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < Math.max(1, scene.adNum); i++) ads.add(new KsNativeAd(scene));
+            listener.onNativeAdLoad(ads);
+        });
+    }
+
+    public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
+        handler.post(() -> {
+            if (!KsAdSDK.haseInit()) {
+                listener.onError(ERROR_NOT_INIT, "sdk not init");
+                return;
+            }
+            List<KsFeedAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < Math.max(1, scene.adNum); i++) ads.add(new KsFeedAd(scene));
+            listener.onFeedAdLoad(ads);
+        });
+    }
+
+    public void loadDrawAd(KsScene scene, DrawAdListener listener) {
+        handler.post(() -> {
+            if (!KsAdSDK.haseInit()) {
+                listener.onError(ERROR_NOT_INIT, "sdk not init");
+                return;
+            }
+            List<KsDrawAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < Math.max(1, scene.adNum); i++) ads.add(new KsDrawAd(scene));
+            listener.onDrawAdLoad(ads);
+        });
+    }
+
     public String getBidRequestTokenV2(KsScene scene) {
         return KsAdSDK.haseInit() ? "ks-token-" + scene.getPosId() : null;
     }

@@ -28,14 +28,32 @@ public abstract class WMCustomNativeAdapter extends WMCustomBaseAdapter {
     }
 
     /**
-     * The native sub type from the strategy: 1 self-rendered, 2 template, 3 draw; -1 when none
-     * was given.
+     * How the placement's ads render, from the strategy: 0 template (the network draws), 1 drawn
+     * by the media; -1 when none was given.
      */
     public final int getNativeAdType() {
-        if (mediaExtraInfo != null && mediaExtraInfo.get("extra_native_ad_type") instanceof Integer) {
-            return (Integer) mediaExtraInfo.get("extra_native_ad_type");
+        return extraInt("extra_native_ad_type", -1);
+    }
+
+    /**
+     * The template's kind, from the strategy: 1 feed, 2 draw (full-screen video feed).
+     */
+    public final int getNativeSubType() {
+        return extraInt("extra_native_sub_type", -1);
+    }
+
+    /**
+     * How many ads the media asked for.
+     */
+    public final int getAdCount() {
+        return extraInt("extra_ad_count", 1);
+    }
+
+    private int extraInt(String key, int fallback) {
+        if (mediaExtraInfo != null && mediaExtraInfo.get(key) instanceof Integer) {
+            return (Integer) mediaExtraInfo.get(key);
         }
-        return -1;
+        return fallback;
     }
 
     public final void callLoadSuccess(List<? extends IWMCustomNativeAdData> adDataList) {
