@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 import com.velrilio.core.BaseAdStandIn;
@@ -61,5 +62,34 @@ public class BiddingTest {
         RewardAdTest.idle();
         assertEquals("[init, loaded, start 19 120, rewarded, closed]", events.toString());
         assertNotNull(ad.getAdInfo());
+    }
+
+    @Test
+    public void csjOutbidsKuaishouAndPlays() throws Exception {
+        List<String> events = new ArrayList<>();
+        Activity activity = RewardAdTest.startSdk(events);
+        WMRewardAd ad = new WMRewardAd(activity, new WMRewardAdRequest("tobid_reward_csj", "user-8", null));
+        ad.setRewardAdListener(new WMRewardAdListener() {
+            public void onVideoAdLoadSuccess(String placementId) { events.add("loaded"); }
+            public void onVideoAdLoadError(WindMillError error, String placementId) { events.add("loadError " + error.getMessage()); }
+            public void onVideoAdPlayStart(AdInfo adInfo) { events.add("start " + adInfo.getNetworkId() + " " + adInfo.geteCPM()); }
+            public void onVideoAdPlayError(WindMillError error, String placementId) { events.add("playError " + error.getMessage()); }
+            public void onVideoAdPlayEnd(AdInfo adInfo) { }
+            public void onVideoAdClicked(AdInfo adInfo) { }
+            public void onVideoAdClosed(AdInfo adInfo) { events.add("closed"); }
+            public void onVideoRewarded(AdInfo adInfo, WMRewardInfo info) { events.add("rewarded"); }
+        });
+        ad.loadAd();
+        RewardAdTest.idle();
+        assertEquals("[init, loaded]", events.toString());
+        BaseAdStandIn core = (BaseAdStandIn) ad.getRewardAd();
+        TTRewardVideoAd csj = (TTRewardVideoAd) core.loads.get(0).adapter.getChannelObject();
+        KsRewardVideoAd kuaishou = (KsRewardVideoAd) core.loads.get(1).adapter.getChannelObject();
+        assertEquals(Double.valueOf(120), csj.winSecondPrice);
+        assertEquals(150, kuaishou.lossDetail.winEcpm);
+
+        ad.showAd(activity, null);
+        RewardAdTest.idle();
+        assertEquals("[init, loaded, start 13 150, rewarded, closed]", events.toString());
     }
 }

@@ -1,0 +1,39 @@
+// Stand-in for the CSJ ad SDK's ad request (com.bytedance.sdk.openadsdk.AdSlot).
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+    public final String codeId;
+    public final String userId;
+    public final String mediaExtra;
+    public final String bidAdm;
+
+    private AdSlot(Builder b) {
+        codeId = b.codeId;
+        userId = b.userId;
+        mediaExtra = b.mediaExtra;
+        bidAdm = b.bidAdm;
+    }
+
+    public String getCodeId() { return codeId; }
+
+    public static class Builder {
+        private String codeId;
+        private String userId;
+        private String mediaExtra;
+        private String bidAdm;
+
+        public Builder setCodeId(String codeId) { this.codeId = codeId; return this; }
+
+        public Builder setSupportDeepLink(boolean support) { return this; }
+
+        public Builder setUserID(String userId) { this.userId = userId; return this; }
+
+        public Builder setMediaExtra(String extra) { this.mediaExtra = extra; return this; }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) { return this; }
+
+        public Builder withBid(String adm) { this.bidAdm = adm; return this; }
+
+        public AdSlot build() { return new AdSlot(this); }
+    }
+}

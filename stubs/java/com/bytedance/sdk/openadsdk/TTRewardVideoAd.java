@@ -1,0 +1,92 @@
+// Stand-in for the CSJ ad SDK's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): a placeholder ad with a price; a show plays it through (show, complete, reward, close).
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TTRewardVideoAd {
+    public static final int DEFAULT_PRICE = 150;
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg);
+
+        void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
+
+        void onSkippedVideo();
+    }
+
+    /** The mediation side of the ad: only destroy. */
+    public static class MediationManager {
+        public boolean destroyed;
+
+        public void destroy() { destroyed = true; }
+    }
+
+    private final AdSlot slot;
+    private RewardAdInteractionListener listener;
+    private final MediationManager mediationManager = new MediationManager();
+    public Double price;
+    public Double winSecondPrice;
+    public Double lossWinPrice;
+    public String lossReason;
+    public String lossWinner;
+
+    /** The placeholder ad stays valid for half an hour after its load. */
+    private final long expirationTimestamp = android.os.SystemClock.elapsedRealtime() + 30 * 60 * 1000L;
+
+    public TTRewardVideoAd(AdSlot slot) {
+        this.slot = slot;
+    }
+
+    public long getExpirationTimestamp() { return expirationTimestamp; }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) { this.listener = listener; }
+
+    public void setDownloadListener(TTAppDownloadListener listener) { }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        Map<String, Object> info = new HashMap<>();
+        info.put("price", DEFAULT_PRICE);
+        info.put("request_id", "csj-" + slot.getCodeId());
+        return info;
+    }
+
+    public MediationManager getMediationManager() { return mediationManager; }
+
+    public void setPrice(Double price) { this.price = price; }
+
+    public void win(Double secondPrice) { this.winSecondPrice = secondPrice; }
+
+    public void loss(Double winPrice, String reason, String winner) {
+        this.lossWinPrice = winPrice;
+        this.lossReason = reason;
+        this.lossWinner = winner;
+    }
+
+    public void showRewardVideoAd(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            listener.onAdShow();
+            listener.onVideoComplete();
+            listener.onRewardArrived(true, 0, new Bundle());
+            listener.onAdClose();
+        });
+    }
+}
