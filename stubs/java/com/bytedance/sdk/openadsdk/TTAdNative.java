@@ -17,6 +17,51 @@ public class TTAdNative {
         void onRewardVideoCached(TTRewardVideoAd ad);
     }
 
+    public interface CSJSplashAdListener {
+        void onSplashLoadSuccess(CSJSplashAd ad);
+
+        void onSplashLoadFail(CSJAdError error);
+
+        void onSplashRenderSuccess(CSJSplashAd ad);
+
+        void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
+        handler.post(() -> {
+            if (!TTAdSdk.isSdkReady()) {
+                listener.onSplashLoadFail(new CSJAdError(ERROR_NOT_READY, "sdk not ready"));
+                return;
+            }
+            CSJSplashAd ad = new CSJSplashAd(slot);
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        handler.post(() -> {
+            if (!TTAdSdk.isSdkReady()) {
+                listener.onError(ERROR_NOT_READY, "sdk not ready");
+                return;
+            }
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached();
+            listener.onFullScreenVideoCached(ad);
+        });
+    }
+
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
