@@ -18,7 +18,7 @@ internal class DownloaderTask(private val initConfig: DownloaderInitConfig) {
 
     fun startDownload() {
         ALogger.i(TAG, "startDownload!")
-        DownloaderExecutors.getDownloadIO().execute {
+        DownloaderExecutors.downloadIO.execute {
             startDownloadSubThread(initConfig)
         }
     }
@@ -33,7 +33,7 @@ internal class DownloaderTask(private val initConfig: DownloaderInitConfig) {
     private fun startDownloadSubThread(initConfig: DownloaderInitConfig) {
         val startTime = System.nanoTime()
         val info = DownloaderInfo(
-            downloaderId = DownloaderUtils.genDownloaderId(initConfig),
+            id = DownloaderUtils.genDownloaderId(initConfig),
             url = initConfig.url,
             savePath = initConfig.savePath,
             fileName = initConfig.fileName,
@@ -119,12 +119,12 @@ internal class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         var inputSteam: InputStream? = null
         var outputStream: FileOutputStream? = null
 
-        val tempFile = File(info.fullTempFileName)
+        val tempFile = File(info.getFullTempFileName())
 
         // 获取输入输出流并循环读取
         try {
             downloaderStream = getDownloaderStream(url)
-            inputSteam = downloaderStream!!.inputStream
+            inputSteam = downloaderStream!!.getInputStream()
             outputStream = getOutputStream(tempFile)
 
             val buffer = ByteArray(BUFFER_SIZE)
@@ -132,7 +132,7 @@ internal class DownloaderTask(private val initConfig: DownloaderInitConfig) {
             var readCount = 0
             var len = -1
             var downloadSize = 0L
-            val totalSize = downloaderStream!!.contentLength
+            val totalSize = downloaderStream!!.getContentLength()
 
             // 上次回调更新进度的进度
             var lastCallbackProcess = 0L
@@ -181,7 +181,7 @@ internal class DownloaderTask(private val initConfig: DownloaderInitConfig) {
 
             // Data goes to the temp file first and becomes the final name only after a full read.
             // A failed download never leaves a partial file under the final name.
-            val realTargetFile = File(info.fullFileName)
+            val realTargetFile = File(info.getFullFileName())
             if (realTargetFile.exists()) {
                 realTargetFile.delete()
             }

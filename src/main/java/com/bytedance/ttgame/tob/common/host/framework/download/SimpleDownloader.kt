@@ -45,9 +45,9 @@ object SimpleDownloader {
 
     private fun getCallbackExecutor(mainThread: Boolean): Executor {
         return if (mainThread) {
-            DownloaderExecutors.getMainThread()
+            DownloaderExecutors.mainThread
         } else {
-            DownloaderExecutors.getListenerThread()
+            DownloaderExecutors.listenerThread
         }
     }
 

@@ -16,7 +16,7 @@ object PermissionCompat {
         // the service enables target30Compat.
         if (activity.applicationInfo.targetSdkVersion >= 30 && Build.VERSION.SDK_INT >= 30) {
             val fwService = ServiceManager.getService(FWService::class.java)
-            if (fwService != null && fwService.permissionSettings.target30Compat) {
+            if (fwService != null && fwService.getPermissionSettings().target30Compat) {
                 ALogger.i(TAG, "Target30Compat: true")
                 val writeExternalStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE
                 // WRITE_EXTERNAL_STORAGE is dropped from the request; every other permission is
