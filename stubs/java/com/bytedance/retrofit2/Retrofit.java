@@ -143,6 +143,10 @@ public final class Retrofit {
             for (Annotation a : pa[i]) {
                 if (a instanceof Url) {
                     url = arg == null ? null : String.valueOf(arg);
+                    if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
+                        path = url; // a relative @Url goes against the endpoint
+                        url = null;
+                    }
                 } else if (a instanceof QueryMap && arg != null) {
                     appendPairs(query, (Map<?, ?>) arg);
                 } else if (a instanceof Query && arg != null) {

@@ -37,7 +37,7 @@ public class TicketGuardTest {
         TicketManager.getInstance().init(app);
 
         List<Pair<String, String>> headers = TicketManager.getInstance()
-                .getConsumerHeadersForClientTicket("awk-test", "/api/douyin/v1/profile/");
+                .getConsumerHeadersForClientTicket("awk-guard-test", "/api/douyin/v1/profile/");
         assertNotNull(headers);
         String clientData = null;
         for (Pair<String, String> h : headers) {

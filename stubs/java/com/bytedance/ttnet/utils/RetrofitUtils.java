@@ -11,4 +11,9 @@ public final class RetrofitUtils {
     public static void addInterceptor(Interceptor interceptor) {
         Retrofit.addGlobalInterceptor(interceptor);
     }
+
+    /** The API interface service for the server at baseUrl. */
+    public static <T> T createSsService(String baseUrl, Class<T> service) {
+        return new Retrofit.Builder().setEndpoint(baseUrl).build().create(service);
+    }
 }

@@ -1,0 +1,41 @@
+package com.bytedance.ttgame.tob.common.host.framework.network.settings;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
+
+/**
+ * The servers the host's optional modules call: the game SDK's own server (gsdkDomain) and the
+ * open platform's API server (openApiDomain), from the manifest settings dh_gsdk_url and
+ * dh_open_platform_url.
+ */
+public class NetworkSettingsConfig {
+    private static final NetworkSettingsConfig INSTANCE = new NetworkSettingsConfig();
+
+    public String gsdkDomain;
+    public String openApiDomain;
+
+    public static NetworkSettingsConfig getInstance() {
+        if (INSTANCE.gsdkDomain == null) {
+            INSTANCE.load();
+        }
+        return INSTANCE;
+    }
+
+    private void load() {
+        Bundle meta = null;
+        try {
+            Context context = ServiceManager.getService(ICoreDataService.class).getAppContext();
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            meta = info.metaData;
+        } catch (Exception ignored) {
+        }
+        gsdkDomain = meta == null ? "" : meta.getString("dh_gsdk_url", "");
+        openApiDomain = meta == null ? "" : meta.getString("dh_open_platform_url", "");
+    }
+}
