@@ -52,6 +52,7 @@ public class StubServer extends NanoHTTPD {
         ShanyanHandlers.register(server);
         AnalyticsHandlers.register(server);
         FaqHandlers.register(server);
+        DalvadexHandlers.register(server);
         AdSdkHandlers.register(server);
         HostHandlers.register(server);
         GameServerHandlers.register(server);
