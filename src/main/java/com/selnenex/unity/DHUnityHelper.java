@@ -301,9 +301,8 @@ public class DHUnityHelper {
                     Log.d("type:  " + type);
                     switch (type) {
                         case "0":
-                            // The links share reads "imageURL" (capital URL) from photoData, while
-                            // linksData only ever holds "imageUrl".
-                            photoData.put("imageURL", (String) photoData.get("imageUrl"));
+                            // The links share reads "imageURL" (capital URL).
+                            linksData.put("imageURL", (String) linksData.get("imageUrl"));
                             Log.d("type:0 shareLinks" + linksData.toString());
                             DALVADEXHelper.getInstance().getShare().shareLinks(getCurrentActivity(), linksData, mSdkCallback);
                             break;
