@@ -1,6 +1,7 @@
 // Stand-in for the game's own server (config, account, order, pay query, heartbeat, real-name, notice,
 // update, security): everything under /game, as the shipped urlConfig of assets/dh_config.json points.
-// It keeps accounts, tokens and orders in memory and answers from what each request carries. An order
+// It keeps accounts, tokens and orders in memory (sessions the login and pay service DalvadexHandlers issues count too)
+// and answers from what each request carries. An order
 // stays unpaid unless a test's own call marks it paid (setPaid).
 package com.dh.stubserver;
 
@@ -104,6 +105,19 @@ public final class GameServerHandlers {
     /** The account that holds token, or null. */
     public static Account accountByToken(String token) {
         return token == null ? null : TOKENS.get(token);
+    }
+
+    /** Whether uid holds token: a session this server issued, or one the login and pay service (DalvadexHandlers) issued. */
+    static boolean knownSession(String uid, String token) {
+        Account account = accountByToken(token);
+        if (account != null) {
+            return account.uid.equals(uid);
+        }
+        if (token == null || uid == null) {
+            return false;
+        }
+        DalvadexHandlers.Account other = DalvadexHandlers.ACCOUNTS.get(uid);
+        return other != null && token.equals(other.token);
     }
 
     /** Publishes a version: an app below versionCode is told to update (forced or not). */
@@ -326,8 +340,7 @@ public final class GameServerHandlers {
 
     /** getorder: a new order for a logged-in account; the price must be positive. */
     private static NanoHTTPD.Response createOrder(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
-        Account account = accountByToken(p.get("token"));
-        if (account == null) {
+        if (!knownSession(p.get("userid"), p.get("token")) && accountByToken(p.get("token")) == null) {
             return StubServer.json(new JSONObject().put("result", 0).put("msg", "token invalid").toString());
         }
         int price;
@@ -368,8 +381,7 @@ public final class GameServerHandlers {
     /** ttl=userid,appid,logintype,token,device,gamepart,channel: a stale token is told to log out. */
     private static NanoHTTPD.Response heartbeat(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
         String[] ttl = p.getOrDefault("ttl", "").split(",");
-        Account account = ttl.length > 3 ? accountByToken(ttl[3]) : null;
-        boolean valid = account != null && account.uid.equals(ttl[0]);
+        boolean valid = ttl.length > 3 && knownSession(ttl[0], ttl[3]);
         return StubServer.json(new JSONObject().put("result", 1)
                 .put("data", new JSONObject().put("action", valid ? "continue" : "logout")).toString());
     }
