@@ -34,16 +34,32 @@ public class Start {
         File manifest = new File(base, "AndroidManifest.xml");
         String xml = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
         Files.write(manifest.toPath(), withMetaData(xml, settings).getBytes(StandardCharsets.UTF_8));
+        // Robolectric reads the manifest from the resource package: the settings need one of their own.
+        String apk = new File("target/resources.ap_").getCanonicalPath();
+        if (!settings.isEmpty()) {
+            apk = new File(base, "resources.ap_").getCanonicalPath();
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
+                    "-M", manifest.getPath(), "-S", "src/main/res", "-A", "src/main/assets",
+                    "-S", "target/aar/constraint-layout/res",
+                    "-I", System.getProperty("framework.res", "/usr/share/android-framework-res/framework-res.apk"),
+                    "-F", apk).inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IllegalStateException("aapt could not package the settings");
+            }
+        }
         File config = new File(base, "cfg/com/android/tools/test_config.properties");
         config.getParentFile().mkdirs();
         String cwd = new File(".").getCanonicalPath();
         Files.write(config.toPath(), ("android_merged_manifest=" + manifest.getCanonicalPath() + "\n"
                 + "android_merged_assets=" + cwd + "/src/main/assets\n"
-                + "android_resource_apk=" + cwd + "/target/resources.ap_\n"
+                + "android_resource_apk=" + apk + "\n"
                 + "android_custom_package=com.DH.ProjectB\n").getBytes(StandardCharsets.UTF_8));
         if (script != null) {
             System.setProperty("start.script", script);
         }
+        // The stand-in server is up before the program starts: the Application calls it at once.
+        com.dh.stubserver.StubServer.ensureStarted();
+        System.setProperty("start.server", com.dh.stubserver.StubServer.baseUrl());
         Result result = new JUnitCore().run(StartSession.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());

@@ -70,8 +70,8 @@ public class StartSession {
 
     @Test
     public void run() throws Exception {
-        StubServer.ensureStarted();
-        System.out.println("[start] stand-in server " + StubServer.baseUrl());
+        String server = System.getProperty("start.server");
+        System.out.println("[start] stand-in server " + (server != null ? server : StubServer.baseUrl()));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -145,6 +145,12 @@ public class StartSession {
                 return;
             case "wait":
                 settle(rest.isEmpty() ? 1000 : Integer.parseInt(rest));
+                return;
+            case "windows":
+                for (View w : windows()) {
+                    System.out.println("[start] window " + w.getClass().getSimpleName() + " shown=" + w.isShown()
+                            + " attached=" + w.isAttachedToWindow() + " " + w.getWidth() + "x" + w.getHeight());
+                }
                 return;
             case "activity":
                 System.out.println("[start] activity " + (stack.isEmpty() ? "none" : top().getClass().getName()));
@@ -234,15 +240,23 @@ public class StartSession {
         }
     }
 
+    /** The shown window of the highest layer: a dialog over its activity, the later of two alike. */
     static View topWindow() {
         List<View> views = windows();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            View v = views.get(i);
-            if (v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
-                return v;
+        View top = null;
+        int topType = Integer.MIN_VALUE;
+        for (View v : views) {
+            if (!(v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow())) {
+                continue;
+            }
+            int type = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
+            if (type >= topType) {
+                top = v;
+                topType = type;
             }
         }
-        return null;
+        return top;
     }
 
     private View find(String name, boolean field) {

@@ -366,9 +366,9 @@ public class BaseSpashActivity extends Activity {
 
     public void hasBasicPermission(PermissionsListener permissionsListener) {
         this.permissionsListener = permissionsListener;
-        // The name reads backwards: the dialog is shown only when this is a first install,
-        // otherwise the listener succeeds at once.
-        boolean isNeedUserAgreed = !isFristInstall(mActivity);
+        // The dialog is shown only when this is a first install, otherwise the listener succeeds
+        // at once.
+        boolean isNeedUserAgreed = isFristInstall(mActivity);
         if (!isNeedUserAgreed) {
             permissionsListener.onSuccess();
         } else {
