@@ -214,7 +214,7 @@ public class StartSession {
                     it.remove();
                     changed = true;
                     System.out.println("[start] finished " + c.get().getClass().getName());
-                    if (!stack.isEmpty() && it.hasNext() == false) {
+                    if (!stack.isEmpty() && !it.hasNext()) {
                         stack.get(stack.size() - 1).resume();
                     }
                 }
