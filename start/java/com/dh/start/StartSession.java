@@ -98,6 +98,7 @@ public class StartSession {
             } catch (Throwable t) {
                 Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
                 System.out.println("[start] error: " + cause);
+                cause.printStackTrace();
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -115,8 +116,16 @@ public class StartSession {
                     System.out.println("[start] no view " + rest);
                     return;
                 }
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
+                // a label taps its item: the clickable view beside it, else the nearest clickable parent
+                while (!v.isClickable() && v.getParent() instanceof ViewGroup) {
+                    ViewGroup parent = (ViewGroup) v.getParent();
+                    v = parent;
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        if (parent.getChildAt(i).isClickable()) {
+                            v = parent.getChildAt(i);
+                            break;
+                        }
+                    }
                 }
                 v.performClick();
                 settle(1000);

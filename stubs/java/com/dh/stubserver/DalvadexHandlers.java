@@ -156,7 +156,7 @@ public class DalvadexHandlers {
                 .put("token", a.token).put("account", a.account).put("accountid", a.accountid)
                 .put("guestid", a.guestid).put("mobileinfo", a.mobileinfo)
                 .put("logintype", a.logintype).put("accountview", view)
-                .put("timestamp", String.valueOf(ts)).put("region", "CN")
+                .put("timestamp", String.valueOf(ts)).put("region", "1")
                 .put("sign", md5(a.accountid + a.token + ts))
                 .put("userinfo", userinfo).put("bindChannel", binds);
     }
