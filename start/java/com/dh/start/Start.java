@@ -13,19 +13,26 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * The program's start: `./start [--set name=value]... [script]`.
+ * The program's start: `./start [--set name=value]... [--app class] [--launcher class] [script]`.
  * Runs the program in Robolectric as a device would (StartSession), with the manifest's meta-data
- * changed by each --set, so that another channel of a kind is chosen without a rebuild.
+ * changed by each --set, so that another channel of a kind is chosen without a rebuild; --app and
+ * --launcher name another channel package's Application and splash.
  */
 public class Start {
 
     public static void main(String[] args) throws Exception {
         Map<String, String> settings = new LinkedHashMap<>();
         String script = null;
+        String app = null;
+        String launcher = null;
         for (int i = 0; i < args.length; i++) {
             if ("--set".equals(args[i]) && i + 1 < args.length) {
                 String[] kv = args[++i].split("=", 2);
                 settings.put(kv[0], kv.length > 1 ? kv[1] : "");
+            } else if ("--app".equals(args[i]) && i + 1 < args.length) {
+                app = args[++i];
+            } else if ("--launcher".equals(args[i]) && i + 1 < args.length) {
+                launcher = args[++i];
             } else {
                 script = args[i];
             }
@@ -33,10 +40,16 @@ public class Start {
         File base = new File(System.getProperty("start.dir", "target/start"));
         File manifest = new File(base, "AndroidManifest.xml");
         String xml = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
+        if (app != null) {
+            xml = xml.replaceFirst("(<application\\s+android:name=\")[^\"]*", "$1" + app);
+        }
+        if (launcher != null) {
+            xml = xml.replaceFirst("(<activity\\s+android:name=\")[^\"]*(\"(?:(?!</activity>)[\\s\\S])*android.intent.category.LAUNCHER)", "$1" + launcher + "$2");
+        }
         Files.write(manifest.toPath(), withMetaData(xml, settings).getBytes(StandardCharsets.UTF_8));
         // Robolectric reads the manifest from the resource package: the settings need one of their own.
         String apk = new File("target/resources.ap_").getCanonicalPath();
-        if (!settings.isEmpty()) {
+        if (!settings.isEmpty() || app != null || launcher != null) {
             apk = new File(base, "resources.ap_").getCanonicalPath();
             Process aapt = new ProcessBuilder("aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
                     "-M", manifest.getPath(), "-S", "src/main/res", "-A", "src/main/assets",

@@ -75,6 +75,8 @@ public final class GameServerHandlers {
         server.route("/game/update/", GameServerHandlers::update);
         server.route("/game/security/api/YDun/Validate", GameServerHandlers::captchaValidate);
         server.route("/game/log", (s, p, b) -> StubServer.json("{\"result\":1}"));
+        // the media judge: the client reports each login, role and pay to the channel's media SDK
+        server.route("/game/media/judge", (s, p, b) -> StubServer.json("{\"reportType\":\"client\"}"));
     }
 
     // ---- what tests may set ----
@@ -150,6 +152,7 @@ public final class GameServerHandlers {
         JSONObject json = new JSONObject()
                 .put("server_appId", appId)
                 .put("server_packageName", parts.length > 1 ? parts[1] : "")
+                .put("headers", new org.json.JSONArray())
                 .put("heartbeat", new JSONObject()
                         .put("interval", 60)
                         .put("acptapi", base + "/game/heartbeat")
