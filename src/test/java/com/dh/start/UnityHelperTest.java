@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -74,8 +75,24 @@ public class UnityHelperTest {
         DHUnityHelper.init(g);
         HubTest.waitFor(g.answers, 2);
         assertEquals(2, g.answers.size());
-        assertTrue(g.answers.get(0), g.answers.get(0).startsWith("0 "));
+        assertTrue(g.answers.get(0), g.answers.get(0).startsWith("0 0 "));
         assertTrue(g.answers.get(1), g.answers.get(1).startsWith("name:0 "));
+    }
+
+    @Test
+    public void exitAsksForASecondPressThenAnswersTheGame() throws Exception {
+        Game g = new Game();
+        DHUnityHelper.init(g);
+        HubTest.waitFor(g.answers, 2);
+        g.answers.clear();
+        DHUnityHelper.exit(g);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertTrue(g.answers.toString(), g.answers.isEmpty());
+        Thread.sleep(150); // past the guard against double taps, within the two seconds
+        DHUnityHelper.exit(g);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3 0 exit game", g.answers.get(0));
     }
 
     @Test
