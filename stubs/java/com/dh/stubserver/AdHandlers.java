@@ -48,6 +48,16 @@ public class AdHandlers {
         server.route("/ads/core/download/", (session, params, body) ->
                 NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
                         new ByteArrayInputStream(CORE), CORE.length));
+        // GET /gdt/appinfo?app=NAME: an app ad's details, as the GDT download confirm dialog reads them.
+        server.route("/gdt/appinfo", (session, params, body) -> {
+            String app = params.get("app");
+            if (app == null || app.isEmpty()) {
+                return StubServer.json("{\"ret\":1,\"msg\":\"no app\"}");
+            }
+            return StubServer.json("{\"ret\":0,\"data\":{\"appName\":\"" + app + "\",\"versionName\":\"1.0.0\","
+                    + "\"authorName\":\"" + app + " developer\",\"permissions\":[\"网络\",\"存储\"],"
+                    + "\"privacyAgreement\":\"" + StubServer.baseUrl() + "/gdt/privacy\"}}");
+        });
     }
 
     /**

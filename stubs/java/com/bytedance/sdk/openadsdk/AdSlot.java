@@ -6,8 +6,18 @@ public class AdSlot {
     public final String userId;
     public final String mediaExtra;
     public final String bidAdm;
+    public final int adCount;
+    public final float expressWidth;
+    public final float expressHeight;
+    public final int imageWidth;
+    public final int imageHeight;
 
     private AdSlot(Builder b) {
+        adCount = b.adCount;
+        expressWidth = b.expressWidth;
+        expressHeight = b.expressHeight;
+        imageWidth = b.imageWidth;
+        imageHeight = b.imageHeight;
         codeId = b.codeId;
         userId = b.userId;
         mediaExtra = b.mediaExtra;
@@ -21,6 +31,11 @@ public class AdSlot {
         private String userId;
         private String mediaExtra;
         private String bidAdm;
+        private int adCount = 1;
+        private float expressWidth;
+        private float expressHeight;
+        private int imageWidth;
+        private int imageHeight;
 
         public Builder setCodeId(String codeId) { this.codeId = codeId; return this; }
 
@@ -30,7 +45,11 @@ public class AdSlot {
 
         public Builder setMediaExtra(String extra) { this.mediaExtra = extra; return this; }
 
-        public Builder setExpressViewAcceptedSize(float width, float height) { return this; }
+        public Builder setExpressViewAcceptedSize(float width, float height) { expressWidth = width; expressHeight = height; return this; }
+
+        public Builder setImageAcceptedSize(int width, int height) { imageWidth = width; imageHeight = height; return this; }
+
+        public Builder setAdCount(int count) { adCount = count; return this; }
 
         public Builder withBid(String adm) { this.bidAdm = adm; return this; }
 
