@@ -288,7 +288,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
         // A bidding type of 1 reports the price before the plain load success, so the bid callback
         // always comes first.
         if (ttNativeExpressAd != null && getBiddingType() == 1) {
-            double price = AdapterProxy.getBestEcpm(ttNativeExpressAd);
+            String price = AdapterProxy.getBestEcpm(ttNativeExpressAd);
             BidPrice bidPrice = new BidPrice(price);
             callLoadBiddingSuccess(bidPrice);
         }

@@ -7,6 +7,7 @@ public class AdSlot {
     public final String mediaExtra;
     public final String bidAdm;
     public final int adCount;
+    public final com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot mediationAdSlot;
     public final float expressWidth;
     public final float expressHeight;
     public final int imageWidth;
@@ -14,6 +15,7 @@ public class AdSlot {
 
     private AdSlot(Builder b) {
         adCount = b.adCount;
+        mediationAdSlot = b.mediationAdSlot;
         expressWidth = b.expressWidth;
         expressHeight = b.expressHeight;
         imageWidth = b.imageWidth;
@@ -32,6 +34,7 @@ public class AdSlot {
         private String mediaExtra;
         private String bidAdm;
         private int adCount = 1;
+        private com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot mediationAdSlot;
         private float expressWidth;
         private float expressHeight;
         private int imageWidth;
@@ -50,6 +53,8 @@ public class AdSlot {
         public Builder setImageAcceptedSize(int width, int height) { imageWidth = width; imageHeight = height; return this; }
 
         public Builder setAdCount(int count) { adCount = count; return this; }
+
+        public Builder setMediationAdSlot(com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot slot) { mediationAdSlot = slot; return this; }
 
         public Builder withBid(String adm) { this.bidAdm = adm; return this; }
 

@@ -47,7 +47,11 @@ public class CSJSplashAd {
         return info;
     }
 
-    public TTRewardVideoAd.MediationManager getMediationManager() { return new TTRewardVideoAd.MediationManager(); }
+    public TTRewardVideoAd.MediationManager getMediationManager() {
+        TTRewardVideoAd.MediationManager manager = new TTRewardVideoAd.MediationManager();
+        manager.slotId = slot.getCodeId();
+        return manager;
+    }
 
     public View getSplashView() { return view; }
 

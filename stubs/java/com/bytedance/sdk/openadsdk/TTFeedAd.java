@@ -43,6 +43,9 @@ public class TTFeedAd extends TTNativeAd {
     private FrameLayout adView;
     private VideoAdListener videoAdListener;
     private boolean played;
+    private com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener expressRenderListener;
+    private TTAdDislike dislike;
+    private boolean expressShown;
 
     public TTFeedAd(android.content.Context context, AdSlot slot, int index, int imageMode) {
         super(context, slot, index);
@@ -76,6 +79,51 @@ public class TTFeedAd extends TTNativeAd {
     }
 
     public void setVideoAdListener(VideoAdListener listener) { videoAdListener = listener; }
+
+    public void setExpressRenderListener(com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener listener) {
+        expressRenderListener = listener;
+    }
+
+    public void setDislikeCallback(android.app.Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        dislike = new TTAdDislike(activity);
+        dislike.setDislikeInteractionCallback(callback);
+    }
+
+    /** Template rendering (mediation): the ad view is the rendered ad; it reports its show once on screen, clicks, and a long press opens the dislike dialog. */
+    public void render() {
+        handler.post(() -> {
+            com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener listener = expressRenderListener;
+            View view = getAdView();
+            if (listener == null) {
+                return;
+            }
+            if (destroyed || view == null) {
+                listener.onRenderFail(view, "ad destroyed", 107);
+                return;
+            }
+            view.setOnClickListener(v -> listener.onAdClick());
+            view.setOnLongClickListener(v -> {
+                if (dislike != null) dislike.showDislikeDialog();
+                return dislike != null;
+            });
+            listener.onRenderSuccess(view, getAdViewWidth(), getAdViewHeight(), getMediationManager().isExpress());
+            Runnable show = () -> {
+                if (!expressShown && !destroyed) {
+                    expressShown = true;
+                    listener.onAdShow();
+                }
+            };
+            if (view.isAttachedToWindow()) {
+                show.run();
+            } else {
+                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    public void onViewAttachedToWindow(View v) { handler.post(show); }
+
+                    public void onViewDetachedFromWindow(View v) { }
+                });
+            }
+        });
+    }
 
     private void play() {
         VideoAdListener listener = videoAdListener;

@@ -49,7 +49,11 @@ public class TTFullScreenVideoAd {
         return info;
     }
 
-    public TTRewardVideoAd.MediationManager getMediationManager() { return new TTRewardVideoAd.MediationManager(); }
+    public TTRewardVideoAd.MediationManager getMediationManager() {
+        TTRewardVideoAd.MediationManager manager = new TTRewardVideoAd.MediationManager();
+        manager.slotId = slot.getCodeId();
+        return manager;
+    }
 
     public void showFullScreenVideoAd(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {

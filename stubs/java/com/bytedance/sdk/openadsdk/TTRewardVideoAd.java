@@ -33,6 +33,12 @@ public class TTRewardVideoAd {
     /** The mediation side of the ad: only destroy. */
     public static class MediationManager {
         public boolean destroyed;
+        public String slotId;
+
+        /** The price the mediation settled on for this placeholder ad. */
+        public com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo getBestEcpm() {
+            return new com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo("pangle", slotId, String.valueOf(DEFAULT_PRICE));
+        }
 
         public void destroy() { destroyed = true; }
     }
@@ -51,6 +57,7 @@ public class TTRewardVideoAd {
 
     public TTRewardVideoAd(AdSlot slot) {
         this.slot = slot;
+        mediationManager.slotId = slot.getCodeId();
     }
 
     public long getExpirationTimestamp() { return expirationTimestamp; }

@@ -2,6 +2,8 @@
 package com.bytedance.sdk.openadsdk.mediation.init;
 
 public interface IMediationPrivacyConfig {
+    boolean isLimitPersonalAds();
+
     boolean isCanUseOaid();
 
     boolean isProgrammaticRecommend();

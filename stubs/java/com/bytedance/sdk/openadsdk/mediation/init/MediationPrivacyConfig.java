@@ -3,6 +3,9 @@ package com.bytedance.sdk.openadsdk.mediation.init;
 
 public class MediationPrivacyConfig implements IMediationPrivacyConfig {
     @Override
+    public boolean isLimitPersonalAds() { return false; }
+
+    @Override
     public boolean isCanUseOaid() { return true; }
 
     @Override
