@@ -30,6 +30,17 @@ public class AdHandlers {
 
     private static KeyPair keys;
 
+    /** Reward check ids the ad server has recorded as rewarded (set by a test or the quick app's report). */
+    public static final java.util.Set<String> GRANTED_REWARDS = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
     static void register(StubServer server) {
         // POST /ads/core/update: body is the host's ClientInfo (protobuf). The server hands bodies on
         // as trimmed text, so a binary body only reads when it survives that; else 400.
@@ -48,6 +59,17 @@ public class AdHandlers {
         server.route("/ads/core/download/", (session, params, body) ->
                 NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
                         new ByteArrayInputStream(CORE), CORE.length));
+        // POST /sigmob/v1/adx/bid/reward/status: the Sigmob reward check. The request is signed
+        // (x-req-sign = md5 of x-req-id + x-req-token); a reward counts only once granted.
+        server.route("/sigmob/v1/adx/bid/reward/status", (session, params, body) -> {
+            Map<String, String> headers = session.getHeaders();
+            String sign = md5(headers.get("x-req-id") + headers.get("x-req-token"));
+            if (headers.get("x-req-token") == null || !sign.equals(headers.get("x-req-sign"))) {
+                return StubServer.json("{\"code\":401,\"msg\":\"bad sign\"}");
+            }
+            String id = new org.json.JSONObject(body).optString("reward_check_uniq");
+            return StubServer.json("{\"code\":0,\"msg\":\"ok\",\"data\":{\"rewarded\":" + GRANTED_REWARDS.contains(id) + "}}");
+        });
         // GET /gdt/appinfo?app=NAME: an app ad's details, as the GDT download confirm dialog reads them.
         server.route("/gdt/appinfo", (session, params, body) -> {
             String app = params.get("app");

@@ -39,6 +39,11 @@ public class SdkStandIn implements IWindMillSDK {
         ClientMetadata.getInstance().initialize(context);
         Networking.initialize(context);
         Strategy strategy = core.strategy(context);
+        String stub = "http://127.0.0.1:" + Integer.getInteger("dh.stub.port", 18080);
+        for (Map.Entry<String, String> service : strategy.serviceUrls.entrySet()) {
+            // The networks' services (e.g. the reward check) are the local stand-in server's.
+            Networking.setServiceUrl(service.getKey(), stub + service.getValue());
+        }
         IPluginUpdater updater = Hub.getService().get(IPluginUpdater.class);
         if (updater != null) {
             updater.setDeviceContext(null);

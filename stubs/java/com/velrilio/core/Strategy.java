@@ -50,6 +50,8 @@ public final class Strategy {
     public final Map<Integer, Network> networks = new LinkedHashMap<>();
     public final Map<String, Placement> placements = new LinkedHashMap<>();
     public String updateUrl;
+    /** Services whose placeholder base the stand-in server answers: base -> path on the stand-in server. */
+    public final Map<String, String> serviceUrls = new LinkedHashMap<>();
 
     public static Strategy load(Context context) {
         Strategy strategy = new Strategy();
@@ -69,6 +71,13 @@ public final class Strategy {
 
     void parse(JSONObject json) throws Exception {
         updateUrl = json.optString("updateUrl", null);
+        JSONObject services = json.optJSONObject("serviceUrls");
+        if (services != null) {
+            for (Iterator<String> it = services.keys(); it.hasNext(); ) {
+                String base = it.next();
+                serviceUrls.put(base, services.getString(base));
+            }
+        }
         JSONObject nets = json.optJSONObject("networks");
         if (nets != null) {
             for (Iterator<String> it = nets.keys(); it.hasNext(); ) {

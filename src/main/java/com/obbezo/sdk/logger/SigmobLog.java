@@ -18,4 +18,8 @@ public final class SigmobLog {
     public static void e(String message) {
         Log.e(TAG, message);
     }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
 }

@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.webkit.WebSettings;
 
 import com.obbezo.sdk.common.utils.ReflectionUtil;
-import com.obbezo.sdk.logger.SigmobLogger;
+import com.obbezo.sdk.logger.SigmobLog;
 
 public class WebSettingsUtil {
 
@@ -21,7 +21,7 @@ public class WebSettingsUtil {
             methodBuilder.addParam(boolean.class, true);
             methodBuilder.execute();
         } catch (Exception e) {
-            SigmobLogger.e(logTag, "executeJsMethod: error = " + e.getMessage());
+            SigmobLog.e(logTag, "executeJsMethod: error = " + e.getMessage());
         }
     }
 

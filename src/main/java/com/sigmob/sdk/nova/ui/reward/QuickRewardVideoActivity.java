@@ -641,7 +641,7 @@ public class QuickRewardVideoActivity extends Activity {
                 notifyRewardResult(status);
             }
         });
-        Networking.getSigRequestQueue().add(request);
+        Networking.getCommonRequestQueue().add(request);
     }
 
     @Override
