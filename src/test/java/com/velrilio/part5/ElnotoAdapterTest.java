@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.velrilio.core.BaseAdStandIn;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.banner.WMAdViewImpl;
 import com.velrilio.sdk.banner.WMBannerAdListener;
@@ -58,6 +60,10 @@ public class ElnotoAdapterTest {
         rewardAd.loadAd();
         RewardAdTest.idle();
         assertTrue(rewardAd.isReady());
+        BaseAdStandIn core = (BaseAdStandIn) rewardAd.getRewardAd();
+        RewardVideoAD gdt = (RewardVideoAD) core.loads.get(1).adapter.getChannelObject();
+        assertEquals(150, gdt.lossNotification.get("winPrice"));
+        assertEquals(1, gdt.lossNotification.get("lossReason"));
         rewardAd.showAd(activity, null);
         RewardAdTest.idle();
         assertEquals("[init, loaded, start 22 150, end, rewarded true, closed]", events.toString());

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dh.stubserver.StubServer;
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.velrilio.core.BaseAdStandIn;
 import com.velrilio.gdt.AdapterProxy;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.banner.WMAdViewImpl;
@@ -67,6 +69,10 @@ public class GdtAdapterTest {
         rewardAd.loadAd();
         RewardAdTest.idle();
         assertTrue(rewardAd.isReady());
+        BaseAdStandIn core = (BaseAdStandIn) rewardAd.getRewardAd();
+        RewardVideoAD gdt = (RewardVideoAD) core.loads.get(0).adapter.getChannelObject();
+        assertEquals(120, gdt.winNotification.get("expectCostPrice"));
+        assertEquals(100, gdt.winNotification.get("highestLossPrice"));
         rewardAd.showAd(activity, null);
         RewardAdTest.idle();
         assertEquals("[init, loaded, start 16 120, end, rewarded true, closed]", events.toString());
