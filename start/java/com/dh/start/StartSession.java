@@ -423,7 +423,8 @@ public class StartSession {
             }
             StringBuilder sb = new StringBuilder("<- ").append(method.getName()).append('(');
             for (int i = 0; args != null && i < args.length; i++) {
-                sb.append(i > 0 ? ", " : "").append(args[i]);
+                // the by-name form's first value is text (a method name): quoted, as the game gets it
+                sb.append(i > 0 ? ", " : "").append(i == 0 && args[i] instanceof String ? "\"" + args[i] + "\"" : args[i]);
             }
             System.out.println(sb.append(')'));
             return null;

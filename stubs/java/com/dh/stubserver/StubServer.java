@@ -96,6 +96,12 @@ public class StubServer extends NanoHTTPD {
         }
     }
 
+    /** Plain bodies: clients that close once they have read the answer cut a gzip trailer short. */
+    @Override
+    protected boolean useGzipWhenAccepted(Response r) {
+        return false;
+    }
+
     /** A JSON reply. */
     public static Response json(String json) {
         return newFixedLengthResponse(Response.Status.OK, "application/json", json);
