@@ -64,7 +64,7 @@ public class ApiExecutorManager implements WeakHandler.IHandler {
     }
 
     private PoolConfig getConfig() {
-        return PoolConfigProvider.getPoolConfig();
+        return ThreadPoolManager.getPoolConfig();
     }
 
     /**
@@ -103,7 +103,7 @@ public class ApiExecutorManager implements WeakHandler.IHandler {
                         new PriorityBlockingQueue<Runnable>(),
                         new NamedThreadFactory("NetNormal"));
                 // Whether core threads may also time out comes from the config.
-                normalExecutor.allowCoreThreadTimeOut(PoolConfigProvider.getPoolConfig().allowCoreThreadTimeOut);
+                normalExecutor.allowCoreThreadTimeOut(ThreadPoolManager.getPoolConfig().allowCoreThreadTimeOut);
             }
         }
         return normalExecutor;
@@ -120,7 +120,7 @@ public class ApiExecutorManager implements WeakHandler.IHandler {
                         TimeUnit.SECONDS,
                         new PriorityBlockingQueue<Runnable>(),
                         new NamedThreadFactory("NetDownload"));
-                downloadExecutor.allowCoreThreadTimeOut(PoolConfigProvider.getPoolConfig().allowCoreThreadTimeOut);
+                downloadExecutor.allowCoreThreadTimeOut(ThreadPoolManager.getPoolConfig().allowCoreThreadTimeOut);
             }
         }
         return downloadExecutor;
@@ -150,7 +150,7 @@ public class ApiExecutorManager implements WeakHandler.IHandler {
         if (request != null && !request.isCanceled()) {
             request.withSequence(nextSequence());
 
-            if (request.getPriority() == ApiTaskPriority.Priority.IMMEDIATE) {
+            if (request.getPriority() == ApiRequest.Priority.IMMEDIATE) {
                 getImmediateExecutor().execute(request);
             } else {
                 long delay = request.retryCount;
@@ -180,7 +180,7 @@ public class ApiExecutorManager implements WeakHandler.IHandler {
             // The request which has unique-id will be sent serially and other requests will be send concurrently.
             if (request.isUnique()) {
                 getLocalExecutor().execute(wrapTask(request));
-            } else if (request.getPriority() == ApiTaskPriority.Priority.IMMEDIATE) {
+            } else if (request.getPriority() == ApiRequest.Priority.IMMEDIATE) {
                 getImmediateExecutor().execute(request);
             } else {
                 long delay = request.retryCount;
@@ -219,7 +219,7 @@ public class ApiExecutorManager implements WeakHandler.IHandler {
                 // The local thread only hands the task to another pool, so it is freed again
                 // quickly.
                 if (!request.isSerial()) {
-                    if (request.getPriority() == ApiTaskPriority.Priority.IMMEDIATE) {
+                    if (request.getPriority() == ApiRequest.Priority.IMMEDIATE) {
                         getImmediateExecutor().execute(request);
                     } else {
                         getNormalExecutor().execute(request);

@@ -3,7 +3,7 @@ package jaldalix.common.host;
 import com.bytedance.common.utility.StringUtils;
 
 public abstract class ApiTask extends AbstractApiRequest {
-    public static RequestDispatcher dispatcher;
+    public static ThreadPoolManager dispatcher;
     protected final ApiRequest.Priority priority;
     public final String mName;
 
@@ -28,7 +28,7 @@ public abstract class ApiTask extends AbstractApiRequest {
             // The shared static dispatcher is fetched lazily on first start when none was
             // assigned.
             if (dispatcher == null) {
-                dispatcher = RequestDispatcher.getInstance();
+                dispatcher = ThreadPoolManager.getInstance();
             }
             if (isImmediate()) {
                 dispatcher.onRequestStart(this);

@@ -5,13 +5,13 @@ package jaldalix.common.host;
  */
 public interface RequestLifecycleListener {
 
-    void onRequestStart(NetRequest request);
+    void onRequestStart(ApiTask request);
 
 
     void onApiTaskStart(ApiTask apiTask);
 
 
-    void onRequestFinish(NetRequest request);
+    void onRequestFinish(ApiTask request);
 
     void onApiTaskFinish(ApiTask apiTask);
 }

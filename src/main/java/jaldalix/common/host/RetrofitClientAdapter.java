@@ -19,7 +19,7 @@ public class RetrofitClientAdapter implements com.bytedance.retrofit2.client.Cli
   @Override
   public SsCall newSsCall(Request request) {
     SsHttpClient ssHttpClient =
-        HttpClientFactory.getHttpClient(
+        SsHttpClientProvider.getHttpClient(
             mContext,
             request.getUrl()
         );

@@ -1,6 +1,6 @@
 package jaldalix.common.host;
 
-public class ThreadPoolManager implements TaskLifecycleListener {
+public class ThreadPoolManager implements RequestLifecycleListener {
 
     private static final int DEFAULT_THREAD_POOL_SIZE = 8;
 
@@ -95,30 +95,30 @@ public class ThreadPoolManager implements TaskLifecycleListener {
      * ignored, and all four callbacks lock this instance.
      */
     @Override
-    public synchronized void onApiTaskStart(PriorityTask pRequest) {
+    public synchronized void onApiTaskStart(ApiTask pRequest) {
         if (pRequest != null) {
-            TaskDispatcher.sInstance.postTask(pRequest);
+            ApiExecutorManager.sInstance.postTask(pRequest);
         }
     }
 
     @Override
-    public synchronized void onRequestStart(Request pRequest) {
+    public synchronized void onRequestStart(ApiTask pRequest) {
         if (pRequest != null) {
-            TaskDispatcher.sInstance.postTask(pRequest);
+            ApiExecutorManager.sInstance.postTask(pRequest);
         }
     }
 
     @Override
-    public synchronized void onApiTaskFinish(PriorityTask request) {
+    public synchronized void onApiTaskFinish(ApiTask request) {
         if (request != null) {
-            TaskDispatcher.sInstance.dispatchTask(request);
+            ApiExecutorManager.sInstance.dispatchTask(request);
         }
     }
 
     @Override
-    public synchronized void onRequestFinish(Request pRequest) {
+    public synchronized void onRequestFinish(ApiTask pRequest) {
         if (pRequest != null) {
-            TaskDispatcher.sInstance.dispatchTask(pRequest);
+            ApiExecutorManager.sInstance.dispatchTask(pRequest);
         }
     }
 

@@ -29,7 +29,7 @@ public class OkHttpSsClient implements Client {
     }
 
     @Override
-    public SsCall newSsCall(final Request request) throws IOException {
+    public SsCall newSsCall(final Request request) {
         okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(request.getUrl());
         for (Header h : request.getHeaders()) {
             b.addHeader(h.getName(), h.getValue());
@@ -38,7 +38,11 @@ public class OkHttpSsClient implements Client {
         TypedOutput out = request.getBody();
         if (out != null) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            out.writeTo(bytes);
+            try {
+                out.writeTo(bytes);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
             body = RequestBody.create(out.mimeType() == null ? null : MediaType.parse(out.mimeType()), bytes.toByteArray());
         } else if ("POST".equalsIgnoreCase(request.getMethod()) || "PUT".equalsIgnoreCase(request.getMethod())) {
             body = RequestBody.create(null, new byte[0]);

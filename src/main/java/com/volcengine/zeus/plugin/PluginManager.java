@@ -39,6 +39,25 @@ public class PluginManager {
         return plugins.get(pluginName);
     }
 
+    public Map<String, Plugin> getPlugins() {
+        return plugins;
+    }
+
+    private static android.content.res.Resources loadResources(File apk) {
+        try {
+            android.content.pm.PackageManager pm = com.volcengine.zeus.Zeus.getAppApplication().getPackageManager();
+            android.content.pm.PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+            if (info == null || info.applicationInfo == null) {
+                return null;
+            }
+            info.applicationInfo.sourceDir = apk.getPath();
+            info.applicationInfo.publicSourceDir = apk.getPath();
+            return pm.getResourcesForApplication(info.applicationInfo);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public List<String> getInstalledPlugins() {
         return new ArrayList<>(plugins.keySet());
     }
@@ -68,7 +87,9 @@ public class PluginManager {
                 }
             }
             ClassLoader loader = new URLClassLoader(new URL[]{target.toURI().toURL()}, PluginManager.class.getClassLoader());
-            plugins.put(pluginName, new Plugin(pluginName, version, loader));
+            Plugin plugin = new Plugin(pluginName, version, loader);
+            plugin.mResources = loadResources(target);
+            plugins.put(pluginName, plugin);
             return true;
         } catch (Exception e) {
             return false;

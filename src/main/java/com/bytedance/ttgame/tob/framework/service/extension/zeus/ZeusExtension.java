@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.volcengine.zeus.Zeus;
 import com.volcengine.zeus.plugin.Plugin;
+import com.volcengine.zeus.plugin.PluginManager;
 
 import jaldalix.common.host.ModuleExtension;
-import jaldalix.common.host.PluginRegistry;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public class ZeusExtension implements ModuleExtension {
         if (!Zeus.hasInit()) {
             return null;
         }
-        Map<String, Plugin> plugins = PluginRegistry.getPlugins();
+        Map<String, Plugin> plugins = PluginManager.getInstance().getPlugins();
         if (plugins == null) {
             return null;
         }
@@ -65,7 +65,7 @@ public class ZeusExtension implements ModuleExtension {
         if (!Zeus.hasInit()) {
             return null;
         }
-        Map<String, Plugin> plugins = PluginRegistry.getPlugins();
+        Map<String, Plugin> plugins = PluginManager.getInstance().getPlugins();
         if (plugins == null) {
             return null;
         }

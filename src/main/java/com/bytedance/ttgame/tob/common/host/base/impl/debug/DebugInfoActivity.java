@@ -19,7 +19,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import jaldalix.common.host.ApmInsightHelper;
 import jaldalix.common.host.DebugInfoAdapter;
-import jaldalix.common.host.DebugInfoItem;
+import jaldalix.common.host.DebugInfo;
 import jaldalix.common.host.DebugPanelConfig;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class DebugInfoActivity extends Activity {
 
     private DebugInfoAdapter adapter;
 
-    private ArrayList<DebugInfoItem> debugInfoList = new ArrayList<>();
+    private ArrayList<DebugInfo> debugInfoList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class DebugInfoActivity extends Activity {
             // Rows come from the shared debug params map, so entries added elsewhere appear too,
             // and the order follows that map's iteration order.
             for (Map.Entry<String, String> entry : CommonCoreData.getInstance().getDebugInfoParams().entrySet()) {
-                debugInfoList.add(new DebugInfoItem(entry.getKey(), entry.getValue()));
+                debugInfoList.add(new DebugInfo(entry.getKey(), entry.getValue()));
             }
         } catch (Throwable e) {
             e.printStackTrace();
