@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Batches events in memory and writes them to the LogStore on scheduler ticks or when the buffer
  * fills.
  */
-public class BatchEventReporter implements TimeEventListener {
+public class BatchEventReporter implements TimerListener {
 
     private final int maxBatchSize = 5;
     private long lastFlushTime = 0;
@@ -26,7 +26,7 @@ public class BatchEventReporter implements TimeEventListener {
     }
 
     public void start() {
-        TaskDispatcher.INSTANCE.scheduler.addListener(this);
+        AsyncEventManager.InstanceHolder.INSTANCE.addListener(this);
     }
 
     public void addEvent(String eventName, String country, JSONObject payload) {
@@ -65,7 +65,7 @@ public class BatchEventReporter implements TimeEventListener {
                 events = new LinkedList<>(pendingEvents);
                 pendingEvents.clear();
             }
-            if (!ListUtils.isEmpty(events)) {
+            if (!PatchFileUtils.isEmpty(events)) {
                 try {
                     // A failed save is swallowed, and the cleared events are lost.
                     eventStore.save(appId, events);

@@ -61,7 +61,7 @@ public class PendingMonitorEvents {
         if (started) return;
         started = true;
         // Delivery happens later on the scheduler thread, not in the caller's thread.
-        TaskDispatcher.INSTANCE.scheduler.post(new Runnable() {
+        AsyncEventManager.InstanceHolder.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 // Services go first, then common logs, then API events; each queue is copied and

@@ -51,12 +51,12 @@ public class ThreadMonitorManager {
     /**
      * Keyed by thread name, so two HandlerThreads with the same name share one set of totals.
      */
-    public static Map<String, HandlerThreadInfo> handlerThreadInfos = new ConcurrentHashMap<>();
+    public static Map<String, TaskRecord> handlerThreadInfos = new ConcurrentHashMap<>();
     /**
      * Keyed by executor identity, so recordTaskStart and recordTaskEnd must pass the same instance
      * that was registered.
      */
-    private static Map<ThreadPoolExecutor, ThreadPoolInfo> poolInfos = new ConcurrentHashMap<>();
+    private static Map<ThreadPoolExecutor, ThreadPoolWrapper> poolInfos = new ConcurrentHashMap<>();
 
     public static boolean sDebug = false;
     /**
@@ -84,10 +84,10 @@ public class ThreadMonitorManager {
             return;
         }
         if (!enabled) return;
-        addPoolInfo(new ThreadPoolInfo(poolExecutor, name, poolType));
+        addPoolInfo(new ThreadPoolWrapper(poolExecutor, name, poolType));
     }
 
-    public static void addPoolInfo(ThreadPoolInfo info) {
+    public static void addPoolInfo(ThreadPoolWrapper info) {
         if (PatchProxy.proxy(new Object[]{info}, null, changeQuickRedirect, true, "82233bf970dda678aac60c8ce768f97c")
                 != null) {
             return;
@@ -145,9 +145,9 @@ public class ThreadMonitorManager {
                         finishCpuTime = SystemClock.currentThreadTimeMillis();
                         finishWallTime = SystemClock.elapsedRealtime();
                         String name = handlerThread.getName();
-                        HandlerThreadInfo handlerThreadInfo = handlerThreadInfos.get(name);
+                        TaskRecord handlerThreadInfo = handlerThreadInfos.get(name);
                         if (handlerThreadInfo == null) {
-                            handlerThreadInfo = new HandlerThreadInfo(name);
+                            handlerThreadInfo = new TaskRecord(name);
                             handlerThreadInfos.put(name, handlerThreadInfo);
                         }
                         // poolIndex counts messages, submitTime sums CPU ms and startTime sums
@@ -184,13 +184,13 @@ public class ThreadMonitorManager {
         }
         if (!enabled) return;
         // Tasks from pools that were never registered are ignored.
-        ThreadPoolInfo threadPoolInfo = poolInfos.get(service);
+        ThreadPoolWrapper threadPoolInfo = poolInfos.get(service);
         if (threadPoolInfo != null) {
             String name = Thread.currentThread().getName();
             // Stats are per worker thread name, so a recycled name keeps adding to the same entry.
-            ThreadTaskInfo threadTaskInfo = threadPoolInfo.threads.get(name);
+            TaskTiming threadTaskInfo = threadPoolInfo.threads.get(name);
             if (threadTaskInfo == null) {
-                threadTaskInfo = new ThreadTaskInfo();
+                threadTaskInfo = new TaskTiming();
                 threadTaskInfo.threadName = name;
                 threadPoolInfo.threads.put(name, threadTaskInfo);
             }
@@ -207,14 +207,14 @@ public class ThreadMonitorManager {
             return;
         }
         if (!enabled) return;
-        ThreadPoolInfo threadPoolInfo = poolInfos.get(service);
+        ThreadPoolWrapper threadPoolInfo = poolInfos.get(service);
         if (threadPoolInfo != null) {
             String name = Thread.currentThread().getName();
-            ThreadTaskInfo threadTaskInfo = threadPoolInfo.threads.get(name);
+            TaskTiming threadTaskInfo = threadPoolInfo.threads.get(name);
             // An end without a recorded start subtracts zero starts, so the first delta equals the
             // full clock values. This entry also has no threadName.
             if (threadTaskInfo == null) {
-                threadTaskInfo = new ThreadTaskInfo();
+                threadTaskInfo = new TaskTiming();
                 threadPoolInfo.threads.put(name, threadTaskInfo);
             }
             // priority counts runs, endTime sums wall ms and waitTime sums CPU ms, reported as
@@ -232,7 +232,7 @@ public class ThreadMonitorManager {
             return;
         }
         if (!enabled) return;
-        ThreadPoolInfo threadPoolInfo = poolInfos.get(executor);
+        ThreadPoolWrapper threadPoolInfo = poolInfos.get(executor);
         if (threadPoolInfo != null) {
             JSONObject object = new JSONObject();
             try {
@@ -262,7 +262,7 @@ public class ThreadMonitorManager {
         // Read before the registry lookup, so the queue is sampled even when the pool is
         // unregistered and nothing gets reported.
         int queueSize = executor.getQueue().size();
-        ThreadPoolInfo threadPoolInfo = poolInfos.get(executor);
+        ThreadPoolWrapper threadPoolInfo = poolInfos.get(executor);
         if (threadPoolInfo != null) {
             JSONObject object = new JSONObject();
             try {
@@ -292,7 +292,7 @@ public class ThreadMonitorManager {
         }
         if (!enabled) return;
         int queueSize = executor.getQueue().size();
-        ThreadPoolInfo threadPoolInfo = poolInfos.get(executor);
+        ThreadPoolWrapper threadPoolInfo = poolInfos.get(executor);
         if (threadPoolInfo != null) {
             JSONObject object = new JSONObject();
             try {
@@ -330,9 +330,9 @@ public class ThreadMonitorManager {
 
         // Works on a copy of the values, so pools registered or removed during reporting do not
         // disturb the loop.
-        ArrayList<ThreadPoolInfo> threadPoolInfos = new ArrayList<ThreadPoolInfo>(poolInfos.values());
+        ArrayList<ThreadPoolWrapper> threadPoolInfos = new ArrayList<ThreadPoolWrapper>(poolInfos.values());
 
-        for (ThreadPoolInfo info : threadPoolInfos) {
+        for (ThreadPoolWrapper info : threadPoolInfos) {
 
             // Reset for each pool, so the totals cover one pool only.
             long poolTotalTime = 0;
@@ -364,7 +364,7 @@ public class ThreadMonitorManager {
 
                 JSONArray taskInfoJsonArray = new JSONArray();
                 JSONObject perInfo;
-                for (ThreadTaskInfo taskInfo : info.threads.values()) {
+                for (TaskTiming taskInfo : info.threads.values()) {
                     perInfo = new JSONObject();
 
                     poolTotalTime += taskInfo.endTime;
@@ -420,8 +420,8 @@ public class ThreadMonitorManager {
         }
         if (!enabled) return;
         // Takes a copy because Printers on other threads may add entries at the same moment.
-        ArrayList<HandlerThreadInfo> infos = new ArrayList<HandlerThreadInfo>(handlerThreadInfos.values());
-        for (HandlerThreadInfo info : infos) {
+        ArrayList<TaskRecord> infos = new ArrayList<TaskRecord>(handlerThreadInfos.values());
+        for (TaskRecord info : infos) {
             JSONObject object = new JSONObject();
             try {
                 object.put("service", ppeName + "_handler_thread");

@@ -29,5 +29,14 @@ public final class Response {
 
     public List<Header> getHeaders() { return headers; }
 
+    public Header getFirstHeader(String name) {
+        for (Header h : headers) {
+            if (h.getName() != null && h.getName().equalsIgnoreCase(name)) {
+                return h;
+            }
+        }
+        return null;
+    }
+
     public TypedInput getBody() { return body; }
 }
