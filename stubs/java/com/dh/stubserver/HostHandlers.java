@@ -1,6 +1,6 @@
 // Stand-in of the host framework's cloud message service: a device asks for its commands (those
-// queued for it, handed out once) and uploads the log files a command asked for. What arrived is
-// kept for a look.
+// queued for it, handed out once) and uploads the log files a command asked for; and of the cloud
+// game platform, whose player grants an authorisation. What arrived is kept for a look.
 package com.dh.stubserver;
 
 import org.json.JSONArray;
@@ -32,6 +32,14 @@ public class HostHandlers {
             RECEIVED.add(session.getUri() + " " + session.getQueryParameterString());
             return StubServer.json("{\"code\":0}");
         };
+        // The cloud game platform: the player's device grants the scope asked for.
+        server.route("/cloudgame/authorize", (session, params, body) -> {
+            RECEIVED.add(session.getUri() + " " + body);
+            JSONObject request = new JSONObject(body == null || body.isEmpty() ? "{}" : body);
+            return StubServer.json(new JSONObject().put("status", 0)
+                    .put("auth_code", "cloud-" + Long.toHexString(System.nanoTime()))
+                    .put("granted_permissions", request.optString("scope")).toString());
+        });
         server.route("/monitor/cloudmessage/upload", upload);
         server.route("/monitor/cloudmessage/user_upload", upload);
     }

@@ -9,6 +9,7 @@ import com.bytedance.ttgame.tob.common.host.api.config.InitConfig
 import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService
 import com.bytedance.ttgame.tob.common.host.base.api.monitor.JALDALIXMonitor
 import com.bytedance.ttgame.tob.common.host.base.api.monitor.IMonitorService
+import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService
 import com.bytedance.ttgame.tob.common.host.base.api.service.OptionalServiceManager
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostService
@@ -283,6 +284,7 @@ object SdkInitHelper : StateManager.StateListener {
             if (ProcessUtils.isInMainProcess(app)) {
                 ServiceManager.getService(HostService::class.java)?.getFrankieDelegate()?.fetchRemotePatch()
             }
+            ServiceManager.dispatchLifecycle(app, AbsLifecycleService.LIFECYCLE_INIT)
             // INITIALIZED is set before onSuccess so that a callback calling init again takes the
             // already-initialized path.
             StateManager.changeState(StateManager.SdkState.INITIALIZED)

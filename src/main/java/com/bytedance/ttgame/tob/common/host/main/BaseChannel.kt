@@ -15,6 +15,7 @@ import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
 import com.bytedance.ttgame.tob.common.host.base.api.core.IPluginContext
 import com.bytedance.ttgame.tob.common.host.base.api.core.InitInterceptor
 import com.bytedance.ttgame.tob.common.host.base.api.monitor.JALDALIXMonitor
+import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService
 import com.bytedance.ttgame.tob.common.host.base.api.service.Public
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostService
@@ -64,6 +65,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
         // 获取和初始化IChannel前先初始化这一部分core data
         CommonCoreData.getInstance().init(context)
         HostInstaller.install()
+        ServiceManager.dispatchLifecycle(context, AbsLifecycleService.LIFECYCLE_PREPARE)
         ServiceManager.getService(HostService::class.java)?.apply { getALoggerDelegate()?.initALogger(context) }
         ALogger.i(TAG, "[osdk_init]prepare")
         JALDALIXMonitor.monitorInitEvent("osdk_monitor_prepare_cost", null, System.currentTimeMillis() - start, "step_before_zeus")
