@@ -32,7 +32,7 @@ public abstract class BaseDeviceIdProvider<SERVICE> implements DeviceIdProvider 
     };
     public final String packageName;
 
-    public abstract IdSupplierCompat.ServiceAdapter<SERVICE, String> getCallback();
+    public abstract IdSupplierCompat.IdSupplierFetcher<SERVICE, String> getCallback();
 
     public abstract Intent createIntent(Context context);
 

@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxyResult;
  * its binder interface.
  */
 public final class SamsungDeviceIdService
-        extends ServiceBindingProvider<DeviceIdInterface> {
+        extends BaseDeviceIdProvider<DeviceIdInterface> {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -22,7 +22,7 @@ public final class SamsungDeviceIdService
     }
 
     @Override
-    public IdSupplierCompat.IdSupplierFetcher<DeviceIdInterface, String> createInterfaceProxy() {
+    public IdSupplierCompat.IdSupplierFetcher<DeviceIdInterface, String> getCallback() {
         // Each method first asks PatchProxy whether a hot patch replaces it; a non-null result is
         // returned as is and the body below is skipped.
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "52f2461004c217261c664612ede465fa");
@@ -33,7 +33,7 @@ public final class SamsungDeviceIdService
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public Object toService(IBinder binder) {
+            public Object asInterface(IBinder binder) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{binder}, this, changeQuickRedirect, false, "f379adf40e9a74602a08e5ba359ee874");
                 if (patchProxyResult != null) {
                     return (Object) patchProxyResult.result;
@@ -42,7 +42,7 @@ public final class SamsungDeviceIdService
             }
 
             @Override
-            public Object fetchId(Object service) {
+            public Object queryIdInfo(Object service) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{service}, this, changeQuickRedirect, false, "323f3be2c92e82bb59073be19aa941b4");
                 if (patchProxyResult != null) {
                     return (Object) patchProxyResult.result;
@@ -55,7 +55,7 @@ public final class SamsungDeviceIdService
     }
 
     @Override
-    public Intent getServiceIntent(Context paramContext) {
+    public Intent createIntent(Context paramContext) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{paramContext}, this, changeQuickRedirect, false, "1db1108ea39024a6de16fcf4413a207c");
         if (patchProxyResult != null) {
             return (Intent) patchProxyResult.result;
