@@ -26,6 +26,9 @@ public class InitConfig {
     public String getAid() { return aid; }
     public String getChannel() { return channel; }
     public INetworkClient getNetworkClient() { return networkClient; }
+    private com.bytedance.applog.encryptor.IEncryptor encryptor;
+    public com.bytedance.applog.encryptor.IEncryptor getEncryptor() { return encryptor; }
+    public void setEncryptor(com.bytedance.applog.encryptor.IEncryptor encryptor) { this.encryptor = encryptor; }
     public void setNetworkClient(INetworkClient networkClient) { this.networkClient = networkClient; }
     public UriConfig getUriConfig() { return uriConfig; }
     public void setUriConfig(UriConfig uriConfig) { this.uriConfig = uriConfig; }

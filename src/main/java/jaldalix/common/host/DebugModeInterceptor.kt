@@ -19,7 +19,7 @@ class DebugModeInterceptor : Interceptor {
 
     private val TAG = "DebugModeInterceptor"
 
-    private val appContext: Context? by lazy { FrameworkInit.getApp().applicationContext }
+    private val appContext: Context? by lazy { FrameworkInit.app.applicationContext }
 
     private val osdkType: String by lazy { ServiceManager.getService(ICoreDataService::class.java).osdkType }
 

@@ -92,7 +92,7 @@ object DebugReportHelper {
             val packageInfo: PackageInfo? = packageManager.getPackageInfo(context.packageName, 0)
             // A label given as a literal string has labelRes 0, getString throws, and an empty
             // name is returned.
-            val labelRes: Int = packageInfo!!.applicationInfo.labelRes
+            val labelRes: Int = packageInfo!!.applicationInfo!!.labelRes
             return context.resources.getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()

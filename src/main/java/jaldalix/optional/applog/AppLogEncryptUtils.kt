@@ -26,7 +26,7 @@ object AppLogEncryptUtils {
             // The same flag enables both gzip and encryption; when off, raw UTF-8 bytes are
             // returned.
             if (ServiceManager.getService(HostService::class.java)
-                    .appLogDelegate.getEncryptAndCompress()
+                    .getAppLogDelegate()!!.getEncryptAndCompress()
             ) {
                 gzipout = GZIPOutputStream(byteArrayOutputStream)
                 //gzip 压缩
@@ -50,7 +50,7 @@ object AppLogEncryptUtils {
     @JvmStatic
     private fun encryptPayload(payload: ByteArray): ByteArray? {
         val appLogDelegate = ServiceManager.getService(HostService::class.java)
-            .appLogDelegate
+            .getAppLogDelegate()!!
         return if (appLogDelegate.getEncryptAndCompress()) {
             // A configured encryptor takes precedence over the default one.
             if (appLogDelegate.getInitConfig()?.getEncryptor() != null) {

@@ -21,7 +21,7 @@ class DelayIntervalConfig(var interval:Long) : ConfigItem {
 
     override fun toJson(): JSONObject = ConfigSerializer.JsonConverter.toJson(this)
 
-    override fun keyList(): List<String> = DefaultImpls.keyList()
+    override fun keyList(): List<String> = ConfigItem.DefaultImpls.keyList()
 
-    override fun fillParams(params: JSONObject) = DefaultImpls.fillParams(this, params)
+    override fun fillParams(params: JSONObject) = ConfigItem.DefaultImpls.fillParams(this, params)
 }

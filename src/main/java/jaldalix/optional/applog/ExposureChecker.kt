@@ -19,7 +19,7 @@ class ExposureChecker(
         }
     }
     @JvmField
-    var strategy: CheckTask = DebounceTask(exposureCheckTask)
+    var strategy: TaskTrigger = DebounceTask(exposureCheckTask)
     fun setCheckType(type: ExposureCheckType?) {
         // Any type but THROTTLE, null included, falls back to debounce.
         strategy = when (type) {
