@@ -31,7 +31,6 @@ internal object PluginManager {
     }
 
     private fun toUpdateState(eventType: Int, obj: Any?): PluginUpdateState? = when (eventType) {
-        ZeusPluginStateListener.EVENT_REQUEST_START -> PluginUpdateState.checking()
         ZeusPluginStateListener.EVENT_DOWNLOAD_PROGRESS -> PluginUpdateState.downloading((obj as? Int) ?: 0)
         ZeusPluginStateListener.EVENT_DOWNLOAD_SUCCESS, ZeusPluginStateListener.EVENT_INSTALL_SUCCESS -> PluginUpdateState.downloaded()
         ZeusPluginStateListener.EVENT_DOWNLOAD_FAILED, ZeusPluginStateListener.EVENT_INSTALL_FAILED -> PluginUpdateState.failed(obj?.toString())
