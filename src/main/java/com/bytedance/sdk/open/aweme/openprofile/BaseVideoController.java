@@ -116,7 +116,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                         }
                         FloatWindowController floatWindowController = BaseVideoController.this.callback;
                         if (floatWindowController != null) {
-                            floatWindowController.b(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
+                            floatWindowController.setBufferProgress(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
                         }
                     }
                 });
@@ -190,7 +190,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 onVideoStateChange(this.playState);
                 // callback is dereferenced without a check, so setSizeCallback must have been
                 // called first.
-                this.callback.a(true);
+                this.callback.setLocked(true);
             }
         }
         MediaPlayer mediaPlayer2 = this.mediaPlayer;
@@ -420,7 +420,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         this.surface = playerSurface;
         // When a surface is already bound and a floating player exists but is not showing, the new
         // surface is left unattached so that the current binding stays in place.
-        if (this.surfaceBound && FloatPlayerManager.companion.getInstance() != null && !FloatPlayerManager.companion.getInstance().isShowing()) {
+        if (this.surfaceBound && FloatPlayerManager.getInstance() != null && !FloatPlayerManager.getInstance().getShowing()) {
             return;
         }
         if (this.mediaPlayer != null) {

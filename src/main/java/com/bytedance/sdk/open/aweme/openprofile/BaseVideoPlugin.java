@@ -47,6 +47,12 @@ public class BaseVideoPlugin implements VideoPlugin {
         }
     }
 
+    /** The show state the host plays with now, or null without a host or before it plays. */
+    public CardSettings getPlayerState() {
+        PluginHost host = this.getHost();
+        return host instanceof BaseVideoController ? ((BaseVideoController) host).videoConfig : null;
+    }
+
     protected boolean isInterceptEnabled() {
         return false;
     }

@@ -66,6 +66,7 @@ public class BottomToolbarLayout extends VideoOverlayView implements View.OnClic
     private String timeFormat = "%02d:%02d";
 
     private boolean muted = false;
+    private boolean seeking;
 
     /**
      * Duration is set first so the time format and seek scaling use the new value.
@@ -152,6 +153,7 @@ public class BottomToolbarLayout extends VideoOverlayView implements View.OnClic
                 // Start value is a percent and is passed to onSeekEnd as such, alongside the end
                 // percent.
                 startProgress = seekBar.getProgress();
+                seeking = true;
                 if (listener != null) {
                     listener.onSeekStart();
                 }
@@ -160,6 +162,7 @@ public class BottomToolbarLayout extends VideoOverlayView implements View.OnClic
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
+                seeking = false;
                 // Compared before the callbacks, against the secondary (buffered) progress in the
                 // same percent scale.
                 boolean ahead = isAheadOfBuffer(progress);
@@ -191,6 +194,10 @@ public class BottomToolbarLayout extends VideoOverlayView implements View.OnClic
 
 
         refreshLayout();
+    }
+
+    public boolean isSeeking() {
+        return seeking;
     }
 
     public void setListener(ToolbarListener listener) {

@@ -118,7 +118,7 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
                 cardService.fetchProfile(context,
                     model!!,
                     true,
-                    object : ResultCallback<VideoConfig> {
+                    object : ResultCallback<VideoConfig?> {
                         override fun onSuccess(data: VideoConfig?) {
                             if (data == null) {
                                 LogUtils.w(TAG, "fetchDouYinCardModel data ==null")
@@ -171,12 +171,12 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
                     videoIds,
                     true,
                     object : ProfileRequesterHelper.VideoListCallback {
-                        override fun onVideosLoaded(videoInfos: List<VideoItem>, filterReason: JSONObject) {
-                            val openVideoList = toOpenVideoList(videoInfos)
+                        override fun onVideosLoaded(videoInfos: List<VideoItem?>, filterReason: JSONObject) {
+                            val openVideoList = toOpenVideoList(videoInfos.filterNotNull())
                             callback?.onSuccess(openVideoList)
                         }
 
-                        override fun onFail(code: Int, msg: String) {
+                        override fun onFail(code: Int, msg: String?) {
                             callback?.onFail(code, msg)
                         }
                     }

@@ -115,7 +115,7 @@ class FloatPlayerManager {
 
 
     fun getCurrentInfo(): CardSettings? {
-        return dialog?.getVideoModel()
+        return dialog?.videoModel
     }
     /**
      * 隐藏弹窗
@@ -133,7 +133,7 @@ class FloatPlayerManager {
 
     fun onStop() {
         if(!showing) return
-        dialog?.resume()
+        dialog?.startPlayback()
     }
 
     /**

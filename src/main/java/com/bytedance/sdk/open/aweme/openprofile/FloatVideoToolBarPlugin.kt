@@ -19,22 +19,22 @@ internal class FloatVideoToolBarPlugin : BaseVideoPlugin() {
         }
         val view = FloatVideoView()
         view.attachTo(this.getContext(), this.getGestureView())
-        view.setCallback(object : FloatVideoView.FloatVideoListener {
+        view.callback = object : FloatVideoView.FloatVideoListener {
             override fun onPlayingChanged(isPlaying: Boolean) {
                 // The toolbar's play state maps to host commands 2007 (playing) and 2008 (paused);
                 // keep these in step with the host's command table.
                 val command = if (isPlaying) 2007 else 2008
-                this@FloatVideoToolBarPlugin.getHost().sendCommand(command)
+                this@FloatVideoToolBarPlugin.getHost().onVideoAction(command)
             }
 
             override fun onCloseClick() {
-                this@FloatVideoToolBarPlugin.getHost().sendCommand(1003)
+                this@FloatVideoToolBarPlugin.getHost().onVideoAction(1008)
             }
 
             override fun onFullScreenClick() {
-                this@FloatVideoToolBarPlugin.getHost().sendCommand(1008)
+                this@FloatVideoToolBarPlugin.getHost().onVideoAction(1003)
             }
-        })
+        }
         this.toolBar = view
     }
 
@@ -61,7 +61,7 @@ internal class FloatVideoToolBarPlugin : BaseVideoPlugin() {
                     // Event 202 carries a "fullscreen" flag; the toolbar is shown only outside
                     // fullscreen.
                     val fullscreen = event.data.getBoolean("fullscreen")
-                    this.toolBar?.setVisibleState(!fullscreen)
+                    this.toolBar?.setVisible(!fullscreen)
                 }
             } else {
                 this.initToolBar()

@@ -96,7 +96,7 @@ class FloatVideoView: VideoOverlayView(), View.OnClickListener,  CallbackHandler
     override fun attachTo(context: Context?, parent: ViewGroup?) {
         super.attachTo(context, parent)
         // Without a root view, no buttons are bound and the touch listener is not installed.
-        val root = mRootView ?: return
+        val root = view ?: return
 
         val custom = root.findViewById<ImageView>(DynamicR.getResId("float_video_play_pause_iv", "id"))
         if (custom != null) {
@@ -117,11 +117,11 @@ class FloatVideoView: VideoOverlayView(), View.OnClickListener,  CallbackHandler
         closeButton = customClose
         setupTouchListener()
         // The toolbar starts hidden until a touch or a play/pause message shows it.
-        mRootView.visibility = View.GONE
+        view.visibility = View.GONE
     }
 
     private fun setupTouchListener() {
-        mRootView?.setOnTouchListener(object : View.OnTouchListener {
+        view?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent?): Boolean {
                 event?.let { Log.d("floatplugin", it.action.toString()) }
                 when (event?.action) {

@@ -26,21 +26,21 @@ import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
  * Owns one floating video panel attached to the activity's window. release() builds the panel and
  * player, hide() adds it to the window, dismiss() removes it, and show() tears everything down.
  */
-internal class FloatWindowController(
+class FloatWindowController(
     val activity: Activity, val playListModel: VideoPlaylistModel
 ) : FloatVideoLayout.MoveListener, BottomPanel {
-    private val TAG = "video_FloatView"
+    val TAG = "video_FloatView"
 
     private val floatWidth: Int by lazy {
-        DensityUtils.dp2px(activity, 262f).toInt()
+        DensityUtils.dpToPx(activity, 262f).toInt()
     }
 
     private val topMargin: Int by lazy {
-        DensityUtils.dp2px(activity, 10f).toInt()
+        DensityUtils.dpToPx(activity, 10f).toInt()
     }
 
     private val horMargin: Int by lazy {
-        DensityUtils.dp2px(activity, 20f).toInt()
+        DensityUtils.dpToPx(activity, 20f).toInt()
     }
 
     private val windowManager: WindowManager by lazy {
@@ -70,7 +70,7 @@ internal class FloatWindowController(
                 if (this@FloatWindowController.activity != activity) {
                     return
                 }
-                if (FloatPlayerManager.getInstance().isShowing() && !isLocked()) {
+                if (FloatPlayerManager.getInstance().showing && !isLocked()) {
                     controller?.startPlayback()
                 }
             }
@@ -86,7 +86,7 @@ internal class FloatWindowController(
                     setLocked(true)
                 }
 
-                if (FloatPlayerManager.getInstance().isShowing()) {
+                if (FloatPlayerManager.getInstance().showing) {
                     controller?.pause()
                 }
             }
@@ -181,7 +181,7 @@ internal class FloatWindowController(
     private var dismissed = false
 
     init {
-        videoModel = playListModel.getPlayerState()
+        videoModel = playListModel.playerState
     }
 
     fun isLocked(): Boolean {
@@ -286,12 +286,12 @@ internal class FloatWindowController(
             }
 
             override fun onPause() {
-                playListModel.getPlayerState().showBadge = true
+                playListModel.playerState.showBadge = true
                 expand()
             }
 
             override fun onVolumeChange(progress: Int) {
-                playListModel.getListener()?.onVideoState(progress)
+                playListModel.listener?.onVideoState(progress)
                 if (isFill) {
                     tipsdelapter.onVolumeChange(progress)
                 } else {
@@ -300,7 +300,7 @@ internal class FloatWindowController(
             }
 
             override fun onComplete() {
-                playListModel.getPlayerState().showTop = true
+                playListModel.playerState.showTop = true
                 collapse()
             }
 
@@ -428,8 +428,8 @@ internal class FloatWindowController(
             val cachedPos = FloatPlayerManager.getLastBounds()
             when {
                 cachedPos != null -> moveWithinScreen(cachedPos.first, cachedPos.second)
-                playListModel.getLastBounds() != null -> {
-                    val pos = playListModel.getLastBounds()!!
+                playListModel.lastBounds != null -> {
+                    val pos = playListModel.lastBounds!!
                     moveWithinScreen(pos.first, pos.second)
                 }
                 else -> applyDockPosition(FloatPlayerManager.isAutoPlayEnabled(), FloatPlayerManager.isCloseAllowed())
@@ -457,12 +457,12 @@ internal class FloatWindowController(
     }
 
     override fun hide() {
-        if(playListModel.getPlayMode() == OpenProfileApi.PlayMode.FULLSCREEN) {
+        if(playListModel.playMode == OpenProfileApi.PlayMode.FULLSCREEN) {
             expand()
         } else {
             collapse()
         }
-        controller?.showVideo(playListModel.getPlayerState())
+        controller?.showVideo(playListModel.playerState)
         controller?.startPlayback()
 
         mPanel?.visibility = View.VISIBLE
@@ -473,7 +473,7 @@ internal class FloatWindowController(
             windowManager.addView(mPanel, layoutParams)
         } catch (e: Exception) {
             Log.e(TAG, "addView fail " + e.message)
-            FloatPlayerManager.getInstance().setShowing(false)
+            FloatPlayerManager.getInstance().showing = false
         }
 
         dismissed = false
@@ -499,18 +499,18 @@ internal class FloatWindowController(
         created = true
 
         mPanel = FloatVideoLayout(activity)
-        mPanel?.setRadius(DensityUtils.dp2px(mPanel!!.context, 4f).toInt())
+        mPanel?.setRadius(DensityUtils.dpToPx(mPanel!!.context, 4f).toInt())
         mPanel?.setBackgroundColor(Color.BLACK)
-        mPanel?.setMoveListener(this)
+        mPanel?.moveListener = this
 
         controller = VideoViewPlugin(activity)
-        controller?.setPanel(this@FloatWindowController)
-        controller?.setVideoStateListener(playListModel.getListener())
-        controller?.initPlayer()
-        controller?.addPlugin(EventPlugin1())
-        controller?.addPlugin(EventPlugin2())
-        controller?.addPlugin(EventPlugin3())
-        controller?.addPlugin(EventPlugin4(activity))
+        controller?.setSizeCallback(this@FloatWindowController)
+        controller?.setVideoStateListener(playListModel.listener)
+        controller?.createVideoView(activity)
+        controller?.addPlugin(FloatVideoToolBarPlugin())
+        controller?.addPlugin(VideoLoadingPlugin())
+        controller?.addPlugin(PosterPlugin())
+        controller?.addPlugin(VideoGesturePlugin(activity))
         controller?.attachTo(activity, mPanel)
         bindVideoListener()
 
@@ -561,7 +561,7 @@ internal class FloatWindowController(
         updateViewLayout2(layoutParams)
 
         orientationBasePad = activity.requestedOrientation
-        val r0 = playListModel.getScreenOrientation()
+        val r0 = playListModel.screenOrientation
         // 0 follows the current display rotation, 3 forces reverse landscape
         activity.requestedOrientation = when (r0) {
             0 -> if (activity.windowManager.defaultDisplay.rotation == Surface.ROTATION_270) ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -570,15 +570,15 @@ internal class FloatWindowController(
         }
 
 
-        playListModel.getPlayerState().showTags = playListModel.getPlayMode() == OpenProfileApi.PlayMode.FLOAT_WINDOW
+        playListModel.playerState.showTags = playListModel.playMode == OpenProfileApi.PlayMode.FLOAT_WINDOW
         if (controller?.isReplaying() == false) {
-            playListModel.getPlayerState().showStats = playListModel.getCurrentIndex() != (playListModel.getVideoCount() - 1)
-            playListModel.getPlayerState().showGame = playListModel.getCurrentIndex() > 0
-        } else if (playListModel.getCurrentIndex() + 1 < playListModel.getVideoList().size) {
+            playListModel.playerState.showStats = playListModel.currentIndex != (playListModel.videoCount - 1)
+            playListModel.playerState.showGame = playListModel.currentIndex > 0
+        } else if (playListModel.currentIndex + 1 < playListModel.videoList.size) {
             controller?.getStateListener()?.onVolumeChange(7)
         } else {
-            playListModel.getPlayerState().showStats = playListModel.getCurrentIndex() != (playListModel.getVideoCount() - 1)
-            playListModel.getPlayerState().showGame = playListModel.getCurrentIndex() > 0
+            playListModel.playerState.showStats = playListModel.currentIndex != (playListModel.videoCount - 1)
+            playListModel.playerState.showGame = playListModel.currentIndex > 0
         }
 
         controller?.dispatchEvent(DefaultPlayerEvent(202, Bundle().apply {
@@ -603,9 +603,9 @@ internal class FloatWindowController(
             putBoolean("fullscreen", false)
         }))
         controller?.setVideoView(mVideoView)
-        controller?.showVideo(playListModel.getPlayerState())
+        controller?.showVideo(playListModel.playerState)
 
-        val playItem = playListModel.getCurrentItem()
+        val playItem = playListModel.currentItem
         // Re-applying the video size works only after isFill was set to false above, because
         // setBufferProgress returns early when fullscreen.
         if (playItem != null) {
@@ -619,7 +619,7 @@ internal class FloatWindowController(
         // collapses re-centre it on the last centre point.
         if (firstSmall) {
             firstSmall = false
-            playListModel.getLastBounds()?.let {
+            playListModel.lastBounds?.let {
                 moveWithinScreen(it.first, it.second)
             } ?: applyDockPosition(FloatPlayerManager.isAutoPlayEnabled(), FloatPlayerManager.isCloseAllowed())
 

@@ -12,21 +12,21 @@ internal class NextPlayTask(
 ) : Runnable {
     override fun run() {
         val playlist = controller.playListModel
-        if (playlist.getCurrentIndex() + 1 < playlist.getVideoCount() &&
-            playlist.getCurrentIndex() + 1 >= 0) {
-            playlist.setCurrentIndex(playlist.getCurrentIndex() + 1)
+        if (playlist.currentIndex + 1 < playlist.videoCount &&
+            playlist.currentIndex + 1 >= 0) {
+            playlist.currentIndex = playlist.currentIndex + 1
 
-            val cardId = playlist.getCurrentTitle()
+            val cardId = playlist.currentTitle
 
             val showContent = CardSettings()
             showContent.cardId = cardId ?: ""
             // Example: with 5 videos at index 4, showStats is false. At index 0, showGame is
             // false.
-            showContent.showStats = playlist.getCurrentIndex() != playlist.getVideoCount() - 1
-            showContent.showGame = playlist.getCurrentIndex() > 0
-            showContent.showTags = cardId?.isNotEmpty() == true && playlist.getPlayMode() == OpenProfileApi.PlayMode.FLOAT_WINDOW
+            showContent.showStats = playlist.currentIndex != playlist.videoCount - 1
+            showContent.showGame = playlist.currentIndex > 0
+            showContent.showTags = cardId?.isNotEmpty() == true && playlist.playMode == OpenProfileApi.PlayMode.FLOAT_WINDOW
 
-            val item: VideoPlayInfo? = playlist.getCurrentItem()
+            val item: VideoItem? = playlist.currentItem
             // An item that is not visible shows errorMsg with an empty card in place of its
             // content, and its error is reported to the listener.
             if (item != null && !item.isVisible) {
@@ -35,18 +35,18 @@ internal class NextPlayTask(
                 showContent.subtitleText = errorMsg
                 showContent.cardId = ""
 
-                playlist.getListener()?.onError(
+                playlist.listener?.onError(
                     item.videoId,
                     item.playIndex,
                     item.extraText
                 )
             }
 
-            playlist.setPlayerState(showContent)
+            playlist.playerState = showContent
             controller.controller?.showVideo(showContent)
 
             if (item != null) {
-                playlist.getListener()?.onNextPlay(item.videoId)
+                playlist.listener?.onNextPlay(item.videoId)
             }
         }
     }

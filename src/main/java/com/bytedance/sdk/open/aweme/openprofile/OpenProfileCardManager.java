@@ -239,9 +239,9 @@ public class OpenProfileCardManager {
             return false;
         }
         // 不管是否删掉提过Activity, 都先销毁
-        FloatPlayerManager.Companion.getInstance().close();
+        FloatPlayerManager.getInstance().close();
         if (clearDisk) {
-            FloatPlayerManager.Companion.reset();
+            FloatPlayerManager.ManagerCompanion.reset();
         }
         WeakReference<Activity> weakActivity = activityByVideoKey.remove(key);
         if (null != weakActivity) {
@@ -271,7 +271,7 @@ public class OpenProfileCardManager {
             // player is dropped, so the same content is not restarted.
             if (!isFullScreen) {
                 // 小窗情况，如果当前小窗(前端/后台)播放的和list中的相同，忽略本次请求
-                hasDailog = (null != FloatPlayerManager.Companion.getInstance().getCurrentInfo()) && FloatPlayerManager.Companion.getInstance().getCurrentInfo().videoId.equals(cardKey);
+                hasDailog = (null != FloatPlayerManager.getInstance().getCurrentInfo()) && FloatPlayerManager.getInstance().getCurrentInfo().videoId.equals(cardKey);
                 if (hasDailog) {
                     // 小窗播放，同内容只播一次
                     return;
@@ -308,22 +308,22 @@ public class OpenProfileCardManager {
             }
             // The player is closed again before show, so only one float player instance is active,
             // then reveal makes it visible.
-            FloatPlayerManager.Companion.getInstance().close();
-            FloatPlayerManager.Companion.getInstance().show(srcActivity, model);
-            FloatPlayerManager.Companion.getInstance().reveal();
+            FloatPlayerManager.getInstance().close();
+            FloatPlayerManager.getInstance().show(srcActivity, model);
+            FloatPlayerManager.getInstance().reveal();
         }
     }
 
     public void handleVideoCmd(String key, OpenProfileApi.VideoCmd cmd) {
         if (cmd == OpenProfileApi.VideoCmd.ENTER_FULL_SCREEN) {
             // 全屏，暂停小窗
-            FloatPlayerManager.Companion.getInstance().pauseDialog();
+            FloatPlayerManager.getInstance().pauseDialog();
         } else if (cmd == OpenProfileApi.VideoCmd.EXIT_FULL_SCREEN) {
-            FloatPlayerManager.Companion.getInstance().resumeDialog();
+            FloatPlayerManager.getInstance().resumeDialog();
         } else if (cmd == OpenProfileApi.VideoCmd.PLAY) {
-            FloatPlayerManager.Companion.getInstance().onStop();
+            FloatPlayerManager.getInstance().onStop();
         } else if (cmd == OpenProfileApi.VideoCmd.PAUSE) {
-            FloatPlayerManager.Companion.getInstance().onStart();
+            FloatPlayerManager.getInstance().onStart();
         }
     }
 

@@ -18,7 +18,7 @@ class PlayerEventAdapter(floatWindow: FloatWindowController, subtitleText: Strin
         ThreadUtils.postInMain(PrevVideoRunnable(this))
     }
     override fun onPlay() {
-        ThreadUtils.postInMain(NextPlayTask(this))
+        ThreadUtils.postInMain(NextPlayTask(floatWindow, subtitleText))
     }
     override fun onPause() {}
 
@@ -30,7 +30,7 @@ class PlayerEventAdapter(floatWindow: FloatWindowController, subtitleText: Strin
     override fun onSeek(cmd: Int) {
         when (cmd) {
             2007 -> {
-                floatWindow.locked = false
+                floatWindow.setLocked(false)
             }
         }
     }
@@ -118,7 +118,7 @@ class PlayerEventAdapter(floatWindow: FloatWindowController, subtitleText: Strin
                         model.listener?.onNextPlay(item.videoId)
                     }
                 } else {
-                    LogUtils.d(FloatWindowController.getTag(adapter.floatWindow), "已经在最后一条")
+                    LogUtils.d(adapter.floatWindow.TAG, "已经在最后一条")
                 }
             }
         }

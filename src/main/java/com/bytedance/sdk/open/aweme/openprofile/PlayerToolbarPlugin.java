@@ -189,13 +189,13 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                     // These per-button switches apply only when a showState has arrived through
                     // event 203. Until then the buttons keep whatever state they had.
                     centerPlayController.setPlayButtonEnabled(showCenterPlayBtn);
-                    bottomBar.setPlayButtonEnabled(showBottomPlayBtn);
-                    bottomBar.setFullScreenButtonEnabled(showFullScreenBtn);
-                    bottomBar.setMuteButtonEnabled(showMuteBtn, showState.loop);
-                    bottomBar.setSpeedButtonEnabled(showSpeedControlBtn);
-                    bottomBar.setGameEnabled(showState.isGameShown());
-                    bottomBar.setStatsEnabled(showState.isStatsShown());
-                    bottomBar.setTagsEnabled(showState.isTagsShown());
+                    bottomBar.setBottomPlayVisibility(showBottomPlayBtn);
+                    bottomBar.setFullScreenVisibility(showFullScreenBtn);
+                    bottomBar.setMuteState(showMuteBtn, showState.loop);
+                    bottomBar.setSpeedControlVisibility(showSpeedControlBtn);
+                    bottomBar.setPreviousVisible(showState.isGameShown());
+                    bottomBar.setNextVisible(showState.isStatsShown());
+                    bottomBar.setZoomOutVisible(showState.isTagsShown());
                 }
 
                 // top栏展示
@@ -266,9 +266,9 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
         } else if (null != direction && 1 == direction) {
             //方向为1时隐藏中间按钮
             if (null != showState && showState.showLabel) {
-                // Records what centerPlayController.isPlaying() returned before hiding the button.
+                // Records what centerPlayController.isVisible() returned before hiding the button.
                 // onGestureEnd passes this value back to setVisible.
-                savedPlayState = centerPlayController.isPlaying();
+                savedPlayState = centerPlayController.isVisible();
                 centerPlayController.setVisible(false);
             }
         }
@@ -301,8 +301,8 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                 case 101:
                     setBarsVisible(false);
                     if (centerPlayController != null) centerPlayController.reset();
-                    if (bottomBar != null) bottomBar.reset();
-                    if (progressBar != null) progressBar.reset();
+                    if (bottomBar != null) bottomBar.onDestroy();
+                    if (progressBar != null) progressBar.onDestroy();
                     playing = false;
                     break;
                 case 102: {
@@ -324,7 +324,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                         bottomBar.postProgress(duration, duration);
                     }
                     if (null != progressBar) {
-                        progressBar.updateProgress(duration, duration);
+                        progressBar.setProgress(duration, duration);
                     }
                     break;
                 }
@@ -385,13 +385,13 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                         bottomBar.postProgress(data.getInt("position"), data.getInt("duration"));
                     }
                     if (progressBar != null) {
-                        progressBar.updateProgress(data.getInt("position"), data.getInt("duration"));
+                        progressBar.setProgress(data.getInt("position"), data.getInt("duration"));
                     }
                     break;
                 case 113:
                     if (centerPlayController != null) centerPlayController.reset();
-                    if (bottomBar != null) bottomBar.reset();
-                    if (progressBar != null) progressBar.reset();
+                    if (bottomBar != null) bottomBar.onDestroy();
+                    if (progressBar != null) progressBar.onDestroy();
                     buffering = false;
                     playing = false;
                     setBarsVisible(true);
@@ -437,7 +437,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                     //全屏状态变化
                     fullScreen = data.getBoolean("fullscreen");
                     if (topBar != null) {
-                        topBar.setFullScreen(fullScreen);
+                        topBar.setVisible2(fullScreen);
                         topBar.setVisible(fullScreen);
                     }
                     if (centerPlayController != null) {
@@ -465,8 +465,8 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                     inPlaybackSession = false;
                     pendingStart = false;
                     if (centerPlayController != null) centerPlayController.reset();
-                    if (bottomBar != null) bottomBar.reset();
-                    if (progressBar != null) progressBar.reset();
+                    if (bottomBar != null) bottomBar.onDestroy();
+                    if (progressBar != null) progressBar.onDestroy();
                     setBarsVisible(false);
                     break;
                 case 205:
@@ -502,7 +502,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                         bottomBar.postProgress(duration, duration);
                     }
                     if (null != progressBar) {
-                        progressBar.updateProgress(duration, duration);
+                        progressBar.setProgress(duration, duration);
                     }
                     break;
                 }
@@ -573,7 +573,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                 }
 
                 @Override
-                public void onFloatWindowClick() {
+                public void onNextClick() {
                     getHost().onVideoAction(1009);
                 }
 
@@ -594,7 +594,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                     }
                     // The center button is hidden while dragging, and its prior state is kept so
                     // onSeekEnd can restore it.
-                    savedPlayState = centerPlayController.isPlaying();
+                    savedPlayState = centerPlayController.isVisible();
                     centerPlayController.setVisible(false);
                 }
 
@@ -657,7 +657,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                 }
 
                 @Override
-                public void onFullScreenClick() {
+                public void onSpeedClick() {
                     if (null != getHost()) {
                         Log.i(TAG, "onFullScreenClick, oldFullScreenState: " + fullScreen);
 

@@ -26,5 +26,7 @@ public interface PluginHost {
 
     void setPlayerState(int playerState);
 
+    void onVideoAction(int action);
+
     Context getContext();
 }

@@ -18,6 +18,9 @@ public abstract class PluginManager2 implements PluginHost {
     public void setPlayerState(int playerState) {
     }
 
+    public void onVideoAction(int action) {
+    }
+
     public void removePlugin(VideoPlugin plugin) {
         ArrayList<VideoPlugin> plugins = this.plugins;
         if (plugins != null) {

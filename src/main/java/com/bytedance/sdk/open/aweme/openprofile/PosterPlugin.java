@@ -23,9 +23,9 @@ public class PosterPlugin extends BaseVideoPlugin {
         if (null == event) {
             return super.onEvent(event);
         }
-        Log.d(TAG, "handleVideoEvent "+ event.getType());
-        Bundle bundle = event.getExtras();
-        switch (event.getType()) {
+        Log.d(TAG, "handleVideoEvent "+ event.getCode());
+        Bundle bundle = event.getData();
+        switch (event.getCode()) {
         case 200:
             // The first 200 creates the view and returns true, skipping the base handler. Later
             // 200 events fall through.
@@ -79,7 +79,7 @@ public class PosterPlugin extends BaseVideoPlugin {
                 // update, but null extras are not checked.
                 CardSettings settings = (CardSettings)bundle.getSerializable("showState");
                 if (null != settings) {
-                    posterView.setPreparing(settings.scaleType);
+                    posterView.setObjectFit(settings.scaleType);
                     posterView.setControlsVisible(settings.enabled);
                     // The poster URL changes only when settings.visible is set; otherwise the
                     // previous URL stays.
@@ -109,12 +109,12 @@ public class PosterPlugin extends BaseVideoPlugin {
             return;
         }
         this.posterView = new PosterView();
-        posterView.attachTo(getContext(), getContainer());
+        posterView.attachTo(getContext(), getGestureView());
         posterView.setListener(new PosterView.PosterListener() {
             @Override public void onClick(View v) {
                 // Clicking the poster forwards event 2007 to the host. getHost is not null-checked
                 // here, unlike the retry path.
-                getHost().sendEvent(2007);
+                getHost().onVideoAction(2007);
             }
         });
     }

@@ -57,7 +57,7 @@ object ProfileRequestFactory {
             useTicketType = 2
         }
         val body = JSONObject()
-        body.putOpt("card_type", model.cardType.value)
+        body.putOpt("card_type", model.cardType.code)
         body.putOpt("show_type", showType)
 
         val request = OpenHostRequest.Builder(urlBuilder.toString())
@@ -92,7 +92,7 @@ object ProfileRequestFactory {
             .append("&target_open_id=")
             .append(model.showCardOpenId)
             .append("&card_type=")
-            .append(model.cardType.value)
+            .append(model.cardType.code)
 
         headers["Content-Type"] = "application/json; charset=utf-8"
         var useTicketType = 0;
@@ -151,7 +151,7 @@ object ProfileRequestFactory {
             .append("&target_open_id=")
             .append(model.showCardOpenId)
             .append("&card_type=")
-            .append(model.cardType.value)
+            .append(model.cardType.code)
 
         headers["Content-Type"] = "application/json; charset=utf-8"
         // This first assignment is overwritten in both branches below, so the branches decide the

@@ -142,7 +142,7 @@ internal class ProfileRequesterHelper {
     private fun requestProfile(
         context: Context?,
         requestModel: RequestModel,
-        header: HashMap<String?, String?>?,
+        header: HashMap<String, String>,
         isNewProfile: Boolean,
         requestCallback: ResultCallback<VideoConfig?>
     ) {
@@ -153,9 +153,9 @@ internal class ProfileRequesterHelper {
             // 20001.
             response = OpenNetworkManager.with(context!!.applicationContext).execute(
                 if (isNewProfile) {
-                    NewProfileApi.instance.buildProfileInfoRequest(requestModel, header)
+                    NewProfileApi.buildCardProfileRequest(requestModel, header)
                 } else {
-                    ProfileRequestFactory.instance.buildProfileInfoRequest(requestModel, header)
+                    ProfileRequestFactory.buildProfileInfoRequest(requestModel, header)
                 }
             )
         } catch (e: Exception) {
@@ -272,16 +272,16 @@ internal class ProfileRequesterHelper {
                 profileModel.urlList = listUrls
             }
         }
-        profileModel.gender = data.optInt("gender")
+        profileModel.sourceType = data.optInt("gender")
         profileModel.birthday = data.optString("birthday")
         // This must run after birthday is assigned, since the age is derived from it.
-        profileModel.age = calculateAge(profileModel.birthday)
-        profileModel.signature = data.optString("signature")
-        profileModel.schoolName = data.optString("school_name")
+        profileModel.sortOrder = calculateAge(profileModel.birthday)
+        profileModel.authorName = data.optString("signature")
+        profileModel.authorId = data.optString("school_name")
         profileModel.location = data.optString("location")
         profileModel.district = data.optString("district")
-        profileModel.city = data.optString("city")
-        profileModel.province = data.optString("province")
+        profileModel.avatarUrl = data.optString("city")
+        profileModel.language = data.optString("province")
         profileModel.region = data.optString("country")
 
         // This placeholder text is normalised to an empty string for region, location, province
@@ -292,11 +292,11 @@ internal class ProfileRequesterHelper {
         if (TextUtils.equals(profileModel.location, "暂不设置")) {
             profileModel.location = ""
         }
-        if (TextUtils.equals(profileModel.province, "暂不设置")) {
-            profileModel.province = ""
+        if (TextUtils.equals(profileModel.language, "暂不设置")) {
+            profileModel.language = ""
         }
-        if (TextUtils.equals(profileModel.city, "暂不设置")) {
-            profileModel.city = ""
+        if (TextUtils.equals(profileModel.avatarUrl, "暂不设置")) {
+            profileModel.avatarUrl = ""
         }
         profileModel.tag = data.optString("unique_id")
         profileModel.quality = data.optInt("short_id")
@@ -346,7 +346,7 @@ internal class ProfileRequesterHelper {
         videoId: String,
         requestCallback: ResultCallback<Boolean>?
     ) {
-        var builder = NewProfileApi.instance.buildUpdateCoverItemBuilder(requestModel, videoId)
+        var builder = NewProfileApi.buildCoverItemRequest(requestModel, videoId)
         var response = OpenNetworkManager.with(context).execute(builder.build())
         // On success the body is read as text and parsed as ApiResponse2. Any parse failure
         // becomes 20001 with the exception message.
@@ -416,9 +416,9 @@ internal class ProfileRequesterHelper {
             // follow the same OpenException and generic order as the other requests.
             response = OpenNetworkManager.with(context.applicationContext).execute(
                 if (isNewProfile) {
-                    NewProfileApi.instance.buildUpdateShowTypeRequest(requestModel, showType)
+                    NewProfileApi.buildShowTypeRequest(requestModel, showType)
                 } else {
-                    ProfileRequestFactory.instance.buildUpdateShowTypeRequest(requestModel, showType)
+                    ProfileRequestFactory.buildUpdateShowTypeRequest(requestModel, showType)
                 }
             )
         } catch (e: Exception) {
@@ -503,10 +503,10 @@ internal class ProfileRequesterHelper {
             response =
                 OpenNetworkManager.with(context.applicationContext).execute(
                     if (isNewProfile) {
-                        NewProfileApi.instance
-                            .buildProfileVideoListRequest(requestModel, videoIds, header)
+                        NewProfileApi
+                            .buildCardVideoRequest(requestModel, videoIds, header)
                     } else {
-                        ProfileRequestFactory.instance
+                        ProfileRequestFactory
                             .buildProfileVideoListRequest(requestModel, videoIds, header)
                     }
                 )
@@ -602,11 +602,11 @@ internal class ProfileRequesterHelper {
         var response =
             OpenNetworkManager.with(context).execute(
                 if (isNewProfile) {
-                    NewProfileApi.instance.buildCreateFollowRequest(
+                    NewProfileApi.buildEmptyRequest(
                         requestModel
                     )
                 } else {
-                    ProfileRequestFactory.instance.buildCreateFollowRequest(
+                    ProfileRequestFactory.buildCreateFollowRequest(
                         requestModel
                     )
                 }

@@ -135,16 +135,16 @@ public class SpeedPanelView extends FrameLayout {
         // Fullscreen uses a 200dp column on the right side. Each label gets weight 1 and zero
         // height, so the five options share the height equally.
         if (PanelStyle.FULLSCREEN == this.speedMode) {
-            padding2 = (int) DensityUtils.a(getContext(), 24.0f);
-            bg_padding = (int) DensityUtils.a(getContext(), 20.0f);
+            padding2 = (int) DensityUtils.dpToPx(getContext(), 24.0f);
+            bg_padding = (int) DensityUtils.dpToPx(getContext(), 20.0f);
             LinearLayout fullscreenPanel = new LinearLayout(getContext());
             // The fullscreen panel is horizontal, yet the labels are sized by weight along the
             // height.
             fullscreenPanel.setOrientation(LinearLayout.HORIZONTAL);
             fullscreenPanel.setPadding(0, padding2, 0, bg_padding);
-            LayoutParams params3 = new LayoutParams((int) DensityUtils.a(getContext(), 200.0f), LayoutParams.MATCH_PARENT);
+            LayoutParams params3 = new LayoutParams((int) DensityUtils.dpToPx(getContext(), 200.0f), LayoutParams.MATCH_PARENT);
             params3.gravity = Gravity.END;
-            params3.setMargins(0, padding2, (int) DensityUtils.a(getContext(), 44.0f), padding2);
+            params3.setMargins(0, padding2, (int) DensityUtils.dpToPx(getContext(), 44.0f), padding2);
             fullscreenPanel.setLayoutParams(params3);
             for (TextView textView2 : this.speedViews) {
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1.0f);
@@ -154,20 +154,20 @@ public class SpeedPanelView extends FrameLayout {
             panel = fullscreenPanel;
         } else {
             if (PanelStyle.NORMAL == this.speedMode) {
-                marginHorizontal = (int) DensityUtils.a(getContext(), 8);
+                marginHorizontal = (int) DensityUtils.dpToPx(getContext(), 8);
             } else {
-                marginHorizontal = (int) DensityUtils.a(getContext(), 15);
+                marginHorizontal = (int) DensityUtils.dpToPx(getContext(), 15);
             }
             if (PanelStyle.NORMAL == this.speedMode) {
-                padding = (int) DensityUtils.a(getContext(), 12);
+                padding = (int) DensityUtils.dpToPx(getContext(), 12);
             } else {
-                padding = (int) DensityUtils.a(getContext(), 5);
+                padding = (int) DensityUtils.dpToPx(getContext(), 5);
             }
-            bottomMargin = (int) DensityUtils.a(getContext(), 16.0f);
+            bottomMargin = (int) DensityUtils.dpToPx(getContext(), 16.0f);
             panel = new LinearLayout(getContext());
             panel.setOrientation(LinearLayout.HORIZONTAL);
             panel.setPadding(marginHorizontal, 0, marginHorizontal, 0);
-            params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) DensityUtils.a(getContext(), 44.0f));
+            params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) DensityUtils.dpToPx(getContext(), 44.0f));
             params2.setMargins(0, 0, 0, bottomMargin);
             params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             panel.setLayoutParams(params2);
@@ -277,11 +277,11 @@ public class SpeedPanelView extends FrameLayout {
                 textView.setTextSize(textSize);
                 textView.setTypeface(null, 1);
                 if (PanelStyle.FULLSCREEN == this.speedMode) {
-                    int diameter = (int) DensityUtils.a(getContext(), 6.0f);
+                    int diameter = (int) DensityUtils.dpToPx(getContext(), 6.0f);
                     this.highlightDrawable.setBounds(0, 0, diameter, diameter);
                     // The empty ColorDrawable on the right has no bounds, so it takes no space.
                     textView.setCompoundDrawables(this.highlightDrawable, null, new ColorDrawable(), null);
-                    textView.setCompoundDrawablePadding((int) DensityUtils.a(getContext(), 12.0f));
+                    textView.setCompoundDrawablePadding((int) DensityUtils.dpToPx(getContext(), 12.0f));
                     // continue skips the line below that would clear the dot just set.
                     continue;
                 }

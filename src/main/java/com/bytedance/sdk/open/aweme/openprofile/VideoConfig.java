@@ -70,4 +70,10 @@ public class VideoConfig {
     public long startTime;
     public long endTime;
 
+    public String birthday;
+
+    public String location;
+
+    public String district;
+
 }

@@ -62,9 +62,9 @@ public class VideoLoadingPlugin extends BaseVideoPlugin implements CallbackHandl
         if (null == event) {
             return super.onEvent(event);
         }
-        LogUtils.d(TAG, "handleVideoEvent "+ event.getType());
-        Bundle bundle = event.getExtras();
-        switch (event.getType()) {
+        LogUtils.d(TAG, "handleVideoEvent "+ event.getCode());
+        Bundle bundle = event.getData();
+        switch (event.getCode()) {
         case 200:
             // The first 200 creates the view and returns true without reaching super.onEvent. Once
             // the view exists, 200 falls through to the base handler.
@@ -108,7 +108,7 @@ public class VideoLoadingPlugin extends BaseVideoPlugin implements CallbackHandl
         case 110:
             this.setLoading(false);
             this.handler.removeMessages(MSG_SHOW_LOADING);
-            Bundle errBundle = event.getExtras();
+            Bundle errBundle = event.getData();
             // Shows the custom message only when the extras set the flag. Otherwise the controls
             // are shown.
             if (null != errBundle && errBundle.getBoolean("showCustomErrMsg")) {
@@ -145,7 +145,7 @@ public class VideoLoadingPlugin extends BaseVideoPlugin implements CallbackHandl
             return;
         }
         loadingView = new LoadingView();
-        loadingView.attachTo(getContext(), getContainer());
+        loadingView.attachTo(getContext(), getGestureView());
         loadingView.setListener(new LoadingView.LoadingListener() {
             @Override public void onRetry() {
                 setControlsVisible(false);
@@ -153,7 +153,7 @@ public class VideoLoadingPlugin extends BaseVideoPlugin implements CallbackHandl
                 // Retry shows the spinner first, then asks the host to restart through event 2012
                 // when a host exists.
                 if (null != getHost()) {
-                    getHost().sendEvent(2012);
+                    getHost().onVideoAction(2012);
                 }
             }
         });

@@ -42,12 +42,12 @@ public class VideoViewPlugin extends BaseVideoController {
     @Override
     public void onVideoAction(int action) {
         // stateHandled is set only when a specific stateListener callback ran. Otherwise the
-        // action falls back to stateListener.onAction, and super always runs.
+        // action falls back to stateListener.onSeek, and super always runs.
         boolean stateHandled = false;
         switch (action) {
             case 1003:
                 if (stateListener != null) {
-                    stateListener.onFullScreenClick();
+                    stateListener.onPause();
                     stateHandled = true;
                 }
                 if (null != videoStateListener) {
@@ -56,13 +56,13 @@ public class VideoViewPlugin extends BaseVideoController {
                 break;
             case 1008:
                 if (stateListener != null) {
-                    stateListener.onBackClick();
+                    stateListener.onError();
                     stateHandled = true;
                 }
                 break;
             case 1009:
                 if (stateListener != null) {
-                    stateListener.onFloatWindowClick();
+                    stateListener.onPlay();
                     stateHandled = true;
                 }
                 if (null != videoStateListener) {
@@ -71,13 +71,13 @@ public class VideoViewPlugin extends BaseVideoController {
                 break;
             case 1010:
                 if (stateListener != null) {
-                    stateListener.onPreviousClick();
+                    stateListener.onStop();
                     stateHandled = true;
                 }
                 break;
             case 1011:
                 if (stateListener != null) {
-                    stateListener.onZoomOutClick();
+                    stateListener.onComplete();
                     stateHandled = true;
                 }
                 break;
@@ -105,7 +105,7 @@ public class VideoViewPlugin extends BaseVideoController {
                 break;
         }
         if (stateListener != null && !stateHandled) {
-            stateListener.onAction(action);
+            stateListener.onSeek(action);
         }
         super.onVideoAction(action);
     }

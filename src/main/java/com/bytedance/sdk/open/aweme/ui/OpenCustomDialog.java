@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** The SDK's confirm dialog: a message or a content view, with one or two buttons. */
-public class OpenCustomDialog {
+public class OpenCustomDialog extends AlertDialog {
+    protected OpenCustomDialog(Context context) {
+        super(context);
+    }
+
     public static class Builder {
         private final Context context;
         private CharSequence message;
@@ -63,22 +67,22 @@ public class OpenCustomDialog {
             return this;
         }
 
-        public AlertDialog create() {
-            AlertDialog.Builder b = new AlertDialog.Builder(context)
-                    .setPositiveButton(positiveText, positiveListener);
-            if (message != null) b.setMessage(message);
+        public OpenCustomDialog create() {
+            OpenCustomDialog d = new OpenCustomDialog(context);
+            d.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
+            if (message != null) d.setMessage(message);
             if (contentView != null) {
                 if (height > 0) {
                     contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 }
-                b.setView(contentView);
+                d.setView(contentView);
             }
-            if (!onlyConfirm) b.setNegativeButton(negativeText, negativeListener);
-            return b.create();
+            if (!onlyConfirm) d.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+            return d;
         }
 
-        public AlertDialog show() {
-            AlertDialog d = create();
+        public OpenCustomDialog show() {
+            OpenCustomDialog d = create();
             d.show();
             return d;
         }

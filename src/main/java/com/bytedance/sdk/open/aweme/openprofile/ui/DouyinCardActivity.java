@@ -133,7 +133,7 @@ public class DouyinCardActivity extends Activity {
                     OpenCustomDialog dialog = new OpenCustomDialog.Builder(DouyinCardActivity.this)
                             .setOnlyConfirm(true)
                             .setContentView(view)
-                            .setHeight((int) DensityUtils.dp2px(getBaseContext(), 228.0F))
+                            .setHeight((int) DensityUtils.dpToPx(getBaseContext(), 228.0F))
                             .setPositiveText("知道了")
                             .setPositiveListener(new DialogInterface.OnClickListener() {
                                 @Override

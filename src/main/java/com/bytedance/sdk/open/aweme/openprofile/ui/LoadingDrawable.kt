@@ -33,7 +33,7 @@ class LoadingDrawable(drawable: Drawable?) : DrawableWrapper(drawable), Animatab
         return running
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         bounds ?: return
         // Scale fits the shorter side: 40x60 bounds on a 20px-wide icon gives 40/20 = 2.

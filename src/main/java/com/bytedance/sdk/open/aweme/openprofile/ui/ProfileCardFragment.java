@@ -343,7 +343,7 @@ public class ProfileCardFragment extends Fragment {
 
         // Screens shorter than 720dp use the compact layout and the tag-row presentation. This
         // must be decided before onCreateView, which picks the layout from it.
-        isSmallScreen = getResources().getDisplayMetrics().heightPixels < (int) DensityUtils.dp2px(getActivity(), 720);
+        isSmallScreen = getResources().getDisplayMetrics().heightPixels < (int) DensityUtils.dpToPx(getActivity(), 720);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ProfileCardFragment extends Fragment {
 
         cardContainer = view.findViewById(DynamicR.getResId("card_container_ll", "id"));
         TextView nickNameTv = view.findViewById(DynamicR.getResId("user_nick_name", "id"));
-        nickNameTv.setText(profile.authorName);
+        nickNameTv.setText(profile.shareUrl);
 
         // Builds the location line. It combines language and avatarUrl with "·" when both are
         // present, uses avatarUrl alone otherwise, and uses region only when avatarUrl is empty.
@@ -396,7 +396,7 @@ public class ProfileCardFragment extends Fragment {
             //小屏展示用户标签布局
             UserTagLayout userTagLayout = (UserTagLayout) view.findViewById(
                     DynamicR.getResId("user_tag_layout", "id"));
-            userTagLayout.setTags(profile.sourceType, profile.sortOrder, language, profile.authorId);
+            userTagLayout.setUserInfo(profile.sourceType, profile.sortOrder, language, profile.authorId);
         } else {
             //正常屏展示用户年龄、性别、城市、学校
             LinearLayout ageLayout = view.findViewById(DynamicR.getResId("gender_age_ll", "id"));
@@ -469,7 +469,7 @@ public class ProfileCardFragment extends Fragment {
             specialCaseLayout.setVisibility(View.GONE);
             videoGl.setVisibility(View.VISIBLE);
             videoGl.setColumnCount(3);
-            int cornerRadius = (int) (DensityUtils.dp2px(getActivity(), 8));
+            int cornerRadius = (int) (DensityUtils.dpToPx(getActivity(), 8));
             // At most 6 covers are shown in a 3-column grid, which is two rows.
             int size = Math.min(6, items.size()); //作品最多展示6个
             for (int i = 0; i < size; i++) {
@@ -501,17 +501,17 @@ public class ProfileCardFragment extends Fragment {
 
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 
-                layoutParams.width = (int) (DensityUtils.dp2px(getActivity(), 103));
-                layoutParams.height = (int) (DensityUtils.dp2px(getActivity(), 139));
+                layoutParams.width = (int) (DensityUtils.dpToPx(getActivity(), 103));
+                layoutParams.height = (int) (DensityUtils.dpToPx(getActivity(), 139));
 
                 coverIv.setScaleType(ImageView.ScaleType.FIT_XY);
                 // A 2dp gap is added to the left of every cell except the first in each row, and
                 // above every cell from the second row on (index 3 and up).
                 if (i % 3 != 0) {
-                    layoutParams.leftMargin = (int) (DensityUtils.dp2px(getActivity(), 2));
+                    layoutParams.leftMargin = (int) (DensityUtils.dpToPx(getActivity(), 2));
                 }
                 if (i > 2) {
-                    layoutParams.topMargin = (int) (DensityUtils.dp2px(getActivity(), 2));
+                    layoutParams.topMargin = (int) (DensityUtils.dpToPx(getActivity(), 2));
                 }
                 // The item count is passed as the limit, so corner rounding follows the real shape
                 // of a partial grid.
@@ -624,7 +624,7 @@ public class ProfileCardFragment extends Fragment {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             com.bytedance.sdk.open.aweme.openprofile.CardShowModeManager.Companion
-                                    .getInstanceLazy().setShowMode(
+                                    .getInstance().setShowMode(
                                             requestModel.hostOpenId,
                                            profileDialog.getCurrentMode(),
                                             false);

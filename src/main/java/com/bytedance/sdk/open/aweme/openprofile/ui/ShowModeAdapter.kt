@@ -86,8 +86,8 @@ class ShowModeAdapter(private val data: List<ShowMode>, val context: Context) : 
     }
 
     open inner class ModeHolder(val itemView: View) {
-        val descriptionView: TextView = itemView.findViewById(DynamicR.getResId("description_tv", "id"))
-        val selectIcon: ImageView = itemView.findViewById(DynamicR.getResId("select_iv", "id"))
+        val descriptionView: TextView = itemView.findViewById(DynamicR.getResId("description_tv", "id"))!!
+        val selectIcon: ImageView = itemView.findViewById(DynamicR.getResId("select_iv", "id"))!!
         open fun bind(showMode: ShowMode, position: Int) {
             descriptionView.text = showMode.description
             when (showMode.selectState) {
@@ -124,7 +124,7 @@ class ShowModeAdapter(private val data: List<ShowMode>, val context: Context) : 
      * like a normal row plus a reselect action.
      */
     inner class CustomModeHolder(itemView: View) : ModeHolder(itemView) {
-        val reelectView: TextView = itemView.findViewById(DynamicR.getResId("reelect_tv", "id"))
+        val reelectView: TextView = itemView.findViewById(DynamicR.getResId("reelect_tv", "id"))!!
 
         override fun bind(showMode: ShowMode, position: Int) {
             super.bind(showMode, position)

@@ -59,7 +59,7 @@ open class NewVideoActivity : Activity() {
             try {
                 cacheModel(model)
                 val intent = Intent(context, targetClazz)
-                intent.putExtra(EXTRA_PLAY_LIST_MODEL_ID, model.nextId)
+                intent.putExtra(EXTRA_PLAY_LIST_MODEL_ID, model.getId())
                 context.startActivity(intent)
             } catch (e: Exception) {
                 LogUtils.w(TAG, e.message)
@@ -76,13 +76,13 @@ open class NewVideoActivity : Activity() {
 
         private fun cacheModel(model: VideoPlaylistModel) {
             // The model is handed over through this static map rather than the Intent, keyed by
-            // nextId. The activity reads that id back from EXTRA_PLAY_LIST_MODEL_ID to find it
+            // getId(). The activity reads that id back from EXTRA_PLAY_LIST_MODEL_ID to find it
             // again.
-            models[model.nextId] = model
+            models[model.getId()] = model
         }
 
         private fun removeModel(model: VideoPlaylistModel) {
-            models.remove(model)
+            models.remove(model.getId())
         }
     }
 
@@ -158,7 +158,7 @@ open class NewVideoActivity : Activity() {
                     // Advances only when currentIndex + 1 lies in [0, videoCount). For example,
                     // with videoCount 3 and currentIndex 2, nothing happens.
                     if (model.currentIndex + 1 >= model.videoCount || model.currentIndex + 1 < 0) return@runOnUiThread
-                    model.setCurrentIndex(model.currentIndex + 1)
+                    model.currentIndex = model.currentIndex + 1
                     val cardId = model.currentTitle ?: ""
 
                     // A fresh CardSettings replaces the model's player state, so flags from the
@@ -181,7 +181,7 @@ open class NewVideoActivity : Activity() {
                         videoCardState.cardId = ""
                         model.listener?.onError(item.videoId, item.playIndex, item.extraText)
                     }
-                    model.setPlayerState(videoCardState)
+                    model.playerState = videoCardState
                     videoView?.setEventListener(videoCardState)
                     item?.let { item ->
                         model.listener?.onNextPlay(item.videoId)
@@ -204,7 +204,7 @@ open class NewVideoActivity : Activity() {
                         LogUtils.d(TAG, "已经在最后一条")
                         return@runOnUiThread
                     }
-                    model.setCurrentIndex(model.currentIndex + 1)
+                    model.currentIndex = model.currentIndex + 1
                     val cardId = model.currentTitle ?: ""
 
                     // Unlike onPlay and onStop, this mutates the existing player state in place
@@ -264,7 +264,7 @@ open class NewVideoActivity : Activity() {
                     if (model.currentIndex - 1 >= model.videoCount || model.currentIndex - 1 < 0) {
                         return@runOnUiThread
                     }
-                    model.setCurrentIndex(model.currentIndex - 1)
+                    model.currentIndex = model.currentIndex - 1
                     val cardId = model.currentTitle ?: ""
                     val videoCardState = CardSettings()
                     videoCardState.cardId = cardId
@@ -280,7 +280,7 @@ open class NewVideoActivity : Activity() {
                         videoCardState.cardId = ""
                         model.listener?.onError(item.videoId, item.playIndex, item.extraText)
                     }
-                    model.setPlayerState(videoCardState)
+                    model.playerState = videoCardState
                     videoView?.setEventListener(videoCardState)
                     item?.let { item ->
                         model.listener?.onPrePlay(item.videoId)

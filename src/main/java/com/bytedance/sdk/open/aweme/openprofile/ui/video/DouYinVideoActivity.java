@@ -72,7 +72,7 @@ public class DouYinVideoActivity extends Activity {
                 Uri uri = Uri.parse("snssdk2329://aweme/detail/" + videoInfo.awemeId);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
             } else {
-                AppDownloadHelper.handleNotInstalled(DouYinVideoActivity.this);
+                AppDownloadHelper.openDownloadPage(DouYinVideoActivity.this);
                 return;
             }
             // NEW_TASK is added because the target is outside this app.
@@ -122,7 +122,7 @@ public class DouYinVideoActivity extends Activity {
 
         CircleImageView avatarImg = findViewById(DynamicR.getResId("video_right_avatar_civ","id"));
         // The avatar border is 2dp, turned into pixels for the current screen density.
-        avatarImg.setBoarder((int) DensityUtils.dip2px(this, 2.0f));
+        avatarImg.setBoarder((int) DensityUtils.dpToPx(this, 2.0f));
         if (author != null && !TextUtils.isEmpty(author.coverUrl)) {
             ImageUtils.loadImage(this, new LoadImageOptions(author.coverUrl, avatarImg));
         }
@@ -148,7 +148,7 @@ public class DouYinVideoActivity extends Activity {
         TextView userNamTv = findViewById(DynamicR.getResId("user_nick_name_tv","id"));
         // Text shadow with 4dp blur and 2dp downward offset, so the text can be read over the
         // video.
-        userNamTv.setShadowLayer(DensityUtils.dip2px(this, 4), 0, DensityUtils.dip2px(this, 2), Color.parseColor("#26000000"));
+        userNamTv.setShadowLayer(DensityUtils.dpToPx(this, 4), 0, DensityUtils.dpToPx(this, 2), Color.parseColor("#26000000"));
         if (author != null && !TextUtils.isEmpty(author.shareUrl)) {
             userNamTv.setText("@" + author.shareUrl);
         } else {
@@ -156,7 +156,7 @@ public class DouYinVideoActivity extends Activity {
         }
 
         TextView descTv = findViewById(DynamicR.getResId("video_desc","id"));
-        descTv.setShadowLayer(DensityUtils.dip2px(this, 4), 0, DensityUtils.dip2px(this, 2), Color.parseColor("#26000000"));
+        descTv.setShadowLayer(DensityUtils.dpToPx(this, 4), 0, DensityUtils.dpToPx(this, 2), Color.parseColor("#26000000"));
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.description)) {
             descTv.setText(videoInfo.description);
         } else {
@@ -164,7 +164,7 @@ public class DouYinVideoActivity extends Activity {
         }
 
         TextView musicTitleTv = findViewById(DynamicR.getResId("video_music_title_tv","id"));
-        musicTitleTv.setShadowLayer(DensityUtils.dip2px(this, 4), 0, DensityUtils.dip2px(this, 2), Color.parseColor("#26000000"));
+        musicTitleTv.setShadowLayer(DensityUtils.dpToPx(this, 4), 0, DensityUtils.dpToPx(this, 2), Color.parseColor("#26000000"));
         // When no music title is present, the fallback text "无" is shown.
         musicTitleTv.setText(videoInfo != null && videoInfo.music != null && !TextUtils.isEmpty(videoInfo.music.musicTitle) ? videoInfo.music.musicTitle : "无");
         findViewById(DynamicR.getResId("video_left_info","id")).setOnClickListener(openDetailListener);
