@@ -58,6 +58,7 @@ public class StubServer extends NanoHTTPD {
         GameServerHandlers.register(server);
         DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
+        OpenProfileHandlers.register(server);
         AdHandlers.register(server);
     }
 

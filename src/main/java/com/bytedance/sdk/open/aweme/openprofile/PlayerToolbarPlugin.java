@@ -569,12 +569,12 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
             bottomBar.setListener(new BottomToolbarLayout.ToolbarListener() {
                 @Override
                 public void onZoomOutClick() {
-                    getHost().onVideoAction(1011);
+                    getHost().onVideoAction(1009);
                 }
 
                 @Override
                 public void onNextClick() {
-                    getHost().onVideoAction(1009);
+                    getHost().onVideoAction(1011);
                 }
 
                 @Override

@@ -273,14 +273,14 @@ internal class ProfileRequesterHelper {
             }
         }
         profileModel.sourceType = data.optInt("gender")
-        profileModel.birthday = data.optString("birthday")
+        profileModel.sourceId = data.optString("birthday")
         // This must run after birthday is assigned, since the age is derived from it.
-        profileModel.sortOrder = calculateAge(profileModel.birthday)
+        profileModel.sortOrder = calculateAge(profileModel.sourceId)
         profileModel.authorName = data.optString("signature")
         profileModel.authorId = data.optString("school_name")
-        profileModel.location = data.optString("location")
+        profileModel.avatarUrl = data.optString("location")
         profileModel.district = data.optString("district")
-        profileModel.avatarUrl = data.optString("city")
+        profileModel.category = data.optString("city")
         profileModel.language = data.optString("province")
         profileModel.region = data.optString("country")
 
@@ -289,14 +289,14 @@ internal class ProfileRequesterHelper {
         if (TextUtils.equals(profileModel.region, "暂不设置")) {
             profileModel.region = ""
         }
-        if (TextUtils.equals(profileModel.location, "暂不设置")) {
-            profileModel.location = ""
+        if (TextUtils.equals(profileModel.avatarUrl, "暂不设置")) {
+            profileModel.avatarUrl = ""
         }
         if (TextUtils.equals(profileModel.language, "暂不设置")) {
             profileModel.language = ""
         }
-        if (TextUtils.equals(profileModel.avatarUrl, "暂不设置")) {
-            profileModel.avatarUrl = ""
+        if (TextUtils.equals(profileModel.category, "暂不设置")) {
+            profileModel.category = ""
         }
         profileModel.tag = data.optString("unique_id")
         profileModel.quality = data.optInt("short_id")

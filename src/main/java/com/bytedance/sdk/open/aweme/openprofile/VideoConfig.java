@@ -70,10 +70,6 @@ public class VideoConfig {
     public long startTime;
     public long endTime;
 
-    public String birthday;
-
-    public String location;
-
     public String district;
 
 }

@@ -62,7 +62,7 @@ public class VideoViewPlugin extends BaseVideoController {
                 break;
             case 1009:
                 if (stateListener != null) {
-                    stateListener.onPlay();
+                    stateListener.onComplete();
                     stateHandled = true;
                 }
                 if (null != videoStateListener) {
@@ -77,7 +77,7 @@ public class VideoViewPlugin extends BaseVideoController {
                 break;
             case 1011:
                 if (stateListener != null) {
-                    stateListener.onComplete();
+                    stateListener.onPlay();
                     stateHandled = true;
                 }
                 break;
