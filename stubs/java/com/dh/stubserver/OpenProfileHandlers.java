@@ -1,7 +1,7 @@
 // Stand-in for the open platform's profile-card service (under /openplatform, like the other open
 // platform stand-ins): a person's card and its videos, encrypted as the service sends them (AES-CBC,
 // the key the MD5 of trace id + seed + trace id, both sent as headers), the show-mode switch and the
-// follow. Each card has one video, v-<open id>, whose address is under /openplatform/media/.
+// follow and the cover choice. Each card has one video, v-<open id>, whose address is under /openplatform/media/.
 package com.dh.stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -28,6 +28,7 @@ public class OpenProfileHandlers {
         server.route(API + "/card_video/", OpenProfileHandlers::videos);
         server.route(API + "/update_profile_show_type/", (s, p, b) -> StubServer.json("{\"err_no\":0,\"err_msg\":\"\",\"data\":{}}"));
         server.route(API + "/create_profile_follow", (s, p, b) -> StubServer.json("{\"err_no\":0,\"err_msg\":\"\",\"data\":{}}"));
+        server.route(API + "/update_cover_item/", (s, p, b) -> StubServer.json("{\"err_no\":0,\"err_msg\":\"\",\"data\":{}}"));
     }
 
     /** The card of target_open_id: a plain person with one video. */

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.bytedance.sdk.open.aweme.core.api.OpenApiFactoryManager;
 import com.bytedance.sdk.open.aweme.openprofile.FloatPlayerManager;
+import com.bytedance.sdk.open.aweme.openprofile.api.DouYinProfileApi;
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi;
 import com.bytedance.sdk.open.aweme.openprofile.api.VideoStateListener;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.GamePlayVideoModel;
@@ -28,6 +30,8 @@ import com.bytedance.ttgame.tob.optional.aweme.api.callback.ITicketCallback;
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketDelegate;
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketService;
 import com.dh.stubserver.StubServer;
+
+import jaldalix.optional.aweme.AwemeServiceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +85,9 @@ public class ProfileCardTest {
         assertEquals("ok", init.get());
         ServiceManager.dispatchLifecycle(app, "prepare");
         ServiceManager.dispatchLifecycle(app, "init");
+        // the open SDK as the program's init sets it up (each lifecycle stage runs once a process,
+        // and an earlier test may have set the SDK up with a config of its own)
+        AwemeServiceManager.getInstance().initDouYinSdk();
         // the game hands in the codes the SDK trades for its tickets
         GBCommonSDK.getService(ITicketService.class).setTicketDelegate(new ITicketDelegate() {
             @Override
@@ -248,5 +255,28 @@ public class ProfileCardTest {
         AtomicReference<Object> self = new AtomicReference<>();
         OpenProfileApi.followUser(game, own, into(self));
         assertEquals("20002 showCardOpenId can't equal hostOpenId", self.get());
+    }
+
+    @Test
+    public void hostSetsTheCoverVideoOfItsCard() throws Exception {
+        RequestModel own = new RequestModel.Builder().setHostOpenId("host-1").setShowOpenId("host-1")
+                .setCardType(3).setHostAccessToken("access-token-1").build();
+        DouYinProfileApi api = OpenApiFactoryManager.getInst().createApi(game, DouYinProfileApi.class);
+        assertNotNull(api);
+        AtomicReference<Object> result = new AtomicReference<>();
+        api.updateCoverVideo(game, own, "v-host-1", into(result));
+        assertEquals(Boolean.TRUE, await(result));
+    }
+
+    @Test
+    public void hideClosesTheShownCard() throws Exception {
+        RequestModel model = new RequestModel.Builder().setHostOpenId("host-1").setShowOpenId("other-6")
+                .setCardType(3).setClientToken("client-token-1").build();
+        assertTrue(OpenProfileApi.showDouYinCard(game, model));
+        Activity card = Robolectric.buildActivity(DouyinCardActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(OpenProfileApi.hideDouYinCard(game, model));
+        idle();
+        assertTrue(card.isFinishing());
     }
 }

@@ -509,7 +509,7 @@ class FloatWindowController(
         controller?.createVideoView(activity)
         controller?.addPlugin(FloatVideoToolBarPlugin())
         controller?.addPlugin(VideoLoadingPlugin())
-        controller?.addPlugin(PosterPlugin())
+        controller?.addPlugin(PlayerToolbarPlugin())
         controller?.addPlugin(VideoGesturePlugin(activity))
         controller?.attachTo(activity, mPanel)
         bindVideoListener()
