@@ -22,6 +22,7 @@ import com.bytedance.sdk.open.aweme.openprofile.api.ShowCardCallback;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.OpenProfileModel;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.RequestModel;
 import com.bytedance.sdk.open.aweme.openprofile.ui.DouyinCardActivity;
+import com.bytedance.sdk.open.aweme.openprofile.ui.video.DouYinVideoActivity;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
@@ -41,8 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -131,6 +134,20 @@ public class ProfileCardTest {
         assertEquals("player-other-2", name.getText().toString());
         TextView fans = card.findViewById(DynamicR.getResId("user_fans_tv", "id"));
         assertEquals("1.2w", fans.getText().toString());
+
+        // the person taps the card's video: its detail screen opens and plays it
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a device that has been up a while
+        card.findViewById(DynamicR.getResId("video_cover_civ", "id")).performClick();
+        Intent detail = null;
+        for (int i = 0; i < 100 && detail == null; i++) {
+            idle();
+            detail = shadowOf(card).getNextStartedActivity();
+        }
+        assertNotNull(detail);
+        assertEquals(DouYinVideoActivity.class.getName(), detail.getComponent().getClassName());
+        DouYinVideoActivity player = Robolectric.buildActivity(DouYinVideoActivity.class, detail).setup().get();
+        assertTrue(!player.isFinishing());
+        assertNotNull(player.findViewById(DynamicR.getResId("video_media_view", "id")));
     }
 
     private OpenProfileModel fetch(RequestModel model) throws Exception {
