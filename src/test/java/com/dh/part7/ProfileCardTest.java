@@ -21,7 +21,12 @@ import com.bytedance.sdk.open.aweme.openprofile.api.ProfileCallback;
 import com.bytedance.sdk.open.aweme.openprofile.api.ShowCardCallback;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.OpenProfileModel;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.RequestModel;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.bytedance.sdk.open.aweme.commonability.CommonAbility;
+import com.bytedance.sdk.open.aweme.openprofile.CardShowModeManager;
 import com.bytedance.sdk.open.aweme.openprofile.ui.DouyinCardActivity;
+import com.bytedance.sdk.open.aweme.openprofile.ui.ProfileEntryActivity;
 import com.bytedance.sdk.open.aweme.openprofile.ui.video.DouYinVideoActivity;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
@@ -295,5 +300,20 @@ public class ProfileCardTest {
         assertTrue(OpenProfileApi.hideDouYinCard(game, model));
         idle();
         assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void appAnswerThatCustomVideosAreSetReachesTheCards() throws Exception {
+        // the platform's app answers the choice of the card's videos to the SDK's entry screen
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("from_open_id", "host-7");
+        Intent answer = new Intent(game, ProfileEntryActivity.class)
+                .putExtra(BaseReq.KEY_TYPE, CommonAbility.TYPE_RESPONSE)
+                .putExtra(BaseResp.KEY_ERROR_CODE, 20000)
+                .putExtra("_bytedance_params_common_type", 3)
+                .putExtra(BaseReq.KEY_EXTRA, extras);
+        Activity entry = Robolectric.buildActivity(ProfileEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals("custom", CardShowModeManager.Companion.getInstance().getShowMode("host-7"));
     }
 }
