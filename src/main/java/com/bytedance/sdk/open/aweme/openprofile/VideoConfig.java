@@ -70,4 +70,6 @@ public class VideoConfig {
     public long startTime;
     public long endTime;
 
+    public String district;
+
 }
