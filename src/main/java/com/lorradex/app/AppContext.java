@@ -16,6 +16,7 @@ public final class AppContext {
     public static volatile Context context;
     public volatile String appId;
     public volatile JSONObject settings = new JSONObject();
+    public volatile String sessionId;
 
     private AppContext() {
     }
@@ -23,6 +24,7 @@ public final class AppContext {
     public static void init(Context ctx, String appId) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         INSTANCE.appId = appId;
+        INSTANCE.sessionId = java.util.UUID.randomUUID().toString();
         if (AppLaunch.launchRealtime == 0L) {
             AppLaunch.launchRealtime = SystemClock.elapsedRealtime();
         }
@@ -38,6 +40,11 @@ public final class AppContext {
 
     public boolean isInit() {
         return context != null;
+    }
+
+    /** The id of this run of the SDK, made at init; null before. */
+    public String getSessionId() {
+        return sessionId;
     }
 
     public String getAppId() {
@@ -63,6 +70,23 @@ public final class AppContext {
             }
         }
         return host;
+    }
+
+    /** Hands the settings' feature recipes ("features": module name to a list of recipes) to the feature cache. */
+    public void loadFeatures() {
+        org.json.JSONObject features = settings.optJSONObject("features");
+        if (features == null) {
+            return;
+        }
+        for (java.util.Iterator<String> it = features.keys(); it.hasNext(); ) {
+            String module = it.next();
+            org.json.JSONArray list = features.optJSONArray(module);
+            java.util.List<com.lorradex.model.FeatureConfig> configs = new java.util.ArrayList<>();
+            for (int i = 0; list != null && i < list.length(); i++) {
+                configs.add(new com.lorradex.model.FeatureConfig(list.optJSONObject(i)));
+            }
+            com.lorradex.strategy.FeatureCache.getInstance().addFeatures(module, configs);
+        }
     }
 
     /** The "show_history" part of the settings; null when the settings have none. */

@@ -23,4 +23,9 @@ public class MaterialMeta {
     public String getEventTag() {
         return json.optString("event_tag", null);
     }
+
+    /** The playable reward settings the material carries. */
+    public PlayableRewardConfig getPlayableRewardConfig() {
+        return new PlayableRewardConfig(json);
+    }
 }

@@ -3,7 +3,7 @@ package com.lorradex.autotest;
 import android.text.TextUtils;
 
 import com.lorradex.cp.Keep;
-import com.lorradex.nf.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.zsl.AdSize;
 
 import org.json.JSONException;

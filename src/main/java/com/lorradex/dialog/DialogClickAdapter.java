@@ -2,7 +2,7 @@ package com.lorradex.dialog;
 
 import android.util.SparseArray;
 
-import com.bykv.vk.openvk.api.proto.ValueSet;
+import com.bykv.vk.openvk.api.proto.PluginValueSet;
 import com.lorradex.annotation.Keep;
 import com.lorradex.event.EventParser;
 import com.bytedance.sdk.openadsdk.mediation.MediationAppDialogClickListener;
@@ -29,7 +29,7 @@ public class DialogClickAdapter implements Function {
         if (listener == null) {
             return null;
         }
-        ValueSet valueSet = EventParser.parse(sparseArray).getValueSet();
+        PluginValueSet valueSet = EventParser.parse(sparseArray).getValueSet();
         int interactionType;
         // 按事件类型分发，270025 为按钮点击
         switch (valueSet.intValue(-99999987)) {

@@ -3,7 +3,7 @@ package com.lorradex.monitor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorradex.analytics.EventTracker;
+import com.lorradex.track.EventTracker;
 import com.lorradex.meta.ClassTag;
 
 import org.json.JSONObject;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.lorradex.adcache.AdCacheManager;
 import com.lorradex.annotation.Keep;
 import com.lorradex.config.RemoteConfig;
-import com.lorradex.core.SdkState;
+import com.lorradex.startup.AppLaunch;
 import com.lorradex.device.DeviceIdentity;
-import com.lorradex.event.EventTracker;
+import com.lorradex.track.EventTracker;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -79,7 +79,7 @@ public final class AdQueueReporter {
             JSONObject eventData = new JSONObject();
             // Milliseconds since SDK init on the monotonic clock, so a change to wall time does
             // not skew it.
-            eventData.put("start2report_time", SystemClock.elapsedRealtime() - SdkState.initElapsedTime);
+            eventData.put("start2report_time", SystemClock.elapsedRealtime() - AppLaunch.launchRealtime);
             eventData.put("total_calls", result.snapshotSize);
             eventData.put("ready_calls_count", result.matchCount);
             eventData.put("request_window_duration_ms", requestWindowMs(result));

@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.color.ColorParser;
+import com.lorradex.util.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.model.FeatureConfig;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 
 import java.util.List;
 import java.util.Map;

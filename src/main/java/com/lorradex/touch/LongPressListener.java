@@ -38,7 +38,7 @@ public class LongPressListener implements View.OnTouchListener {
         this.downTime = System.currentTimeMillis();
         this.downX = event.getX();
         this.downY = event.getY();
-        this.container.onPressStart();
+        this.container.resumeLongPress();
         return true;
       case 1:
         if (this.moved)
@@ -65,7 +65,7 @@ public class LongPressListener implements View.OnTouchListener {
     } 
     // Reached on a short release or on the first move beyond the limit; a long release returns
     // before this and skips onPressEnd.
-    this.container.onPressEnd();
+    this.container.pauseLongPress();
     return true;
   }
 }

@@ -10,7 +10,17 @@ import java.util.Map;
 
 /** Puts a named ad event, with the ad's label, on the event log. */
 public final class EventTracker {
+    private static final EventTracker INSTANCE = new EventTracker();
+
     private EventTracker() {
+    }
+
+    public static EventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void track(String name, JSONObject params) {
+        EventQueue.add(new AdLogEvent(name, params));
     }
 
     public static void track(String name, String label, Map<String, Object> extras) {

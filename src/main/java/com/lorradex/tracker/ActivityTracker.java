@@ -27,6 +27,13 @@ public final class ActivityTracker {
     }
 
     /** Set when the host takes app lifecycle changes over, so the SDK ignores them. */
+    /** Set when the host runs the SDK in debug mode. */
+    public volatile boolean debugMode;
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
     public volatile boolean lifecycleIgnored;
 
     public boolean isLifecycleIgnored() {

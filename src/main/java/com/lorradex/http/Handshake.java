@@ -1,0 +1,5 @@
+package com.lorradex.http;
+
+/** The TLS handshake of an http response. */
+public abstract class Handshake {
+}

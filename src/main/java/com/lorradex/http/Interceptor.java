@@ -1,0 +1,5 @@
+package com.lorradex.http;
+
+/** A hook the http client runs around each call. */
+public interface Interceptor {
+}
