@@ -28,4 +28,9 @@ public class MaterialMeta {
     public PlayableRewardConfig getPlayableRewardConfig() {
         return new PlayableRewardConfig(json);
     }
+
+    /** The common switches the material carries ("meta_config": key to int), or null. */
+    public JSONObject getConfigJson() {
+        return json.optJSONObject("meta_config");
+    }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.adsdk.annotation.Keep;
 import com.adsdk.common.PrefsOptions;
-import com.adsdk.core.ActivityTracker;
-import com.adsdk.model.MaterialMeta;
+import com.lorradex.tracker.ActivityTracker;
+import com.lorradex.autotest.MaterialMeta;
 import com.adsdk.prefs.Statement;
 import com.adsdk.storage.StatementFactory;
 

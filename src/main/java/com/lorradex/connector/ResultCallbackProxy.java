@@ -3,6 +3,7 @@ package com.lorradex.connector;
 import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
+import com.lorradex.connector.Connector.ResultCallback;
 
 import java.util.function.Function;
 

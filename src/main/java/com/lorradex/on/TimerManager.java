@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lorradex.cp.Keep;
 import com.lorradex.et.EventMonitor;
-import com.lorradex.hb.FloatParser;
+import com.lorradex.util.FloatParser;
 import com.lorradex.sx.ScriptBridge;
 import com.lorradex.sx.TimerControl;
 import com.lorradex.sx.TimerKeys;
@@ -70,12 +70,12 @@ public class TimerManager implements TimerListener , TimerControl {
 	}
 
 	@Override
-	public boolean isTimerType(String elementType) {
+	public boolean accepts(String elementType) {
 		return "timer".equals(elementType);
 	}
 
 	@Override
-	public boolean start(String elementType, String callbackKey, int index,
+	public boolean handle(String elementType, String callbackKey, int index,
 	                     Map<String, Object> options, Map<String, Object> context,
 	                     TimerCallback callback) {
 		String timerKey = TimerKeys.of(elementType, index);
@@ -565,7 +565,7 @@ public class TimerManager implements TimerListener , TimerControl {
 
 		TimerCallback callback = state.callback;
 		if (callback != null) {
-			callback.invoke();
+			callback.onTrigger();
 		}
 
 		// This runs after the callback. For example, with loop 3 the callback fires three times,
@@ -630,7 +630,7 @@ public class TimerManager implements TimerListener , TimerControl {
 		if (!state.stopped) {
 			TimerCallback callback = state.callback;
 			if (callback != null) {
-				callback.invoke();
+				callback.onTrigger();
 			}
 			state.stopped = true;
 			notifyListener(state, false);
@@ -698,7 +698,7 @@ public class TimerManager implements TimerListener , TimerControl {
 	}
 
 	@Override
-	public void removeTimer(String timerType, int index) {
+	public void cancel(String timerType, int index) {
 		String timerKey = TimerKeys.of(timerType, index);
 		TimerState removed = timers.remove(timerKey);
 		// This must run before releaseTimer, while state still has its active and stopped values,
@@ -708,7 +708,7 @@ public class TimerManager implements TimerListener , TimerControl {
 	}
 
 	@Override
-	public void removeByPrefix(String prefix) {
+	public void cancelAll(String prefix) {
 		String keyPrefix = TimerKeys.of(prefix);
 		Iterator<Map.Entry<String, TimerState>> it = timers.entrySet().iterator();
 		while (it.hasNext()) {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorradex.cp.Keep;
-import com.lorradex.hb.FloatParser;
+import com.lorradex.util.FloatParser;
 import com.lorradex.sx.TimerControl;
 import com.lorradex.sx.TimerKeys;
 import com.lorradex.sx.TimerListener;

@@ -21,6 +21,11 @@ public final class ActivityTracker {
         topActivity = new WeakReference<>(activity);
     }
 
+    /** The application context the SDK runs in. */
+    public android.content.Context getContext() {
+        return com.lorradex.app.AppContext.getContext();
+    }
+
     public Activity getTopActivity() {
         WeakReference<Activity> ref = topActivity;
         return ref == null ? null : ref.get();

@@ -1,0 +1,5 @@
+package com.lorradex.connector;
+
+/** A message that a connector carries to its service. */
+public interface Message2 {
+}
