@@ -89,6 +89,11 @@ public final class AppContext {
         }
     }
 
+    /** The "brightness" part of the settings; null when the settings have none. */
+    public JSONObject getBrightnessConfig() {
+        return settings.optJSONObject("brightness");
+    }
+
     /** The "show_history" part of the settings; null when the settings have none. */
     public JSONObject getShowHistoryConfig() {
         return settings.optJSONObject("show_history");

@@ -8,7 +8,7 @@ import com.adsdk.adlog.AdLogService;
 import com.adsdk.annotation.Keep;
 import com.adsdk.loader.LibraryLoader;
 import com.adsdk.logdata.JsonProvider;
-import com.adsdk.service.ServiceRegistry;
+import com.lorradex.service.ServiceRegistry;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

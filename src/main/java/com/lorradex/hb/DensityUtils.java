@@ -16,4 +16,8 @@ public final class DensityUtils {
             return 0f;
         }
     }
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
 }

@@ -26,6 +26,16 @@ public final class ServiceRegistry {
         return name == null ? null : SERVICES.get(name);
     }
 
+    /** The parameters a service is looked up with: the caller's extras, or none. */
+    public static Map<String, Object> defaultParams(Map<String, Object> extras) {
+        return extras == null ? new java.util.HashMap<String, Object>() : extras;
+    }
+
+    /** The named service; the parameters do not change which one. */
+    public static Object get(String name, Map<String, Object> params) {
+        return get(name);
+    }
+
     public static void register(String name, Object service) {
         SERVICES.put(name, service);
     }

@@ -1,0 +1,10 @@
+// Stands for: the security SDK's native cipher entry (com.byakv.z.SoftDecTool), not served; its library can't be had.
+package com.byakv.z;
+
+/** The native cipher: the operation code picks encrypt or decrypt. Without its library a call throws UnsatisfiedLinkError. */
+public final class SoftDecTool {
+    private SoftDecTool() {
+    }
+
+    public static native byte[] bc(int op, byte[] data);
+}
