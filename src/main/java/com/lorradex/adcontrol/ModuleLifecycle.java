@@ -17,7 +17,7 @@ public class ModuleLifecycle implements AdLifecycleListener {
     @Override
     public void onCreate(LoadRequest request, EventContext eventContext) {
         // Startup work runs in the create callback, before any request is made.
-        PerfMonitor2.getInstance().onStart();
+        PerfMonitor2.getInstance().increment();
         StartupTask.run();
     }
 
@@ -29,16 +29,16 @@ public class ModuleLifecycle implements AdLifecycleListener {
         LoadTimeRecorder.getInstance().record(cpuTarget);
         MetricsMonitor.getInstance().start(cpuTarget);
         //启动各项监控
-        JankMonitor.getInstance().start(cpuTarget);
-        CpuMonitor.getInstance().start(cpuTarget);
+        JankMonitor.getInstance().onPageEnter(cpuTarget);
+        CpuMonitor.getInstance().startSession(cpuTarget);
     }
     @Override
     public void onResponse(LoadRequest request, EventContext eventContext) {
         // These start calls are keyed by the request id, the same key onShow uses to stop the
         // monitors.
         MetricsMonitor.getInstance().start(request.getId());
-        JankMonitor.getInstance().start(request.getId());
-        CpuMonitor.getInstance().start(request.getId());
+        JankMonitor.getInstance().onPageResume(request.getId());
+        CpuMonitor.getInstance().finishSession(request.getId());
     }
 
     @Override
@@ -63,12 +63,12 @@ public class ModuleLifecycle implements AdLifecycleListener {
     public void onShow(LoadRequest request, EventContext eventContext) {
         // The show callback closes the load timing and stops every monitor started for this
         // request id.
-        PerfMonitor2.getInstance().onFinish();
+        PerfMonitor2.getInstance().decrement();
         LoadTimeRecorder.getInstance().record(request.getId());
         MetricsMonitor.getInstance().stop(request.getId());
         //停止各项监控
-        JankMonitor.getInstance().stop(request.getId());
-        CpuMonitor.getInstance().stop(request.getId());
+        JankMonitor.getInstance().onPageStop(request.getId());
+        CpuMonitor.getInstance().stopSession(request.getId());
 
     }
 

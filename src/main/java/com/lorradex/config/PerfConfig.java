@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The CPU monitor's part of the SDK settings ("cpu_monitor"); off when the settings have none. */
+/** The CPU and jank monitors' part of the SDK settings ("cpu_monitor"); off when the settings have none. */
 public class PerfConfig {
     public final JSONObject json;
 
@@ -50,6 +50,11 @@ public class PerfConfig {
 
     public int getWindowCount() {
         return json.optInt("window_count", 3);
+    }
+
+    /** A frame longer than this (ms) is a jank frame. */
+    public int getJankThreshold() {
+        return json.optInt("jank_threshold_ms", 50);
     }
 
     public int getWindowIntervalMs() {

@@ -3,10 +3,10 @@ package com.lorradex.jank;
 import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.common.FeatureFlags;
-import com.lorradex.common.TaskExecutor;
+import com.lorradex.core.FeatureFlags;
+import com.lorradex.core.TaskExecutor;
 import com.lorradex.config.ConfigManager2;
-import com.lorradex.config.MonitorConfig;
+import com.lorradex.config.PerfConfig;
 import com.app.storage.Logger2;
 import com.lorradex.report.JankReporter;
 import com.lorradex.target.CpuTarget;
@@ -51,7 +51,7 @@ public final class JankMonitor {
         public long endTime;
         public boolean ended;
 
-        public Session(CpuTarget pageInfo, MonitorConfig config) {
+        public Session(CpuTarget pageInfo, PerfConfig config) {
             this.pageInfo = pageInfo;
             this.records = new JSONArray();
             this.createdAt = System.currentTimeMillis();
@@ -101,24 +101,24 @@ public final class JankMonitor {
             return;
         }
 
-        if (TextUtils.isEmpty(target.getKey())) {
+        if (TextUtils.isEmpty(target.getName())) {
             return;
         }
 
-        MonitorConfig config = ConfigManager2.getInstance().getConfig();
+        PerfConfig config = ConfigManager2.getInstance().getConfig();
 
-        if (!config.isEnabled() || !FeatureFlags.isFeaturePage(target.getKey(), config.getCurrentBucket())) {
+        if (!config.isEnabled() || !FeatureFlags.matchesTarget(target.getName(), config.getTargets())) {
             //非特性页：不落档、不开监控
             return;
         }
 
-        TaskExecutor.post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                MonitorConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager2.getInstance().getConfig();
                 // Config can change between the post and the run, so the gate is checked again on
                 // the executor.
-                if (!config.isEnabled() || !FeatureFlags.isFeaturePage(target.getKey(), config.getCurrentBucket())) {
+                if (!config.isEnabled() || !FeatureFlags.matchesTarget(target.getName(), config.getTargets())) {
                     return;
                 }
 
@@ -129,7 +129,7 @@ public final class JankMonitor {
                 startMonitor();
 
                 long now = System.currentTimeMillis();
-                long windowStart = now - config.getWindowMs();
+                long windowStart = now - config.getWindowIntervalMs();
                 JankResult result = analyzeWindow(windowStart, now, config, 0, false);
 
                 // PRE_SHOW covers the window before entry; if it already saw jank the page counts
@@ -159,10 +159,10 @@ public final class JankMonitor {
             return;
         }
 
-        TaskExecutor.post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                MonitorConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager2.getInstance().getConfig();
                 if (!config.isEnabled()) {
                     return;
                 }
@@ -188,10 +188,10 @@ public final class JankMonitor {
             return;
         }
 
-        TaskExecutor.post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final MonitorConfig config = ConfigManager2.getInstance().getConfig();
+                final PerfConfig config = ConfigManager2.getInstance().getConfig();
                 final Session session = sessions.get(pageKey);
                 if (session == null || session.ended) {
                     return;
@@ -217,12 +217,12 @@ public final class JankMonitor {
                 // Wait at least one window so the DESTROY analysis over [endTime, endTime +
                 // window] has frames to read; a shorter stop delay would analyze a window that has
                 // not happened yet.
-                long delay = Math.max(config.getStopDelayMs(), config.getWindowMs());
-                TaskExecutor.postDelayed(new Runnable() {
+                long delay = Math.max(config.getReportDelayMs(), config.getWindowIntervalMs());
+                TaskExecutor.schedule(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            MonitorConfig config = ConfigManager2.getInstance().getConfig();
+                            PerfConfig config = ConfigManager2.getInstance().getConfig();
                             if (!config.isEnabled()) {
                                 return;
                             }
@@ -254,28 +254,28 @@ public final class JankMonitor {
      * 启动后周期自检：每个周期分析上一周期的帧，结果大于 0 且当前桶开启时上报一条。
      */
     public void startObserving() {
-        MonitorConfig config = ConfigManager2.getInstance().getConfig();
+        PerfConfig config = ConfigManager2.getInstance().getConfig();
 
         //jank_cycle_observe：当前桶/对照桶
-        final boolean heartCurrent = FeatureFlags.isEnabled("jank_cycle_observe", config.getCurrentBucket());
-        final boolean heartOther = FeatureFlags.isEnabled("jank_cycle_observe", config.getControlBucket());
+        final boolean heartCurrent = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
+        final boolean heartOther = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
 
         // observing is set before the post so repeated calls return here at once; the posted task
         // clears it again if the gates fail by then.
-        if (observing || !FeatureFlags.shouldObserve(config.isAllowed(), heartCurrent, heartOther)) {
+        if (observing || !FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartCurrent, heartOther)) {
             return;
         }
 
         observing = true;
 
-        TaskExecutor.post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                MonitorConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager2.getInstance().getConfig();
 
-                boolean heartOn = FeatureFlags.isEnabled("jank_cycle_observe", config.getCurrentBucket());
-                boolean heartOther2 = FeatureFlags.isEnabled("jank_cycle_observe", config.getControlBucket());
-                if (!FeatureFlags.shouldObserve(config.isAllowed(), heartOn, heartOther2)) {
+                boolean heartOn = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
+                boolean heartOther2 = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
+                if (!FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartOn, heartOther2)) {
                     observing = false;
                     return;
 
@@ -298,10 +298,10 @@ public final class JankMonitor {
                             return;
                         }
 
-                        MonitorConfig config = ConfigManager2.getInstance().getConfig();
-                        boolean heartOn2 = FeatureFlags.isEnabled("jank_cycle_observe", config.getCurrentBucket());
-                        boolean heartOther3 = FeatureFlags.isEnabled("jank_cycle_observe", config.getControlBucket());
-                        if (!FeatureFlags.shouldObserve(config.isAllowed(), heartOn2, heartOther3)) {
+                        PerfConfig config = ConfigManager2.getInstance().getConfig();
+                        boolean heartOn2 = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
+                        boolean heartOther3 = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
+                        if (!FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartOn2, heartOther3)) {
                             pendingCheck = null;
                             observing = false;
                             stopIfIdle();
@@ -339,12 +339,12 @@ public final class JankMonitor {
                         // Repost only while still current; stopObserving clears pendingCheck, so a
                         // run already in progress does not reschedule itself.
                         if (pendingCheck == this) {
-                            TaskExecutor.postDelayed(this, config.getCycleIntervalMs());
+                            TaskExecutor.schedule(this, config.getSampleIntervalMs());
                         }
                     }
                 };
 
-                TaskExecutor.post(pendingCheck);
+                TaskExecutor.execute(pendingCheck);
             }
         });
     }
@@ -352,7 +352,7 @@ public final class JankMonitor {
     public void stopObserving() {
         observing = false;
 
-        TaskExecutor.post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (pendingCheck != null) {
@@ -393,31 +393,31 @@ public final class JankMonitor {
         }
     }
 
-    private Session beginSession(CpuTarget target, MonitorConfig config) {
-        Session oldSession = sessions.get(target.getKey());
+    private Session beginSession(CpuTarget target, PerfConfig config) {
+        Session oldSession = sessions.get(target.getName());
         if (oldSession != null) {
             // Re-entering a key flushes the old session's records with a DESTROY first, so they
             // are reported before being replaced.
             flushSession(oldSession, config);
 
-            sessions.remove(target.getKey());
+            sessions.remove(target.getName());
         }
 
         evictOverflowSessions(config);
 
         Session session = new Session(target, config);
-        sessions.put(target.getKey(), session);
+        sessions.put(target.getName(), session);
 
         return session;
     }
 
-    private void evictExpiredSessions(MonitorConfig config) {
+    private void evictExpiredSessions(PerfConfig config) {
         if (sessions.isEmpty()) {
             return;
         }
 
         long now = System.currentTimeMillis();
-        long ttl = config.getSessionTtlMs();
+        long ttl = config.getExpireMs();
 
         Iterator<Map.Entry<String, Session>> it = sessions.entrySet().iterator();
         while (it.hasNext()) {
@@ -438,7 +438,7 @@ public final class JankMonitor {
         stopIfIdle();
     }
 
-    private void evictOverflowSessions(MonitorConfig config) {
+    private void evictOverflowSessions(PerfConfig config) {
         int maxSessions = config.getMaxSessions();
 
         // Uses >= so that after the loop there is room for the session about to be added;
@@ -466,7 +466,7 @@ public final class JankMonitor {
     /**
      * 会话被覆盖、超时或超量淘汰时兜底落档。
      */
-    private void flushSession(Session session, MonitorConfig config) {
+    private void flushSession(Session session, PerfConfig config) {
         if (session == null || session.records.length() == 0) {
             return;
         }
@@ -485,15 +485,15 @@ public final class JankMonitor {
         }
     }
 
-    private void writeSessionEnd(Session session, MonitorConfig config, long recordTime) {
-        JankResult result = analyzeSession(recordTime, recordTime + config.getWindowMs(), config, session, true);
+    private void writeSessionEnd(Session session, PerfConfig config, long recordTime) {
+        JankResult result = analyzeSession(recordTime, recordTime + config.getWindowIntervalMs(), config, session, true);
         session.records.put(result.toRecord("DESTROY", session.preShown));
         JankReporter.reportSession(session.pageInfo, session.records);
     }
 
-    private void scheduleFrames(final Session session, final MonitorConfig config) {
-        final int maxFrames = config.getMaxShowWindows();
-        final int frameIntervalMs = config.getWindowMs();
+    private void scheduleFrames(final Session session, final PerfConfig config) {
+        final int maxFrames = config.getWindowCount();
+        final int frameIntervalMs = config.getWindowIntervalMs();
         session.frameCount = 0;
         session.startTime = System.currentTimeMillis();
         session.lastWindowEnd = session.startTime;
@@ -507,7 +507,7 @@ public final class JankMonitor {
                     return;
                 }
 
-                MonitorConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager2.getInstance().getConfig();
                 if (!config.isEnabled()) {
                     cancelFrameTask(session);
                     return;
@@ -548,12 +548,12 @@ public final class JankMonitor {
                 }
 
                 if (session.frameTask == this) {
-                    TaskExecutor.postDelayed(this, frameIntervalMs);
+                    TaskExecutor.schedule(this, frameIntervalMs);
                 }
             }
         };
 
-        TaskExecutor.postDelayed(session.frameTask, frameIntervalMs);
+        TaskExecutor.schedule(session.frameTask, frameIntervalMs);
     }
 
     private void cancelFrameTask(Session session) {
@@ -563,13 +563,13 @@ public final class JankMonitor {
         }
     }
 
-    private JankResult analyzeWindow(long startTime, long endTime, MonitorConfig config, int sessionMaxJankFrames, boolean sessionInWarmup) {
+    private JankResult analyzeWindow(long startTime, long endTime, PerfConfig config, int sessionMaxJankFrames, boolean sessionInWarmup) {
         List<FrameSample> samples = frameRecorder.getSamples(startTime, endTime);
 
         return JankAnalyzer.analyze(samples, config.getJankThreshold(), sessionMaxJankFrames, sessionInWarmup, endTime);
     }
 
-    private JankResult analyzeSession(long startTime, long endTime, MonitorConfig config, Session session, boolean track) {
+    private JankResult analyzeSession(long startTime, long endTime, PerfConfig config, Session session, boolean track) {
 
         List<FrameSample> samples = frameRecorder.getSamples(startTime, endTime);
 
@@ -594,18 +594,18 @@ public final class JankMonitor {
     /**
      * 总开关开启、本机准入，且当前桶或对照桶开启 jank_cycle_observe 时视为开启。
      */
-    private static boolean isMonitorEnabled(MonitorConfig config) {
+    private static boolean isMonitorEnabled(PerfConfig config) {
         if (config == null || !config.isEnabled()) {
             return false;
         }
 
-        if (!config.isAllowed()) {
+        if (!config.isCpuObserveEnabled()) {
             return false;
         }
 
         // The control bucket counts too, matching the gate used by startObserving, so a
         // control-only device still keeps a level.
-        return FeatureFlags.isEnabled("jank_cycle_observe", config.getCurrentBucket())
-                || FeatureFlags.isEnabled("jank_cycle_observe", config.getControlBucket());
+        return FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets())
+                || FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
     }
 }

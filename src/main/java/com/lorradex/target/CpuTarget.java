@@ -8,6 +8,11 @@ public class CpuTarget {
         this.name = name;
     }
 
+    /** The target of an ad load: named by its request id, the key its monitors are stopped by. */
+    public static CpuTarget from(com.lorradex.request.LoadRequest request) {
+        return new CpuTarget(request.getId());
+    }
+
     public String getName() {
         return name;
     }
