@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.lorradex.adcache.DownloadTask;
 import com.lorradex.annotation.Keep;
 import com.lorradex.armorguard.CryptoUtil;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.download.AdResponse;
 import com.lorradex.download.DownloadCallback;
-import com.lorradex.stats.EventTracker;
+import com.lorradex.track.EventTracker;
 import com.lorradex.storage.NativeDirs;
 import com.lorradex.util.FileMd5;
 

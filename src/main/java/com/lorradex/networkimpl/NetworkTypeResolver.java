@@ -2,7 +2,7 @@ package com.lorradex.networkimpl;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.connectivity.NetworkNameProvider;
-import com.lorradex.lifecycle.ActivityTracker;
+import com.lorradex.tracker.ActivityTracker;
 import com.lorradex.network.NetworkInfoProvider;
 import com.lorradex.network.NetworkType;
 

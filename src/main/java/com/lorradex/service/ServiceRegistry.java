@@ -8,7 +8,7 @@ import com.lorradex.remote.ThreadService;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The SDK's services by name; the thread, device-info, event-log and encryption services are there from the start. */
+/** The SDK's services by name; the thread, device-info, event-log, encryption and ad-log services are there from the start. */
 public final class ServiceRegistry {
     public static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
 
@@ -17,6 +17,7 @@ public final class ServiceRegistry {
         SERVICES.put("device_info_new", new DeviceInfoService());
         SERVICES.put("embed_applog", new EmbeddedAppLog());
         SERVICES.put("encrypt_service", new LocalCipher());
+        SERVICES.put("ad_log", new com.lorradex.log.AdLog());
     }
 
     private ServiceRegistry() {

@@ -87,7 +87,7 @@ public final class HandlerPool {
    */
   private void reportError(final String threadname, InternalError ie) {
     try {
-      LogService logService = (LogService) ServiceRegistry.getService("ad_log", ServiceRegistry.buildArgs(null));
+      LogService logService = (LogService) ServiceRegistry.get("ad_log", ServiceRegistry.defaultParams(null));
       if (logService == null) {
         return;
       }

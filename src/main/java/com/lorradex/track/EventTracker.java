@@ -23,6 +23,17 @@ public final class EventTracker {
         EventQueue.add(new AdLogEvent(name, params));
     }
 
+    /** The event of a failure: the error's class goes with the parameters. */
+    public void track(String name, JSONObject params, Throwable error) {
+        if (error != null && params != null) {
+            try {
+                params.put("error_class", error.getClass().getName());
+            } catch (JSONException ignored) {
+            }
+        }
+        track(name, params);
+    }
+
     public static void track(String name, String label, Map<String, Object> extras) {
         JSONObject params = new JSONObject();
         try {

@@ -39,6 +39,11 @@ public final class ActivityTracker {
         return debugMode;
     }
 
+    /** Whether the app is in front: the SDK works only then. */
+    public boolean isActive() {
+        return com.lorradex.lifecycle.AppForegroundMonitor.getInstance().isForeground();
+    }
+
     public volatile boolean lifecycleIgnored;
 
     public boolean isLifecycleIgnored() {

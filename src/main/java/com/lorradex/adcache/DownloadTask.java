@@ -1,0 +1,60 @@
+package com.lorradex.adcache;
+
+import com.lorradex.download.AdResponse;
+import com.lorradex.download.DownloadCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Downloads one url into a file of a folder, on its own thread, and tells the callback how it ended. */
+public final class DownloadTask {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private final String url;
+    private final File target;
+
+    private DownloadTask(String url, File target) {
+        this.url = url;
+        this.target = target;
+    }
+
+    public static DownloadTask create(String url, String dir, String name) {
+        return new DownloadTask(url, new File(dir, name));
+    }
+
+    public void start(final DownloadCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Request request;
+                try {
+                    request = new Request.Builder().url(url).build();
+                } catch (IllegalArgumentException e) {
+                    callback.onError(-1, "bad url", e);
+                    return;
+                }
+                try (Response response = CLIENT.newCall(request).execute()) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        callback.onComplete(new AdResponse(false, null));
+                        return;
+                    }
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                        }
+                    }
+                    callback.onComplete(new AdResponse(true, target));
+                } catch (Exception e) {
+                    callback.onError(-2, e.getMessage(), e);
+                }
+            }
+        }, "lorradex-download").start();
+    }
+}
