@@ -33,4 +33,41 @@ public class MaterialMeta {
     public JSONObject getConfigJson() {
         return json.optJSONObject("meta_config");
     }
+
+    /** How the cover image is laid out: 3 landscape (1.91:1), 33 square, others portrait. */
+    public int getImageMode() {
+        return json.optInt("image_mode", 0);
+    }
+
+    /** The app icon ("icon": url, width, height), or null. */
+    public ImageSource getIcon() {
+        JSONObject icon = json.optJSONObject("icon");
+        return icon == null ? null : new ImageSource(icon.optString("url", null), icon.optInt("width"), icon.optInt("height"));
+    }
+
+    /** The cover image (the first of "image"), or null. */
+    public ImageSource getCover() {
+        org.json.JSONArray images = json.optJSONArray("image");
+        JSONObject first = images == null ? null : images.optJSONObject(0);
+        return first == null ? null : new ImageSource(first.optString("url", null), first.optInt("width"), first.optInt("height"));
+    }
+
+    /** The advertised app's store facts ("app"), or null for an ad without an app. */
+    public AdAppInfo getAppInfo() {
+        JSONObject app = json.optJSONObject("app");
+        return app == null ? null : new AdAppInfo(app);
+    }
+
+    /** The advertised app's store facts. */
+    public static class AdAppInfo {
+        private final JSONObject json;
+
+        AdAppInfo(JSONObject json) {
+            this.json = json;
+        }
+
+        public int getCommentCount() {
+            return json.optInt("comment_num", 0);
+        }
+    }
 }

@@ -1,6 +1,12 @@
 package com.lorradex.splash2;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.lorradex.image.ImageLoader;
+import com.lorradex.listener.ClickListener;
 
 import com.lorradex.activity.TTBaseVideoActivity;
 import com.lorradex.autotest.MaterialMeta;
@@ -11,6 +17,8 @@ public abstract class BaseAdView {
     public final MaterialMeta materialMeta;
     public final boolean enableGuide;
     public ViewGroup rootView;
+    /** The page's own frame within the root, where it has one. */
+    public View frameView;
 
     public BaseAdView(TTBaseVideoActivity activity, MaterialMeta materialMeta, boolean enableGuide) {
         this.activity = activity;
@@ -21,6 +29,27 @@ public abstract class BaseAdView {
     /** Finds the root: the activity's content view. */
     public void setupViews() {
         rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+    }
+
+    public String getTitle() {
+        return materialMeta.json.optString("title", "");
+    }
+
+    public String getDescription() {
+        return materialMeta.json.optString("description", "");
+    }
+
+    /** Shows the material's cover in the view, with the logo mark laid over its corner where there is one. */
+    public void bindCoverImage(ImageView cover, ImageView logo) {
+        ImageLoader.load(materialMeta.getCover()).into(cover);
+        if (logo != null && logo.getParent() == null && cover.getParent() instanceof FrameLayout) {
+            ((FrameLayout) cover.getParent()).addView(logo, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /** A page hands the ad's taps on: the call-to-action to the first listener, the rest to the second. */
+    public void bindClickListeners(ClickListener click1, ClickListener click2) {
     }
 
     /** Lets go of the root; subclasses release their own views first. */

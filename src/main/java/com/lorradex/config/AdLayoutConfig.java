@@ -1,0 +1,31 @@
+package com.lorradex.config;
+
+import com.lorradex.autotest.MaterialMeta;
+
+import org.json.JSONObject;
+
+/** The logo mark ("upie") settings an ad's material carries. */
+public final class AdLayoutConfig {
+    private AdLayoutConfig() {
+    }
+
+    private static JSONObject upie(MaterialMeta meta) {
+        return meta == null ? null : meta.json.optJSONObject("upie");
+    }
+
+    /** The mark shows only where the material has one and says "show": true. */
+    public static boolean shouldShowUpie(MaterialMeta meta) {
+        JSONObject upie = upie(meta);
+        return upie != null && upie.optBoolean("show", false);
+    }
+
+    public static int getUpieStyle(MaterialMeta meta) {
+        JSONObject upie = upie(meta);
+        return upie == null ? 0 : upie.optInt("style", 0);
+    }
+
+    public static JSONObject getUpieOptions(MaterialMeta meta) {
+        JSONObject upie = upie(meta);
+        return upie == null ? null : upie.optJSONObject("options");
+    }
+}
