@@ -70,4 +70,23 @@ public class MaterialMeta {
             return json.optInt("comment_num", 0);
         }
     }
+
+    public String getTitle() {
+        return json.optString("title", null);
+    }
+
+    /** The corner radius of the ad's page, in dp. */
+    public float getCornerRadius() {
+        return (float) json.optDouble("corner_radius", 0);
+    }
+
+    /** The share of the shorter screen side kept free around a letterboxed page. */
+    public float getSafeAreaRatio() {
+        return (float) json.optDouble("safe_area_ratio", 0.05);
+    }
+
+    /** Whether the ad is a video ad ("ad_type" "video"). */
+    public static boolean isVideoAd(MaterialMeta meta) {
+        return meta != null && "video".equals(meta.json.optString("ad_type", null));
+    }
 }

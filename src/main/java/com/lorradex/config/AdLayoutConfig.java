@@ -28,4 +28,19 @@ public final class AdLayoutConfig {
         JSONObject upie = upie(meta);
         return upie == null ? null : upie.optJSONObject("options");
     }
+
+    /** The splash cover's media view is built only for a material that has a cover image. */
+    public static boolean isLayoutValid(MaterialMeta meta) {
+        return meta != null && meta.getCover() != null;
+    }
+
+    /** How the media view shows the cover ("media_type"). */
+    public static int getMediaType(MaterialMeta meta) {
+        return meta == null ? 0 : meta.json.optInt("media_type", 0);
+    }
+
+    /** The media view's scaling ("media_scale"), or null. */
+    public static JSONObject getMediaScale(MaterialMeta meta) {
+        return meta == null ? null : meta.json.optJSONObject("media_scale");
+    }
 }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.lorradex.autotest.ImageSource;
+import com.lorradex.rpc.ImageCallback;
+import com.lorradex.rpc.ImageResponse;
 
 import java.lang.ref.WeakReference;
 
@@ -20,6 +22,8 @@ public final class ImageLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final ImageSource source;
+    private Bitmap.Config config = Bitmap.Config.ARGB_8888;
+    private int retries;
 
     private ImageLoader(ImageSource source) {
         this.source = source;
@@ -27,6 +31,62 @@ public final class ImageLoader {
 
     public static ImageLoader load(ImageSource source) {
         return new ImageLoader(source);
+    }
+
+    public static ImageLoader load(String url) {
+        return new ImageLoader(new ImageSource(url, 0, 0));
+    }
+
+    /** The pixel format the image is decoded to. */
+    public ImageLoader config(Bitmap.Config config) {
+        this.config = config;
+        return this;
+    }
+
+    /** How many more times a failed fetch is tried. */
+    public ImageLoader retry(int retries) {
+        this.retries = retries;
+        return this;
+    }
+
+    /**
+     * Fetches the image on a worker thread and hands it to the callback there; the kind says what the
+     * image is for (4: a page background) and does not change how it loads.
+     */
+    public void into(final ImageCallback<Bitmap> callback, int kind) {
+        if (source == null || source.url == null || source.url.isEmpty()) {
+            callback.onFailure(-1, "no url", null);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Throwable error = null;
+                for (int attempt = 0; attempt <= retries; attempt++) {
+                    try {
+                        Bitmap bitmap = fetch();
+                        if (bitmap != null) {
+                            callback.onSuccess(new ImageResponse<>(bitmap));
+                            return;
+                        }
+                    } catch (Exception e) {
+                        error = e;
+                    }
+                }
+                callback.onFailure(-2, error == null ? "no image" : error.getMessage(), error);
+            }
+        }, "lorradex-image").start();
+    }
+
+    private Bitmap fetch() throws java.io.IOException {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(source.url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = config;
+            return BitmapFactory.decodeStream(response.body().byteStream(), null, options);
+        }
     }
 
     /** A source without a url, an image that can't be fetched or decoded, leaves the view as it is. */
@@ -38,11 +98,8 @@ public final class ImageLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (Response response = CLIENT.newCall(new Request.Builder().url(source.url).build()).execute()) {
-                    if (!response.isSuccessful() || response.body() == null) {
-                        return;
-                    }
-                    final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                try {
+                    final Bitmap bitmap = fetch();
                     if (bitmap == null) {
                         return;
                     }

@@ -14,4 +14,10 @@ public final class AdSettings {
         JSONObject upie = meta == null ? null : meta.json.optJSONObject("upie");
         return upie == null ? null : upie.optString("image_url", null);
     }
+
+    /** The image the splash media view shows: the cover's url, or null. */
+    public static String getSettings(MaterialMeta meta) {
+        com.lorradex.autotest.ImageSource cover = meta == null ? null : meta.getCover();
+        return cover == null ? null : cover.url;
+    }
 }

@@ -15,6 +15,15 @@ import com.lorradex.autotest.MaterialMeta;
 public abstract class BaseAdView {
     public final TTBaseVideoActivity activity;
     public final MaterialMeta materialMeta;
+    /** The same material, as the splash page names it. */
+    public final MaterialMeta adUnit;
+    /** 1 portrait, 2 landscape. */
+    public final int orientation;
+    /** The ad's width / height. */
+    public final float aspectRatio;
+    public FrameLayout mediaContainer;
+    public View bottomBar;
+    public android.widget.TextView ctaText;
     public final boolean enableGuide;
     public ViewGroup rootView;
     /** The page's own frame within the root, where it has one. */
@@ -24,6 +33,9 @@ public abstract class BaseAdView {
         this.activity = activity;
         this.materialMeta = materialMeta;
         this.enableGuide = enableGuide;
+        this.adUnit = materialMeta;
+        this.orientation = materialMeta.json.optInt("orientation", 1);
+        this.aspectRatio = (float) materialMeta.json.optDouble("aspect_ratio", 0.5625);
     }
 
     /** Finds the root: the activity's content view. */
@@ -33,6 +45,15 @@ public abstract class BaseAdView {
 
     public String getTitle() {
         return materialMeta.json.optString("title", "");
+    }
+
+    /** The advertiser's name ("brand_name"). */
+    public String getBrandName() {
+        return materialMeta.json.optString("brand_name", "");
+    }
+
+    /** Shows or hides the page's bottom bar; a page without one has nothing to change. */
+    public void setBarVisibility(int visibility) {
     }
 
     public String getDescription() {

@@ -24,7 +24,7 @@ import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.autotest.MaterialUtils;
 import com.lorradex.graphics.BitmapBlurUtils;
 import com.lorradex.image.ImageLoader;
-import com.lorradex.layout.AdLayoutConfig;
+import com.lorradex.config.AdLayoutConfig;
 import com.lorradex.listener.ClickListener;
 import com.lorradex.rpc.ImageCallback;
 import com.lorradex.rpc.ImageResponse;
@@ -32,8 +32,8 @@ import com.lorradex.settings.AdSettings;
 import com.lorradex.style.LayoutStyle;
 import com.lorradex.thread.TaskExecutor;
 import com.lorradex.util.ScreenInfo;
-import com.lorradex.view.TTRoundRectImageView;
-import com.lorradex.widget.UpieImageView;
+import com.lorradex.widget.TTRoundRectImageView;
+import com.lorradex.upie.UpieImageView;
 
 /**
  * Splash 广告视图布局
@@ -169,7 +169,7 @@ public class SplashAdView extends BaseAdView {
             ScreenInfo.setVisibility(coverImage, View.GONE);
             ScreenInfo.setVisibility(mediaContainer, View.VISIBLE);
         } else {
-            bindMedia(coverImage, mediaImage);
+            bindCoverImage(coverImage, mediaImage);
             ScreenInfo.setVisibility(coverImage, View.VISIBLE);
             ScreenInfo.setVisibility(mediaContainer, View.GONE);
         }
@@ -189,7 +189,7 @@ public class SplashAdView extends BaseAdView {
         }
         
         // 广告角标 AD 标签
-        ScreenInfo.setAdLabel((TextView) activity.findViewById(R.id.iv_ad_label), adUnit);
+        ScreenInfo.bindAdLabel((TextView) activity.findViewById(R.id.iv_ad_label), adUnit);
     }
     
     @Override
