@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorradex.activity.TTBaseVideoActivity;
 import com.lorradex.annotation.Keep;
 import com.lorradex.autotest.MaterialMeta;
-import com.lorradex.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.lorradex.reward.RewardDrawAdapter;
 import com.lorradex.reward.RewardDrawRecyclerView;
 import com.lorradex.reward.RewardGuideSlideUp;
@@ -30,6 +30,7 @@ public class RewardVideoView extends BaseAdView {
 
     public RewardVideoView(TTBaseVideoActivity activity, MaterialMeta meta, boolean enableGuide) {
         super(activity, meta, enableGuide);
+        guideEnabled = enableGuide;
     }
 
     /**
@@ -108,7 +109,7 @@ public class RewardVideoView extends BaseAdView {
                 }
                 // Clearing the pending flag first means the guide shows at most once per view.
                 guidePending = false;
-                ScreenInfo.setViewVisibility(guideSlideUp, View.VISIBLE);
+                ScreenInfo.setVisibility(guideSlideUp, View.VISIBLE);
                 guideSlideUp.getSlideUpAnimatorSet().start();
                 guideShown = true;
                 // 引导显示 3 秒后隐藏
@@ -130,7 +131,7 @@ public class RewardVideoView extends BaseAdView {
         }
         guidePending = false;
         if (guideShown) {
-            ScreenInfo.setViewVisibility(guideSlideUp, View.GONE);
+            ScreenInfo.setVisibility(guideSlideUp, View.GONE);
             if (guideSlideUp != null) {
                 guideSlideUp.stopAnimation();
             }
@@ -142,7 +143,7 @@ public class RewardVideoView extends BaseAdView {
         if (layoutManager == null) {
             return;
         }
-        layoutManager.setScrollEnabled(false);
+        layoutManager.setScrollEnabled(enabled);
     }
 
     @Override
