@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.async.TaskExecutor;
+import com.lorradex.core.TaskExecutor;
 
 @Keep({0, 1, 339, 5})
 public final class TabTracker {
