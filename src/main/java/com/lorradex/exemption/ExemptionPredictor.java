@@ -4,7 +4,7 @@ import com.lorradex.annotation.Keep;
 import com.lorradex.app.AppContext;
 import com.lorradex.context.RequestContext;
 import com.app.storage.Logger2;
-import com.lorradex.monitor.EventTracker;
+import com.lorradex.track.EventTracker;
 import com.lorradex.reqfreq.FreqRecord;
 import com.lorradex.request.BaseRequest;
 import com.lorradex.request.Callback;
@@ -53,7 +53,7 @@ public class ExemptionPredictor extends BaseRequest implements Predictor {
         try {
             request.putOpt("action", "init_feature_store");
         } catch (JSONException e) {
-            Logger2.log("request_drop", "build init feature store params error:" + e.getMessage());
+            Logger2.e("request_drop", "build init feature store params error:" + e.getMessage());
         }
         RequestWrapper requestWrapper = new RequestWrapper(request);
         send(requestWrapper, null);

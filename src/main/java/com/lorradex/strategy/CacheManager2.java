@@ -18,6 +18,16 @@ public final class CacheManager2 {
         return INSTANCE;
     }
 
+    /** The feature engine's data (the "feature_engine_data" cache), or null. */
+    public JSONObject getFeatureEngineData() {
+        return caches.get("feature_engine_data");
+    }
+
+    /** The second feature data set (the "feature_data_v2" cache), or null. */
+    public JSONObject getFeatureDataV2() {
+        return caches.get("feature_data_v2");
+    }
+
     /** The value under the path in the named cache (a JSONObject for an inner level), or null. */
     public Object get(String name, String... path) {
         Object value = name == null ? null : caches.get(name);

@@ -23,6 +23,22 @@ public final class EventTracker {
         EventQueue.add(new AdLogEvent(name, params));
     }
 
+    /** The strategy engine's record of one prediction. */
+    public void track(JSONObject params) {
+        track("exempt_pitaya", params);
+    }
+
+    /** A failure under its tag: the error's class and message. */
+    public void logError(String tag, Throwable error) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("tag", tag);
+            params.put("message", error == null ? null : error.getMessage());
+        } catch (JSONException ignored) {
+        }
+        track("sdk_error", params, error);
+    }
+
     /** The event of a failure: the error's class goes with the parameters. */
     public void track(String name, JSONObject params, Throwable error) {
         if (error != null && params != null) {
