@@ -7,7 +7,7 @@ import com.lorradex.app.AppContext;
 import com.lorradex.business.BaseBusiness;
 import com.lorradex.business.JsonSource;
 import com.lorradex.business.SensorBusiness;
-import com.lorradex.request.RequestContext;
+import com.lorradex.context.RequestContext;
 import com.lorradex.packages.PackageUtils;
 
 import org.json.JSONObject;
