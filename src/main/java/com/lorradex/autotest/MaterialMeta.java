@@ -23,4 +23,70 @@ public class MaterialMeta {
     public String getEventTag() {
         return json.optString("event_tag", null);
     }
+
+    /** The playable reward settings the material carries. */
+    public PlayableRewardConfig getPlayableRewardConfig() {
+        return new PlayableRewardConfig(json);
+    }
+
+    /** The common switches the material carries ("meta_config": key to int), or null. */
+    public JSONObject getConfigJson() {
+        return json.optJSONObject("meta_config");
+    }
+
+    /** How the cover image is laid out: 3 landscape (1.91:1), 33 square, others portrait. */
+    public int getImageMode() {
+        return json.optInt("image_mode", 0);
+    }
+
+    /** The app icon ("icon": url, width, height), or null. */
+    public ImageSource getIcon() {
+        JSONObject icon = json.optJSONObject("icon");
+        return icon == null ? null : new ImageSource(icon.optString("url", null), icon.optInt("width"), icon.optInt("height"));
+    }
+
+    /** The cover image (the first of "image"), or null. */
+    public ImageSource getCover() {
+        org.json.JSONArray images = json.optJSONArray("image");
+        JSONObject first = images == null ? null : images.optJSONObject(0);
+        return first == null ? null : new ImageSource(first.optString("url", null), first.optInt("width"), first.optInt("height"));
+    }
+
+    /** The advertised app's store facts ("app"), or null for an ad without an app. */
+    public AdAppInfo getAppInfo() {
+        JSONObject app = json.optJSONObject("app");
+        return app == null ? null : new AdAppInfo(app);
+    }
+
+    /** The advertised app's store facts. */
+    public static class AdAppInfo {
+        private final JSONObject json;
+
+        AdAppInfo(JSONObject json) {
+            this.json = json;
+        }
+
+        public int getCommentCount() {
+            return json.optInt("comment_num", 0);
+        }
+    }
+
+    public String getTitle() {
+        return json.optString("title", null);
+    }
+
+    /** The corner radius of the ad's page, in dp. */
+    public float getCornerRadius() {
+        return (float) json.optDouble("corner_radius", 0);
+    }
+
+    /** The share of the shorter screen side kept free around a letterboxed page. */
+    public float getSafeAreaRatio() {
+        return (float) json.optDouble("safe_area_ratio", 0.05);
+    }
+
+    /** Whether the ad is a video ad ("ad_type" "video"). */
+    public static boolean isVideoAd(MaterialMeta meta) {
+        return meta != null && "video".equals(meta.json.optString("ad_type", null));
+    }
 }

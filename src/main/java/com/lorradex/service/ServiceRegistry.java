@@ -8,7 +8,7 @@ import com.lorradex.remote.ThreadService;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The SDK's services by name; the thread, device-info, event-log and encryption services are there from the start. */
+/** The SDK's services by name; the thread, device-info, event-log, encryption and ad-log services are there from the start. */
 public final class ServiceRegistry {
     public static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
 
@@ -17,6 +17,7 @@ public final class ServiceRegistry {
         SERVICES.put("device_info_new", new DeviceInfoService());
         SERVICES.put("embed_applog", new EmbeddedAppLog());
         SERVICES.put("encrypt_service", new LocalCipher());
+        SERVICES.put("ad_log", new com.lorradex.log.AdLog());
     }
 
     private ServiceRegistry() {
@@ -24,6 +25,16 @@ public final class ServiceRegistry {
 
     public static Object get(String name) {
         return name == null ? null : SERVICES.get(name);
+    }
+
+    /** The parameters a service is looked up with: the caller's extras, or none. */
+    public static Map<String, Object> defaultParams(Map<String, Object> extras) {
+        return extras == null ? new java.util.HashMap<String, Object>() : extras;
+    }
+
+    /** The named service; the parameters do not change which one. */
+    public static Object get(String name, Map<String, Object> params) {
+        return get(name);
     }
 
     public static void register(String name, Object service) {

@@ -21,12 +21,29 @@ public final class ActivityTracker {
         topActivity = new WeakReference<>(activity);
     }
 
+    /** The application context the SDK runs in. */
+    public android.content.Context getContext() {
+        return com.lorradex.app.AppContext.getContext();
+    }
+
     public Activity getTopActivity() {
         WeakReference<Activity> ref = topActivity;
         return ref == null ? null : ref.get();
     }
 
     /** Set when the host takes app lifecycle changes over, so the SDK ignores them. */
+    /** Set when the host runs the SDK in debug mode. */
+    public volatile boolean debugMode;
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    /** Whether the app is in front: the SDK works only then. */
+    public boolean isActive() {
+        return com.lorradex.lifecycle.AppForegroundMonitor.getInstance().isForeground();
+    }
+
     public volatile boolean lifecycleIgnored;
 
     public boolean isLifecycleIgnored() {
