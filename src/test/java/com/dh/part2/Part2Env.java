@@ -44,4 +44,50 @@ final class Part2Env {
         org.json.JSONObject app = new org.json.JSONObject().put("appId", "10001").put("packageName", context.getPackageName());
         com.dh.server.DHServer.tryRequestConfig(context, new String[]{com.dh.server.DHUrl.queryUrl(context, "config", app)}, 0);
     }
+
+    /** The shown view whose id name is name, in any window ("" for none: the windows are only counted). */
+    static android.view.View shown(String name) {
+        for (android.view.View root : roots()) {
+            android.view.View v = find(root, name);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** How many windows show (the game's activity is one). */
+    static int dialogs() {
+        int n = 0;
+        for (android.view.View root : roots()) if (root.isShown()) n++;
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<android.view.View> roots() {
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = wmg.getDeclaredField("mViews");
+            f.setAccessible(true);
+            return new ArrayList<>((List<android.view.View>) f.get(global));
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static android.view.View find(android.view.View v, String name) {
+        if (v.getId() > 0 && !name.isEmpty()) {
+            try {
+                if (name.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+            } catch (android.content.res.Resources.NotFoundException ignored) {
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View r = find(group.getChildAt(i), name);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
 }

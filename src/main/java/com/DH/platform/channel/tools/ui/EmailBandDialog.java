@@ -192,6 +192,7 @@ public class EmailBandDialog extends BaseDialogFragment implements View.OnClickL
      * 绑定邮箱
      */
     public void postEmail(String email, String nickname, MessageListener messageListener) {
+        this.messageListener = messageListener; // getCommonParamsMap reports a missing login through the field
         String url = getUrl();
         String gameUserInfo = CacheManager.getString("gameUserInfo");
         DHPlatformGameUserInfo dhUserInfo = DHJsonUtils.fromJson(gameUserInfo, DHPlatformGameUserInfo.class);
