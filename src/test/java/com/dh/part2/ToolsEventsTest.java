@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dh.DALVADEXHelper;
+import com.dh.framework.manager.CacheManager;
 import com.dh.platform.utils.PlatformUtils;
 import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityActivity;
@@ -49,6 +50,7 @@ public class ToolsEventsTest {
         PlatformUtils.clearLastLoginInfo(game.get());
         game.pause().stop().destroy();
         DALVADEXHelper.debugEnabled = false;
+        CacheManager.put("mtrTrack", "");
     }
 
     private void exec(String eventType, String eventKey, JSONObject json) throws Exception {
@@ -124,5 +126,26 @@ public class ToolsEventsTest {
         assertNotNull(alert);
         assertTrue(alert.isShowing());
         assertEquals("是否清理缓存，并重新启动？", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void jumpMiniGameAsksFirstAndACancelAnswersTheGame() throws Exception {
+        exec("jumpMiniGame", null, new JSONObject().put("needConfirm", "1").put("confirmContent", "去小程序?"));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("去小程序?", shadowOf(alert).getMessage().toString());
+        alert.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        awaitAnswer();
+        assertEquals("99 1 {\"event_type\":\"jumpMiniGame\",\"data\":\"cancel\"}", g.answers.get(0));
+    }
+
+    @Test
+    public void mtrAsksForConsentBeforeTracing() throws Exception {
+        CacheManager.put("mtrTrack", "1"); // the server's config turns the trace on
+        exec("mtr", null, new JSONObject().put("host", "127.0.0.1").put("time", 1));
+        Part2Env.until(() -> Part2Env.dialogs() > 1);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(alert).getMessage().toString().contains("IP"));
+        alert.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(game.get().getSharedPreferences("dh_mtrtask", 0).contains("127.0.0.1"));
     }
 }
