@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.dh.DALVADEXHelper;
 import com.dh.framework.manager.CacheManager;
 import com.dh.platform.DHPlatform;
+import com.dh.platform.entities.DHTransData;
+import com.dh.platform.flow.LostOrderUploader;
+import com.dh.platform.utils.TransDataDbHelper;
+import com.dh.server.DHUrl;
+import com.dh.stubserver.GameServerHandlers;
 import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityActivity;
 import com.selnenex.unity.DHUnityHelper;
@@ -52,6 +57,8 @@ public class PlatformJobsTest {
         java.lang.reflect.Field role = DHPlatform.class.getDeclaredField("gameUserInfo");
         role.setAccessible(true);
         role.set(null, null);
+        DHPlatform.getInstance().getSDKCfg().getLoginResult().token = "";
+        freshTransStore();
     }
 
     @Test
@@ -68,5 +75,42 @@ public class PlatformJobsTest {
         Part2Env.until(() -> !g.answers.isEmpty());
         assertTrue(g.answers.get(0), g.answers.get(0).startsWith("22 1 "));
         assertEquals(11006, new JSONObject(g.answers.get(0).substring(5)).getInt("resultCode"));
+    }
+
+    @Test
+    public void aLostOrderIsUploadedAgainAndDroppedOnceTheServerHasIt() throws Exception {
+        // a guest session on the game server, as the guest login leaves it
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl()
+                + "/game/login/guest?deviceid=lost-order-test").openConnection();
+        JSONObject session = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        DHPlatform.getInstance().getSDKCfg().getLoginResult().token = session.getString("token");
+
+        DHTransData order = new DHTransData();
+        order.setGameid("10001");
+        order.setAreaid("3");
+        order.setUserid(session.getString("uid"));
+        order.setRoleid("1001");
+        order.setProid("gem6");
+        order.setPronum("1");
+        order.setPrice("6");
+        order.setPayurl(DHUrl.queryUrl(game.get(), "newPayurl", null));
+        order.retryCount = 3;
+        freshTransStore(); // the helper keeps the first Context of the process: an earlier test's files are gone
+        TransDataDbHelper store = TransDataDbHelper.getInstance(game.get());
+        store.saveTransData(order);
+        assertEquals(1, store.getAllTransData().size());
+
+        LostOrderUploader.retryLostOrders(game.get());
+        Part2Env.until(() -> GameServerHandlers.lastOrder() != null && "gem6".equals(GameServerHandlers.lastOrder().params.get("proid")));
+        Part2Env.until(() -> store.getAllTransData().isEmpty());
+
+        assertTrue(store.getAllTransData().isEmpty());
+        assertEquals("gem6", GameServerHandlers.lastOrder().params.get("proid"));
+    }
+
+    private static void freshTransStore() throws Exception {
+        java.lang.reflect.Field f = TransDataDbHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

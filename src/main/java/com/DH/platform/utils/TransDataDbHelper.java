@@ -281,13 +281,14 @@ public class TransDataDbHelper extends SQLiteOpenHelper{
 		transData.setMemo(cursor.getString(cursor.getColumnIndex("memo")));
 		transData.setSdkmemo(cursor.getString(cursor.getColumnIndex("sdkmemo")));
 		transData.setPayurl(cursor.getString(cursor.getColumnIndex("payurl")));
-		// These columns exist only in the order table. This mapper serves both the order table and
-		// the trans data table, whose column set lacks them.
+		// These columns exist only in the order table; the trans data table's rows lack them.
+		if (cursor.getColumnIndex("dhorder") >= 0) {
 		transData.dhorder = cursor.getString(cursor.getColumnIndex("dhorder"));
 		transData.isSDKOrder = Boolean.valueOf(cursor.getString(cursor.getColumnIndex("isSDKOrder")));
 		transData.currency = cursor.getString(cursor.getColumnIndex("currency"));
 		transData.region = cursor.getInt(cursor.getColumnIndex("region"));
 		transData.remark = cursor.getString(cursor.getColumnIndex("remark"));
+		}
 		transData.setSdkClientOrder(cursor.getString(cursor.getColumnIndex("sdkclientorder")));
 		transData.setOriPayInfo(cursor.getString(cursor.getColumnIndex("oripayinfo")));
 		return transData;
