@@ -57,7 +57,9 @@ public class PlatformJobsTest {
         java.lang.reflect.Field role = DHPlatform.class.getDeclaredField("gameUserInfo");
         role.setAccessible(true);
         role.set(null, null);
-        DHPlatform.getInstance().getSDKCfg().getLoginResult().token = "";
+        com.dh.platform.entities.DHPlatformLoginResult signedIn = DHPlatform.getInstance().getSDKCfg().getLoginResult();
+        signedIn.token = signedIn.accountid = signedIn.account = signedIn.logintype = "";
+        CacheManager.put("openUserCenter", "");
         freshTransStore();
     }
 
@@ -112,5 +114,27 @@ public class PlatformJobsTest {
         java.lang.reflect.Field f = TransDataDbHelper.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    @Test
+    public void openUserCenterOpensThePassportPageOfTheSignedInAccount() throws Exception {
+        com.dh.platform.entities.DHPlatformLoginResult signedIn = DHPlatform.getInstance().getSDKCfg().getLoginResult();
+        signedIn.accountid = "100777";
+        signedIn.account = "player7";
+        signedIn.token = "t7";
+        signedIn.logintype = "LoginType_Common";
+
+        DHUnityHelper.openUserCenter(new JSONObject().put("areaId", "3").put("page", "home").toString());
+        final android.content.Intent[] started = new android.content.Intent[1];
+        Part2Env.until(() -> (started[0] = org.robolectric.Shadows.shadowOf(game.get()).getNextStartedActivity()) != null);
+        ActivityController<? extends android.app.Activity> page = Robolectric.buildActivity(
+                com.dh.platform.channel.dianhunv2.WebViewActivity.class, started[0]).setup();
+        android.webkit.WebView web = page.get().findViewById(page.get().getResources()
+                .getIdentifier("dh_web", "id", page.get().getPackageName()));
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        page.pause().stop().destroy();
+
+        assertTrue(url, url.startsWith(DHUrl.passportUrl(game.get())));
+        assertTrue(url, url.contains("userid=100777") && url.contains("areaId=3") && url.contains("token=t7"));
     }
 }
