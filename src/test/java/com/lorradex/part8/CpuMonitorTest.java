@@ -64,8 +64,9 @@ public class CpuMonitorTest {
             stages.append(samples.getJSONObject(i).getString("stage")).append(' ');
         }
         assertEquals("PRE_SHOW SHOW_W1 SHOW_W2 DESTROY ", stages.toString());
-        waitFor(() -> monitor.sessions.isEmpty());
-        assertTrue(monitor.sessions.isEmpty());
+        // (other tests' ad loads may hold sessions of their own in the shared monitor)
+        waitFor(() -> !monitor.sessions.containsKey("splash_show"));
+        assertTrue(!monitor.sessions.containsKey("splash_show"));
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
