@@ -112,6 +112,10 @@ public class StartSession {
         switch (word[0]) {
             case "tap":
                 View v = find(rest, false);
+                if (v == null && followLink(rest)) {
+                    settle(1000);
+                    return;
+                }
                 if (v == null) {
                     System.out.println("[start] no view " + rest);
                     return;
@@ -269,12 +273,31 @@ public class StartSession {
     }
 
     private View find(String name, boolean field) {
-        View root = topWindow();
-        if (root == null) {
-            return null;
+        for (View root : shownWindows()) { // a small float window over a dialog does not hide the dialog's views
+            View exact = search(root, name, field, true);
+            View v = exact != null ? exact : search(root, name, field, false);
+            if (v != null) {
+                return v;
+            }
         }
-        View exact = search(root, name, field, true);
-        return exact != null ? exact : search(root, name, field, false);
+        return null;
+    }
+
+    /** The shown windows, the top one first (highest layer, the later of two alike). */
+    static List<View> shownWindows() {
+        List<View> shown = new ArrayList<>();
+        for (View v : windows()) {
+            if (v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                shown.add(0, v);
+            }
+        }
+        shown.sort((a, b) -> Integer.compare(type(b), type(a)));
+        return shown;
+    }
+
+    private static int type(View v) {
+        return v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
     }
 
     private static View search(View v, String name, boolean field, boolean exact) {
@@ -301,6 +324,45 @@ public class StartSession {
         return null;
     }
 
+    /** A web page's link (by id or text) in the top window's WebView: followed as the page would, through its client. */
+    private boolean followLink(String name) throws Exception {
+        android.webkit.WebView web = null;
+        for (View root : shownWindows()) {
+            web = web != null ? web : webView(root);
+        }
+        String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (page == null || !page.startsWith("http")) {
+            return false;
+        }
+        String html = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a\\b([^>]*)>(.*?)</a>", java.util.regex.Pattern.DOTALL).matcher(html);
+        while (m.find()) {
+            java.util.regex.Matcher href = java.util.regex.Pattern.compile("href=\"([^\"]*)\"").matcher(m.group(1));
+            if ((m.group(1).contains("id=\"" + name + "\"") || m.group(2).trim().equals(name)) && href.find()) {
+                String url = href.group(1).replace("&amp;", "&");
+                url = url.matches("^[a-z]+:.*") ? url : new java.net.URL(new java.net.URL(page), url).toString();
+                System.out.println("[start] link " + url);
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+                    web.loadUrl(url);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView && v.getVisibility() == View.VISIBLE) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
     static String idName(View v) {
         if (v.getId() == View.NO_ID) {
             return null;
@@ -314,6 +376,12 @@ public class StartSession {
 
     private void show() throws Exception {
         View root = topWindow();
+        for (View w : shownWindows()) { // a small float window does not hide the screen under it
+            if (w.getWidth() * w.getHeight() >= 128 * 128) {
+                root = w;
+                break;
+            }
+        }
         if (root == null) {
             System.out.println("[start] no window");
             return;

@@ -134,6 +134,11 @@ public class DalvadexHandlers {
     /** The login answer's datum: the account, a fresh token and its real-name state. */
     static JSONObject datum(Account a) throws Exception {
         a.token = UUID.randomUUID().toString().replace("-", "");
+        return state(a);
+    }
+
+    /** The account's datum with the token it holds (answers within a login session). */
+    static JSONObject state(Account a) throws Exception {
         long ts = System.currentTimeMillis() / 1000;
         JSONObject indulge = new JSONObject()
                 .put("realNameAuthLevel", "10".equals(a.logintype) ? 0 : 1)
@@ -200,6 +205,7 @@ public class DalvadexHandlers {
                 if (mobile == null || !mobile.matches("1\\d{10}")) return answer(FAIL, "手机号格式不正确", null);
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 CODES.put(mobile, code);
+                System.out.println("[stand-in] SMS code " + code + " to " + mobile); // what the phone shows
                 return answer(OK, "发送成功", "");
             }
             case "phonecodelogin": {
@@ -254,7 +260,7 @@ public class DalvadexHandlers {
             case "getbindchannel": {
                 Account a = byToken(p);
                 if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
-                return answer(OK, "", datum(a).getJSONArray("bindChannel"));
+                return answer(OK, "", state(a).getJSONArray("bindChannel"));
             }
             case "activateaccount":
             case "cancellogoff": {
@@ -326,11 +332,11 @@ public class DalvadexHandlers {
             JSONObject data = new JSONObject().put("isRealNameAuth", other.realName ? 1 : 0).put("isAdult", other.realName ? 1 : 0);
             return StubServer.json(new JSONObject().put("result", 1).put("data", data).toString());
         }
-        JSONObject indulge = datum(a).getJSONObject("userinfo").getJSONObject("indulge");
+        JSONObject indulge = state(a).getJSONObject("userinfo").getJSONObject("indulge");
         if ("gettokenauth".equals(action)) { // the legacy channel's answer form
             return StubServer.json(new JSONObject().put("result", 1).put("data", indulge.toString()).toString());
         }
-        return answer(OK, "", datum(a)); // gettokenauthnative: the account's login datum again
+        return answer(OK, "", state(a)); // gettokenauthnative: the account's login datum again
     }
 
     /** The legacy channel's login settings (its login ways). */
@@ -371,6 +377,7 @@ public class DalvadexHandlers {
                 if (a == null || a.mobile.isEmpty()) return answer(FAIL, "账号未绑定手机", null);
                 CODES.put(account, String.format("%06d", RANDOM.nextInt(1000000)));
                 CODES.put(a.mobile, CODES.get(account));
+                System.out.println("[stand-in] SMS code " + CODES.get(account) + " to " + a.mobile);
                 return answer(OK, "发送成功", mask(a.mobile));
             }
             case "vailphonecode": {
@@ -402,7 +409,7 @@ public class DalvadexHandlers {
                 int year = Integer.parseInt(card.substring(6, 10));
                 a.realName = true;
                 a.age = java.time.Year.now().getValue() - year;
-                return answer(OK, "认证成功", datum(a));
+                return answer(OK, "认证成功", state(a));
             }
             default:
                 return answer(FAIL, "unknown action " + action, null);

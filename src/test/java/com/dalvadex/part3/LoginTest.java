@@ -1,0 +1,100 @@
+package com.dalvadex.part3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dh.stubserver.DalvadexHandlers;
+import com.selnenex.unity.DHUnityHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Login through DHUnityHelper: the login screen (PhoneLoginActivity) and what comes back to the game. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LoginTest {
+    private Game game;
+
+    @After
+    public void stop() {
+        if (game != null) game.stop();
+    }
+
+    @Test
+    public void guestLoginThenSavedTokenLogin() throws Exception {
+        game = Game.started().atLoginScreen();
+        game.tap("快速试玩");
+        game.until(() -> game.has("1 0"));
+        JSONObject first = new JSONObject(game.find("1 0"));
+        assertEquals("LoginType_Quick_Visitor", first.getString("logintype"));
+
+        // the next start: the saved token signs in once the notice is closed, without the login screen
+        game.answers.clear();
+        Game.newProcess();
+        DHUnityHelper.login(game);
+        game.settle(2000);
+        game.tap("dalvadex_iv_close");
+        game.until(() -> game.has("1 0"));
+        assertEquals(first.getString("accountid"), new JSONObject(game.find("1 0")).getString("accountid"));
+        assertFalse(game.shows("快速试玩"));
+
+        // after a logout the token is not used (a guest is not kept among the historical accounts): the login screen
+        game.answers.clear();
+        DHUnityHelper.logout(game);
+        DHUnityHelper.login(game);
+        game.settle(2000);
+        game.tap("dalvadex_iv_close");
+        assertFalse(game.has("1 0"));
+        assertTrue(game.shows("快速试玩"));
+    }
+
+    @Test
+    public void phoneAndSmsCodeThenRealName() throws Exception {
+        game = Game.started().atLoginScreen();
+        game.type("dalvadex_et_phone", "13900139000");
+        game.tap("获取验证码");
+        String code = DalvadexHandlers.lastCode("13900139000");
+        assertNotNull("the code was sent", code);
+        game.type("dalvadex_view_et_chaptcha_input", code);
+        game.settle(2000);
+
+        // a new phone account has no real name: the id-card dialog comes before the game hears of the login
+        assertFalse(game.has("1 0"));
+        game.type("dalvadex_edittext_name", "张三");
+        game.type("dalvadex_edittext_idcard", "110101200001011234");
+        game.tap("dalvadex_ql_cb");
+        game.tap("dalvadex_btn_commit");
+        game.until(() -> game.has("1 0"));
+        JSONObject login = new JSONObject(game.find("1 0"));
+        assertEquals("13900139000", login.getString("account"));
+
+        // after a logout the historical accounts screen offers the phone account
+        game.answers.clear();
+        DHUnityHelper.logout(game);
+        DHUnityHelper.login(game);
+        game.settle(2000);
+        game.tap("dalvadex_iv_close");
+        assertTrue(game.dump(), game.shows("139****9000"));
+        game.tap("dalvadex_btn_login");
+        game.until(() -> game.has("1 0"));
+        assertEquals(login.getString("accountid"), new JSONObject(game.find("1 0")).getString("accountid"));
+    }
+
+    @Test
+    public void wrongSmsCodeFailsTheLogin() throws Exception {
+        game = Game.started().atLoginScreen();
+        game.type("dalvadex_et_phone", "13700137000");
+        game.tap("获取验证码");
+        String code = DalvadexHandlers.lastCode("13700137000");
+        game.type("dalvadex_view_et_chaptcha_input", "000000".equals(code) ? "111111" : "000000");
+        game.until(() -> game.has("1 1"));
+        assertEquals("验证码错误", game.find("1 1"));
+        assertFalse(game.has("1 0"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.dalvadex.part3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.selnenex.unity.DHUnityHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Pay through DHUnityHelper: the official pay dialog's web page, Alipay's answer, giving the order up. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PayTest {
+    private Game game;
+
+    @After
+    public void stop() {
+        if (game != null) game.stop();
+    }
+
+    @Test
+    public void alipayUnpaidThenGiveUpTheOrder() throws Exception {
+        game = Game.started().atLoginScreen();
+        game.tap("快速试玩");
+        game.until(() -> game.has("1 0"));
+
+        DHUnityHelper.pay("{\"uid\":\"100001\",\"roleId\":\"r1\",\"areaId\":1,\"proId\":\"p1\",\"proName\":\"gem\","
+                + "\"proNum\":1,\"price\":600,\"currency\":\"CNY\"}", game);
+        game.settle(1500);
+        WebView web = game.web();
+        assertNotNull("the pay page shows", web);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("price=600"));
+
+        // the page's Alipay link, as the person taps it: Alipay answers unpaid
+        String html = new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher alipay = Pattern.compile("href=\"(dh://pay\\?mod=alipay[^\"]*)\"").matcher(html);
+        assertTrue(html, alipay.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, alipay.group(1)));
+        game.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(game.has("2 0"));
+
+        // closing an unpaid order asks first; giving it up tells the game
+        game.tap("img_close");
+        game.tap("放弃订单");
+        assertEquals("give up order", game.find("2 1"));
+        assertTrue(game.web() == null || !game.web().isShown());
+    }
+}
