@@ -185,6 +185,14 @@ class Game implements DHUnityHelper.IDHUnityCallback {
         }
     }
 
+    boolean showsQuietly(String name) {
+        try {
+            return view(name) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     boolean shows(String name) throws Exception {
         return view(name) != null;
     }
