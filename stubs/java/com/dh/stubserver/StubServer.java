@@ -58,6 +58,7 @@ public class StubServer extends NanoHTTPD {
         GameServerHandlers.register(server);
         DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
+        OpenProfileHandlers.register(server);
         AdHandlers.register(server);
     }
 
@@ -94,6 +95,12 @@ public class StubServer extends NanoHTTPD {
         } catch (Exception e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
         }
+    }
+
+    /** Plain bodies: clients that close once they have read the answer cut a gzip trailer short. */
+    @Override
+    protected boolean useGzipWhenAccepted(Response r) {
+        return false;
     }
 
     /** A JSON reply. */

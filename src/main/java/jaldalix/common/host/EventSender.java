@@ -63,7 +63,7 @@ public class EventSender extends BaseWorker {
             }
             // Params that cannot be parsed abort the round, since every pack header is built from
             // them.
-            JSONObject pack = JsonParser2.parse(appInfo.getParams());
+            JSONObject pack = JsonParser2.addOaid(appInfo.getParams());
             if (pack == null) {
                 Logger2.log((Throwable) null);
                 return false;
