@@ -82,10 +82,11 @@ public class AccountTest {
         game.tap("dalvadex_ql_cb");
         game.type("dalvadex_view_pwd_edittext", "newpass88");
         game.tap("dalvadex_btn_login");
-        game.settle(1500);
+        game.until(() -> game.showsQuietly("dalvadex_btn_commit"));
+        assertTrue(game.answers + game.dump(), game.shows("dalvadex_btn_commit"));
         game.tap("dalvadex_iv_close");
         game.until(() -> game.has("1 0"));
-        assertFalse(game.has("1 1"));
+        assertFalse(game.answers.toString(), game.has("1 1"));
         assertEquals("13600136000", new JSONObject(game.find("1 0")).getString("account"));
     }
 

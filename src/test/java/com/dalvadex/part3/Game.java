@@ -61,11 +61,18 @@ class Game implements DHUnityHelper.IDHUnityCallback {
         logout.setBoolean(null, false);
     }
 
-    /** login, the notice closed and the agreement ticked: the login screen's choices. */
-    Game atLoginScreen() throws Exception {
+    /** login and the notice closed: the one-tap screen where the operator's sign-in is ready, else the login screen. */
+    Game atFirstScreen() throws Exception {
         DHUnityHelper.login(this);
         settle(2000);
         tap("dalvadex_iv_close");
+        return this;
+    }
+
+    /** The login screen's choices, the one-tap screen passed by ("切换账号"), the agreement ticked. */
+    Game atLoginScreen() throws Exception {
+        atFirstScreen();
+        if (shows("dalvadex_tv_btn_change")) tap("dalvadex_tv_btn_change");
         tap("dalvadex_ql_cb");
         return this;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dh.framework.utils.DHSPUtils;
 import com.dh.stubserver.DalvadexHandlers;
 import com.selnenex.unity.DHUnityHelper;
 
@@ -44,14 +45,12 @@ public class LoginTest {
         assertEquals(first.getString("accountid"), new JSONObject(game.find("1 0")).getString("accountid"));
         assertFalse(game.shows("快速试玩"));
 
-        // after a logout the token is not used (a guest is not kept among the historical accounts): the login screen
+        // after a logout the token is not used: the login screens come up again
         game.answers.clear();
         DHUnityHelper.logout(game);
-        DHUnityHelper.login(game);
-        game.settle(2000);
-        game.tap("dalvadex_iv_close");
+        game.atFirstScreen();
         assertFalse(game.has("1 0"));
-        assertTrue(game.shows("快速试玩"));
+        assertTrue(game.dump(), game.shows("dalvadex_btn_login") || game.shows("快速试玩"));
     }
 
     @Test
@@ -74,9 +73,10 @@ public class LoginTest {
         JSONObject login = new JSONObject(game.find("1 0"));
         assertEquals("13900139000", login.getString("account"));
 
-        // after a logout the historical accounts screen offers the phone account
+        // the next start without a saved session: the historical accounts screen offers the phone account
         game.answers.clear();
-        DHUnityHelper.logout(game);
+        Game.newProcess();
+        DHSPUtils.getInstance(game.top()).getSharedPreferences().edit().remove("loginResult").commit();
         DHUnityHelper.login(game);
         game.settle(2000);
         game.tap("dalvadex_iv_close");

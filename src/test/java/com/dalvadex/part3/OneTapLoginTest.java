@@ -1,0 +1,35 @@
+package com.dalvadex.part3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** One-tap login: the operators' sign-in (AuthManager) offers the device's number; one tap signs in with it. */
+@RunWith(RobolectricTestRunner.class)
+public class OneTapLoginTest {
+    private Game game;
+
+    @After
+    public void stop() {
+        if (game != null) game.stop();
+    }
+
+    @Test
+    public void oneTapSignsInWithTheDevicesNumber() throws Exception {
+        game = Game.started().atFirstScreen();
+        assertTrue(game.dump(), game.shows("dalvadex_quick_phonenum"));
+        game.tap("dalvadex_ql_cb");
+        game.tap("dalvadex_btn_login");
+        game.settle(1500);
+        if (game.shows("dalvadex_btn_commit")) game.tap("dalvadex_iv_close"); // the real name, which it may skip
+        game.until(() -> game.has("1 0"));
+        assertTrue(game.answers + game.dump(), game.has("1 0"));
+        JSONObject login = new JSONObject(game.find("1 0"));
+        assertEquals(11, login.getString("account").length());
+    }
+}
