@@ -69,6 +69,7 @@ public final class GameServerHandlers {
         server.route("/game/pay/order", GameServerHandlers::createOrder);
         server.route("/game/pay/report", GameServerHandlers::reportOrder);
         server.route("/game/pay/app_pay/OverseaPayAction.ashx", GameServerHandlers::payQuery);
+        server.route("/game/pay/h5", GameServerHandlers::page);
         server.route("/game/heartbeat", GameServerHandlers::heartbeat);
         server.route("/game/notice", GameServerHandlers::notice);
         server.route("/game/update/new", (s, p, b) -> StubServer.json("{}"));
@@ -372,11 +373,33 @@ public final class GameServerHandlers {
 
     /** op=queryorderstatusbyorder: whether the order is paid (unpaid unless a test set it). */
     private static NanoHTTPD.Response payQuery(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
+        if ("getpaytype".equals(p.get("op"))) {
+            return payTypes(s, p);
+        }
         Order order = ORDERS.get(p.getOrDefault("orderid", ""));
         if (order == null) {
             return StubServer.json(new JSONObject().put("result", 0).put("msg", "no such order").toString());
         }
         return StubServer.json(new JSONObject().put("result", 1).put("ispay", order.paid ? "1" : "0").toString());
+    }
+
+    /** op=getpaytype: the ways to pay for the product asked (a web page, the phone's browser), each page for its product. */
+    private static NanoHTTPD.Response payTypes(NanoHTTPD.IHTTPSession s, Map<String, String> p) throws JSONException {
+        String page = base(s) + "/game/pay/h5?gameId=" + enc(p.get("gameId")) + "&proId=" + enc(p.get("proId"));
+        org.json.JSONArray list = new org.json.JSONArray()
+                .put(new JSONObject().put("payName", "webpay").put("typeId", 1).put("payType", 1).put("sort", 1)
+                        .put("proId", p.get("proId")).put("remark", "").put("linkUrl", page + "&way=web"))
+                .put(new JSONObject().put("payName", "browserpay").put("typeId", 2).put("payType", 2).put("sort", 2)
+                        .put("proId", p.get("proId")).put("remark", "").put("linkUrl", page + "&way=browser"));
+        return StubServer.json(new JSONObject().put("result", 1).put("payList", list).toString());
+    }
+
+    private static String enc(String v) {
+        try {
+            return java.net.URLEncoder.encode(v == null ? "" : v, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
     }
 
     // ---- heartbeat, notice, update, security ----
