@@ -83,8 +83,13 @@ public class OtherPayTest {
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/game/pay/h5?gameId=") && url.contains("proId=gem6")
                 && url.contains("&userId=100777&"));
 
+        // the page hands over to the pay provider with the order to watch: PayChecker asks the server, which says unpaid
+        String provider = java.net.URLEncoder.encode(StubServer.baseUrl() + "/game/pay/h5?way=provider", "UTF-8");
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StubServer.baseUrl()
+                + "/game/pay/app_pay/GamePayOrderCallback.aspx?url=" + provider + "&querytoken=qt1&orderId=DH000000000999");
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("way=provider"));
         Part2Env.shown("dh_web_close").performClick();
         Part2Env.until(() -> !g.answers.isEmpty());
-        assertTrue(g.answers.toString(), g.answers.get(0).startsWith("2 1 "));
+        assertTrue(g.answers.toString(), g.answers.get(0).startsWith("2 1 ") && g.answers.get(0).contains("failure"));
     }
 }
