@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 import com.lorradex.cp.Keep;
 import com.lorradex.gct.MaterialMeta;
-import com.lorradex.nf.AppContext;
-import com.lorradex.okk.ScreenInfo;
+import com.lorradex.app.AppContext;
+import com.lorradex.util.ScreenInfo;
 import com.lorradex.ys.ClickEvent;
 
 @Keep(flags = {0, 1, 123, 1254})
@@ -101,24 +101,24 @@ public class SplashClickBar extends FrameLayout {
             case 5: {
                 btnParam.height = -50;
                 btnParam.width = -50;
-                bottomMargin += ScreenInfo.toPixels(getContext(), 10f);
+                bottomMargin += ScreenInfo.dp2px(getContext(), 10f);
                 break;
             }
             case 7:{
                 btnParam.height = -50;
                 btnParam.width = -50;
-                bottomMargin += ScreenInfo.toPixels(getContext(), 20f);
+                bottomMargin += ScreenInfo.dp2px(getContext(), 20f);
                 break;
             }
             default: {
-                btnParam.height = ScreenInfo.toPixels(AppContext.getContext(), height);
-                btnParam.width = ScreenInfo.toPixels(AppContext.getContext(), width);
+                btnParam.height = ScreenInfo.dp2px(AppContext.getContext(), height);
+                btnParam.width = ScreenInfo.dp2px(AppContext.getContext(), width);
                 break;
             }
         }
         // The margin is passed through toPixels, so the configured value is treated as a unit that
         // still needs conversion, like height and width in the default style.
-        btnParam.bottomMargin = ScreenInfo.toPixels(AppContext.getContext(), bottomMargin);
+        btnParam.bottomMargin = ScreenInfo.dp2px(AppContext.getContext(), bottomMargin);
         btnParam.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
         button.setLayoutParams(btnParam);
