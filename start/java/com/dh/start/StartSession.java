@@ -120,18 +120,7 @@ public class StartSession {
                     System.out.println("[start] no view " + rest);
                     return;
                 }
-                // a label taps its item: the clickable view beside it, else the nearest clickable parent
-                while (!v.isClickable() && v.getParent() instanceof ViewGroup) {
-                    ViewGroup parent = (ViewGroup) v.getParent();
-                    v = parent;
-                    for (int i = 0; i < parent.getChildCount(); i++) {
-                        if (parent.getChildAt(i).isClickable()) {
-                            v = parent.getChildAt(i);
-                            break;
-                        }
-                    }
-                }
-                v.performClick();
+                itemOf(v).performClick();
                 settle(1000);
                 return;
             case "type":
@@ -241,7 +230,7 @@ public class StartSession {
     // ---- windows and views ----
 
     @SuppressWarnings("unchecked")
-    static List<View> windows() {
+    public static List<View> windows() {
         try {
             Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
             Object global = wmg.getMethod("getInstance").invoke(null);
@@ -255,21 +244,8 @@ public class StartSession {
 
     /** The shown window of the highest layer: a dialog over its activity, the later of two alike. */
     static View topWindow() {
-        List<View> views = windows();
-        View top = null;
-        int topType = Integer.MIN_VALUE;
-        for (View v : views) {
-            if (!(v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow())) {
-                continue;
-            }
-            int type = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
-                    ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
-            if (type >= topType) {
-                top = v;
-                topType = type;
-            }
-        }
-        return top;
+        List<View> shown = shownWindows();
+        return shown.isEmpty() ? null : shown.get(0);
     }
 
     private View find(String name, boolean field) {
@@ -281,6 +257,21 @@ public class StartSession {
             }
         }
         return null;
+    }
+
+    /** What a tap on v clicks: v, or for a label its item: the clickable view beside it, else the nearest clickable parent. */
+    public static View itemOf(View v) {
+        while (!v.isClickable() && v.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            v = parent;
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (parent.getChildAt(i).isClickable()) {
+                    v = parent.getChildAt(i);
+                    break;
+                }
+            }
+        }
+        return v;
     }
 
     /** The shown windows, the top one first (highest layer, the later of two alike). */
@@ -328,7 +319,9 @@ public class StartSession {
     private boolean followLink(String name) throws Exception {
         android.webkit.WebView web = null;
         for (View root : shownWindows()) {
-            web = web != null ? web : webView(root);
+            if ((web = webView(root)) != null) {
+                break;
+            }
         }
         String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
         if (page == null || !page.startsWith("http")) {

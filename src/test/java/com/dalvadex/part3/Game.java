@@ -16,6 +16,7 @@ import com.dalvadex.login.common.db.DBUserHelper;
 import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.DALVADEXHelper;
 import com.dh.framework.utils.DHSPUtils;
+import com.dh.start.StartSession;
 import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityActivity;
 import com.selnenex.unity.DHUnityHelper;
@@ -123,14 +124,9 @@ class Game implements DHUnityHelper.IDHUnityCallback {
         for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) settle(100);
     }
 
-    @SuppressWarnings("unchecked")
-    static List<View> windows() throws Exception {
-        Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
-        Object global = wmg.getMethod("getInstance").invoke(null);
-        Field f = wmg.getDeclaredField("mViews");
-        f.setAccessible(true);
+    static List<View> windows() {
         List<View> shown = new ArrayList<>();
-        for (View v : new ArrayList<>((List<View>) f.get(global))) {
+        for (View v : StartSession.windows()) {
             if (v.isShown()) shown.add(0, v);
         }
         shown.sort((a, b) -> Integer.compare(type(b), type(a)));
@@ -208,17 +204,7 @@ class Game implements DHUnityHelper.IDHUnityCallback {
     void tap(String name) throws Exception {
         View v = view(name);
         if (v == null) throw new AssertionError("no view " + name + " in " + dump() + " answers " + answers);
-        while (!v.isClickable() && v.getParent() instanceof ViewGroup) {
-            ViewGroup parent = (ViewGroup) v.getParent();
-            v = parent;
-            for (int i = 0; i < parent.getChildCount(); i++) {
-                if (parent.getChildAt(i).isClickable()) {
-                    v = parent.getChildAt(i);
-                    break;
-                }
-            }
-        }
-        v.performClick();
+        StartSession.itemOf(v).performClick();
         settle(1000);
     }
 
