@@ -51,6 +51,11 @@ public final class AppContext {
         return appId;
     }
 
+    /** The settings as they stand now. */
+    public static com.lorradex.config.ConfigSnapshot getConfig() {
+        return new com.lorradex.config.ConfigSnapshot(INSTANCE.settings);
+    }
+
     public void setSettings(JSONObject settings) {
         this.settings = settings == null ? new JSONObject() : settings;
     }

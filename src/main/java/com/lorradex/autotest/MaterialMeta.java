@@ -10,6 +10,11 @@ public class MaterialMeta {
         this.json = json == null ? new JSONObject() : json;
     }
 
+    /** The key that joins this ad's events. */
+    public String getUnionKey() {
+        return json.optString("union_key", null);
+    }
+
     public String getJsonString() {
         return json.toString();
     }

@@ -9,6 +9,11 @@ public final class ConfigDefaults {
     private ConfigDefaults() {
     }
 
+    /** What a setting that is not there reads as. */
+    public static String getDefaultValue() {
+        return "";
+    }
+
     public static Context getContext() {
         return AppContext.getContext();
     }

@@ -6,11 +6,11 @@ import android.os.Build;
 import com.lorradex.annotation.Keep;
 import com.lorradex.device.DeviceConstants;
 import com.lorradex.device.DeviceUtils;
-import com.lorradex.model.MaterialMeta;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.config.ConfigStore;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.core.VideoSupport;
-import com.lorradex.display.ScreenInfo;
+import com.lorradex.screen.ScreenInfo;
 import com.lorradex.perf.PerfMonitor;
 import com.lorradex.service.ServiceRegistry;
 import com.lorradex.remote.AppLogService2;
@@ -20,7 +20,7 @@ import com.lorradex.userinteract.UserInteractBusiness.GyroscopeBusiness;
 import com.lorradex.userinteract.UserInteractBusiness.LinearAccelerationBusiness;
 import com.lorradex.usage.AppState;
 import com.lorradex.usage.GpuInfo;
-import com.lorradex.system.ConfigDefaults;
+import com.lorradex.config.ConfigDefaults;
 import com.lorradex.system.SceneResolver;
 import com.lorradex.live.LiveAuth;
 
@@ -34,7 +34,7 @@ public class DeviceInfo {
     // Only type 1 returns a value, and then only for key 1001 (device id) or 1002 (oaid). Any
     // other type or key returns null.
     public static Object getEmbedValue(int type, int key) {
-        AppLogService2 appLog = (AppLogService2) ServiceRegistry.getService("embed_applog");
+        AppLogService2 appLog = (AppLogService2) ServiceRegistry.get("embed_applog");
         if (type == 1) {
             switch (key) {
                 case 1001:
@@ -87,8 +87,8 @@ public class DeviceInfo {
 
         try {
             Context ctx = AppContext.getContext();
-            DeviceInfoProvider deviceInfo = (DeviceInfoProvider) ServiceRegistry.getService("device_info_new");
-            AppLogService2 appLog = (AppLogService2) ServiceRegistry.getService("embed_applog");
+            DeviceInfoProvider deviceInfo = (DeviceInfoProvider) ServiceRegistry.get("device_info_new");
+            AppLogService2 appLog = (AppLogService2) ServiceRegistry.get("embed_applog");
 
 
             // ByteBench / Bottom Device Level
@@ -130,7 +130,7 @@ public class DeviceInfo {
             json.put("cpu_num", SceneResolver.getCpuCount());
             json.put("cpu_max_freq", SceneResolver.getCpuMaxFreq());
             json.put("cpu_min_freq", SceneResolver.getCpuMinFreq());
-            json.put("is_charging", DeviceUtils.BatteryInfo.isCharging(ctx));
+            json.put("is_charging", DeviceUtils.Battery.isCharging(ctx));
             json.put("total_mem", SceneResolver.getTotalMemory());
             // The sizes are sent as strings, while free_space is put as it is.
             json.put("total_space", String.valueOf(SceneResolver.getTotalSpace()));
@@ -152,7 +152,7 @@ public class DeviceInfo {
             json.put("is_screen_off", !DeviceUtils.isScreenOn() ? 1 : 0);
 
             // The battery level is truncated to an int, so 57.9 is sent as 57.
-            json.put("battery_remaining_pct", (int) DeviceUtils.BatteryInfo.getBatteryLevel(ctx));
+            json.put("battery_remaining_pct", (int) DeviceUtils.Battery.getRatio(ctx));
 
             json.put("cpu_ratio", PerfMonitor.getInstance().getCpuRatio());
             json.put("jank_rate", PerfMonitor.getInstance().getJankRate());

@@ -33,7 +33,7 @@ public final class JankMonitor {
     }
 
     @Keep({0, 1, 576, 138})
-    private static final class Session {
+    public static final class Session {
         public final CpuTarget pageInfo;
         public JSONArray records;
         public boolean preShown;

@@ -7,4 +7,9 @@ public interface DeviceInfoProvider {
 
     /** The device's addresses (IPv4 unless ipv6), never empty. */
     String[] getIpAddresses(boolean ipv6);
+
+    /** The device model. */
+    default String getModel() {
+        return android.os.Build.MODEL;
+    }
 }

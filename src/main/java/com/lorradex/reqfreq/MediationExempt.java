@@ -7,12 +7,12 @@ import com.lorradex.adcache.ExemptListener;
 import com.lorradex.adload.listener.ResultSink;
 import com.lorradex.annotation.Keep;
 import com.lorradex.config.ConfigSnapshot;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.device2.DeviceInfo;
 import com.lorradex.error.ErrorCodes;
 import com.lorradex.exemption.ExemptionPredictor;
 import com.lorradex.exemption.callback.PredictionCallback;
-import com.lorradex.lifecycle.ActivityTracker;
+import com.lorradex.tracker.ActivityTracker;
 import com.lorradex.model.AdResult;
 import com.lorradex.model.AdSlotInfo;
 import com.lorradex.pitaya.PitayaInfo;
@@ -129,7 +129,7 @@ public class MediationExempt {
                 }
             }
         } catch (final Exception e) {
-            EventTracker.getInstance().logException("req_freq", e);
+            EventTracker.getInstance().logError("req_freq", e);
         }
         slotInfo.recordTime("checkCallFreq", System.currentTimeMillis() - checkStartTime, true);
         return false;
@@ -185,7 +185,7 @@ public class MediationExempt {
         }
         final JSONObject paramsObj = buildExemptStrategyParams(request, adSlotType, isMediationType, mediationSlotEcpm);
         final ApiClient featureManager = (ApiClient) ServiceRegistry.get("strategy");
-        final JSONObject strategyJsonStr = featureManager != null ? featureManager.fetchStrategy("strategy_req_drop", paramsObj) : null;
+        final JSONObject strategyJsonStr = featureManager != null ? featureManager.runStrategy("strategy_req_drop", paramsObj) : null;
         fillSessionStats(params, strategyJsonStr);
     }
 
@@ -357,7 +357,7 @@ public class MediationExempt {
         request.getRit();
         final JSONObject paramsObj = buildExemptStrategyParams(request, adSlotType, isMediationType, mediationSlotEcpm);
         final ApiClient featureManager = (ApiClient) ServiceRegistry.get("strategy");
-        final JSONObject raw = featureManager != null ? featureManager.fetchStrategy(strategyId, paramsObj) : null;
+        final JSONObject raw = featureManager != null ? featureManager.runStrategy(strategyId, paramsObj) : null;
         result.setRaw(raw);
         if (raw != null) {
             result.setNeedPass(raw.optBoolean("need_pass", false));
@@ -522,7 +522,7 @@ public class MediationExempt {
                     json.put("dsl_need_pass", needPass ? 1 : 0);
                     try {
                         fillSessionStats(json, strategyResult);
-                        final JSONObject engineData = CacheManager2.getInstance().getEngineData();
+                        final JSONObject engineData = CacheManager2.getInstance().getFeatureEngineData();
                         final JSONObject featureDataV2 = CacheManager2.getInstance().getFeatureDataV2();
                         json.put("feature_engine_data", engineData);
                         json.put("feature_data_v2", featureDataV2);

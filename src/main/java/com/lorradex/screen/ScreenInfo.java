@@ -20,4 +20,9 @@ public final class ScreenInfo {
     public static int getHeight(Context context) {
         return of(context).getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** Width and height. */
+    public static int[] getScreenSize(Context context) {
+        return new int[]{getWidth(context), getHeight(context)};
+    }
 }

@@ -58,4 +58,58 @@ public final class EventTracker {
         }
         EventQueue.add(new AdLogEvent(name, params));
     }
+    /** A frequency-rule hit: its key, when, which kind, the log tag and the strategy's answer. */
+    public static void logFreqHit(String key, long time, boolean special, String tag, JSONObject strategy) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("key", key);
+            params.put("time", time);
+            params.put("is_special", special ? 1 : 0);
+            params.put("tag", tag);
+            params.putOpt("strategy_result", strategy);
+        } catch (JSONException ignored) {
+        }
+        INSTANCE.track("req_freq_hit", params);
+    }
+
+    /** The strategy engine's decision on a held request, with how long it was waited for and each stage's time. */
+    public void logPitayaDecision(String requestId, String rit, int slotType, int stage, com.lorradex.reqfreq.Strategy strategy, long waitMs, String stageTimes) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("client_request_id", requestId);
+            params.put("rit", rit);
+            params.put("ad_slot_type", slotType);
+            params.put("req_stage", stage);
+            params.put("has_strategy", strategy != null ? 1 : 0);
+            params.put("need_pass", strategy != null && strategy.isNeedPass() ? 1 : 0);
+            params.put("sdk_wait_pitaya_ms", waitMs);
+            params.put("stage_times", stageTimes);
+        } catch (JSONException ignored) {
+        }
+        track("exempt_pitaya_decision", params);
+    }
+
+    /** An ad event whose fields the builder makes from the base ones (rit, request id, slot type). */
+    public void logEvent(String name, String rit, String requestId, int adSlotType, com.lorradex.snapshot.FeatureSnapshotBuilder builder) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("rit", rit);
+            params.put("request_id", requestId);
+            params.put("ad_slot_type", adSlotType);
+            JSONObject fields = builder == null ? null : builder.build(params);
+            for (java.util.Iterator<String> it = fields == null ? null : fields.keys(); it != null && it.hasNext(); ) {
+                String key = it.next();
+                params.put(key, fields.opt(key));
+            }
+        } catch (Exception e) {
+            logSnapshotError(name, rit, e);
+            return;
+        }
+        track(name, params);
+    }
+
+    /** A snapshot that could not be built. */
+    public void logSnapshotError(String tag, String rit, Throwable error) {
+        logError(rit == null ? tag : tag + ":" + rit, error);
+    }
 }

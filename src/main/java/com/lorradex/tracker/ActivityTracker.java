@@ -50,6 +50,11 @@ public final class ActivityTracker {
         return lifecycleIgnored;
     }
 
+    /** Whether the SDK runs under the mediation layer: the settings' "is_mediation". */
+    public boolean isInMediation() {
+        return AppContext.getInstance().settings.optBoolean("is_mediation", false);
+    }
+
     public String getAppId() {
         return AppContext.getInstance().getAppId();
     }

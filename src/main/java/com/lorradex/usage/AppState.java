@@ -38,6 +38,12 @@ public final class AppState implements AppForegroundMonitor.ForegroundListener {
         return resumeTime;
     }
 
+    /** The user's font scale (1 is normal). */
+    public float getFontSize() {
+        android.content.Context ctx = com.lorradex.app.AppContext.getContext();
+        return ctx == null ? 1f : ctx.getResources().getConfiguration().fontScale;
+    }
+
     public long getStopTime() {
         return stopTime;
     }
