@@ -56,6 +56,12 @@ public final class AppContext {
         return new com.lorradex.config.ConfigSnapshot(INSTANCE.settings);
     }
 
+    /** The "sensor" part of the settings; null when the settings have none. */
+    public com.lorradex.config.SensorConfig getSensorConfig() {
+        JSONObject sensor = settings.optJSONObject("sensor");
+        return sensor == null ? null : new com.lorradex.config.SensorConfig(sensor);
+    }
+
     public void setSettings(JSONObject settings) {
         this.settings = settings == null ? new JSONObject() : settings;
     }

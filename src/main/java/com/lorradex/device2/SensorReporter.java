@@ -7,9 +7,9 @@ import android.hardware.SensorManager;
 
 import com.app.storage.SensorHub;
 import com.lorradex.annotation.Keep;
-import com.lorradex.model.MaterialMeta;
-import com.lorradex.core.AppContext;
-import com.lorradex.setting.SensorConfig;
+import com.lorradex.autotest.MaterialMeta;
+import com.lorradex.app.AppContext;
+import com.lorradex.config.SensorConfig;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class SensorReporter {
 
     public void start(boolean enableAccelerometer, boolean enableGyroscope, boolean enableRotation, MaterialMeta materialMeta) {
 
-        SensorConfig sensorConfig = AppContext.getSettings().getSensorConfig();
+        SensorConfig sensorConfig = AppContext.getInstance().getSensorConfig();
         if (sensorConfig != null) {
             samplingPeriod = sensorConfig.getSamplingPeriod();
         }
@@ -65,18 +65,18 @@ public class SensorReporter {
         SensorHub sm = SensorHub.getInstance(AppContext.getContext());
 
         if (enableAccelerometer) {
-            Sensor accel = sm.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-            sm.registerListener(sensorListener, accel, samplingPeriod);
+            Sensor accel = sm.getSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+            sm.register(sensorListener, accel, samplingPeriod);
         }
 
         if (enableGyroscope) {
-            Sensor gyro = sm.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-            sm.registerListener(sensorListener, gyro, samplingPeriod);
+            Sensor gyro = sm.getSensor(Sensor.TYPE_GYROSCOPE);
+            sm.register(sensorListener, gyro, samplingPeriod);
         }
 
         if (enableRotation) {
-            Sensor rotation = sm.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
-            sm.registerListener(sensorListener, rotation, samplingPeriod);
+            Sensor rotation = sm.getSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
+            sm.register(sensorListener, rotation, samplingPeriod);
         }
 
     }
@@ -86,7 +86,7 @@ public class SensorReporter {
     public void stop() {
         if (sensorListener != null) {
             SensorHub sm = SensorHub.getInstance(AppContext.getContext());
-            sm.unregisterListener(sensorListener);
+            sm.unregister(sensorListener);
             sensorListener = null;
 
         }
