@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.lorradex.cp.Keep;
 import com.lorradex.factory.ClientFactory;
 import com.lorradex.factory.DefaultClientFactory;
-import com.lorradex.net.HttpClient;
-import com.lorradex.net.Interceptor;
+import com.lorradex.http.HttpClient;
+import com.lorradex.http.Interceptor;
 import com.lorradex.two.RetryInterceptor;
 
 import java.util.ArrayList;
@@ -93,9 +93,9 @@ public class AdNetworkClient {
 
     private AdNetworkClient(ClientBuilder config) {
         HttpClient.Builder clientBuilder = new HttpClient.Builder()
-                .connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(config.writeTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(config.readTimeout, TimeUnit.MILLISECONDS);
+                .setConnectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
+                .setWriteTimeout(config.writeTimeout, TimeUnit.MILLISECONDS)
+                .setReadTimeout(config.readTimeout, TimeUnit.MILLISECONDS);
 
         // The retry interceptor is added first, ahead of the default one and the caller's
         // interceptors, and kept in a field for later access.
@@ -114,17 +114,17 @@ public class AdNetworkClient {
         }
 
         if (config.extras != null) {
-            clientBuilder.extras(config.extras);
+            clientBuilder.setExtras(config.extras);
         }
 
         // Passed even when null; what null means is up to HttpClient.Builder.
-        clientBuilder.sensitiveKeys(config.sensitiveKeys);
+        clientBuilder.setSensitiveKeys(config.sensitiveKeys);
 
         // Without a custom factory, a DefaultClientFactory is used.
         if (config.customFactory == null) {
-            clientBuilder.factory(new DefaultClientFactory());
+            clientBuilder.setFactory(new DefaultClientFactory());
         } else {
-            clientBuilder.factory(config.customFactory);
+            clientBuilder.setFactory(config.customFactory);
         }
 
         client = clientBuilder.build();

@@ -47,6 +47,11 @@ public final class AppContext {
         return sessionId;
     }
 
+    /** The wall-clock time in milliseconds. */
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
     public String getAppId() {
         return appId;
     }

@@ -7,8 +7,9 @@ import com.adsdk.annotation.Keep;
 import com.adsdk.har.HarConfig;
 import com.adsdk.har.HarManager;
 import com.lorradex.logging.Tracker;
-import com.adsdk.service.ServiceRegistry;
-import com.adsdk.task.ResultCallback;
+import com.lorradex.service.ServiceRegistry;
+import com.lorradex.app.AppContext;
+import com.lorradex.callback.TrackCallback;
 import com.adsdk.task.TaskError;
 import com.adsdk.task.TaskRequest;
 import com.lorradex.concurrent.ProxyThread;
@@ -33,7 +34,7 @@ public final class HarReporter {
 
     public static void startReporting(int matchTypes, final int scene, boolean initAlready) {
         if (!initAlready
-                || SdkContext.get() == null) {
+                || AppContext.getContext() == null) {
             return;
         }
         if (!shouldReport(matchTypes)) { // 不满足上报条件
@@ -131,10 +132,10 @@ public final class HarReporter {
             if (tracker == null) {
                 return;
             }
-            tracker.runTask("antispam_handhold",
+            tracker.track("antispam_handhold",
                     json,
                     false, -1,
-                    new ResultCallback() {
+                    new TrackCallback() {
                         @Override
                         public void onResult(String appid, boolean success, long eventId, TaskError err, JSONObject response, TaskRequest req) {
                             if (success && response != null) {

@@ -14,11 +14,11 @@ import com.lorradex.listener.TouchListenerWrapper;
 import com.lorradex.values.ValueSetBuilder;
 
 /**
- * Adds bitmap, enable and touch-listener calls to BaseDispatcher. It keeps its own cache of the
+ * Adds bitmap, enable and touch-listener calls to ViewBridge. It keeps its own cache of the
  * superclass value set.
  */
 @Keep({0, 1, 464, 144})
-public abstract class BitmapBridge extends BaseDispatcher {
+public abstract class BitmapBridge extends ViewBridge {
     public PluginValueSet cachedValueSet;
 
     @Override
@@ -28,7 +28,7 @@ public abstract class BitmapBridge extends BaseDispatcher {
 
     @Override
     public PluginValueSet getValueSet() {
-        // Caches the set returned by BaseDispatcher.getValueSet, so the superclass builds it only
+        // Caches the set returned by ViewBridge.getValueSet, so the superclass builds it only
         // once through this path.
         return cachedValueSet != null ? cachedValueSet : (cachedValueSet = createValueSet());
     }
@@ -68,7 +68,7 @@ public abstract class BitmapBridge extends BaseDispatcher {
                 return getValueSet().sparseArray();
 
         }
-        // Ids not matched above are handled by BaseDispatcher.dispatch.
+        // Ids not matched above are handled by ViewBridge.dispatch.
         return super.dispatch(args);
     }
 

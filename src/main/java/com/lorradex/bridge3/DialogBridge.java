@@ -17,7 +17,7 @@ import com.lorradex.annotation.Keep;
 import com.lorradex.gesture.ScrollListener;
 import com.lorradex.gesture.ShakeListener;
 import com.lorradex.gesture.TouchEventListener;
-import com.lorradex.loader.AdLoader;
+import com.lorradex.ads.AdLoader;
 import com.lorradex.result.ResultCallback;
 import com.lorradex.splash.SplashAdListener;
 import com.lorradex.values.ValueSetBuilder;

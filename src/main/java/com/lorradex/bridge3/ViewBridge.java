@@ -15,7 +15,7 @@ import com.lorradex.listener.ClickListenerWrapper;
 import com.lorradex.listener.HideListenerWrapper;
 import com.lorradex.listener.ShowListenerWrapper;
 import com.lorradex.listener.TouchListenerWrapper;
-import com.lorradex.loader.AdLoader;
+import com.lorradex.ads.AdLoader;
 import com.lorradex.result.ResultCallback;
 import com.lorradex.splash.SplashAdListener;
 import com.lorradex.values.ValueSetBuilder;

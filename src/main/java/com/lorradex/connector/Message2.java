@@ -1,5 +1,11 @@
 package com.lorradex.connector;
 
-/** A message that a connector carries to its service. */
+import com.lorradex.player.VideoInfo;
+
+/** A message that a connector carries to its service; a video message carries its video's facts. */
 public interface Message2 {
+    /** The video's facts; null for a message that is not a video. */
+    default VideoInfo getVideoInfo() {
+        return null;
+    }
 }

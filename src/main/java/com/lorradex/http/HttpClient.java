@@ -63,6 +63,12 @@ public class HttpClient extends BaseOptions implements Cloneable{
 
         public Bundle extras;
 
+        // Keys whose values are kept out of logs and reports (null: none).
+        public Set<java.lang.String> sensitiveKeys;
+
+        // Builds the client; null: the shared ClientFactory.
+        public ClientFactory factory;
+
         // Leaves protocols null. Only the String constructor assigns DEFAULT_PROTOCOLS, and its
         // argument is never read.
         public Builder() {
@@ -144,6 +150,16 @@ public class HttpClient extends BaseOptions implements Cloneable{
             return this;
         }
 
+        public Builder setSensitiveKeys(Set<java.lang.String> sensitiveKeys) {
+            this.sensitiveKeys = sensitiveKeys;
+            return this;
+        }
+
+        public Builder setFactory(ClientFactory factory) {
+            this.factory = factory;
+            return this;
+        }
+
         /**
          * Returns a new HttpClient with the configuration of this builder.
          */
@@ -152,7 +168,7 @@ public class HttpClient extends BaseOptions implements Cloneable{
             // The do/while(false) lets break skip the default path, so exactly one factory method
             // runs.
             do {
-                ClientFactory factory = ClientFactory.getInstance();
+                ClientFactory factory = this.factory != null ? this.factory : ClientFactory.getInstance();
                 if (factory.isAlternativeEnabled()) {
                     httpClient = ClientFactory.createAlternative(this);
                     break;

@@ -9,7 +9,7 @@ import com.lorradex.player.PlayerError;
 import com.lorradex.connector.RemoteSession;
 import com.lorradex.player.SourceInfo;
 import com.lorradex.player.VideoInfo;
-import com.lorradex.task.TaskRunner;
+import com.lorradex.executor.TaskExecutor;
 
 import java.util.Iterator;
 import java.util.List;
@@ -711,7 +711,7 @@ public class MultiVideoPlayer implements RemoteSession {
     }
 
     private void post(Runnable action) {
-        TaskRunner.post(action);
+        TaskExecutor.post(action);
     }
 
     private void notifyStateChanged(int state) {

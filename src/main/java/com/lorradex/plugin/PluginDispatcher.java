@@ -9,7 +9,7 @@ import com.lorradex.callback.FullScreenCallback;
 import com.lorradex.callback.IntCallback;
 import com.lorradex.callback.InteractionCallback;
 import com.lorradex.result.ArrayResultHolder;
-import com.lorradex.valueset.ValueSetBuilder;
+import com.lorradex.values.ValueSetBuilder;
 import com.lorradex.wrapper.SparseArrayWrapper;
 import com.bykv.vk.openvk.api.proto.PluginValueSet;
 

@@ -3,7 +3,7 @@ package com.lorradex.remote;
 import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.registry.ServiceRegistry;
+import com.lorradex.service.ServiceRegistry;
 import com.lorradex.service.Channel;
 import com.lorradex.service.ChannelAdapter;
 import com.lorradex.service.Store;
@@ -326,6 +326,11 @@ import java.util.function.Function;
       response = dispatcher.apply(request);
       // A null response reads as disconnected.
       return response != null ? ((java.lang.Boolean) response).booleanValue() : false;
+   }
+   // The host's context has no code over the bridge: the delegate's, else the SDK's own.
+   @Override
+   public android.content.Context getContext() {
+      return delegate != null ? delegate.getContext() : com.lorradex.app.AppContext.getContext();
    }
    public java.lang.Object resolve(java.lang.String name) {
       // Passes this proxy as the second argument so the lookup sees the proxy, not its delegate.

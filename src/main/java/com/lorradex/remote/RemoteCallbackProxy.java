@@ -4,7 +4,6 @@ import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.zve.Callback2;
-import com.lorradex.callback.Callback2Proxy;
 
 import java.util.function.Function;
 
@@ -32,7 +31,7 @@ import org.json.JSONObject;
       switch ((int) args.get(0)) {
          case 2 :
             // Slot 1 must be a non-null Boolean; null throws NullPointerException on unboxing.
-            return describe(((java.lang.Boolean)args.get(1)).booleanValue());
+            return getOaid(((java.lang.Boolean)args.get(1)).booleanValue());
          case 5 :
             flush();
             break;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
             sendAsync(( java.lang.String)args.get(1),( org.json.JSONObject)args.get(2));
             break;
          case 1 :
-            return getSessionId();
+            return getDeviceId();
          case -4:
             // swaps in a new dispatcher and drops the delegate
             value = (Function) args.get(1);
@@ -65,11 +64,11 @@ import org.json.JSONObject;
             value = args.get(1);
             // A raw Function received across the boundary is wrapped back into a Callback2; null
             // stays null.
-            setCallback((Callback2) (value != null ? new Callback2Proxy((Function) value) : value));
+            setCallback((Callback2) (value != null ? new com.lorradex.zve.RemoteCallbackProxy((Function) value) : value));
             break;
          case 3 :
             // Slot 2 is unboxed to int, so a missing mode throws NullPointerException.
-            return transform(((byte[])args.get(1)),(int)args.get(2));
+            return encode(((byte[])args.get(1)),(int)args.get(2));
          case 8 :
             return combine(( java.lang.String)args.get(1),( java.lang.String)args.get(2));
       }
@@ -104,10 +103,10 @@ import org.json.JSONObject;
       return response != null ? ((java.lang.Boolean) response).booleanValue() : false;
    }
    @Override
-   public java.lang.String getSessionId() {
+   public java.lang.String getDeviceId() {
       SparseArray request;
       if(delegate != null) {
-         return delegate.getSessionId();
+         return delegate.getDeviceId();
       }
       request = new SparseArray();
       request.put(0, Integer.valueOf(1));
@@ -127,10 +126,10 @@ import org.json.JSONObject;
       return (java.lang.String) dispatcher.apply(request);
    }
    @Override
-   public java.lang.String describe(boolean flag) {
+   public java.lang.String getOaid(boolean flag) {
       SparseArray request;
       if(delegate != null) {
-         return delegate.describe(flag);
+         return delegate.getOaid(flag);
       }
       request = new SparseArray();
       request.put(0, Integer.valueOf(2));
@@ -147,9 +146,9 @@ import org.json.JSONObject;
       }
       request = new SparseArray();
       request.put(0, Integer.valueOf(4));
-      // The callback is wrapped in a Callback2Proxy before crossing, mirroring the unwrap in case
+      // The callback is wrapped in a com.lorradex.zve.RemoteCallbackProxy before crossing, mirroring the unwrap in case
       // 4.
-      request.put(1,callback2 != null ? new Callback2Proxy(callback2):callback2);
+      request.put(1,callback2 != null ? new com.lorradex.zve.RemoteCallbackProxy(callback2):callback2);
       dispatcher.apply(request);
       }
    @Override
@@ -166,10 +165,10 @@ import org.json.JSONObject;
       dispatcher.apply(request);
    }
    @Override
-   public byte[] transform(byte[] data, int mode) {
+   public byte[] encode(byte[] data, int mode) {
       SparseArray request;
       if(delegate != null) {
-         return delegate.transform(data, mode);
+         return delegate.encode(data, mode);
       }
       request = new SparseArray();
       request.put(0, Integer.valueOf(3));

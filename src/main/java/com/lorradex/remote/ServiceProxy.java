@@ -74,9 +74,9 @@ public class ServiceProxy implements DeviceInfoProvider, Function {
         return 0.0F;
     }
     @Override
-    public int getCount(long value) {
+    public int getNetworkType(long value) {
         if (delegate != null) {
-            return this.delegate.getCount(value);
+            return this.delegate.getNetworkType(value);
         }
         SparseArray test = new SparseArray<>();
         // value is autoboxed to Long, which is what case 36 in apply() casts slot 1 to. Sending an
@@ -169,9 +169,9 @@ public class ServiceProxy implements DeviceInfoProvider, Function {
         return (String) this.handler.apply(test);
     }
     @Override
-    public String[] getUserIds(boolean flag) {
+    public String[] getIpAddresses(boolean flag) {
         if (delegate != null) {
-            return this.delegate.getUserIds(flag);
+            return this.delegate.getIpAddresses(flag);
         }
         SparseArray test = new SparseArray<>();
         test.put(0,21);test.put(1,flag);
@@ -637,7 +637,7 @@ public class ServiceProxy implements DeviceInfoProvider, Function {
             }
             case 21: {
                 var flag = ((Boolean)request.get(1)).booleanValue();
-                return getUserIds(flag);
+                return getIpAddresses(flag);
             }
             case 22: {
                 var flag = (Boolean)request.get(1);
@@ -681,7 +681,7 @@ public class ServiceProxy implements DeviceInfoProvider, Function {
                 return getHost();
             case 36: {
                 var value = ((Long)request.get(1)).longValue();
-                return getCount(value);
+                return getNetworkType(value);
             }
             case 37: {
                 var callback = request.get(1);

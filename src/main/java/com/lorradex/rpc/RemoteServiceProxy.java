@@ -3,6 +3,8 @@ package com.lorradex.rpc;
 import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
+import com.lorradex.zve.Callback2;
+import com.lorradex.zve.RemoteCallbackProxy;
 
 import java.util.function.Function;
 
@@ -35,16 +37,16 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
                 Object request = cp.get(1);
                 // A callback arriving as a Function is wrapped as a Callback2. A null argument
                 // stays null.
-                return resolve((Callback2) (request != null ? new Callback2Proxy((Function) request) : request));
+                return resolve((Callback2) (request != null ? new RemoteCallbackProxy((Function) request) : request));
             }
             case 2: {
                 Object request = cp.get(1);
-                register((Callback2) (request != null ? new Callback2Proxy((Function) request) : request));
+                register((Callback2) (request != null ? new RemoteCallbackProxy((Function) request) : request));
                 break;
             }
             case 3: {
                 Object request = cp.get(1);
-                unregister((Callback2) (request != null ? new Callback2Proxy((Function) request) : request));
+                unregister((Callback2) (request != null ? new RemoteCallbackProxy((Function) request) : request));
                 break;
             }
             case 4: {
@@ -96,7 +98,7 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
         }
         SparseArray<Object> ca = new SparseArray<>();
         ca.put(0, 1);
-        ca.put(1, onResult != null ? new Callback2Proxy(onResult) : onResult);
+        ca.put(1, onResult != null ? new RemoteCallbackProxy(onResult) : onResult);
         Function<SparseArray<Object>, Object> local = this.local;
         // One of remote or local must be set; if both are null, this throws NullPointerException.
         Object result = local.apply(ca);
@@ -125,7 +127,7 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
         }
         SparseArray<Object> ca = new SparseArray<>();
         ca.put(0, 2);
-        ca.put(1, callback != null ? new Callback2Proxy(callback) : callback);
+        ca.put(1, callback != null ? new RemoteCallbackProxy(callback) : callback);
         Function<SparseArray<Object>, Object> local = this.local;
         local.apply(ca);
     }
@@ -139,7 +141,7 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
         }
         SparseArray<Object> ca = new SparseArray<>();
         ca.put(0, 3);
-        ca.put(1, callback != null ? new Callback2Proxy(callback) : callback);
+        ca.put(1, callback != null ? new RemoteCallbackProxy(callback) : callback);
         Function<SparseArray<Object>, Object> local = this.local;
         local.apply(ca);
     }

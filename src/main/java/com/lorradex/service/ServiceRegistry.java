@@ -37,6 +37,11 @@ public final class ServiceRegistry {
         return get(name);
     }
 
+    /** The named service, looked up for a caller (a proxy passes itself); the caller does not change which one. */
+    public static Object resolve(String name, Object caller) {
+        return get(name);
+    }
+
     public static void register(String name, Object service) {
         SERVICES.put(name, service);
     }

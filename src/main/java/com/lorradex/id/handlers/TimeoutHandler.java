@@ -2,7 +2,7 @@ package com.lorradex.id.handlers;
 
 import com.lorradex.monitor.EventContext;
 import com.lorradex.monitor.LogLevelDefaults;
-import com.lorradex.nf.AppContext;
+import com.lorradex.app.AppContext;
 
 /**
  * Each handler keeps one task per session id; this one can also drop tasks by expiry rather than

@@ -1,0 +1,6 @@
+package com.lorradex.listener;
+
+import com.lorradex.response.TimeoutResponse;
+
+public interface TimeoutListener extends TaskListener<TimeoutResponse> {
+}

@@ -1,0 +1,6 @@
+package com.lorradex.listener;
+
+import com.lorradex.response.WriteResponse;
+
+public interface WriteListener extends TaskListener<WriteResponse> {
+}

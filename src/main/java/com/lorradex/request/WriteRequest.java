@@ -1,0 +1,5 @@
+package com.lorradex.request;
+
+/** A request sent on a session. */
+public class WriteRequest {
+}
