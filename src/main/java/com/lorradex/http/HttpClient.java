@@ -219,6 +219,16 @@ public class HttpClient extends BaseOptions implements Cloneable{
         return null;
     }
 
+    /** Whether a failed connection is tried again: when a retry hook is among the interceptors. */
+    public boolean retryOnConnectionFailure() {
+        for (Interceptor interceptor : interceptors) {
+            if (interceptor instanceof com.lorradex.two.RetryInterceptor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 新建配置生成器
      *
