@@ -49,6 +49,11 @@ public class DeviceInfoService implements DeviceInfoProvider {
     }
 
     @Override
+    public String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    @Override
     public String[] getIpAddresses(boolean ipv6) {
         List<String> out = new ArrayList<>();
         try {

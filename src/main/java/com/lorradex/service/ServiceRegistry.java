@@ -18,6 +18,7 @@ public final class ServiceRegistry {
         SERVICES.put("embed_applog", new EmbeddedAppLog());
         SERVICES.put("encrypt_service", new LocalCipher());
         SERVICES.put("ad_log", new com.lorradex.log.AdLog());
+        SERVICES.put("strategy", new com.lorradex.strategy.StrategyCalcCenter());
     }
 
     private ServiceRegistry() {
@@ -34,6 +35,11 @@ public final class ServiceRegistry {
 
     /** The named service; the parameters do not change which one. */
     public static Object get(String name, Map<String, Object> params) {
+        return get(name);
+    }
+
+    /** The named service, looked up for a caller (a proxy passes itself); the caller does not change which one. */
+    public static Object resolve(String name, Object caller) {
         return get(name);
     }
 

@@ -28,6 +28,59 @@ public final class CacheManager2 {
         return caches.get("feature_data_v2");
     }
 
+    /** Drops a feature's cached values (they expired). */
+    public void evict(String name) {
+        if (name != null) {
+            caches.remove(name);
+        }
+    }
+
+    /** Reads a feature's stored buckets into its cache again. */
+    public void refresh(String name) {
+        if (name != null) {
+            put(name, FeatureBucketDb.query(name, null, -1L, -1L));
+        }
+    }
+
+    /** Puts a feature's stored buckets into its cache. */
+    public void restore(com.lorradex.model.FeatureEntry entry, java.util.List<FeatureBucketDb.FeatureBucket> buckets) {
+        if (entry != null && entry.getName() != null) {
+            put(entry.getName(), buckets);
+        }
+    }
+
+    /** The feature's cache: each value name (as_name) with the sum of its buckets' values, under its group key when it has one. */
+    private void put(String name, java.util.List<FeatureBucketDb.FeatureBucket> buckets) {
+        JSONObject cache = new JSONObject();
+        try {
+            for (FeatureBucketDb.FeatureBucket bucket : buckets) {
+                JSONObject target = cache;
+                if (bucket.groupKey != null && !bucket.groupKey.isEmpty()) {
+                    target = cache.optJSONObject(bucket.groupKey);
+                    if (target == null) {
+                        target = new JSONObject();
+                        cache.put(bucket.groupKey, target);
+                    }
+                }
+                target.put(bucket.asName, target.optDouble(bucket.asName, 0) + bucket.value);
+            }
+        } catch (org.json.JSONException ignored) {
+        }
+        caches.put(name, cache);
+    }
+
+    /** Every cache under its name, as one object. */
+    public JSONObject getFeatures() {
+        JSONObject all = new JSONObject();
+        for (Map.Entry<String, JSONObject> entry : caches.entrySet()) {
+            try {
+                all.put(entry.getKey(), entry.getValue());
+            } catch (org.json.JSONException ignored) {
+            }
+        }
+        return all;
+    }
+
     /** The value under the path in the named cache (a JSONObject for an inner level), or null. */
     public Object get(String name, String... path) {
         Object value = name == null ? null : caches.get(name);

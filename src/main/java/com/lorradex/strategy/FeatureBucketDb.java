@@ -14,6 +14,11 @@ import java.util.List;
 
 @Keep(value = {0, 1, 898, 8})
 public class FeatureBucketDb {
+    // The table is made on use, as the SDK's other tables are.
+    private static void createTable() {
+        SqlHelper.execSQL(AppContext.getContext(), "CREATE TABLE IF NOT EXISTS tt_feature_bucket (id TEXT PRIMARY KEY,rule_id TEXT,rule_version INTEGER,group_key TEXT,bucket_key INTEGER,bucket_size INTEGER,as_name TEXT,value REAL,function TEXT,cnt INTEGER,result_value TEXT,timestamp INTEGER)", "tt_feature_bucket");
+    }
+
     // Updates the bucket row by id, inserting it when no row was updated.
     public static void save(FeatureBucket featureBucket) {
         // Rows without a rule id or an alias name are dropped without a write, so no id is ever
@@ -24,6 +29,7 @@ public class FeatureBucketDb {
                 // alias "sum" gives "r1_g_5_sum". A null group key becomes the text "null".
                 featureBucket.id = FeatureBucket.buildId(featureBucket.ruleId, featureBucket.groupKey, featureBucket.bucketKey, featureBucket.asName);
             }
+            createTable();
             ContentValues featureBucketCV = toContentValues(featureBucket);
             // Update comes first. A count of zero means no row has this id yet, so the same values
             // are inserted instead.
@@ -62,6 +68,7 @@ public class FeatureBucketDb {
         try {
             // A null column list reads every column. Rows come back ordered by bucket key, oldest
             // bucket first.
+            createTable();
             cursor = SqlHelper.query(AppContext.getContext(), "tt_feature_bucket", null, where.toString(), (String[]) whereList.toArray(new String[0]), null, null, "bucket_key ASC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -87,6 +94,7 @@ public class FeatureBucketDb {
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
+        createTable();
         return SqlHelper.delete(AppContext.getContext(), "tt_feature_bucket", "rule_id=? AND bucket_key<?", new String[]{str, String.valueOf(j)});
     }
 

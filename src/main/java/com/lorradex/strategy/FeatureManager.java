@@ -12,7 +12,7 @@ import com.lorradex.model.FeatureRule;
 import com.lorradex.model.TriggerConfig;
 import com.lorradex.monitor.listener.FeatureListener;
 import com.lorradex.worker.WorkerHandlerProvider;
-import com.lorradex.lifecycle.ActivityTracker;
+import com.lorradex.tracker.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class FeatureManager {
                 }
             };
         }
-        ActivityTracker.getInstance().getCallbacks().register(listener);
+        ActivityTracker.getInstance().getCallbacks().addListener(listener);
     }
 
     public static FeatureManager getInstance() {

@@ -44,6 +44,16 @@ public final class ActivityTracker {
         return com.lorradex.lifecycle.AppForegroundMonitor.getInstance().isForeground();
     }
 
+    /** Whether the activity in front is paused. */
+    public boolean isPaused() {
+        return com.lorradex.lifecycle.AppForegroundMonitor.getInstance().paused;
+    }
+
+    /** Where listeners of the app's front and back changes register. */
+    public com.lorradex.lifecycle.AppForegroundMonitor getCallbacks() {
+        return com.lorradex.lifecycle.AppForegroundMonitor.getInstance();
+    }
+
     public volatile boolean lifecycleIgnored;
 
     public boolean isLifecycleIgnored() {
