@@ -42,6 +42,11 @@ public class ConfigSnapshot {
         return freq.optDouble("ecpm_threshold", 0);
     }
 
+    /** The periodic timer's part ("timer"); null when there is none. */
+    public JSONObject getTimerConfig() {
+        return settings.optJSONObject("timer");
+    }
+
     public JSONObject getAbConfig() {
         return settings.optJSONObject("ab_config");
     }

@@ -6,9 +6,9 @@ import com.lorradex.annotation.Keep;
 import com.lorradex.app.AppContext;
 import com.lorradex.remote.Executors2;
 import com.lorradex.settings.PauseTimeStore;
-import com.lorradex.storage.CallbackHandler;
 import com.lorradex.storage.Loader;
 import com.lorradex.storage.WorkerThread;
+import com.lorradex.thread.LooperHandler;
 import com.lorradex.tracker.ActivityTracker;
 
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public class PeriodicTimer extends LogLevelDefaults implements Executors2.Handle
 
     public Loader loader;
 
-    public final CallbackHandler handler = new CallbackHandler(WorkerThread.getInstance().getLooper(), this);
+    public final LooperHandler handler = new LooperHandler(WorkerThread.getInstance().getLooper(), this);
 
-    public static CallbackHandler getHandler(PeriodicTimer timer) {
+    public static LooperHandler getHandler(PeriodicTimer timer) {
         return timer.handler;
     }
 
@@ -98,7 +98,7 @@ public class PeriodicTimer extends LogLevelDefaults implements Executors2.Handle
                         }
                     }
                 });
-                JSONObject configJson = AppContext.getSettings().getTimerConfig();
+                JSONObject configJson = AppContext.getConfig().getTimerConfig();
                 // Schedules message 2 to release the loader after a delay taken from the timer
                 // config, even if the load never finishes.
                 handler.sendEmptyMessageDelayed(2, getDelay(configJson));

@@ -1,0 +1,19 @@
+package com.lorradex.storage;
+
+import android.os.HandlerThread;
+
+/** The storage work's one background thread, started on first use. */
+public final class WorkerThread {
+    private static HandlerThread thread;
+
+    private WorkerThread() {
+    }
+
+    public static synchronized HandlerThread getInstance() {
+        if (thread == null) {
+            thread = new HandlerThread("lorradex-storage");
+            thread.start();
+        }
+        return thread;
+    }
+}
