@@ -51,7 +51,7 @@ import java.util.List;
  * from the script file or standard input, and plays the game's part and the person's:
  * <pre>
  *   ENTRY args...     a DHUnityHelper entry (init, login, pay {json}, ...); callbacks print as "<- ..."
- *   tap NAME          click the view whose id name or text is NAME in the top window
+ *   tap NAME          tap the view whose id name, text or picture (show's @name) is NAME in the top window
  *   type NAME TEXT    put TEXT into the field whose id name or hint is NAME
  *   back              the back key on the top window
  *   show              print the top window's view tree and save a PNG of it
@@ -120,7 +120,7 @@ public class StartSession {
                     System.out.println("[start] no view " + rest);
                     return;
                 }
-                itemOf(v).performClick();
+                press(v);
                 settle(1000);
                 return;
             case "type":
@@ -259,6 +259,25 @@ public class StartSession {
         return null;
     }
 
+    /** A tap on v: its item is clicked; where nothing on the way up is clickable (a view driven by a touch listener), the
+     *  finger's down and up reach the window at v's middle, as on a device. */
+    public static void press(View v) {
+        View item = itemOf(v);
+        if (item.isClickable()) {
+            item.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     /** What a tap on v clicks: v, or for a label its item: the clickable view beside it, else the nearest clickable parent. */
     public static View itemOf(View v) {
         while (!v.isClickable() && v.getParent() instanceof ViewGroup) {
@@ -293,7 +312,7 @@ public class StartSession {
 
     private static View search(View v, String name, boolean field, boolean exact) {
         if (v.getVisibility() == View.VISIBLE) {
-            if (name.equals(idName(v))) {
+            if (name.equals(idName(v)) || !field && name.equals(pictureName(v))) {
                 return v;
             }
             if (v instanceof TextView) {
@@ -356,6 +375,18 @@ public class StartSession {
         return null;
     }
 
+    /** The name of the picture an image view shows (an icon without id or text is tapped by it), else null. */
+    public static String pictureName(View v) {
+        if (!(v instanceof android.widget.ImageView) || ((android.widget.ImageView) v).getDrawable() == null) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     static String idName(View v) {
         if (v.getId() == View.NO_ID) {
             return null;
@@ -402,6 +433,10 @@ public class StartSession {
         String id = idName(v);
         if (id != null) {
             sb.append(" #").append(id);
+        }
+        String picture = pictureName(v);
+        if (picture != null) {
+            sb.append(" @").append(picture);
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

@@ -15,8 +15,10 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -50,6 +52,8 @@ public class DalvadexHandlers {
         boolean realName;
         int age;
         final Map<String, String> binds = new LinkedHashMap<>();
+        /** the service work orders the player filed, newest last (the order and its answers). */
+        final List<JSONObject> workOrders = new ArrayList<>();
     }
 
     static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
@@ -73,6 +77,7 @@ public class DalvadexHandlers {
         server.route(PREFIX + "/pay/action", (s, p, b) -> payPage(params(p, b)));
         server.route(PREFIX + "/pay/sdk/alipay_callback.aspx", (s, p, b) -> alipayCallback(params(p, b)));
         server.route(PREFIX + "/pay/sdk/paysdk_callback.aspx", (s, p, b) -> html("<html><body>pay callback</body></html>"));
+        server.route(PREFIX + "/login/Native/AjaxBindUserPhone.ashx", (s, p, b) -> bindPhone(params(p, b)));
         server.route(PREFIX + "/floatView", (s, p, b) -> floatPanel(params(p, b)));
         server.route(PREFIX + "/svip", (s, p, b) -> s.getUri().startsWith(PREFIX + "/svip/page/")
                 ? html("<html><body><h3>" + s.getUri().substring((PREFIX + "/svip/page/").length()) + "</h3></body></html>")
@@ -500,6 +505,37 @@ public class DalvadexHandlers {
 
     // ---------------------------------------------------------------- float panel and VIP
 
+    /** Phone binding (an action may carry a stage before "_"): the bound number, an SMS code, the bind with it. */
+    static NanoHTTPD.Response bindPhone(Map<String, String> p) throws Exception {
+        Account a = byToken(p);
+        if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+        String action = p.getOrDefault("action", "");
+        action = action.substring(action.indexOf('_') + 1);
+        String mobile = action.endsWith("month") ? a.mobile : p.getOrDefault("mobile", "");
+        switch (action) {
+            case "querybind":
+                return a.mobile.isEmpty() ? answer(11052, "未绑定手机", null) : answer(OK, "", mask(a.mobile));
+            case "sendcode":
+            case "sendcodemonth":
+                if (!mobile.matches("1[3-9]\\d{9}")) return answer(FAIL, "手机号格式错误", null);
+                CODES.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
+                System.out.println("[stand-in] SMS code " + CODES.get(mobile) + " to " + mobile);
+                return answer(OK, "发送成功", null);
+            case "bind":
+            case "bindmonth": {
+                String code = CODES.get(mobile);
+                if (code == null || !code.equals(p.get("code"))) return answer(FAIL, "验证码错误", null);
+                CODES.remove(mobile);
+                a.mobile = mobile;
+                JSONObject o = new JSONObject().put("resultCode", OK).put("resultInfo", "绑定成功")
+                        .put("datum", mask(mobile)).put("datum2", state(a));
+                return StubServer.json(o.toString());
+            }
+            default:
+                return answer(FAIL, "unknown action " + action, null);
+        }
+    }
+
     static NanoHTTPD.Response floatPanel(Map<String, String> p) throws Exception {
         Account a = byToken(with(p, "accountid", p.get("uid")));
         if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
@@ -522,11 +558,50 @@ public class DalvadexHandlers {
                 return answer(OK, "领取成功", null);
             case "serviceUserInfo":
                 return answer(OK, "", new JSONObject().put("hasNew", false).put("unReadCount", 0));
-            case "serviceOrderList":
-                return answer(OK, "", new JSONObject().put("page", Integer.parseInt(p.getOrDefault("page", "1")))
-                        .put("size", 10).put("total", 0).put("content", new JSONArray()));
-            case "serviceOrderCreate":
-                return answer(OK, "提交成功", NEXT_ID.getAndIncrement());
+            case "serviceOrderList": {
+                int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+                int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+                JSONArray content = new JSONArray();
+                synchronized (a.workOrders) {
+                    for (int i = a.workOrders.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+                        content.put(a.workOrders.get(i).getJSONObject("order"));
+                    }
+                    return answer(OK, "", new JSONObject().put("page", page).put("size", size)
+                            .put("total", a.workOrders.size()).put("content", content));
+                }
+            }
+            case "serviceOrderCreate": {
+                JSONObject ext = new JSONObject(p.getOrDefault("extParam", "{}"));
+                int id = NEXT_ID.getAndIncrement();
+                JSONObject order = new JSONObject().put("id", id).put("title", ext.optString("description"))
+                        .put("description", ext.optString("description")).put("questionType", ext.optInt("questionType"))
+                        .put("status", 0).put("createTime", System.currentTimeMillis()).put("view", true)
+                        .put("pictures", ext.optJSONArray("pictures")).put("videos", ext.optJSONArray("videos"));
+                synchronized (a.workOrders) {
+                    a.workOrders.add(new JSONObject().put("order", order).put("answers", new JSONArray()));
+                }
+                return answer(OK, "提交成功", id);
+            }
+            case "serviceOrderDetail":
+            case "serviceOrderAppend":
+            case "serviceOrderEnd": {
+                JSONObject ext = new JSONObject(p.getOrDefault("extParam", "{}"));
+                synchronized (a.workOrders) {
+                    for (JSONObject w : a.workOrders) {
+                        JSONObject order = w.getJSONObject("order");
+                        if (order.getInt("id") != ext.optInt("id")) continue;
+                        if (type.equals("serviceOrderAppend")) {
+                            w.getJSONArray("answers").put(new JSONObject().put("type", 1).put("description", ext.optString("description"))
+                                    .put("createTime", System.currentTimeMillis()).put("pictures", ext.optJSONArray("pictures"))
+                                    .put("videos", ext.optJSONArray("videos")));
+                        } else if (type.equals("serviceOrderEnd")) {
+                            order.put("status", 4);
+                        }
+                        return answer(OK, "", type.equals("serviceOrderDetail") ? w : (Object) order.getInt("id"));
+                    }
+                }
+                return answer(FAIL, "工单不存在", null);
+            }
             default:
                 return answer(FAIL, "unknown type " + type, null);
         }

@@ -155,6 +155,8 @@ class Game implements DHUnityHelper.IDHUnityCallback {
             }
         }
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(name)) return v;
+        if (name.equals(StartSession.pictureName(v))) return v;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && name.equals(((EditText) v).getHint().toString())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View r = search(((ViewGroup) v).getChildAt(i), name);
@@ -200,11 +202,11 @@ class Game implements DHUnityHelper.IDHUnityCallback {
         return view(name) != null;
     }
 
-    /** Clicks the view (a label clicks its item: the clickable view beside it or above it). */
+    /** Taps the view as the start does (a label taps its item: the clickable view beside it or above it). */
     void tap(String name) throws Exception {
         View v = view(name);
         if (v == null) throw new AssertionError("no view " + name + " in " + dump() + " answers " + answers);
-        StartSession.itemOf(v).performClick();
+        StartSession.press(v);
         settle(1000);
     }
 

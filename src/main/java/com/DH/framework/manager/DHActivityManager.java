@@ -13,10 +13,9 @@ import java.util.List;
 public class DHActivityManager {
     
     /**
-     * Plain list iterated by for-each. Registering or unregistering inside a callback throws
-     * ConcurrentModificationException.
+     * Iterated by for-each; a callback may register or unregister (the service page unregisters in onDestroy).
      */
-    private static List<ActivityLifeCycle> lives = new ArrayList<ActivityLifeCycle>();
+    private static List<ActivityLifeCycle> lives = new java.util.concurrent.CopyOnWriteArrayList<ActivityLifeCycle>();
     
     /**
      * 注册回调
