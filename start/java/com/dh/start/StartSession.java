@@ -315,8 +315,11 @@ public class StartSession {
         return null;
     }
 
-    /** A web page's link (by id or text) in the top window's WebView: followed as the page would, through its client. */
-    private boolean followLink(String name) throws Exception {
+    /**
+     * A web page's link (by id or text) in the top window's WebView: followed as the page would, through its client;
+     * the page it leads to makes its script's bridge calls (pageCalls).
+     */
+    public static boolean followLink(String name) throws Exception {
         android.webkit.WebView web = null;
         for (View root : shownWindows()) {
             if ((web = webView(root)) != null) {
@@ -338,11 +341,42 @@ public class StartSession {
                 android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
                 if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
                     web.loadUrl(url);
+                    if (url.startsWith("http")) {
+                        pageCalls(web, new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
+                    }
                 }
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The calls a page's scripts make to the program's JS bridges with text arguments (NAME.method('text', ...)),
+     * made as the page would: on the object the program attached to the web view as NAME (scripts do not run here).
+     */
+    public static void pageCalls(android.webkit.WebView web, String html) throws Exception {
+        java.util.regex.Matcher script = java.util.regex.Pattern.compile("<script[^>]*>(.*?)</script>", java.util.regex.Pattern.DOTALL).matcher(html);
+        while (script.find()) {
+            java.util.regex.Matcher call = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\(((?:\\s*'(?:[^'\\\\]|\\\\.)*'\\s*,?)*)\\)").matcher(script.group(1));
+            while (call.find()) {
+                Object bridge = shadowOf(web).getJavascriptInterface(call.group(1));
+                List<Object> args = new ArrayList<>();
+                java.util.regex.Matcher arg = java.util.regex.Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(call.group(3));
+                while (arg.find()) {
+                    args.add(arg.group(1).replaceAll("\\\\(.)", "$1"));
+                }
+                for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(call.group(2)) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+                            && java.util.Arrays.stream(m.getParameterTypes()).allMatch(String.class::equals) && m.getParameterCount() == args.size()) {
+                        System.out.println("[start] page calls " + call.group(1) + "." + m.getName());
+                        m.setAccessible(true);
+                        m.invoke(bridge, args.toArray());
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     private static android.webkit.WebView webView(View v) {

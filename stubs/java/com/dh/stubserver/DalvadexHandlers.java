@@ -68,6 +68,9 @@ public class DalvadexHandlers {
         server.route(PREFIX + "/login/Wbsrv/Check_Login_RealNameAuth.aspx", (s, p, b) -> realNameState(params(p, b)));
         server.route(PREFIX + "/login/public/SdkOAuth.js", (s, p, b) -> legacyInit());
         server.route(PREFIX + "/login/login/index.html", (s, p, b) -> legacyLoginPage(params(p, b)));
+        server.route(PREFIX + "/login/login/guest.html", (s, p, b) -> legacyGuest(params(p, b)));
+        server.route(PREFIX + "/login/sdk2/guestbind.html", (s, p, b) -> legacyLinkPage());
+        server.route(PREFIX + "/login/sdk2/guestbind.ashx", (s, p, b) -> legacyLink(params(p, b)));
         server.route(PREFIX + "/passport/Native/AjaxRegSDKHandler.ashx", (s, p, b) -> passport(params(p, b)));
         server.route(PREFIX + "/security/api/Sign/GetRSANE", (s, p, b) -> publicKey());
         server.route(PREFIX + "/pay/action", (s, p, b) -> payPage(params(p, b)));
@@ -344,16 +347,47 @@ public class DalvadexHandlers {
         return StubServer.json(new JSONObject().put("result", 1).toString());
     }
 
-    /** The legacy channel's login page: guest login at the game server's guest url, handed to the JS bridge's loginResult. */
+    /** The legacy channel's login page: guest login (guest.html), whose answer the page hands to the JS bridge's loginResult. */
     static NanoHTTPD.Response legacyLoginPage(Map<String, String> p) {
-        String api = StubServer.baseUrl() + PREFIX + "/login/guest";
-        return html("<html><body><h3>登录</h3><button id=\"guest\" onclick=\"guest()\">游客登录</button>"
-                + "<script>function guest(){var x=new XMLHttpRequest();x.open('POST','" + api + "');"
-                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
-                + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.result==1){r.userinfo=JSON.stringify(r.userinfo);"
-                + "CDLAndroid.loginResult(JSON.stringify(r));}};"
-                + "x.send('appid=" + p.getOrDefault("appid", "") + "&mobileinfo='+CDLAndroid.getUniqueValue());}</script>"
-                + "</body></html>");
+        return html("<html><body><h3>登录</h3><a id=\"guest\" href=\"guest.html?appid=" + p.getOrDefault("appid", "")
+                + "\">游客登录</a></body></html>");
+    }
+
+    /** The legacy page's guest login: the game server's guest account of this device (mobileinfo), handed to loginResult. */
+    static NanoHTTPD.Response legacyGuest(Map<String, String> p) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl() + "/game/login/guest").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mobileinfo=" + java.net.URLEncoder.encode(p.getOrDefault("mobileinfo", "legacy"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        JSONObject r = new JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        r.put("userinfo", r.get("userinfo").toString());
+        return html("<html><body><script>CDLAndroid.loginResult('" + jsText(r.toString()) + "');</script></body></html>");
+    }
+
+    /** The legacy guest-link page: the guest (CDLAndroid.findSigninInfo) names an account and password for it. */
+    static NanoHTTPD.Response legacyLinkPage() {
+        return html("<html><body><form id=\"bind\" action=\"guestbind.ashx\" method=\"post\"><input type=\"hidden\" name=\"accountid\"/>"
+                + "<input type=\"hidden\" name=\"token\"/><input name=\"account\"/><input name=\"password\" type=\"password\"/>"
+                + "<button type=\"submit\">绑定</button></form><script>var i=JSON.parse(CDLAndroid.findSigninInfo()),f=document.forms.bind;"
+                + "f.accountid.value=i.accountid;f.token.value=i.token;</script></body></html>");
+    }
+
+    /** The guest's link to an account name: the guest's session checked, the linked account handed to linkAccountResult. */
+    static NanoHTTPD.Response legacyLink(Map<String, String> p) throws Exception {
+        GameServerHandlers.Account a = GameServerHandlers.accountByToken(p.get("token"));
+        String name = p.getOrDefault("account", "");
+        if (a == null || !a.uid.equals(p.get("accountid"))) return html("<html><body>登录已过期</body></html>");
+        if (!name.matches("[A-Za-z0-9_]{4,20}") || p.getOrDefault("password", "").length() < 6) {
+            return html("<html><body>账号需为4-20位字母、数字或下划线，密码至少6位</body></html>");
+        }
+        JSONObject linked = new JSONObject().put("account", name).put("accountid", a.uid).put("token", a.token)
+                .put("logintype", "LoginType_Common").put("accountview", name)
+                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("region", "1");
+        return html("<html><body><script>CDLAndroid.linkAccountResult('" + jsText(linked.toString()) + "');</script></body></html>");
+    }
+
+    /** text as a single-quoted script string. */
+    static String jsText(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     // ---------------------------------------------------------------- /passport AjaxRegSDKHandler
