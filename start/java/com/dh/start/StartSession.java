@@ -126,6 +126,10 @@ public class StartSession {
             case "type":
                 String[] nt = rest.split("\\s+", 2);
                 View field = find(nt[0], true);
+                if (!(field instanceof EditText) && findWebInput(nt[0])) {
+                    WEB_FIELDS.put(nt[0], nt.length > 1 ? nt[1] : "");
+                    return;
+                }
                 if (!(field instanceof EditText)) {
                     System.out.println("[start] no field " + nt[0]);
                     return;
@@ -348,8 +352,47 @@ public class StartSession {
                 return true;
             }
         }
+        java.util.regex.Matcher f = java.util.regex.Pattern.compile("<form\\b([^>]*)>(.*?)</form>", java.util.regex.Pattern.DOTALL).matcher(html);
+        while (f.find()) { // a form's button: the form sent with its inputs (typed ones as typed), as the page would
+            java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]*)\"").matcher(f.group(1));
+            if (!f.group(2).matches("(?s).*<button[^>]*>\\s*" + java.util.regex.Pattern.quote(name) + "\\s*</button>.*") || !action.find()) {
+                continue;
+            }
+            String url = new java.net.URL(new java.net.URL(page), action.group(1).replace("&amp;", "&")).toString();
+            StringBuilder form = new StringBuilder();
+            java.util.regex.Matcher in = java.util.regex.Pattern.compile("<input\\b[^>]*\\bname=\"([^\"]*)\"[^>]*>").matcher(f.group(2));
+            while (in.find()) {
+                java.util.regex.Matcher v = java.util.regex.Pattern.compile("value=\"([^\"]*)\"").matcher(in.group(0));
+                String value = WEB_FIELDS.getOrDefault(in.group(1), v.find() ? v.group(1).replace("&amp;", "&") : "");
+                form.append(form.length() > 0 ? "&" : "").append(in.group(1)).append('=').append(java.net.URLEncoder.encode(value, "UTF-8"));
+            }
+            System.out.println("[start] form " + url);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            web.postUrl(url, form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            pageCalls(web, new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            WEB_FIELDS.clear();
+            return true;
+        }
         return false;
     }
+
+    /** Whether the top window's web page has an input of that name. */
+    private static boolean findWebInput(String name) throws Exception {
+        for (View root : shownWindows()) {
+            android.webkit.WebView web = webView(root);
+            String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            if (page != null && page.startsWith("http")) {
+                return new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next()
+                        .matches("(?s).*<input\\b[^>]*\\bname=\"" + java.util.regex.Pattern.quote(name) + "\".*");
+            }
+        }
+        return false;
+    }
+
+    /** What was typed into a web page's inputs (by name), sent with its form. */
+    private static final java.util.Map<String, String> WEB_FIELDS = new HashMap<>();
 
     /**
      * The calls a page's scripts make to the program's JS bridges with text arguments (NAME.method('text', ...)),

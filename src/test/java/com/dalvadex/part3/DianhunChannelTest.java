@@ -80,6 +80,11 @@ public class DianhunChannelTest {
         JSONObject login = new JSONObject(game.find("1 0"));
         assertEquals("LoginType_Quick_Visitor", login.getString("logintype"));
         assertTrue(DHPlatform.getInstance().getSDKCfg().getLoginResult().isLogin());
+
+        DHUnityHelper.logout(game);
+        game.until(() -> game.has("4 0"));
+        assertTrue(game.has("4 0"));
+        assertTrue(!DHPlatform.getInstance().getSDKCfg().getLoginResult().isLogin());
     }
 
     @Test
