@@ -159,8 +159,9 @@ public interface DeviceInfoProvider {
         return 0;
     }
 
+    /** The device model. */
     default String getModel() {
-        return null;
+        return android.os.Build.MODEL;
     }
 
     default String getUserId(Boolean flag) {
