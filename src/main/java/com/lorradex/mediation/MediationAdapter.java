@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.bridge.BaseBridge;
-import com.lorradex.builder.AdEventBuilder;
+import com.lorradex.event.AdEventBuilder;
 import com.lorradex.params.SlotParams;
 import com.lorradex.plugin.FunctionProvider;
 import com.lorradex.plugin.ParamInjector;
@@ -97,7 +97,7 @@ public class MediationAdapter extends BaseBridge {
         if (slot != null) {
             final AdEventBuilder builder = AdEventBuilder.create()
                     .action(8100)
-                    .type(Void.class)
+                    .returnType(Void.class)
                     .put(8089, SdkManager.getInstance().getValueSet().sparseArray())
                     .put(8545, SlotParams.from(slot.getConfig()))
                     .put(8400, user)
@@ -120,7 +120,7 @@ public class MediationAdapter extends BaseBridge {
         if (dispatcher != null) {
             final SparseArray<Object> sparseArray = AdEventBuilder.create()
                     .action(8218)
-                    .type(String.class)
+                    .returnType(String.class)
                     .build();
             final Object result = dispatcher.apply(sparseArray);
             return result instanceof String ? (String) result : "";
@@ -147,7 +147,7 @@ public class MediationAdapter extends BaseBridge {
         if (dispatcher != null) {
             final SparseArray<Object> sparseArray = AdEventBuilder.create()
                     .action(8139)
-                    .type(String.class)
+                    .returnType(String.class)
                     .put(8009, context)
                     .put(8075, userMap)
                     .build();
@@ -166,7 +166,7 @@ public class MediationAdapter extends BaseBridge {
         if (dispatcher != null) {
             final SparseArray<Object> sparseArray = AdEventBuilder.create()
                     .action(8217)
-                    .type(String.class)
+                    .returnType(String.class)
                     .put(8009, context)
                     .put(8075, userMap)
                     .build();
