@@ -2,7 +2,7 @@ package com.lorradex.adevent;
 
 import android.text.TextUtils;
 
-import com.lorradex.model.MaterialMeta;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.strategy.CacheManager2;
 import com.lorradex.scene.SceneResolver;
 import com.lorradex.record.AdLoadRecord;

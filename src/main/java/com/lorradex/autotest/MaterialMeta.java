@@ -71,6 +71,21 @@ public class MaterialMeta {
         }
     }
 
+    /** The id of the request that served the ad ("req_id"), or null. */
+    public String getReqId() {
+        return json.optString("req_id", null);
+    }
+
+    /** What the ad's events carry of it: its log extra ("log_extra"), or null. */
+    public String getPrimaryInfo() {
+        return json.optString("log_extra", null);
+    }
+
+    /** The ad's own extra settings ("ext"), or null. */
+    public JSONObject getSecondaryInfo() {
+        return json.optJSONObject("ext");
+    }
+
     public String getTitle() {
         return json.optString("title", null);
     }

@@ -5,10 +5,9 @@ import android.util.SparseArray;
 import com.lorradex.annotation.Keep;
 import com.lorradex.app.AppContext;
 import com.lorradex.event.AdEventBuilder;
-import com.lorradex.lifecycle.ActivityTracker;
-import com.lorradex.prefs.Cursor2;
+import com.lorradex.tracker.ActivityTracker;
 import com.app.storage.PluginManager2;
-import com.lorradex.valueset.ValueSetBuilder;
+import com.lorradex.values.ValueSetBuilder;
 import com.bykv.vk.openvk.api.proto.PluginValueSet;
 
 import java.util.Map;
@@ -72,12 +71,12 @@ public class EventReporter implements Function<SparseArray<Object>, Object> {
             return;
         }
         // Events raised while the app is not in the foreground are dropped, not queued.
-        if (!ActivityTracker.getInstance().isInForeground()) {
+        if (!ActivityTracker.getInstance().isActive()) {
             return;
         }
         JSONObject data = buildEventPayload(eventName, extra);
         AdEventBuilder builder = AdEventBuilder.create();
-        builder.setId(10001).setReturnType(Void.class);
+        builder.action(10001).returnType(Void.class);
         builder.put(20001, data);
         sink.apply(builder.build());
     }
@@ -144,7 +143,7 @@ public class EventReporter implements Function<SparseArray<Object>, Object> {
             return;
         }
         AdEventBuilder builder = AdEventBuilder.create();
-        builder.setId(10005).setReturnType(Void.class);
+        builder.action(10005).returnType(Void.class);
         builder.put(20004, code);
         builder.put(20005, data);
         sink.apply(builder.build());
@@ -154,13 +153,16 @@ public class EventReporter implements Function<SparseArray<Object>, Object> {
     // "foo_qa_modify_setting". Values are stored unparsed. A null map or missing settings store
     // does nothing.
     private void applyRemoteSettings(Map<String, String> data) {
-        Cursor2 sp = AppContext.get().settings;
+        JSONObject sp = AppContext.getInstance().settings;
         if (data == null || sp == null) return;
         for (Map.Entry<String, String> it : data.entrySet()) {
             String key = it.getKey();
             String value = it.getValue();
             String saveKey = key + "_qa_modify_setting";
-            sp.put(saveKey, value);
+            try {
+                sp.put(saveKey, value);
+            } catch (JSONException ignored) {
+            }
         }
     }
 

@@ -4,15 +4,15 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.autotest.AdUnit;
-import com.lorradex.config.AppContext;
+import com.lorradex.autotest.MaterialMeta;
+import com.lorradex.app.AppContext;
 import com.lorradex.logging.ErrorLogger;
 import com.lorradex.report.EventSender;
-import com.lorradex.report.WorkerHandlerProvider;
 import com.lorradex.scene.SceneResolver;
 import com.lorradex.state.listener.FeatureListener;
 import com.lorradex.tracker.ActivityTracker;
 import com.lorradex.usage.SessionTimer;
+import com.lorradex.worker.WorkerHandlerProvider;
 
 import java.util.HashMap;
 
@@ -120,7 +120,7 @@ public class FeedTimingReporter implements FeatureListener {
         });
     }
 
-    public void onLandingEvent(final String event, final AdUnit adUnit) {
+    public void onLandingEvent(final String event, final MaterialMeta adUnit) {
         if (!"landingStart".equals(event) && !"landingFinish".equals(event)
                 && !"landingContinue".equals(event) && !"landingPause".equals(event)) {
             return;
@@ -135,12 +135,12 @@ public class FeedTimingReporter implements FeatureListener {
             @Override
             public void run() {
                 // Units without an ad ID are not timed.
-                if (adUnit == null || TextUtils.isEmpty(adUnit.getAdId())) {
+                if (adUnit == null || TextUtils.isEmpty(adUnit.getMaterialId())) {
                     return;
                 }
-                int slot = SceneResolver.resolveScene(adUnit);
+                int slot = SceneResolver.getSceneId(adUnit);
                 // An empty request ID from the unit is ignored by dispatchEvent.
-                FeedTimingReporter.this.dispatchEvent(event, adUnit.getRequestId(), slot);
+                FeedTimingReporter.this.dispatchEvent(event, adUnit.getReqId(), slot);
             }
         });
     }

@@ -7,6 +7,11 @@ public final class SceneResolver {
     private SceneResolver() {
     }
 
+    /** The price the ad was bought at ("price"), 0 when the server sent none. */
+    public static double getPrice(MaterialMeta meta) {
+        return meta == null ? 0 : meta.json.optDouble("price", 0);
+    }
+
     /** The material's scene id, 0 when the server sent none. */
     public static int getSceneId(MaterialMeta meta) {
         return meta == null ? 0 : meta.json.optInt("scene_id", 0);

@@ -11,11 +11,20 @@ public final class CacheManager2 {
 
     public final Map<String, JSONObject> caches = new ConcurrentHashMap<>();
 
+    /** The ad events (AdEventReporter) the features are worked out from, in the order they came. */
+    public final java.util.List<JSONObject> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private CacheManager2() {
     }
 
     public static CacheManager2 getInstance() {
         return INSTANCE;
+    }
+
+    public void add(JSONObject event) {
+        if (event != null) {
+            events.add(event);
+        }
     }
 
     /** The feature engine's data (the "feature_engine_data" cache), or null. */

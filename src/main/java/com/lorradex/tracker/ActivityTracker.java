@@ -50,6 +50,34 @@ public final class ActivityTracker {
         return lifecycleIgnored;
     }
 
+    /** Whether the app is in the background. */
+    public boolean isBackground() {
+        return !isActive();
+    }
+
+    public final Lifecycle lifecycle = new Lifecycle();
+
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** Hands the app's coming to the front (onForeground) and going to the back (onStop) to SDK parts. */
+    public static final class Lifecycle {
+        public void addListener(final com.lorradex.state.listener.FeatureListener listener) {
+            com.lorradex.lifecycle.AppForegroundMonitor.getInstance().addListener(new com.lorradex.lifecycle.AppForegroundMonitor.ForegroundListener() {
+                @Override
+                public void onForeground() {
+                    listener.onForeground();
+                }
+
+                @Override
+                public void onBackground() {
+                    listener.onStop();
+                }
+            });
+        }
+    }
+
     public String getAppId() {
         return AppContext.getInstance().getAppId();
     }

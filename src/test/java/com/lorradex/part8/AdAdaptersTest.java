@@ -118,7 +118,7 @@ public class AdAdaptersTest {
         VideoAdAdapter adapter = new VideoAdAdapter(context(new AdCallback() {
             public void onAdShow() { seen.add("app show"); }
             public void onAdClick() { seen.add("app click"); }
-            public void onAdError(AdErrorInfo error) { seen.add("app error " + error.code); }
+            public void onAdError(AdErrorInfo error) { seen.add("app error " + error.getCode()); }
             public void onAdDismiss(int reason) { seen.add("app dismiss"); }
             public void onAdSkip(int reason) { seen.add("app skip"); }
             public void onAdComplete() { seen.add("app complete"); }
