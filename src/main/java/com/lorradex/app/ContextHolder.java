@@ -10,4 +10,9 @@ public final class ContextHolder {
     public static Context getContext() {
         return AppContext.getContext();
     }
+
+    /** Whether the SDK has been given its context yet. */
+    public static boolean isAvailable() {
+        return getContext() != null;
+    }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.lorradex.config.WidgetConfig;
-import com.lorradex.display.DensityUtil;
+import com.lorradex.util.DensityUtil;
 import com.lorradex.osr.DynamicBaseWidget;
 import com.lorradex.meta.ClassMeta;
 import com.lorradex.view.ClickSlideUpView;
@@ -30,7 +30,7 @@ public class ClickSlideUpHolder extends SlideUpHolder<ClickSlideUpView> {
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // getBottomMargin is in dp and is truncated to whole pixels; for example, 24 becomes 24dp
         // in px.
-        params.bottomMargin = (int) DensityUtil.dp2px(context, config.getBottomMargin());
+        params.bottomMargin = (int) DensityUtil.dpToPx(context, config.getBottomMargin());
 
         slideView.setLayoutParams(params);
         // Unlike setGuideText in the base class, a failure here is not caught and aborts

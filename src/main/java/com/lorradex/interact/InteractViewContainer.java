@@ -12,7 +12,7 @@ import com.lorradex.ads.ActionDataProvider;
 import com.lorradex.config.ExtraConfig;
 import com.lorradex.config.WidgetConfig;
 import com.lorradex.osr.DynamicBaseWidget;
-import com.lorradex.env.ContextHolder;
+import com.lorradex.app.ContextHolder;
 import com.app.storage.Logger2;
 import com.lorradex.meta.ClassMeta;
 import com.lorradex.touch.FallbackTouchHandler;
@@ -429,7 +429,7 @@ public class InteractViewContainer extends FrameLayout implements GestureCallbac
     // Type 6 waits 300 ms so finishRipple can play. If rippleView is null, nothing happens at all.
     // Type 20 waits 400 ms.
     @Override
-    public void dismissDelayed() {
+    public void onTrigger() {
         // 类型6：波纹效果
         if (TextUtils.equals(interactType, "6")) {
             if (rippleView != null) {
@@ -460,7 +460,7 @@ public class InteractViewContainer extends FrameLayout implements GestureCallbac
     // touchListener, so the two can differ for one type. The listener is set again before
     // performClick so the click reaches the widget's listener.
     @Override
-    public void dismiss() {
+    public void onTap() {
         // 触发点击事件并隐藏容器
         if (shouldBindClick()) {
             setOnClickListener((OnClickListener) widget.getDynamicClickListener());

@@ -64,7 +64,7 @@ public class LongPressListener implements View.OnTouchListener {
       }
     } 
     // Reached on a short release or on the first move beyond the limit; a long release returns
-    // before this and skips onPressEnd.
+    // before this and skips pauseLongPress.
     this.container.pauseLongPress();
     return true;
   }
