@@ -11,10 +11,17 @@ import com.lorradex.animation.Animation;
 import com.lorradex.event.EventManager;
 import com.lorradex.listener.ListenerManager;
 import com.lorradex.model.AttributeSet;
+import com.lorradex.template.CellFactory;
+import com.lorradex.template.ComponentChangeListener;
+import com.lorradex.template.ComponentEventListener;
+import com.lorradex.template.LayoutStrategy;
+import com.lorradex.template.Template;
 import com.lorradex.util.ColorParser;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * One node of a rendered template: its id, its attributes, its view and its named animations. The
@@ -35,16 +42,33 @@ public abstract class BaseComponent<T extends View> {
     public int visibility = View.VISIBLE;
     public Integer background;
     public float alpha = 1f;
+    public float paddingLeft;
+    public float paddingTop;
+    public float paddingRight;
+    public float paddingBottom;
+    // The template node this component was built from, and what its renderer hands on to the
+    // renderers of list and grid items.
+    public Template.Node node;
+    public LayoutStrategy layoutStrategy;
+    public CellFactory cellFactory;
+    public JSONObject templateOptions;
+    public Object resourceLoader;
+    public ComponentEventListener eventListener;
+    public ComponentChangeListener changeListener;
 
     public BaseComponent(Context context) {
         this.context = context;
     }
 
-    public abstract T createView();
+    public abstract View createView();
+
+    public View onCreateView() {
+        return createView();
+    }
 
     public T getView() {
         if (view == null) {
-            view = createView();
+            view = (T) onCreateView();
             applyAttributes();
         }
         return view;
@@ -74,6 +98,21 @@ public abstract class BaseComponent<T extends View> {
             case "background":
                 background = ColorParser.parseColor(value);
                 break;
+            case "padding":
+                paddingLeft = paddingTop = paddingRight = paddingBottom = Math.max(parseSize(value, 0), 0);
+                break;
+            case "paddingLeft":
+                paddingLeft = Math.max(parseSize(value, 0), 0);
+                break;
+            case "paddingTop":
+                paddingTop = Math.max(parseSize(value, 0), 0);
+                break;
+            case "paddingRight":
+                paddingRight = Math.max(parseSize(value, 0), 0);
+                break;
+            case "paddingBottom":
+                paddingBottom = Math.max(parseSize(value, 0), 0);
+                break;
             case "alpha":
                 try {
                     alpha = Float.parseFloat(value);
@@ -83,6 +122,9 @@ public abstract class BaseComponent<T extends View> {
             default:
                 break;
         }
+        if (changeListener != null) {
+            changeListener.onChanged(this, name);
+        }
     }
 
     public void applyAttributes() {
@@ -91,12 +133,63 @@ public abstract class BaseComponent<T extends View> {
         }
         view.setVisibility(visibility);
         view.setAlpha(alpha);
+        view.setPadding((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
         if (background != null) {
             view.setBackgroundColor(background);
         }
     }
 
     public void setText(String text) {
+    }
+
+    public Template.Node getNode() {
+        return node;
+    }
+
+    public int getLayoutWidth() {
+        return width;
+    }
+
+    public int getLayoutHeight() {
+        return height;
+    }
+
+    public void setLayoutParams(ViewGroup.LayoutParams lp) {
+        getView().setLayoutParams(lp);
+    }
+
+    public void setEventListener(ComponentEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    public void setCellFactory(CellFactory factory) {
+        this.cellFactory = factory;
+    }
+
+    public void setChangeListener(ComponentChangeListener listener) {
+        this.changeListener = listener;
+    }
+
+    /** Called once the renderer has built this node and its children. */
+    public void onBuild() {
+    }
+
+    /** Called by views that lay out their items by their own size (a grid). */
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+    }
+
+    /** Called before a list reuses this component for another item: stops what runs for the old one. */
+    public void recycle() {
+        for (Animation animation : animations.values()) {
+            animation.animator.cancel();
+        }
+    }
+
+    /** Sends an event of this component (a list's "loadMore", ...) to its event listener. */
+    public void fireEvent(String event, Object[] args) {
+        if (eventListener != null) {
+            eventListener.onEvent(this, event, args);
+        }
     }
 
     /** Re-applies width and/or height to the view's layout params after setAttribute. */

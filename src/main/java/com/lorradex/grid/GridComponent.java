@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import com.lorradex.annotation.Keep;
 import com.lorradex.component.BaseComponent;
 import com.lorradex.component.ContainerComponent;
-import com.lorradex.ripple.TemplateLayout;
-import com.lorradex.ripple.TemplateRenderer;
-import com.lorradex.util.DensityUtils;
+import com.lorradex.hb.DensityUtils;
+import com.lorradex.template.Template;
+import com.lorradex.template.TemplateRenderer;
 import com.lorradex.util.FloatParser;
 import com.lorradex.util.JsonUtils;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 @Keep({0, 1, 530, 19})
 public class GridComponent extends ContainerComponent<UgenGridView> {
-    public TemplateLayout.Node layoutOption;
+    public Template.Node layoutOption;
 
     public String gridDirection = "column";
     public JSONArray dataList;
@@ -88,16 +88,16 @@ public class GridComponent extends ContainerComponent<UgenGridView> {
                 rowCount = parseCount(value);
                 break;
             case "gap":
-                gap = (int) DensityUtils.toPx(this.context, value);
+                gap = (int) DensityUtils.parseDimension(this.context, value);
                 break;
             case "rowGap":
-                rowGap = (int) DensityUtils.toPx(this.context, value);
+                rowGap = (int) DensityUtils.parseDimension(this.context, value);
                 break;
             case "columnGap":
-                columnGap = (int) DensityUtils.toPx(this.context, value);
+                columnGap = (int) DensityUtils.parseDimension(this.context, value);
                 break;
             case "dataList":
-                dataList = JsonUtils.toJsonArray(value, (JSONArray) null);
+                dataList = JsonUtils.parseArray(value, (JSONArray) null);
                 break;
             default:
                 break;
@@ -168,7 +168,7 @@ public class GridComponent extends ContainerComponent<UgenGridView> {
         }
 
         this.template = child;
-        this.layoutOption = child.getTemplateNode();
+        this.layoutOption = child.getNode();
         this.children.add(child);
         // Negative layout sizes are clamped to 0, which makes isLayoutReady false for that
         // direction.
@@ -270,7 +270,7 @@ public class GridComponent extends ContainerComponent<UgenGridView> {
 
     private ItemHolder createItemHolder() {
         TemplateRenderer renderer = new TemplateRenderer(this.context);
-        renderer.attach(null, this.renderContext);
+        renderer.attach(null, this.layoutStrategy);
         renderer.setEventListener(this.eventListener);
         renderer.setTemplateOptions(this.templateOptions);
         renderer.setResourceLoader(this.resourceLoader);
@@ -290,8 +290,8 @@ public class GridComponent extends ContainerComponent<UgenGridView> {
 
     // Returns null until a grid view has been created and attached as the host view.
     private UgenGridView getGridView() {
-        if (this.hostView instanceof UgenGridView) {
-            return (UgenGridView) this.hostView;
+        if (this.view instanceof UgenGridView) {
+            return (UgenGridView) this.view;
         }
         return null;
     }

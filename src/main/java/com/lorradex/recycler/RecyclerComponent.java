@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.component.BaseComponent;
-import com.lorradex.component.GroupComponent;
+import com.lorradex.component.ContainerComponent;
 import com.lorradex.model.ListItem;
-import com.lorradex.prf.RecyclerView;
-import com.lorradex.prf.l;
-import com.lorradex.prf.sz;
-import com.lorradex.prf.w;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import com.lorradex.template.Template;
-import com.lorradex.util.DensityUtils;
+import com.lorradex.hb.DensityUtils;
 import com.lorradex.util.JsonUtils;
 
 import java.lang.reflect.Method;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 列表组件。按数据项的 id 匹配子模板，用 RecyclerView 展示列表。
  */
 @Keep({0, 1, 1008, 19})
-public class RecyclerComponent extends GroupComponent<RecyclerView> {
+public class RecyclerComponent extends ContainerComponent<RecyclerView> {
 
     /** 布局方向（1 垂直，0 水平） */
     public int orientation = 1;
@@ -66,7 +66,7 @@ public class RecyclerComponent extends GroupComponent<RecyclerView> {
     /** 是否正在自动滚动 */
     public boolean autoScrolling = false;
     public Runnable autoScrollTask;
-    public RecyclerView.oa scrollListener;
+    public RecyclerView.OnItemTouchListener scrollListener;
 
     /** 列表适配器 */
     public RecyclerItemAdapter adapter;
@@ -227,10 +227,10 @@ public class RecyclerComponent extends GroupComponent<RecyclerView> {
 
         if (columnGap > 0 || rowGap > 0) {
             // Decoration is added only when a gap is set, to avoid a no-op pass.
-            rv.n(new SpacingItemDecoration(columns, orientation, columnGap, rowGap));
+            rv.addItemDecoration(new SpacingItemDecoration(columns, orientation, columnGap, rowGap));
         }
 
-        rv.n(new LoadMoreListener() {
+        rv.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 RecyclerComponent.this.fireEvent("loadMore", new Object[]{});
@@ -283,11 +283,11 @@ public class RecyclerComponent extends GroupComponent<RecyclerView> {
         if (stopOnInteraction) {
             // Removes a previous touch listener so repeated starts don't register duplicates.
             if (scrollListener != null) {
-                rv.qg(scrollListener);
+                rv.removeOnItemTouchListener(scrollListener);
             }
-            scrollListener = new RecyclerView.um() {
+            scrollListener = new RecyclerView.SimpleOnItemTouchListener() {
                 @Override
-                public boolean n(RecyclerView view, MotionEvent e) {
+                public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
                     if (e.getAction() == MotionEvent.ACTION_DOWN) {
                         stopScrolling(rv);
                     }
@@ -295,7 +295,7 @@ public class RecyclerComponent extends GroupComponent<RecyclerView> {
                     return false;
                 }
             };
-            rv.n(scrollListener);
+            rv.addOnItemTouchListener(scrollListener);
         }
         autoScrollTask = new Runnable() {
             @Override
@@ -332,16 +332,16 @@ public class RecyclerComponent extends GroupComponent<RecyclerView> {
         }
     }
 
-    private RecyclerView.rv createLayoutManager() {
+    private RecyclerView.LayoutManager createLayoutManager() {
         // One column uses a linear layout; more columns use grid, or staggered when layoutMode is
         // "waterfall".
         if (columns <= 1) {
-            return new w(context, orientation, false);
+            return new LinearLayoutManager(context, orientation, false);
         }
         if (TextUtils.equals("waterfall", layoutMode)) {
-            return new sz(columns, orientation);
+            return new StaggeredGridLayoutManager(columns, orientation);
         }
-        return new l(context, columns, orientation, false);
+        return new GridLayoutManager(context, columns, orientation, false);
     }
 
     @Override
@@ -352,10 +352,10 @@ public class RecyclerComponent extends GroupComponent<RecyclerView> {
             // Stops auto-scroll before the view is reused so no callback touches it afterwards.
             resetAutoScroll(rv);
             if (scrollListener != null) {
-                rv.qg(scrollListener);
+                rv.removeOnItemTouchListener(scrollListener);
                 scrollListener = null;
             }
-            rv.q();
+            rv.clearOnScrollListeners();
         }
     }
 

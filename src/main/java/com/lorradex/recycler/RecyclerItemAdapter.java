@@ -1,20 +1,20 @@
 package com.lorradex.recycler;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.component.BaseComponent;
-import com.lorradex.component.GroupComponent;
+import com.lorradex.component.ContainerComponent;
 import com.lorradex.model.ListItem;
-import com.lorradex.prf.RecyclerView;
 import com.lorradex.template.CellFactory;
 import com.lorradex.template.ComponentChangeListener;
 import com.lorradex.template.ComponentEventListener;
 import com.lorradex.template.LayoutStrategy;
 import com.lorradex.template.Template;
-import com.lorradex.template.TemplateBinder;
+import com.lorradex.template.TemplateRenderer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 持有数据项列表，按模板 id 分配视图类型，为每个数据项创建并绑定组件。
  */
 @Keep({0, 1, 1008, 8})
-public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
+public class RecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** 列表数据项 */
     public final List<ListItem> items = new ArrayList<>();
@@ -90,7 +90,7 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     // region adapter core
 
     @Override
-    public int n(int position) {
+    public int getItemViewType(int position) {
         String template = items.get(position).getTemplateId();
         Integer id = indexMap.get(template);
         // Unknown template ids map to -1, which onCreate turns into an empty holder.
@@ -98,12 +98,12 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     }
 
     @Override
-    public int n() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.m n(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Out-of-range view types, such as -1, yield no template and an empty placeholder view.
         String templateName =
             (viewType >= 0
@@ -117,8 +117,8 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
             return new EmptyHolder(new View(context));
         }
 
-        TemplateBinder binder = new TemplateBinder(context);
-        binder.setup(null, layoutStrategy);
+        TemplateRenderer binder = new TemplateRenderer(context);
+        binder.attach(null, layoutStrategy);
 
         BaseComponent<View> component =
             binder.inflate(templateDef);
@@ -126,7 +126,7 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
         binder.setEventListener(eventListener);
         binder.setCellFactory(cellFactory);
         // Listeners are set after inflate, so the binder holds them for later binding.
-        binder.setRootComponent(component);
+        binder.setRoot(component);
 
         if (component == null) {
             return new EmptyHolder(new View(context));
@@ -142,7 +142,7 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     }
 
     @Override
-    public void n(RecyclerView.m holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof ItemHolder)) return;
         ItemHolder itemHolder = (ItemHolder) holder;
 
@@ -165,10 +165,10 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     }
 
     @Override
-    public void n(RecyclerView.m holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // No payload means a full rebind, including reset and listener reattachment.
         if (payloads == null || payloads.isEmpty()) {
-            n(holder, position);
+            onBindViewHolder(holder, position);
             return;
         }
         if (!(holder instanceof ItemHolder)
@@ -190,9 +190,9 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
         component.setEventListener((ComponentEventListener) null);
         component.setCellFactory((CellFactory) null);
         component.recycle();
-        if (component instanceof GroupComponent) {
+        if (component instanceof ContainerComponent) {
             List<BaseComponent> children =
-                ((GroupComponent) component).getChildren();
+                ((ContainerComponent) component).getChildren();
             if (children != null) {
                 for (BaseComponent child : children) {
                     resetView(child);
@@ -232,9 +232,9 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
             @Override
             public void onEvent(BaseComponent b, String s) {}
         });
-        if (component instanceof GroupComponent) {
+        if (component instanceof ContainerComponent) {
             List<BaseComponent> children =
-                ((GroupComponent) component).getChildren();
+                ((ContainerComponent) component).getChildren();
             if (children != null) {
                 for (BaseComponent child : children) {
                     bindLayoutListener(child, hostView);
@@ -244,9 +244,9 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     }
 
     @Keep({0, 1, 1008, 782})
-    static class ItemHolder extends RecyclerView.m {
+    static class ItemHolder extends RecyclerView.ViewHolder {
         public BaseComponent component;
-        public TemplateBinder binder;
+        public TemplateRenderer binder;
 
         public ItemHolder(View itemView) {
             super(itemView);
@@ -254,7 +254,7 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     }
 
     @Keep({0, 1, 1008, 546})
-    static class EmptyHolder extends RecyclerView.m {
+    static class EmptyHolder extends RecyclerView.ViewHolder {
         public EmptyHolder(View itemView) {
             super(itemView);
         }
@@ -286,7 +286,7 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
         int start = items.size();
         items.addAll(safeList);
         // Notifies only the inserted range, starting at the old size.
-        qg(start, safeList.size());
+        notifyItemRangeInserted(start, safeList.size());
     }
 
     // endregion
@@ -294,8 +294,8 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     // region recycling cleanup
 
     @Override
-    public void n(RecyclerView.m holder) {
-        super.n(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) holder;
             if (itemHolder.component != null) {
@@ -310,9 +310,9 @@ public class RecyclerItemAdapter extends RecyclerView.n<RecyclerView.m> {
     private void detachView(BaseComponent component) {
         if (component == null) return;
         component.setChangeListener((ComponentChangeListener) null);
-        if (component instanceof GroupComponent) {
+        if (component instanceof ContainerComponent) {
             List<BaseComponent> children =
-                ((GroupComponent) component).getChildren();
+                ((ContainerComponent) component).getChildren();
             if (children != null) {
                 for (BaseComponent child : children) {
                     detachView(child);

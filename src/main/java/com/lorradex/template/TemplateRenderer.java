@@ -3,6 +3,7 @@ package com.lorradex.template;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorradex.action.AnimationAction;
 import com.lorradex.action.AttributesAction;
@@ -47,12 +48,20 @@ import java.util.Map;
  */
 public class TemplateRenderer {
     public final Context context;
-    public final JSONObject data;
-    public final Page.Environment environment;
+    public JSONObject data;
+    public Page.Environment environment;
     public final EventManager eventManager = new EventManager();
     public final ListenerManager listenerManager = new ListenerManager();
     public final Map<String, Trigger> triggers = new LinkedHashMap<>();
     public final List<Object[]> waiting = new ArrayList<>();
+    // What a list or grid hands to the renderer of each of its items, and that item's root.
+    public ViewGroup parent;
+    public LayoutStrategy layoutStrategy;
+    public CellFactory cellFactory;
+    public ComponentEventListener eventListener;
+    public JSONObject templateOptions;
+    public Object resourceLoader;
+    public BaseComponent root;
 
     public TemplateRenderer(Context context, MaterialMeta meta) {
         this.context = context;
@@ -61,6 +70,80 @@ public class TemplateRenderer {
         for (Trigger t : new Trigger[]{new AnimateStateTrigger(), new AppLifecycleTrigger(), new GameResultTrigger(),
                 new TickTrigger(), new TimerStateTrigger(), new VideoProgressTrigger()}) {
             triggers.put(t.getName(), t);
+        }
+    }
+
+    /** A renderer for the items of a list or grid: its data comes with each item (bindData). */
+    public TemplateRenderer(Context context) {
+        this(context, new MaterialMeta(new JSONObject()));
+    }
+
+    public void attach(ViewGroup parent, LayoutStrategy layoutStrategy) {
+        this.parent = parent;
+        this.layoutStrategy = layoutStrategy;
+    }
+
+    public void setEventListener(ComponentEventListener eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    public void setCellFactory(CellFactory cellFactory) {
+        this.cellFactory = cellFactory;
+    }
+
+    public void setTemplateOptions(JSONObject templateOptions) {
+        this.templateOptions = templateOptions;
+    }
+
+    public void setResourceLoader(Object resourceLoader) {
+        this.resourceLoader = resourceLoader;
+    }
+
+    public void setRoot(BaseComponent root) {
+        this.root = root;
+    }
+
+    /** The node's components, or null when the node can't be built. */
+    public BaseComponent inflate(Template.Node node) {
+        if (node == null || node.json == null) {
+            return null;
+        }
+        try {
+            BaseComponent component = build(node.json, null);
+            component.eventManager = eventManager;
+            component.listenerManager = listenerManager;
+            return component;
+        } catch (JSONException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Binds the root's ${...} values again, to this data. */
+    public void bindData(JSONObject data) {
+        this.data = data == null ? new JSONObject() : data;
+        this.environment = new Page.Environment(this.data);
+        if (root != null) {
+            rebind(root);
+        }
+    }
+
+    private void rebind(BaseComponent c) {
+        if (c.node != null) {
+            for (Iterator<String> it = c.node.json.keys(); it.hasNext(); ) {
+                String key = it.next();
+                Object value = c.node.json.opt(key);
+                if (!key.equals("children") && !key.equals("name") && !(value instanceof JSONObject)
+                        && !(value instanceof JSONArray)) {
+                    Object bound = bind(String.valueOf(value));
+                    c.setAttribute(key, bound == null ? null : String.valueOf(bound));
+                }
+            }
+            c.refresh();
+        }
+        if (c instanceof ContainerComponent) {
+            for (Object child : ((ContainerComponent) c).getChildren()) {
+                rebind((BaseComponent) child);
+            }
         }
     }
 
@@ -98,6 +181,12 @@ public class TemplateRenderer {
     private BaseComponent build(JSONObject node, ContainerComponent parent) throws JSONException {
         BaseComponent c = Components.create(context, node.optString("name"));
         c.name = node.optString("name");
+        c.node = new Template.Node(node);
+        c.layoutStrategy = layoutStrategy;
+        c.cellFactory = cellFactory;
+        c.eventListener = eventListener;
+        c.templateOptions = templateOptions;
+        c.resourceLoader = resourceLoader;
         Map<String, JSONObject> events = new LinkedHashMap<>();
         for (Iterator<String> it = node.keys(); it.hasNext(); ) {
             String key = it.next();
@@ -126,6 +215,7 @@ public class TemplateRenderer {
                 }
             }
         }
+        c.onBuild();
         wire(c, events);
         return c;
     }
