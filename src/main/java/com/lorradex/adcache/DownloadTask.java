@@ -1,5 +1,8 @@
 package com.lorradex.adcache;
 
+import android.content.Context;
+
+import com.lorradex.app.ContextHolder;
 import com.lorradex.download.AdResponse;
 import com.lorradex.download.DownloadCallback;
 
@@ -26,6 +29,13 @@ public final class DownloadTask {
 
     public static DownloadTask create(String url, String dir, String name) {
         return new DownloadTask(url, new File(dir, name));
+    }
+
+    /** Downloads into the app's cache folder (the temp folder when the SDK has no context), under a name made from the url. */
+    public static DownloadTask forUrl(String url) {
+        Context context = ContextHolder.getContext();
+        File dir = context != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir"));
+        return new DownloadTask(url, new File(dir, "dl_" + Integer.toHexString(String.valueOf(url).hashCode())));
     }
 
     public void start(final DownloadCallback callback) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.lorradex.adcache.DownloadTask;
+import com.lorradex.animation.GuideTipData;
 import com.lorradex.annotation.Keep;
 import com.lorradex.download.AdResponse;
 import com.lorradex.download.DownloadCallback;
 import com.lorradex.image.ImageLoader;
 import com.lorradex.resource.FileLoader;
-import com.lorradex.resource.GuideTipData;
 import com.lorradex.resource.ResultCallback;
 import com.lorradex.rpc.ImageCallback;
 import com.lorradex.rpc.ImageResponse;
@@ -108,19 +108,19 @@ public class ImageCache {
         // GuideTipData.
         DownloadTask.forUrl(url).start(new DownloadCallback() {
             @Override
-            public void onSuccess(AdResponse response) {
+            public void onComplete(AdResponse response) {
                 if (released) return;
-                if (response == null || !response.isSuccess() || response.getFileUrl() == null) {
+                if (response == null || !response.isSuccess() || response.getFile() == null) {
                     if (response != null) {
                         response.isSuccess();
                     }
                     return;
                 }
-                fetchEntry(key, response.getFileUrl(),url,callback);
+                fetchEntry(key, response.getFile().getPath(),url,callback);
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg, Throwable throwable) {
+            public void onError(int errorCode, String errorMsg, Throwable throwable) {
 
             }
         });

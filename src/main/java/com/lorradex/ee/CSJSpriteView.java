@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.lorradex.animation.GuideTipData;
 import com.lorradex.annotation.Keep;
-import com.lorradex.input.TouchEvent;
+import com.app.model.TouchEvent;
 import com.lorradex.render.DefaultSpriteRenderer;
 import com.lorradex.render.FrameClock;
 import com.lorradex.render.SpriteRenderer;

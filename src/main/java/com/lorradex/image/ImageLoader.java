@@ -49,6 +49,11 @@ public final class ImageLoader {
         return this;
     }
 
+    /** Fetches the image on a worker thread and hands it to the callback there. */
+    public void into(ImageCallback<Bitmap> callback) {
+        into(callback, 0);
+    }
+
     /**
      * Fetches the image on a worker thread and hands it to the callback there; the kind says what the
      * image is for (4: a page background) and does not change how it loads.
