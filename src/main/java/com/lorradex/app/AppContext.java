@@ -3,6 +3,7 @@ package com.lorradex.app;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.lorradex.config.Settings;
 import com.lorradex.startup.AppLaunch;
 
 import org.json.JSONObject;
@@ -54,6 +55,11 @@ public final class AppContext {
 
     public String getAppId() {
         return appId;
+    }
+
+    /** The settings, read through their getters. */
+    public static Settings getSettings() {
+        return new Settings(INSTANCE.settings);
     }
 
     public void setSettings(JSONObject settings) {

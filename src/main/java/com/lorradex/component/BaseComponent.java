@@ -142,6 +142,20 @@ public abstract class BaseComponent<T extends View> {
     public void setText(String text) {
     }
 
+    public ContainerComponent getParent() {
+        return parent;
+    }
+
+    /** The node's own properties, as the template gives them (null when not built from a template). */
+    public JSONObject getProps() {
+        return node == null ? null : node.json;
+    }
+
+    /** The background colour, 0 (transparent) when none is set. */
+    public int getBackgroundColor() {
+        return background == null ? 0 : background;
+    }
+
     public Template.Node getNode() {
         return node;
     }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.config.Settings;
-import com.lorradex.util.DensityUtils;
+import com.lorradex.hb.DensityUtils;
 import com.lorradex.component.BaseComponent;
-import com.lorradex.component.ParentComponent;
+import com.lorradex.component.ContainerComponent;
 import com.lorradex.app.AppContext;
 import com.lorradex.widget.TintableComponent;
 import com.lorradex.widget.TintableElement;
@@ -212,8 +212,8 @@ public final class ViewTinter {
         if (hasCloseOrSkipHandler(n)) {
             result.add(n);
         }
-        if (n instanceof ParentComponent) {
-            List<BaseComponent> children = ((ParentComponent) n).getChildren();
+        if (n instanceof ContainerComponent) {
+            List<BaseComponent> children = ((ContainerComponent) n).getChildren();
             if (children != null) {
                 for (BaseComponent child : children) {
                     collectEventNodes(child, result);
@@ -287,7 +287,7 @@ public final class ViewTinter {
 
     private static ColorSample findBackdropSample(BaseComponent startNode, int primary) {
         // 父节点初始化为起点的父组件
-        ParentComponent scanRoot = startNode.getParent();
+        ContainerComponent scanRoot = startNode.getParent();
         // 跟踪走完的子组件基准
         BaseComponent scanLeaf = startNode;
         while (scanRoot != null) {
@@ -755,8 +755,8 @@ public final class ViewTinter {
         if (!keepOwnColor) {
             tintView(n, color);
         }
-        if (n instanceof ParentComponent) {
-            List<BaseComponent> children = ((ParentComponent) n).getChildren();
+        if (n instanceof ContainerComponent) {
+            List<BaseComponent> children = ((ContainerComponent) n).getChildren();
             if (children != null) {
                 for (BaseComponent child : children) {
                     tintTree(child, color, false);

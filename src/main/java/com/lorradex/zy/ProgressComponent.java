@@ -46,7 +46,7 @@ public class ProgressComponent extends BaseComponent {
         ((UGProgressBar) view).setTextColor(textColor);
     }
 
-    public void setTextColor2(int color) {
+    public void setTintColor(int color) {
         ((UGProgressBar) view).setTextColor(color);
     }
 

@@ -1,0 +1,6 @@
+package com.lorradex.widget;
+
+/** A template element that recolours itself when ViewTinter tints it. */
+public interface TintableElement {
+    void setTintColor(int color);
+}
