@@ -3,6 +3,7 @@ package com.lorradex.app;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.lorradex.config.Settings;
 import com.lorradex.startup.AppLaunch;
 
 import org.json.JSONObject;
@@ -65,6 +66,11 @@ public final class AppContext {
     public com.lorradex.config.SensorConfig getSensorConfig() {
         JSONObject sensor = settings.optJSONObject("sensor");
         return sensor == null ? null : new com.lorradex.config.SensorConfig(sensor);
+    }
+
+    /** The settings, read through their getters. */
+    public static Settings getSettings() {
+        return new Settings(INSTANCE.settings);
     }
 
     public void setSettings(JSONObject settings) {
