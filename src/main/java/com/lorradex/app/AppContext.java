@@ -111,11 +111,6 @@ public final class AppContext {
         }
     }
 
-    /** The feed and landing page timing part of the settings ("feed_timing"); off when the settings have none. */
-    public static com.lorradex.config.SwitchConfig getConfig() {
-        return new com.lorradex.config.SwitchConfig(INSTANCE.settings.optJSONObject("feed_timing"));
-    }
-
     /** The "brightness" part of the settings; null when the settings have none. */
     public JSONObject getBrightnessConfig() {
         return settings.optJSONObject("brightness");

@@ -5,7 +5,7 @@ import com.lorradex.toggle.Toggles;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The SDK's settings as they stand when read: the request-frequency part ("req_freq") and the AB switches ("ab_config"). */
+/** The SDK's settings as they stand when read: the request-frequency part ("req_freq"), the AB switches ("ab_config") and the feed timing switch ("feed_timing"). */
 public class ConfigSnapshot {
     public final JSONObject settings;
     public final JSONObject freq;
@@ -40,6 +40,12 @@ public class ConfigSnapshot {
 
     public double getEcpmThreshold() {
         return freq.optDouble("ecpm_threshold", 0);
+    }
+
+    /** The feed and landing page timing switch: "feed_timing"'s "enable"; off when the settings have none. */
+    public boolean isEnabled() {
+        JSONObject feedTiming = settings.optJSONObject("feed_timing");
+        return feedTiming != null && feedTiming.optBoolean("enable", false);
     }
 
     public JSONObject getAbConfig() {
