@@ -3,6 +3,7 @@ package com.lorradex.app;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.lorradex.config.Settings;
 import com.lorradex.startup.AppLaunch;
 
 import org.json.JSONObject;
@@ -63,8 +64,12 @@ public final class AppContext {
 
     /** The "sensor" part of the settings; null when the settings have none. */
     public com.lorradex.config.SensorConfig getSensorConfig() {
-        JSONObject sensor = settings.optJSONObject("sensor");
-        return sensor == null ? null : new com.lorradex.config.SensorConfig(sensor);
+        return getSettings().getSensorConfig();
+    }
+
+    /** The settings, read through their getters. */
+    public static Settings getSettings() {
+        return new Settings(INSTANCE.settings);
     }
 
     public void setSettings(JSONObject settings) {

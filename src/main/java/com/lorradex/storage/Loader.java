@@ -26,7 +26,7 @@ public class Loader {
     }
 
     private static String url() {
-        JSONObject config = AppContext.getConfig().getTimerConfig();
+        JSONObject config = AppContext.getSettings().getTimerConfig();
         return config == null ? null : config.optString("url", null);
     }
 

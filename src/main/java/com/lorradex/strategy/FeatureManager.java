@@ -65,8 +65,8 @@ public class FeatureManager {
     private FeatureManager() {
         // The handler is created only if a worker provider exists at construction; when it is
         // null, scheduleExpiry does nothing.
-        if (WorkerHandlerProvider.getInstance() != null) {
-            handler = new Handler(WorkerHandlerProvider.getInstance().getLooper()) {
+        if (WorkerHandlerProvider.getHandler() != null) {
+            handler = new Handler(WorkerHandlerProvider.getHandler().getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     // Message what 1 is the expiry timer and obj carries the feature name; after
@@ -117,8 +117,8 @@ public class FeatureManager {
 
     // Runs on the worker thread; any failure inside is logged and swallowed.
     private void loadFromLocal(final FeatureEntry entry) {
-        if (WorkerHandlerProvider.getInstance() == null) return;
-        WorkerHandlerProvider.getInstance().post(new Runnable() {
+        if (WorkerHandlerProvider.getHandler() == null) return;
+        WorkerHandlerProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -22,7 +22,7 @@ abstract class LogLevelDefaults {
     }
 
     long getDefaultInterval(int mode) {
-        JSONObject config = AppContext.getConfig().getTimerConfig();
+        JSONObject config = AppContext.getSettings().getTimerConfig();
         String key = man(mode) ? "man_interval" : "fcms_interval";
         return config == null ? DAY_MS : config.optLong(key, DAY_MS);
     }

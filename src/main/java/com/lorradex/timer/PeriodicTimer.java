@@ -98,7 +98,7 @@ public class PeriodicTimer extends LogLevelDefaults implements Executors2.Handle
                         }
                     }
                 });
-                JSONObject configJson = AppContext.getConfig().getTimerConfig();
+                JSONObject configJson = AppContext.getSettings().getTimerConfig();
                 // Schedules message 2 to release the loader after a delay taken from the timer
                 // config, even if the load never finishes.
                 handler.sendEmptyMessageDelayed(2, getDelay(configJson));

@@ -1,17 +1,25 @@
 package com.lorradex.worker;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 
-import com.lorradex.remote.Executors2;
-import com.lorradex.service.ServiceRegistry;
-
-/** The worker thread's handler of the SDK's thread service; null when no thread service is registered. */
+/** The SDK's worker thread for reports and bookkeeping, started on first use. */
 public final class WorkerHandlerProvider {
+    private static volatile Handler handler;
+
     private WorkerHandlerProvider() {
     }
 
-    public static Handler getInstance() {
-        Object service = ServiceRegistry.get("thread_service");
-        return service instanceof Executors2 ? ((Executors2) service).getWorkerHandler() : null;
+    public static Handler getHandler() {
+        if (handler == null) {
+            synchronized (WorkerHandlerProvider.class) {
+                if (handler == null) {
+                    HandlerThread thread = new HandlerThread("lorradex-worker");
+                    thread.start();
+                    handler = new Handler(thread.getLooper());
+                }
+            }
+        }
+        return handler;
     }
 }

@@ -43,7 +43,7 @@ public class FeatureManagerTest {
 
         FeatureManager.getInstance().registerFeatures("ads", Collections.singletonList(new FeatureEntry(new JSONObject(
                 "{\"name\":\"f_clicks\",\"rule\":{\"enable\":true,\"bucket_size\":600,\"start_time\":1000,\"expire_seconds\":60}}"))));
-        Looper worker = WorkerHandlerProvider.getInstance().getLooper();
+        Looper worker = WorkerHandlerProvider.getHandler().getLooper();
         shadowOf(worker).idle();
         // The bucket older than the rule keeps was dropped.
         assertEquals(3.0, (Double) CacheManager2.getInstance().get("f_clicks", "clicks"), 1e-9);
