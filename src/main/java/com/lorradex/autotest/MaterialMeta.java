@@ -27,6 +27,11 @@ public class MaterialMeta {
         return json.optString("pos_id", null);
     }
 
+    /** The OS version the ad's record names ("os_version"), null when none. */
+    public String getOsVersion() {
+        return json.optString("os_version", null);
+    }
+
     /** The key that joins this ad's events. */
     public String getUnionKey() {
         return json.optString("union_key", null);

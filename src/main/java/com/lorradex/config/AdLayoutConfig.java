@@ -13,6 +13,11 @@ public final class AdLayoutConfig {
         return meta == null ? null : meta.json.optJSONObject("upie");
     }
 
+    /** The region the ad's record was served for ("region"), null when none. */
+    public static String getRegion(MaterialMeta meta) {
+        return meta.json.optString("region", null);
+    }
+
     /** The mark shows only where the material has one and says "show": true. */
     public static boolean shouldShowUpie(MaterialMeta meta) {
         JSONObject upie = upie(meta);

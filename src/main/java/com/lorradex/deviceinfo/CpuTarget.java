@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.lorradex.autotest.HostInfo;
 import com.lorradex.autotest.TrackingGuard;
-import com.lorradex.autotest.AdUnit;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.autotest.ServiceInfo2;
 import com.lorradex.scene.SceneResolver;
-import com.lorradex.layout.AdLayoutConfig;
+import com.lorradex.config.AdLayoutConfig;
 import com.lorradex.config.ConfigData;
 import com.lorradex.annotation.Keep;
 
 /**
- * Immutable value object read from an {@link AdUnit}; missing strings are
+ * Immutable value object read from an {@link MaterialMeta}; missing strings are
  * stored as empty strings.
  */
 @Keep({0, 1, 916, 19})
@@ -96,10 +96,10 @@ public final class CpuTarget {
         }
 
 
-        public Builder applyRecord(AdUnit record) {
+        public Builder applyRecord(MaterialMeta record) {
             if (record == null) return this;
             // Only the read helpers below catch failures. An exception from these direct
-            // SceneResolver and AdUnit calls propagates out of applyRecord and from.
+            // SceneResolver and MaterialMeta calls propagates out of applyRecord and from.
             this.model      = SceneResolver.getModel(record, "");
             this.deviceId   = SceneResolver.getDeviceId(record, "");
             this.buildId    = SceneResolver.getBuildId(record, "");
@@ -118,7 +118,7 @@ public final class CpuTarget {
 
         // Catches Throwable, errors included, so a failing lookup yields an empty region instead
         // of aborting the build.
-        private static String readIdentity(AdUnit record) {
+        private static String readIdentity(MaterialMeta record) {
             String value;
             try {
                 value = AdLayoutConfig.getRegion(record);
@@ -130,7 +130,7 @@ public final class CpuTarget {
 
         // ServiceInfo2 takes precedence, and HostInfo is consulted only when it is absent. A null
         // version from either is turned into an empty string by the constructor.
-        private static String readService(AdUnit record) {
+        private static String readService(MaterialMeta record) {
             try {
                 ServiceInfo2 info = TrackingGuard.getServiceInfo(record);
                 if (info != null) return info.getSdkVersion();
@@ -143,7 +143,7 @@ public final class CpuTarget {
 
         // Looks HostInfo up again instead of sharing the result of readService, so sdkVersion and
         // carrier come from separate lookups.
-        private static String readHost(AdUnit record) {
+        private static String readHost(MaterialMeta record) {
             try {
                 HostInfo host = TrackingGuard.getHostInfo(record);
                 if (host == null) return "";

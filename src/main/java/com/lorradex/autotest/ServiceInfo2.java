@@ -1,0 +1,16 @@
+package com.lorradex.autotest;
+
+import org.json.JSONObject;
+
+/** The serving SDK's side of an ad's record ("service_info"): its version. */
+public class ServiceInfo2 {
+    public final JSONObject json;
+
+    public ServiceInfo2(JSONObject json) {
+        this.json = json;
+    }
+
+    public String getSdkVersion() {
+        return json.optString("sdk_version", null);
+    }
+}
