@@ -51,7 +51,7 @@ import java.util.List;
  * from the script file or standard input, and plays the game's part and the person's:
  * <pre>
  *   ENTRY args...     a DHUnityHelper entry (init, login, pay {json}, ...); callbacks print as "<- ..."
- *   tap NAME          click the view whose id name or text is NAME in the top window
+ *   tap NAME          tap the view whose id name, text or picture (show's @name) is NAME in the top window
  *   type NAME TEXT    put TEXT into the field whose id name or hint is NAME
  *   back              the back key on the top window
  *   show              print the top window's view tree and save a PNG of it
@@ -120,12 +120,16 @@ public class StartSession {
                     System.out.println("[start] no view " + rest);
                     return;
                 }
-                itemOf(v).performClick();
+                press(v);
                 settle(1000);
                 return;
             case "type":
                 String[] nt = rest.split("\\s+", 2);
                 View field = find(nt[0], true);
+                if (!(field instanceof EditText) && findWebInput(nt[0])) {
+                    WEB_FIELDS.put(nt[0], nt.length > 1 ? nt[1] : "");
+                    return;
+                }
                 if (!(field instanceof EditText)) {
                     System.out.println("[start] no field " + nt[0]);
                     return;
@@ -259,6 +263,25 @@ public class StartSession {
         return null;
     }
 
+    /** A tap on v: its item is clicked; where nothing on the way up is clickable (a view driven by a touch listener), the
+     *  finger's down and up reach the window at v's middle, as on a device. */
+    public static void press(View v) {
+        View item = itemOf(v);
+        if (item.isClickable()) {
+            item.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     /** What a tap on v clicks: v, or for a label its item: the clickable view beside it, else the nearest clickable parent. */
     public static View itemOf(View v) {
         while (!v.isClickable() && v.getParent() instanceof ViewGroup) {
@@ -293,7 +316,7 @@ public class StartSession {
 
     private static View search(View v, String name, boolean field, boolean exact) {
         if (v.getVisibility() == View.VISIBLE) {
-            if (name.equals(idName(v))) {
+            if (name.equals(idName(v)) || !field && name.equals(pictureName(v))) {
                 return v;
             }
             if (v instanceof TextView) {
@@ -315,8 +338,11 @@ public class StartSession {
         return null;
     }
 
-    /** A web page's link (by id or text) in the top window's WebView: followed as the page would, through its client. */
-    private boolean followLink(String name) throws Exception {
+    /**
+     * A web page's link (by id or text) in the top window's WebView: followed as the page would, through its client;
+     * the page it leads to makes its script's bridge calls (pageCalls).
+     */
+    public static boolean followLink(String name) throws Exception {
         android.webkit.WebView web = null;
         for (View root : shownWindows()) {
             if ((web = webView(root)) != null) {
@@ -338,11 +364,81 @@ public class StartSession {
                 android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
                 if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
                     web.loadUrl(url);
+                    if (url.startsWith("http")) {
+                        pageCalls(web, new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
+                    }
                 }
                 return true;
             }
         }
+        java.util.regex.Matcher f = java.util.regex.Pattern.compile("<form\\b([^>]*)>(.*?)</form>", java.util.regex.Pattern.DOTALL).matcher(html);
+        while (f.find()) { // a form's button: the form sent with its inputs (typed ones as typed), as the page would
+            java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]*)\"").matcher(f.group(1));
+            if (!f.group(2).matches("(?s).*<button[^>]*>\\s*" + java.util.regex.Pattern.quote(name) + "\\s*</button>.*") || !action.find()) {
+                continue;
+            }
+            String url = new java.net.URL(new java.net.URL(page), action.group(1).replace("&amp;", "&")).toString();
+            StringBuilder form = new StringBuilder();
+            java.util.regex.Matcher in = java.util.regex.Pattern.compile("<input\\b[^>]*\\bname=\"([^\"]*)\"[^>]*>").matcher(f.group(2));
+            while (in.find()) {
+                java.util.regex.Matcher v = java.util.regex.Pattern.compile("value=\"([^\"]*)\"").matcher(in.group(0));
+                String value = WEB_FIELDS.getOrDefault(in.group(1), v.find() ? v.group(1).replace("&amp;", "&") : "");
+                form.append(form.length() > 0 ? "&" : "").append(in.group(1)).append('=').append(java.net.URLEncoder.encode(value, "UTF-8"));
+            }
+            System.out.println("[start] form " + url);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            web.postUrl(url, form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            pageCalls(web, new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            WEB_FIELDS.clear();
+            return true;
+        }
         return false;
+    }
+
+    /** Whether the top window's web page has an input of that name. */
+    private static boolean findWebInput(String name) throws Exception {
+        for (View root : shownWindows()) {
+            android.webkit.WebView web = webView(root);
+            String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            if (page != null && page.startsWith("http")) {
+                return new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next()
+                        .matches("(?s).*<input\\b[^>]*\\bname=\"" + java.util.regex.Pattern.quote(name) + "\".*");
+            }
+        }
+        return false;
+    }
+
+    /** What was typed into a web page's inputs (by name), sent with its form. */
+    private static final java.util.Map<String, String> WEB_FIELDS = new HashMap<>();
+
+    /**
+     * The calls a page's scripts make to the program's JS bridges with text arguments (NAME.method('text', ...)),
+     * made as the page would: on the object the program attached to the web view as NAME (scripts do not run here).
+     */
+    public static void pageCalls(android.webkit.WebView web, String html) throws Exception {
+        java.util.regex.Matcher script = java.util.regex.Pattern.compile("<script[^>]*>(.*?)</script>", java.util.regex.Pattern.DOTALL).matcher(html);
+        while (script.find()) {
+            java.util.regex.Matcher call = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\(((?:\\s*'(?:[^'\\\\]|\\\\.)*'\\s*,?)*)\\)").matcher(script.group(1));
+            while (call.find()) {
+                Object bridge = shadowOf(web).getJavascriptInterface(call.group(1));
+                List<Object> args = new ArrayList<>();
+                java.util.regex.Matcher arg = java.util.regex.Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(call.group(3));
+                while (arg.find()) {
+                    args.add(arg.group(1).replaceAll("\\\\(.)", "$1"));
+                }
+                for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(call.group(2)) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+                            && java.util.Arrays.stream(m.getParameterTypes()).allMatch(String.class::equals) && m.getParameterCount() == args.size()) {
+                        System.out.println("[start] page calls " + call.group(1) + "." + m.getName());
+                        m.setAccessible(true);
+                        m.invoke(bridge, args.toArray());
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     private static android.webkit.WebView webView(View v) {
@@ -354,6 +450,18 @@ public class StartSession {
             }
         }
         return null;
+    }
+
+    /** The name of the picture an image view shows (an icon without id or text is tapped by it), else null. */
+    public static String pictureName(View v) {
+        if (!(v instanceof android.widget.ImageView) || ((android.widget.ImageView) v).getDrawable() == null) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static String idName(View v) {
@@ -402,6 +510,10 @@ public class StartSession {
         String id = idName(v);
         if (id != null) {
             sb.append(" #").append(id);
+        }
+        String picture = pictureName(v);
+        if (picture != null) {
+            sb.append(" @").append(picture);
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

@@ -15,8 +15,10 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -50,6 +52,8 @@ public class DalvadexHandlers {
         boolean realName;
         int age;
         final Map<String, String> binds = new LinkedHashMap<>();
+        /** the service work orders the player filed, newest last (the order and its answers). */
+        final List<JSONObject> workOrders = new ArrayList<>();
     }
 
     static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
@@ -68,11 +72,15 @@ public class DalvadexHandlers {
         server.route(PREFIX + "/login/Wbsrv/Check_Login_RealNameAuth.aspx", (s, p, b) -> realNameState(params(p, b)));
         server.route(PREFIX + "/login/public/SdkOAuth.js", (s, p, b) -> legacyInit());
         server.route(PREFIX + "/login/login/index.html", (s, p, b) -> legacyLoginPage(params(p, b)));
+        server.route(PREFIX + "/login/login/guest.html", (s, p, b) -> legacyGuest(params(p, b)));
+        server.route(PREFIX + "/login/sdk2/guestbind.html", (s, p, b) -> legacyLinkPage());
+        server.route(PREFIX + "/login/sdk2/guestbind.ashx", (s, p, b) -> legacyLink(params(p, b)));
         server.route(PREFIX + "/passport/Native/AjaxRegSDKHandler.ashx", (s, p, b) -> passport(params(p, b)));
         server.route(PREFIX + "/security/api/Sign/GetRSANE", (s, p, b) -> publicKey());
         server.route(PREFIX + "/pay/action", (s, p, b) -> payPage(params(p, b)));
         server.route(PREFIX + "/pay/sdk/alipay_callback.aspx", (s, p, b) -> alipayCallback(params(p, b)));
         server.route(PREFIX + "/pay/sdk/paysdk_callback.aspx", (s, p, b) -> html("<html><body>pay callback</body></html>"));
+        server.route(PREFIX + "/login/Native/AjaxBindUserPhone.ashx", (s, p, b) -> bindPhone(params(p, b)));
         server.route(PREFIX + "/floatView", (s, p, b) -> floatPanel(params(p, b)));
         server.route(PREFIX + "/svip", (s, p, b) -> s.getUri().startsWith(PREFIX + "/svip/page/")
                 ? html("<html><body><h3>" + s.getUri().substring((PREFIX + "/svip/page/").length()) + "</h3></body></html>")
@@ -344,16 +352,47 @@ public class DalvadexHandlers {
         return StubServer.json(new JSONObject().put("result", 1).toString());
     }
 
-    /** The legacy channel's login page: guest login at the game server's guest url, handed to the JS bridge's loginResult. */
+    /** The legacy channel's login page: guest login (guest.html), whose answer the page hands to the JS bridge's loginResult. */
     static NanoHTTPD.Response legacyLoginPage(Map<String, String> p) {
-        String api = StubServer.baseUrl() + PREFIX + "/login/guest";
-        return html("<html><body><h3>登录</h3><button id=\"guest\" onclick=\"guest()\">游客登录</button>"
-                + "<script>function guest(){var x=new XMLHttpRequest();x.open('POST','" + api + "');"
-                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
-                + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.result==1){r.userinfo=JSON.stringify(r.userinfo);"
-                + "CDLAndroid.loginResult(JSON.stringify(r));}};"
-                + "x.send('appid=" + p.getOrDefault("appid", "") + "&mobileinfo='+CDLAndroid.getUniqueValue());}</script>"
-                + "</body></html>");
+        return html("<html><body><h3>登录</h3><a id=\"guest\" href=\"guest.html?appid=" + p.getOrDefault("appid", "")
+                + "\">游客登录</a></body></html>");
+    }
+
+    /** The legacy page's guest login: the game server's guest account of this device (mobileinfo), handed to loginResult. */
+    static NanoHTTPD.Response legacyGuest(Map<String, String> p) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl() + "/game/login/guest").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mobileinfo=" + java.net.URLEncoder.encode(p.getOrDefault("mobileinfo", "legacy"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        JSONObject r = new JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        r.put("userinfo", r.get("userinfo").toString());
+        return html("<html><body><script>CDLAndroid.loginResult('" + jsText(r.toString()) + "');</script></body></html>");
+    }
+
+    /** The legacy guest-link page: the guest (CDLAndroid.findSigninInfo) names an account and password for it. */
+    static NanoHTTPD.Response legacyLinkPage() {
+        return html("<html><body><form id=\"bind\" action=\"guestbind.ashx\" method=\"post\"><input type=\"hidden\" name=\"accountid\"/>"
+                + "<input type=\"hidden\" name=\"token\"/><input name=\"account\"/><input name=\"password\" type=\"password\"/>"
+                + "<button type=\"submit\">绑定</button></form><script>var i=JSON.parse(CDLAndroid.findSigninInfo()),f=document.forms.bind;"
+                + "f.accountid.value=i.accountid;f.token.value=i.token;</script></body></html>");
+    }
+
+    /** The guest's link to an account name: the guest's session checked, the linked account handed to linkAccountResult. */
+    static NanoHTTPD.Response legacyLink(Map<String, String> p) throws Exception {
+        GameServerHandlers.Account a = GameServerHandlers.accountByToken(p.get("token"));
+        String name = p.getOrDefault("account", "");
+        if (a == null || !a.uid.equals(p.get("accountid"))) return html("<html><body>登录已过期</body></html>");
+        if (!name.matches("[A-Za-z0-9_]{4,20}") || p.getOrDefault("password", "").length() < 6) {
+            return html("<html><body>账号需为4-20位字母、数字或下划线，密码至少6位</body></html>");
+        }
+        JSONObject linked = new JSONObject().put("account", name).put("accountid", a.uid).put("token", a.token)
+                .put("logintype", "LoginType_Common").put("accountview", name)
+                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("region", "1");
+        return html("<html><body><script>CDLAndroid.linkAccountResult('" + jsText(linked.toString()) + "');</script></body></html>");
+    }
+
+    /** text as a single-quoted script string. */
+    static String jsText(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     // ---------------------------------------------------------------- /passport AjaxRegSDKHandler
@@ -500,6 +539,37 @@ public class DalvadexHandlers {
 
     // ---------------------------------------------------------------- float panel and VIP
 
+    /** Phone binding (an action may carry a stage before "_"): the bound number, an SMS code, the bind with it. */
+    static NanoHTTPD.Response bindPhone(Map<String, String> p) throws Exception {
+        Account a = byToken(p);
+        if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
+        String action = p.getOrDefault("action", "");
+        action = action.substring(action.indexOf('_') + 1);
+        String mobile = action.endsWith("month") ? a.mobile : p.getOrDefault("mobile", "");
+        switch (action) {
+            case "querybind":
+                return a.mobile.isEmpty() ? answer(11052, "未绑定手机", null) : answer(OK, "", mask(a.mobile));
+            case "sendcode":
+            case "sendcodemonth":
+                if (!mobile.matches("1[3-9]\\d{9}")) return answer(FAIL, "手机号格式错误", null);
+                CODES.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
+                System.out.println("[stand-in] SMS code " + CODES.get(mobile) + " to " + mobile);
+                return answer(OK, "发送成功", null);
+            case "bind":
+            case "bindmonth": {
+                String code = CODES.get(mobile);
+                if (code == null || !code.equals(p.get("code"))) return answer(FAIL, "验证码错误", null);
+                CODES.remove(mobile);
+                a.mobile = mobile;
+                JSONObject o = new JSONObject().put("resultCode", OK).put("resultInfo", "绑定成功")
+                        .put("datum", mask(mobile)).put("datum2", state(a));
+                return StubServer.json(o.toString());
+            }
+            default:
+                return answer(FAIL, "unknown action " + action, null);
+        }
+    }
+
     static NanoHTTPD.Response floatPanel(Map<String, String> p) throws Exception {
         Account a = byToken(with(p, "accountid", p.get("uid")));
         if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
@@ -522,11 +592,50 @@ public class DalvadexHandlers {
                 return answer(OK, "领取成功", null);
             case "serviceUserInfo":
                 return answer(OK, "", new JSONObject().put("hasNew", false).put("unReadCount", 0));
-            case "serviceOrderList":
-                return answer(OK, "", new JSONObject().put("page", Integer.parseInt(p.getOrDefault("page", "1")))
-                        .put("size", 10).put("total", 0).put("content", new JSONArray()));
-            case "serviceOrderCreate":
-                return answer(OK, "提交成功", NEXT_ID.getAndIncrement());
+            case "serviceOrderList": {
+                int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+                int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+                JSONArray content = new JSONArray();
+                synchronized (a.workOrders) {
+                    for (int i = a.workOrders.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+                        content.put(a.workOrders.get(i).getJSONObject("order"));
+                    }
+                    return answer(OK, "", new JSONObject().put("page", page).put("size", size)
+                            .put("total", a.workOrders.size()).put("content", content));
+                }
+            }
+            case "serviceOrderCreate": {
+                JSONObject ext = new JSONObject(p.getOrDefault("extParam", "{}"));
+                int id = NEXT_ID.getAndIncrement();
+                JSONObject order = new JSONObject().put("id", id).put("title", ext.optString("description"))
+                        .put("description", ext.optString("description")).put("questionType", ext.optInt("questionType"))
+                        .put("status", 0).put("createTime", System.currentTimeMillis()).put("view", true)
+                        .put("pictures", ext.optJSONArray("pictures")).put("videos", ext.optJSONArray("videos"));
+                synchronized (a.workOrders) {
+                    a.workOrders.add(new JSONObject().put("order", order).put("answers", new JSONArray()));
+                }
+                return answer(OK, "提交成功", id);
+            }
+            case "serviceOrderDetail":
+            case "serviceOrderAppend":
+            case "serviceOrderEnd": {
+                JSONObject ext = new JSONObject(p.getOrDefault("extParam", "{}"));
+                synchronized (a.workOrders) {
+                    for (JSONObject w : a.workOrders) {
+                        JSONObject order = w.getJSONObject("order");
+                        if (order.getInt("id") != ext.optInt("id")) continue;
+                        if (type.equals("serviceOrderAppend")) {
+                            w.getJSONArray("answers").put(new JSONObject().put("type", 1).put("description", ext.optString("description"))
+                                    .put("createTime", System.currentTimeMillis()).put("pictures", ext.optJSONArray("pictures"))
+                                    .put("videos", ext.optJSONArray("videos")));
+                        } else if (type.equals("serviceOrderEnd")) {
+                            order.put("status", 4);
+                        }
+                        return answer(OK, "", type.equals("serviceOrderDetail") ? w : (Object) order.getInt("id"));
+                    }
+                }
+                return answer(FAIL, "工单不存在", null);
+            }
             default:
                 return answer(FAIL, "unknown type " + type, null);
         }
