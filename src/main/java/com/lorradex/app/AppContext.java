@@ -57,11 +57,6 @@ public final class AppContext {
         return appId;
     }
 
-    /** The settings, read through their getters. */
-    public static Settings getSettings() {
-        return new Settings(INSTANCE.settings);
-    }
-
     /** The settings as they stand now. */
     public static com.lorradex.config.ConfigSnapshot getConfig() {
         return new com.lorradex.config.ConfigSnapshot(INSTANCE.settings);
@@ -71,6 +66,11 @@ public final class AppContext {
     public com.lorradex.config.SensorConfig getSensorConfig() {
         JSONObject sensor = settings.optJSONObject("sensor");
         return sensor == null ? null : new com.lorradex.config.SensorConfig(sensor);
+    }
+
+    /** The settings, read through their getters. */
+    public static Settings getSettings() {
+        return new Settings(INSTANCE.settings);
     }
 
     public void setSettings(JSONObject settings) {
