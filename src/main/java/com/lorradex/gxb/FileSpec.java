@@ -273,7 +273,7 @@ public final class FileSpec implements Request2 {
                 // listener is always a ListenerProxy, so this call happens even when no callback
                 // was given; the proxy then drops it.
                 if (listener != null) {
-                    listener.onFailed(1005, "not init !", null);
+                    listener.onFailure(1005, "not init !", null);
                 }
                 return this;
             }
@@ -432,7 +432,7 @@ public final class FileSpec implements Request2 {
         }
 
         @Override
-        public void onFailed(final int errCode, final String errMsg, final Throwable throwable) {
+        public void onFailure(final int errCode, final String errMsg, final Throwable throwable) {
 
             // Under policy 5, failures go to the back of the main queue, while successes go to the
             // front.
@@ -441,12 +441,12 @@ public final class FileSpec implements Request2 {
                     @Override
                     public void run() {
                         if (delegate != null) {
-                            delegate.onFailed(errCode, errMsg, throwable);
+                            delegate.onFailure(errCode, errMsg, throwable);
                         }
                     }
                 });
             } else if (delegate != null) {
-                delegate.onFailed(errCode, errMsg, throwable);
+                delegate.onFailure(errCode, errMsg, throwable);
             }
         }
 

@@ -2,7 +2,7 @@ package com.lorradex.rpc;
 
 /** A loaded image. */
 public class ImageResponse<T> {
-    private final T bitmap;
+    private T bitmap;
 
     public ImageResponse(T bitmap) {
         this.bitmap = bitmap;
@@ -10,5 +10,14 @@ public class ImageResponse<T> {
 
     public T getBitmap() {
         return bitmap;
+    }
+
+    public T getResult() {
+        return bitmap;
+    }
+
+    /** Replaces the image, e.g. by a transformed one. */
+    public void setResult(T result) {
+        this.bitmap = result;
     }
 }

@@ -1,5 +1,56 @@
 package com.lorradex.rpc;
 
-/** A request being built by a resource or remote service (FileSpec.RequestBuilder is the local one). */
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * An image request being built (FileSpec.RequestBuilder is the local one): each with* sets an
+ * option and gives the builder back; each load* submits the request.
+ */
 public interface RequestBuilderApi {
+    RequestBuilderApi withCacheKey(String cacheKey);
+
+    RequestBuilderApi withRequestTag(String tag);
+
+    RequestBuilderApi withDownloader(Downloader downloader);
+
+    RequestBuilderApi withScaleType(ImageView.ScaleType scaleType);
+
+    RequestBuilderApi withBitmapConfig(Bitmap.Config config);
+
+    RequestBuilderApi withWidth(int width);
+
+    RequestBuilderApi withHeight(int height);
+
+    RequestBuilderApi withPriority(int priority);
+
+    RequestBuilderApi withCallback(ResultCallback callback);
+
+    RequestBuilderApi withSkipMemoryCache(boolean skipMemoryCache);
+
+    RequestBuilderApi withSkipDiskCache(boolean skipDiskCache);
+
+    RequestBuilderApi withExecutor(ExecutorService executor);
+
+    RequestBuilderApi withFilePath(String filePath);
+
+    Request2 loadWithListenerAndPolicy(ImageCallback listener, int networkPolicy);
+
+    Request2 loadWithListener(ImageCallback listener);
+
+    Request2 loadInto(ImageView imageView);
+
+    RequestBuilderApi withTransformation(Transformation transformation);
+
+    RequestBuilderApi withErrorResId(int errorResId);
+
+    RequestBuilderApi withTimeout(int timeout);
+
+    RequestBuilderApi withSynchronous(boolean synchronous);
+
+    RequestBuilderApi withRequestInterceptor(RequestInterceptor requestInterceptor);
+
+    RequestBuilderApi withLogEnabled(boolean logEnabled);
 }
