@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dh.platform.channel.dianhun.DHDomesticJs;
 import com.dh.logsdk.log.Log;
 import com.dh.loginsdk.DHLoginSDKHelper;
 import com.dh.loginsdk.entities.LoginReturn;
@@ -99,7 +100,12 @@ public class DialogLoginHelper {
         if (listening != null) listening.OnFailure(code, msg);
     }
 
-    public class LoginJs {
+    /** The login page's bridge: the dianhun page calls (DHDomesticJs) and the login's answer. */
+    public class LoginJs extends DHDomesticJs {
+        LoginJs() {
+            super(activity, webView, null);
+        }
+
         @JavascriptInterface
         public void loginResult(final String json) {
             activity.runOnUiThread(new Runnable() {
@@ -119,21 +125,6 @@ public class DialogLoginHelper {
                     closeDialog(true);
                 }
             });
-        }
-
-        @JavascriptInterface
-        public void closeWebView() {
-            closeDialog(false);
-        }
-
-        @JavascriptInterface
-        public String getLoginConfig() {
-            return DHLoginSDKHelper.getInstance().getLoginSDKConfig().toJson(activity);
-        }
-
-        @JavascriptInterface
-        public String getUniqueValue() {
-            return DHLoginSDKHelper.getInstance().getUniqueValue(activity);
         }
     }
 }
