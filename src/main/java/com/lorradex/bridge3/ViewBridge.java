@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.bykv.vk.openvk.api.proto.PluginValueSet;
 
 import com.lorradex.annotation.Keep;
+import com.lorradex.image.AdImageInfo;
 import com.lorradex.layout.LayoutCallback;
 import com.lorradex.listener.ClickListenerWrapper;
 import com.lorradex.listener.HideListenerWrapper;
