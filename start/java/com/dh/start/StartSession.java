@@ -353,7 +353,7 @@ public class StartSession {
         if (page == null || !page.startsWith("http")) {
             return false;
         }
-        String html = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String html = pageText(page);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a\\b([^>]*)>(.*?)</a>", java.util.regex.Pattern.DOTALL).matcher(html);
         while (m.find()) {
             java.util.regex.Matcher href = java.util.regex.Pattern.compile("href=\"([^\"]*)\"").matcher(m.group(1));
@@ -365,7 +365,7 @@ public class StartSession {
                 if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
                     web.loadUrl(url);
                     if (url.startsWith("http")) {
-                        pageCalls(web, new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
+                        pageCalls(web, loaded(url, new java.net.URL(url).openStream()));
                     }
                 }
                 return true;
@@ -390,7 +390,7 @@ public class StartSession {
             c.setDoOutput(true);
             c.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             web.postUrl(url, form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            pageCalls(web, new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            pageCalls(web, loaded(url, c.getInputStream()));
             WEB_FIELDS.clear();
             return true;
         }
@@ -403,11 +403,24 @@ public class StartSession {
             android.webkit.WebView web = webView(root);
             String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
             if (page != null && page.startsWith("http")) {
-                return new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next()
-                        .matches("(?s).*<input\\b[^>]*\\bname=\"" + java.util.regex.Pattern.quote(name) + "\".*");
+                return pageText(page).matches("(?s).*<input\\b[^>]*\\bname=\"" + java.util.regex.Pattern.quote(name) + "\".*");
             }
         }
         return false;
+    }
+
+    /** The page last loaded into a web view (its address and text): fetched once, as the web view loads it once. */
+    private static String lastPage, lastPageText;
+
+    private static String pageText(String url) throws Exception {
+        return url.equals(lastPage) ? lastPageText : loaded(url, new java.net.URL(url).openStream());
+    }
+
+    private static String loaded(String url, java.io.InputStream in) {
+        try (java.util.Scanner text = new java.util.Scanner(in, "UTF-8")) {
+            lastPage = url;
+            return lastPageText = text.useDelimiter("\\A").next();
+        }
     }
 
     /** What was typed into a web page's inputs (by name), sent with its form. */

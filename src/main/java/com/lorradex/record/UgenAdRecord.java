@@ -1,10 +1,7 @@
 package com.lorradex.record;
 
 /** The record of an ad drawn by a template: the template (ugen) and its category. */
-public class UgenAdRecord extends AdRecord {
-    public String ugenId;
-    public String categoryId;
-
+public class UgenAdRecord extends CategoryAdRecord {
     public UgenAdRecord(String lifecycleId) {
         super(lifecycleId);
     }

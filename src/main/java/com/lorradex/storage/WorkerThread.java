@@ -2,7 +2,7 @@ package com.lorradex.storage;
 
 import android.os.HandlerThread;
 
-/** The storage work's one background thread, started on first use. */
+/** The SDK's one background thread (storage, reports, bookkeeping), started on first use. */
 public final class WorkerThread {
     private static HandlerThread thread;
 

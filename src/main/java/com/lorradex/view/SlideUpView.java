@@ -35,7 +35,7 @@ public class SlideUpView extends FrameLayout {
     }
 
     public void setSlideText(String text) {
-        guideText.setText(text);
+        setGuideText(text);
     }
 
     public void startSlide() {

@@ -1,6 +1,5 @@
 package com.lorradex.widget;
 
 /** A template element that recolours itself when ViewTinter tints it. */
-public interface TintableElement {
-    void setTintColor(int color);
+public interface TintableElement extends TintableComponent {
 }

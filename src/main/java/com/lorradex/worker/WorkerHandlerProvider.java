@@ -1,9 +1,8 @@
 package com.lorradex.worker;
 
 import android.os.Handler;
-import android.os.HandlerThread;
 
-/** The SDK's worker thread for reports and bookkeeping, started on first use. */
+/** The handler of the SDK's worker thread (storage.WorkerThread) for reports and bookkeeping. */
 public final class WorkerHandlerProvider {
     private static volatile Handler handler;
 
@@ -14,9 +13,7 @@ public final class WorkerHandlerProvider {
         if (handler == null) {
             synchronized (WorkerHandlerProvider.class) {
                 if (handler == null) {
-                    HandlerThread thread = new HandlerThread("lorradex-worker");
-                    thread.start();
-                    handler = new Handler(thread.getLooper());
+                    handler = new Handler(com.lorradex.storage.WorkerThread.getInstance().getLooper());
                 }
             }
         }

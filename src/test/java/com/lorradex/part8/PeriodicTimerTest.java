@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PeriodicTimerTest {
     @Test
     public void aLoadRunsOnlyWhenItsIntervalHasPassed() throws Exception {
-        String url = "http://127.0.0.1:18080/timer";
+        String url = com.dh.stubserver.StubServer.baseUrl() + "/timer";
         AppContext.init(RuntimeEnvironment.getApplication(), "5001");
         AppContext.getInstance().setSettings(new JSONObject().put("timer", new JSONObject().put("url", url)));
         ActivityTracker.getInstance().track(Robolectric.buildActivity(Activity.class).setup().get());
