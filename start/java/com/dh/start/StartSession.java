@@ -51,7 +51,7 @@ import java.util.List;
  * from the script file or standard input, and plays the game's part and the person's:
  * <pre>
  *   ENTRY args...     a DHUnityHelper entry (init, login, pay {json}, ...); callbacks print as "<- ..."
- *   tap NAME          tap the view whose id name, text or picture (show's @name) is NAME in the top window
+ *   tap NAME          tap the view whose id name, text or picture (show's @name) is NAME in the top window, or the link NAME in a text
  *   type NAME TEXT    put TEXT into the field whose id name or hint is NAME
  *   back              the back key on the top window
  *   show              print the top window's view tree and save a PNG of it
@@ -120,7 +120,12 @@ public class StartSession {
                     System.out.println("[start] no view " + rest);
                     return;
                 }
-                press(v);
+                android.text.style.ClickableSpan link = linkOf(v, rest);
+                if (link != null) {
+                    link.onClick(v);
+                } else {
+                    press(v);
+                }
                 settle(1000);
                 return;
             case "type":
@@ -280,6 +285,20 @@ public class StartSession {
             v.getRootView().dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** The link (a clickable span) of text name in the text view v, else null: a tap on it follows the link. */
+    public static android.text.style.ClickableSpan linkOf(View v, String name) {
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof android.text.Spanned)) {
+            return null;
+        }
+        android.text.Spanned text = (android.text.Spanned) ((TextView) v).getText();
+        for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(name)) {
+                return span;
+            }
+        }
+        return null;
     }
 
     /** What a tap on v clicks: v, or for a label its item: the clickable view beside it, else the nearest clickable parent. */

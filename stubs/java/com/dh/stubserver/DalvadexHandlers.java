@@ -62,6 +62,9 @@ public class DalvadexHandlers {
     /** order id to paid. */
     static final Map<String, Boolean> ORDERS = new ConcurrentHashMap<>();
     static final AtomicInteger NEXT_ID = new AtomicInteger(100001);
+    static final String MINOR_HOURS = "根据国家防沉迷规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏";
+    /** The service's clock (minors' play hours); a test may set it. */
+    public static java.time.Clock clock = java.time.Clock.systemDefaultZone();
     private static final Random RANDOM = new Random();
     private static KeyPair rsa;
 
@@ -148,13 +151,19 @@ public class DalvadexHandlers {
     /** The account's datum with the token it holds (answers within a login session). */
     static JSONObject state(Account a) throws Exception {
         long ts = System.currentTimeMillis() / 1000;
+        // a real-named minor plays only Friday to Sunday, 20:00 to 21:00: then with the minutes left, else refused
+        boolean minor = a.realName && a.age < 18;
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(clock);
+        int left = now.getDayOfWeek().getValue() >= 5 && now.getHour() == 20 ? 60 - now.getMinute() : 0;
         JSONObject indulge = new JSONObject()
                 .put("realNameAuthLevel", "10".equals(a.logintype) ? 0 : 1)
-                .put("indulgeLevel", 0)
+                .put("indulgeLevel", minor ? (left > 0 ? 1 : 2) : 0)
                 .put("isRealNameAuth", a.realName ? 1 : 0)
                 .put("isAdult", a.age >= 18 ? 1 : 0)
                 .put("age", a.age)
-                .put("indulge", 0)
+                .put("indulge", minor ? 1 : 0)
+                .put("remainTime", left)
+                .put("sdkInfo", minor ? MINOR_HOURS : "")
                 .put("bindPhone", a.mobile.isEmpty() ? 0 : 1)
                 .put("heartbeatValue", 0);
         JSONObject userinfo = new JSONObject().put("nickname", a.account.isEmpty() ? "游客" + a.accountid : a.account)
@@ -539,7 +548,7 @@ public class DalvadexHandlers {
 
     // ---------------------------------------------------------------- float panel and VIP
 
-    /** Phone binding (an action may carry a stage before "_"): the bound number, an SMS code, the bind with it. */
+    /** Phone binding (an action may carry a stage before "_"): the bound number, an SMS code, the bind with it, the security phone. */
     static NanoHTTPD.Response bindPhone(Map<String, String> p) throws Exception {
         Account a = byToken(p);
         if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
@@ -559,12 +568,16 @@ public class DalvadexHandlers {
             case "bindmonth": {
                 String code = CODES.get(mobile);
                 if (code == null || !code.equals(p.get("code"))) return answer(FAIL, "验证码错误", null);
+                Account other = find("mobile", mobile);
+                if (other != null && other != a) return answer(FAIL, "该手机号已绑定其他账号", null);
                 CODES.remove(mobile);
                 a.mobile = mobile;
                 JSONObject o = new JSONObject().put("resultCode", OK).put("resultInfo", "绑定成功")
                         .put("datum", mask(mobile)).put("datum2", state(a));
                 return StubServer.json(o.toString());
             }
+            case "bindphoneopr": // the bound number becomes the account's security phone
+                return a.mobile.isEmpty() ? answer(FAIL, "未绑定手机", null) : answer(OK, "绑定成功", null);
             default:
                 return answer(FAIL, "unknown action " + action, null);
         }
