@@ -175,6 +175,13 @@ public class ScanAuth extends Handler implements OAuthListener {
             listener.onLoginFail(msg);
     }
 
+    /** A failure once the scan has ended (onAuthFinish closed the session, so handleMessage would drop it). */
+    private void failAfterClose(String msg) {
+        final LoginListener listener = mListener;
+        if (null != listener)
+            listener.onLoginFail(msg);
+    }
+
     @Override
     public void handleMessage(Message msg) {
         Log.d(TAG, "handleMessage(Message)");
@@ -239,12 +246,12 @@ public class ScanAuth extends Handler implements OAuthListener {
                         @Override
                         public void onFailure(Throwable error, int errorNo, String strMsg) {
                             super.onFailure(error, errorNo, strMsg);
-                            ScanAuth.this.handleMessage(strMsg);
+                            ScanAuth.this.failAfterClose(strMsg);
                         }
 
                     });
         } else {
-            handleMessage("wechat scan error: " + errCode.getCode() + ", " + s);
+            failAfterClose("wechat scan error: " + errCode.getCode() + ", " + s);
         }
     }
 
