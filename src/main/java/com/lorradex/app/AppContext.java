@@ -64,8 +64,7 @@ public final class AppContext {
 
     /** The "sensor" part of the settings; null when the settings have none. */
     public com.lorradex.config.SensorConfig getSensorConfig() {
-        JSONObject sensor = settings.optJSONObject("sensor");
-        return sensor == null ? null : new com.lorradex.config.SensorConfig(sensor);
+        return getSettings().getSensorConfig();
     }
 
     /** The settings, read through their getters. */

@@ -10,6 +10,28 @@ public class MaterialMeta {
         this.json = json == null ? new JSONObject() : json;
     }
 
+    /** The request this ad answered; set by whoever loaded it. */
+    public com.lorradex.request.AdRequest request;
+
+    public com.lorradex.request.AdRequest getRequest() {
+        return request;
+    }
+
+    /** The key the ad's page records are kept under: its union key. */
+    public String getRecordKey() {
+        return getUnionKey();
+    }
+
+    /** The ad position's key in the host's per-position settings (ConfigReader). */
+    public String getConfigKey() {
+        return json.optString("pos_id", null);
+    }
+
+    /** The OS version the ad's record names ("os_version"), null when none. */
+    public String getOsVersion() {
+        return json.optString("os_version", null);
+    }
+
     /** The key that joins this ad's events. */
     public String getUnionKey() {
         return json.optString("union_key", null);

@@ -10,6 +10,17 @@ public class Settings {
         this.json = json == null ? new JSONObject() : json;
     }
 
+    /** How ads record sensors and touches (the "sensor" part); null when there is none. */
+    public SensorConfig getSensorConfig() {
+        JSONObject sensor = json.optJSONObject("sensor");
+        return sensor == null ? null : new SensorConfig(sensor);
+    }
+
+    /** The periodic timer's part ("timer"); null when there is none. */
+    public JSONObject getTimerConfig() {
+        return json.optJSONObject("timer");
+    }
+
     /** How far apart two colours may be and still count as alike (ViewTinter). */
     public int getColorTolerance() {
         return json.optInt("color_tolerance");

@@ -26,7 +26,7 @@ public class SensorReporter {
 
     public void start(boolean enableAccelerometer, boolean enableGyroscope, boolean enableRotation, MaterialMeta materialMeta) {
 
-        SensorConfig sensorConfig = AppContext.getInstance().getSensorConfig();
+        SensorConfig sensorConfig = AppContext.getSettings().getSensorConfig();
         if (sensorConfig != null) {
             samplingPeriod = sensorConfig.getSamplingPeriod();
         }

@@ -6,6 +6,8 @@ public class AdRequest {
     public final int adCount;
     public final String pkgName;
     public final String extra;
+    /** The scene (placement kind) the request was made for; 0 when it carried none. */
+    public int sceneId;
     /** The ad slot the answer shows in; null until there is one. */
     public SlotState adapter;
 
@@ -30,6 +32,10 @@ public class AdRequest {
 
     public String getExtra() {
         return extra;
+    }
+
+    public int getSceneId() {
+        return sceneId;
     }
 
     /** The ad slot: where it is (position id), how it is driven (mode 1: by the host's main flow), and whether it shows, may be clicked and was. */

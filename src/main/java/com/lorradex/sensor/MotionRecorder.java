@@ -12,19 +12,19 @@ import android.view.ViewTreeObserver;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.config.SensorConfig;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.app.storage.SensorHub;
-import com.lorradex.material.MaterialMeta;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.material.TrackingGuard;
-import com.lorradex.prefs.ConfigReader;
+import com.lorradex.config.ConfigReader;
 import com.lorradex.request.AdRequest;
 import com.lorradex.scene.SceneResolver;
 import com.lorradex.storage.RecordStore;
-import com.lorradex.ui.BaseComponent;
+import com.lorradex.component.BaseComponent;
 import com.lorradex.userinteract.BoundsListener;
 import com.lorradex.userinteract.BoundsStore;
 import com.lorradex.userinteract.RotationCache;
-import com.lorradex.util.ScreenInfo;
+import com.lorradex.screen.ScreenInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class MotionRecorder {
         // A scene id of 0 means the request did not carry one, so it is resolved from the ad
         // instead.
         if (sceneId == 0) {
-            sceneId = SceneResolver.resolveSceneId(ad);
+            sceneId = SceneResolver.getSceneId(ad);
         }
         touchEnabled = settings.isTouchEnabled(sceneId);
         pendingLayout = settings.isLayoutEnabled(sceneId);
@@ -379,8 +379,8 @@ public class MotionRecorder {
                 layout.putOpt("y", bounds[1]);
                 layout.putOpt("width", bounds[2]);
                 layout.putOpt("height", bounds[3]);
-                layout.putOpt("screen_width", ScreenInfo.getScreenWidth((Context) null));
-                layout.putOpt("screen_height", ScreenInfo.getScreenHeight((Context) null));
+                layout.putOpt("screen_width", ScreenInfo.getWidth((Context) null));
+                layout.putOpt("screen_height", ScreenInfo.getHeight((Context) null));
             }
             if (lastPitch == UNSET_ANGLE || lastRoll == UNSET_ANGLE || lastYaw == UNSET_ANGLE || initialPitch == UNSET_ANGLE || initialRoll == UNSET_ANGLE || initialYaw == UNSET_ANGLE) {
                 return;
@@ -395,7 +395,7 @@ public class MotionRecorder {
 
         // An explicit false turns reporting off. An explicit true always saves, and no value saves
         // only when some axis turned by at least 1 degree.
-        Boolean autoReport = ConfigReader.get(configKey, Boolean.class);
+        Boolean autoReport = ConfigReader.read(configKey, Boolean.class);
         if (autoReport != null && !autoReport) {
             return;
         }
@@ -525,7 +525,7 @@ public class MotionRecorder {
         // removes itself after the first layout pass.
         if (pendingLayout) {
             pendingLayout = false;
-            View content = view.getContentView();
+            View content = view.getView();
             if (content != null) {
                 content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override

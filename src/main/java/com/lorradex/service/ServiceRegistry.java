@@ -18,6 +18,7 @@ public final class ServiceRegistry {
         SERVICES.put("embed_applog", new EmbeddedAppLog());
         SERVICES.put("encrypt_service", new LocalCipher());
         SERVICES.put("ad_log", new com.lorradex.log.AdLog());
+        SERVICES.put("strategy", new com.lorradex.strategy.StrategyCalcCenter());
     }
 
     private ServiceRegistry() {

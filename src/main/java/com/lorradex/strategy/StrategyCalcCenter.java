@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.device2.DeviceInfo;
 import com.lorradex.el.ExpressionEvaluator;
 import com.lorradex.engine.EnvProvider;
 import com.lorradex.engine.WorkerHandlerProvider;
-import com.lorradex.feature.FeatureConfig;
+import com.lorradex.model.FeatureConfig;
 import com.lorradex.feature.FeatureFunction;
 import com.lorradex.feature.FeatureOutput;
 import com.app.storage.Logger2;
