@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.autotest.AdSession;
+import com.lorradex.session.AdSession;
 import com.lorradex.autotest.AdUnit;
 import com.lorradex.tracking.TrackingHelper;
 import com.lorradex.tracking.TrackingReporter;

@@ -50,4 +50,9 @@ public class AdSession {
     public void cancel(boolean executedHead) {
         cancelled = true;
     }
+
+    /** Whether the session still shows its ad: neither timed out nor cancelled. */
+    public boolean isActive() {
+        return !timedOut && !cancelled;
+    }
 }
