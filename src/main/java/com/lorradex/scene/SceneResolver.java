@@ -16,4 +16,9 @@ public final class SceneResolver {
     public static int getSceneId(MaterialMeta meta) {
         return meta == null ? 0 : meta.json.optInt("scene_id", 0);
     }
+
+    /** The material's scene name ("scene_name"), or null. */
+    public static String getSceneName(MaterialMeta meta) {
+        return meta == null ? null : meta.json.optString("scene_name", null);
+    }
 }
