@@ -5,15 +5,14 @@ import android.hardware.Sensor;
 import com.lorradex.adevent.AdEventStates;
 import com.lorradex.annotation.Keep;
 import com.lorradex.config.SensorConfig;
-import com.lorradex.core.AppContext;
+import com.lorradex.app.AppContext;
 import com.lorradex.device.DeviceIds2;
 import com.lorradex.device2.SensorReporter;
 import com.lorradex.feature.callback.FeatureListener;
 import com.lorradex.init.PitayaInitState;
-import com.lorradex.lifecycle.ActivityTracker;
 import com.lorradex.lifecycle.InitStatus;
 import com.lorradex.listener.AdSlotsListener;
-import com.lorradex.material.MaterialMeta;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.material.TrackingGuard;
 import com.lorradex.monitor.EventContext;
 import com.lorradex.plugin.ExtPlugin;
@@ -21,6 +20,7 @@ import com.lorradex.request.AdRequest;
 import com.lorradex.scene.SceneResolver;
 import com.app.storage.SensorHub;
 import com.lorradex.slot.AdSlot;
+import com.lorradex.tracker.ActivityTracker;
 import com.lorradex.userinteract.BoundsStore;
 import com.lorradex.userinteract.UserInteractBusiness;
 
@@ -253,7 +253,7 @@ public class AdLifecycleController implements AdSlotsListener {
 
             eventData.put("ext_plugin_code", ExtPlugin.getCode());
             eventData.put("setting_delay", AppContext.getInstance().getSettingDelay());
-            eventData.put("last_setting_time", DeviceIds2.getLastSettingTime());
+            eventData.put("last_setting_time", DeviceIds2.getLastUpdateTime());
             
             eventData.put("empty_type",emptyType);
             

@@ -9,7 +9,14 @@ import java.util.List;
 public final class AdEventStates {
     public static final List<String> STATES = Arrays.asList("created", "loaded", "prepared", "bound", "opened", "closed", "destroyed");
 
+    /** The context of the last slot event recorded. */
+    public static volatile com.lorradex.monitor.EventContext last;
+
     private AdEventStates() {
+    }
+
+    public static void record(com.lorradex.monitor.EventContext evCxt) {
+        last = evCxt;
     }
 
     public static int getStateNumber(AdEventInfo event) {

@@ -111,6 +111,16 @@ public final class AppContext {
         }
     }
 
+    /** How long the settings were held back before they were fetched ("setting_delay", ms). */
+    public long getSettingDelay() {
+        return settings.optLong("setting_delay", 0L);
+    }
+
+    /** Whether the settings let the SDK request and download its extension ("can_request_and_dl_ext"). */
+    public boolean canRequestAndDownloadExt() {
+        return settings.optBoolean("can_request_and_dl_ext", false);
+    }
+
     /** The "brightness" part of the settings; null when the settings have none. */
     public JSONObject getBrightnessConfig() {
         return settings.optJSONObject("brightness");

@@ -5,9 +5,25 @@ import org.json.JSONObject;
 /** The material of one ad as the ad server sent it: titles, images, video, app info. */
 public class MaterialMeta {
     public final JSONObject json;
+    /** The request that served the ad, when it is known. */
+    public volatile com.lorradex.request.AdRequest adRequest;
 
     public MaterialMeta(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
+    }
+
+    public com.lorradex.request.AdRequest getAdRequest() {
+        return adRequest;
+    }
+
+    /** The token the ad's records are kept under ("sdk_token"), or null. */
+    public String getSdkToken() {
+        return json.optString("sdk_token", null);
+    }
+
+    /** The ad's width to height ("aspect_ratio"), 9:16 when not said. */
+    public float getAspectRatio() {
+        return (float) json.optDouble("aspect_ratio", 0.5625);
     }
 
     /** The key that joins this ad's events. */

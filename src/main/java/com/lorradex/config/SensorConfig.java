@@ -40,6 +40,16 @@ public class SensorConfig {
         return listed("sensor_scenes", sceneId);
     }
 
+    /** Whether sensor events are recorded for ads of this kind ("sensor_event_ad_types"). */
+    public boolean isSensorEventEnabled(int adType) {
+        return listed("sensor_event_ad_types", adType);
+    }
+
+    /** Whether the accelerometer is reported too ("collect_accelerometer"). */
+    public boolean isAccelerometerEnabled() {
+        return json.optBoolean("collect_accelerometer", false);
+    }
+
     public int getMaxMoves() {
         return json.optInt("max_moves", 10);
     }

@@ -8,6 +8,8 @@ public class AdRequest {
     public final String extra;
     /** The ad slot the answer shows in; null until there is one. */
     public SlotState adapter;
+    /** The kind of ad asked for; 0 when the request does not say. */
+    public int adType;
 
     public AdRequest(String rit, int adCount, String pkgName, String extra) {
         this.rit = rit;
@@ -30,6 +32,10 @@ public class AdRequest {
 
     public String getExtra() {
         return extra;
+    }
+
+    public int getAdType() {
+        return adType;
     }
 
     /** The ad slot: where it is (position id), how it is driven (mode 1: by the host's main flow), and whether it shows, may be clicked and was. */

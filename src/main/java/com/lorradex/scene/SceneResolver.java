@@ -21,4 +21,9 @@ public final class SceneResolver {
     public static String getSceneName(MaterialMeta meta) {
         return meta == null ? null : meta.json.optString("scene_name", null);
     }
+
+    /** The kind of ad slot the material was served for ("ad_slot_type"), 0 when not said. */
+    public static int resolveAdType(MaterialMeta meta) {
+        return meta == null ? 0 : meta.json.optInt("ad_slot_type", 0);
+    }
 }

@@ -50,6 +50,46 @@ public final class ActivityTracker {
         return lifecycleIgnored;
     }
 
+    /** Whether the SDK's pause and resume handling is suspended: while the host takes lifecycle changes over. */
+    public boolean isSuspended() {
+        return lifecycleIgnored;
+    }
+
+    public final ListenerRegistry listenerRegistry = new ListenerRegistry();
+
+    public ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
+    }
+
+    /** Tells registered ad parts when the app goes to the back (onPause) and comes to the front (onResume). */
+    public static final class ListenerRegistry implements com.lorradex.lifecycle.AppForegroundMonitor.ForegroundListener {
+        public final java.util.List<com.lorradex.feature.callback.FeatureListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public void register(com.lorradex.feature.callback.FeatureListener listener) {
+            if (listener == null || listeners.contains(listener)) return;
+            listeners.add(listener);
+            com.lorradex.lifecycle.AppForegroundMonitor.getInstance().addListener(this);
+        }
+
+        public void unregister(com.lorradex.feature.callback.FeatureListener listener) {
+            listeners.remove(listener);
+        }
+
+        @Override
+        public void onForeground() {
+            for (com.lorradex.feature.callback.FeatureListener listener : listeners) {
+                listener.onResume();
+            }
+        }
+
+        @Override
+        public void onBackground() {
+            for (com.lorradex.feature.callback.FeatureListener listener : listeners) {
+                listener.onPause();
+            }
+        }
+    }
+
     /** Whether the SDK runs under the mediation layer: the settings' "is_mediation". */
     public boolean isInMediation() {
         return AppContext.getInstance().settings.optBoolean("is_mediation", false);

@@ -22,6 +22,28 @@ public class UserInteractBusiness extends BaseBusiness {
         return obtain(UserInteractBusiness.class);
     }
 
+    /** The engine package of this business, as its last load left it: on or off, its state, whether an update came, its version. */
+    public volatile boolean enabled;
+    public volatile int packageState;
+    public volatile boolean update;
+    public volatile String packageVersion;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public int getPackageState() {
+        return packageState;
+    }
+
+    public boolean hasUpdate() {
+        return update;
+    }
+
+    public String getPackageVersion() {
+        return packageVersion;
+    }
+
     @Override
     public String getPackKey() {
         return "ad_user_interact_pack";
