@@ -182,7 +182,7 @@ public class AdLifecycleController implements AdSlotsListener {
         
         // When tracking is not allowed for the material, no state is reported and
         // sensorEventRecorded stays false.
-        if (!TrackingGuard.isAllowed(adSlot.material)) {
+        if (!TrackingGuard.isEnabled(adSlot.material)) {
 
             return;
         }
@@ -191,7 +191,7 @@ public class AdLifecycleController implements AdSlotsListener {
         // 检查传感器采集配置
         SensorConfig sensorConfig = AppContext.getInstance().getSensorConfig();
         
-        AdRequest adRequest = materialMeta.getAdRequest();
+        AdRequest adRequest = materialMeta.getRequest();
         String sdkToken = materialMeta.getSdkToken();
         
         // 检查用户交互权限

@@ -5,15 +5,31 @@ import org.json.JSONObject;
 /** The material of one ad as the ad server sent it: titles, images, video, app info. */
 public class MaterialMeta {
     public final JSONObject json;
-    /** The request that served the ad, when it is known. */
-    public volatile com.lorradex.request.AdRequest adRequest;
 
     public MaterialMeta(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
     }
 
-    public com.lorradex.request.AdRequest getAdRequest() {
-        return adRequest;
+    /** The request this ad answered; set by whoever loaded it. */
+    public com.lorradex.request.AdRequest request;
+
+    public com.lorradex.request.AdRequest getRequest() {
+        return request;
+    }
+
+    /** The key the ad's page records are kept under: its union key. */
+    public String getRecordKey() {
+        return getUnionKey();
+    }
+
+    /** The ad position's key in the host's per-position settings (ConfigReader). */
+    public String getConfigKey() {
+        return json.optString("pos_id", null);
+    }
+
+    /** The OS version the ad's record names ("os_version"), null when none. */
+    public String getOsVersion() {
+        return json.optString("os_version", null);
     }
 
     /** The token the ad's records are kept under ("sdk_token"), or null. */

@@ -1,13 +1,14 @@
 package com.lorradex.material;
 
+import com.lorradex.app.AppContext;
 import com.lorradex.autotest.MaterialMeta;
 
-/** Whether an ad's material lets the SDK record how the ad is watched ("allow_tracking", on unless the material says no). */
+/** Whether an ad may record how the user handles it: not when the host limits tracking (the settings' "limit_tracking"). */
 public final class TrackingGuard {
     private TrackingGuard() {
     }
 
-    public static boolean isAllowed(MaterialMeta material) {
-        return material != null && material.json.optBoolean("allow_tracking", true);
+    public static boolean isEnabled(MaterialMeta meta) {
+        return meta != null && !AppContext.getInstance().settings.optBoolean("limit_tracking", false);
     }
 }
