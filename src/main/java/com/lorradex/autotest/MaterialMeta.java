@@ -32,6 +32,16 @@ public class MaterialMeta {
         return json.optString("os_version", null);
     }
 
+    /** The token the ad's records are kept under ("sdk_token"), or null. */
+    public String getSdkToken() {
+        return json.optString("sdk_token", null);
+    }
+
+    /** The ad's width to height ("aspect_ratio"), 9:16 when not said. */
+    public float getAspectRatio() {
+        return (float) json.optDouble("aspect_ratio", 0.5625);
+    }
+
     /** The key that joins this ad's events. */
     public String getUnionKey() {
         return json.optString("union_key", null);

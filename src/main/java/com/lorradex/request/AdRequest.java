@@ -10,6 +10,8 @@ public class AdRequest {
     public int sceneId;
     /** The ad slot the answer shows in; null until there is one. */
     public SlotState adapter;
+    /** The kind of ad asked for; 0 when the request does not say. */
+    public int adType;
 
     public AdRequest(String rit, int adCount, String pkgName, String extra) {
         this.rit = rit;
@@ -32,6 +34,10 @@ public class AdRequest {
 
     public String getExtra() {
         return extra;
+    }
+
+    public int getAdType() {
+        return adType;
     }
 
     public int getSceneId() {
