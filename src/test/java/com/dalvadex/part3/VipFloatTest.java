@@ -3,12 +3,14 @@ package com.dalvadex.part3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvadex.login.ui.protocol.ProtocolWebActivity;
 import com.dalvadex.widget.FloatDisplay;
 import com.dalvadex.widget.vip.VipDisplay;
 import com.dh.framework.manager.CacheManager;
@@ -24,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** The VIP float: shown for the role played, its ball opens the VIP pages (home shows the level). */
+/** The VIP float: shown for the role played, its ball opens the VIP pages (home shows the level, its rules open in ProtocolWebActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class VipFloatTest {
 
@@ -60,6 +62,13 @@ public class VipFloatTest {
         assertTrue(content.getText().toString(), content.getText().toString().contains("V1"));
         TextView summary = Part3Env.view(game, "dalvadex_vip_home_summary");
         assertTrue(summary.getText().toString(), summary.getText().toString().contains("V2"));
+
+        // the explanation opens the agreement page host (ProtocolWebActivity) on the VIP rules' address
+        Part3Env.view(game, "dalvadex_vip_home_explain").performClick();
+        ProtocolWebActivity rules = Part3Env.next(game, ProtocolWebActivity.class);
+        Part3Env.until(() -> Part3Env.view(rules, "dalvadex_protocol_webview") != null);
+        android.webkit.WebView web = Part3Env.view(rules, "dalvadex_protocol_webview");
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), shadowOf(web).getLastLoadedUrl().startsWith(StubServer.baseUrl()));
 
         VipDisplay.get().hide(game);
         assertTrue(!FloatDisplay.isShowVip && !VipDisplay.get().isPanelShowing());
