@@ -362,12 +362,7 @@ public class StartSession {
      * the page it leads to makes its script's bridge calls (pageCalls).
      */
     public static boolean followLink(String name) throws Exception {
-        android.webkit.WebView web = null;
-        for (View root : shownWindows()) {
-            if ((web = webView(root)) != null) {
-                break;
-            }
-        }
+        android.webkit.WebView web = topWebView();
         String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
         if (page == null || !page.startsWith("http")) {
             return false;
@@ -418,14 +413,21 @@ public class StartSession {
 
     /** Whether the top window's web page has an input of that name. */
     private static boolean findWebInput(String name) throws Exception {
+        android.webkit.WebView web = topWebView();
+        String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        return page != null && page.startsWith("http")
+                && pageText(page).matches("(?s).*<input\\b[^>]*\\bname=\"" + java.util.regex.Pattern.quote(name) + "\".*");
+    }
+
+    /** The web view of the highest shown window that holds one. */
+    private static android.webkit.WebView topWebView() {
         for (View root : shownWindows()) {
             android.webkit.WebView web = webView(root);
-            String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
-            if (page != null && page.startsWith("http")) {
-                return pageText(page).matches("(?s).*<input\\b[^>]*\\bname=\"" + java.util.regex.Pattern.quote(name) + "\".*");
+            if (web != null) {
+                return web;
             }
         }
-        return false;
+        return null;
     }
 
     /** The page last loaded into a web view (its address and text): fetched once, as the web view loads it once. */
@@ -508,8 +510,9 @@ public class StartSession {
     }
 
     private void show() throws Exception {
-        View root = topWindow();
-        for (View w : shownWindows()) { // a small float window does not hide the screen under it
+        List<View> shown = shownWindows();
+        View root = shown.isEmpty() ? null : shown.get(0);
+        for (View w : shown) { // a small float window does not hide the screen under it
             if (w.getWidth() * w.getHeight() >= 128 * 128) {
                 root = w;
                 break;

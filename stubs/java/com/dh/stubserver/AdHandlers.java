@@ -33,14 +33,6 @@ public class AdHandlers {
     /** Reward check ids the ad server has recorded as rewarded (set by a test or the quick app's report). */
     public static final java.util.Set<String> GRANTED_REWARDS = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
-    static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
-
     static void register(StubServer server) {
         // POST /ads/core/update: body is the host's ClientInfo (protobuf). The server hands bodies on
         // as trimmed text, so a binary body only reads when it survives that; else 400.
@@ -63,7 +55,7 @@ public class AdHandlers {
         // (x-req-sign = md5 of x-req-id + x-req-token); a reward counts only once granted.
         server.route("/sigmob/v1/adx/bid/reward/status", (session, params, body) -> {
             Map<String, String> headers = session.getHeaders();
-            String sign = md5(headers.get("x-req-id") + headers.get("x-req-token"));
+            String sign = DalvadexHandlers.md5(headers.get("x-req-id") + headers.get("x-req-token"));
             if (headers.get("x-req-token") == null || !sign.equals(headers.get("x-req-sign"))) {
                 return StubServer.json("{\"code\":401,\"msg\":\"bad sign\"}");
             }

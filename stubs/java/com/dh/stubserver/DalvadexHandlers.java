@@ -220,9 +220,7 @@ public class DalvadexHandlers {
             case "sendphonecode": {
                 String mobile = first(p, "mobile", "account");
                 if (mobile == null || !mobile.matches("1\\d{10}")) return answer(FAIL, "手机号格式不正确", null);
-                String code = String.format("%06d", RANDOM.nextInt(1000000));
-                CODES.put(mobile, code);
-                System.out.println("[stand-in] SMS code " + code + " to " + mobile); // what the phone shows
+                sendCode(mobile);
                 return answer(OK, "发送成功", "");
             }
             case "phonecodelogin": {
@@ -369,10 +367,7 @@ public class DalvadexHandlers {
 
     /** The legacy page's guest login: the game server's guest account of this device (mobileinfo), handed to loginResult. */
     static NanoHTTPD.Response legacyGuest(Map<String, String> p) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl() + "/game/login/guest").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("mobileinfo=" + java.net.URLEncoder.encode(p.getOrDefault("mobileinfo", "legacy"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        JSONObject r = new JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        JSONObject r = GameServerHandlers.guestLogin(p.getOrDefault("mobileinfo", "legacy"));
         r.put("userinfo", r.get("userinfo").toString());
         return html("<html><body><script>CDLAndroid.loginResult('" + jsText(r.toString()) + "');</script></body></html>");
     }
@@ -423,9 +418,7 @@ public class DalvadexHandlers {
                 Account a = find("account", account);
                 if (a == null) a = find("mobile", account);
                 if (a == null || a.mobile.isEmpty()) return answer(FAIL, "账号未绑定手机", null);
-                CODES.put(account, String.format("%06d", RANDOM.nextInt(1000000)));
-                CODES.put(a.mobile, CODES.get(account));
-                System.out.println("[stand-in] SMS code " + CODES.get(account) + " to " + a.mobile);
+                CODES.put(account, sendCode(a.mobile));
                 return answer(OK, "发送成功", mask(a.mobile));
             }
             case "vailphonecode": {
@@ -561,8 +554,7 @@ public class DalvadexHandlers {
             case "sendcode":
             case "sendcodemonth":
                 if (!mobile.matches("1[3-9]\\d{9}")) return answer(FAIL, "手机号格式错误", null);
-                CODES.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
-                System.out.println("[stand-in] SMS code " + CODES.get(mobile) + " to " + mobile);
+                sendCode(mobile);
                 return answer(OK, "发送成功", null);
             case "bind":
             case "bindmonth": {
@@ -690,6 +682,14 @@ public class DalvadexHandlers {
 
     static String b64(String s) {
         return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A new SMS code for the phone: kept for the check, printed as the phone would show it. */
+    static String sendCode(String mobile) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        CODES.put(mobile, code);
+        System.out.println("[stand-in] SMS code " + code + " to " + mobile);
+        return code;
     }
 
     static String mask(String mobile) {

@@ -252,7 +252,12 @@ public final class GameServerHandlers {
             return StubServer.json(new JSONObject().put("resultCode", 10000).toString());
         }
         String device = p.containsKey("deviceid") ? p.get("deviceid") : p.getOrDefault("mobileinfo", s.getHeaders().get("remote-addr"));
-        return StubServer.json(loginJson(account("guest:" + device), "LoginType_Quick_Visitor").toString());
+        return StubServer.json(guestLogin(device).toString());
+    }
+
+    /** The guest account of a device, as the login answers it. */
+    static JSONObject guestLogin(String device) throws JSONException {
+        return loginJson(account("guest:" + device), "LoginType_Quick_Visitor");
     }
 
     /** The account calls: token checks (valitoken, checktoken, validtoken), refresh and linked info. */
@@ -385,21 +390,13 @@ public final class GameServerHandlers {
 
     /** op=getpaytype: the ways to pay for the product asked (a web page, the phone's browser), each page for its product. */
     private static NanoHTTPD.Response payTypes(NanoHTTPD.IHTTPSession s, Map<String, String> p) throws JSONException {
-        String page = base(s) + "/game/pay/h5?gameId=" + enc(p.get("gameId")) + "&proId=" + enc(p.get("proId"));
+        String page = base(s) + "/game/pay/h5?gameId=" + StubServer.enc(p.get("gameId")) + "&proId=" + StubServer.enc(p.get("proId"));
         org.json.JSONArray list = new org.json.JSONArray()
                 .put(new JSONObject().put("payName", "webpay").put("typeId", 1).put("payType", 1).put("sort", 1)
                         .put("proId", p.get("proId")).put("remark", "").put("linkUrl", page + "&way=web"))
                 .put(new JSONObject().put("payName", "browserpay").put("typeId", 2).put("payType", 2).put("sort", 2)
                         .put("proId", p.get("proId")).put("remark", "").put("linkUrl", page + "&way=browser"));
         return StubServer.json(new JSONObject().put("result", 1).put("payList", list).toString());
-    }
-
-    private static String enc(String v) {
-        try {
-            return java.net.URLEncoder.encode(v == null ? "" : v, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return "";
-        }
     }
 
     // ---- heartbeat, notice, update, security ----

@@ -45,7 +45,7 @@ public class OpenPlatformHandlers {
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.BAD_REQUEST, "text/plain", "client_key and redirect_uri needed");
         }
         String link = redirect + (redirect.contains("?") ? "&" : "?") + "code=web-code-" + SEQ.incrementAndGet()
-                + "&state=" + enc(p.get("state")) + "&scopes=" + enc(p.get("scope"));
+                + "&state=" + StubServer.enc(p.get("state")) + "&scopes=" + StubServer.enc(p.get("scope"));
         return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html",
                 "<html><body><p>" + p.get("scope") + "</p><a id=\"agree\" href=\"" + link + "\">agree</a></body></html>");
     }
@@ -84,13 +84,5 @@ public class OpenPlatformHandlers {
         }
         return StubServer.json(hasRole ? "{\"code\":0,\"message\":\"success\",\"data\":{}}"
                 : "{\"code\":-1,\"message\":\"role missing\"}");
-    }
-
-    private static String enc(String v) {
-        try {
-            return java.net.URLEncoder.encode(v == null ? "" : v, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

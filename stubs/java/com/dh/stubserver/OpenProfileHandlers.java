@@ -5,7 +5,6 @@
 package com.dh.stubserver;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
@@ -26,9 +25,14 @@ public class OpenProfileHandlers {
         server.route(API + "/card_profile/", OpenProfileHandlers::profile);
         server.route(API + "/get_profile_video_list/v2/", OpenProfileHandlers::videos);
         server.route(API + "/card_video/", OpenProfileHandlers::videos);
-        server.route(API + "/update_profile_show_type/", (s, p, b) -> StubServer.json("{\"err_no\":0,\"err_msg\":\"\",\"data\":{}}"));
-        server.route(API + "/create_profile_follow", (s, p, b) -> StubServer.json("{\"err_no\":0,\"err_msg\":\"\",\"data\":{}}"));
-        server.route(API + "/update_cover_item/", (s, p, b) -> StubServer.json("{\"err_no\":0,\"err_msg\":\"\",\"data\":{}}"));
+        server.route(API + "/update_profile_show_type/", OpenProfileHandlers::done);
+        server.route(API + "/create_profile_follow", OpenProfileHandlers::done);
+        server.route(API + "/update_cover_item/", OpenProfileHandlers::done);
+    }
+
+    /** A change the service takes without answering data. */
+    private static NanoHTTPD.Response done(NanoHTTPD.IHTTPSession s, Map<String, String> p, String b) {
+        return StubServer.json("{\"err_no\":0,\"err_msg\":\"\",\"data\":{}}");
     }
 
     /** The card of target_open_id: a plain person with one video. */
@@ -62,7 +66,7 @@ public class OpenProfileHandlers {
         String seed = "seed" + SEQ.incrementAndGet();
         String traceId = "trace" + System.nanoTime();
         try {
-            byte[] key = md5Hex(traceId + seed + traceId).getBytes(StandardCharsets.UTF_8);
+            byte[] key = DalvadexHandlers.md5(traceId + seed + traceId).getBytes(StandardCharsets.UTF_8);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(key, 16)));
             String data = Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
@@ -73,13 +77,5 @@ public class OpenProfileHandlers {
         } catch (Exception e) {
             return StubServer.json("{\"err_no\":20001,\"err_msg\":\"" + e + "\"}");
         }
-    }
-
-    private static String md5Hex(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
     }
 }

@@ -103,6 +103,15 @@ public class StubServer extends NanoHTTPD {
         return false;
     }
 
+    /** A value for a URL's query (null as empty). */
+    static String enc(String v) {
+        try {
+            return java.net.URLEncoder.encode(v == null ? "" : v, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
     /** A JSON reply. */
     public static Response json(String json) {
         return newFixedLengthResponse(Response.Status.OK, "application/json", json);
