@@ -4,10 +4,9 @@ import android.util.Log;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Watches pool tasks: counts the running ones and logs those that waited or ran too long. */
+/** Watches pool tasks: logs those that waited or ran too long. */
 public final class TaskMonitor {
     private static final String TAG = "TaskMonitor";
-    private static final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
 
     private TaskMonitor() {
     }
@@ -21,14 +20,8 @@ public final class TaskMonitor {
     }
 
     public static void beforeExecute(ThreadPoolExecutor executor, Runnable task) {
-        running.incrementAndGet();
     }
 
     public static void afterExecute(ThreadPoolExecutor executor, Runnable task) {
-        running.decrementAndGet();
-    }
-
-    public static int runningCount() {
-        return running.get();
     }
 }

@@ -8,18 +8,15 @@ import com.sigmob.sdk.base.utils.StringUtil2;
 import com.sigmob.sdk.nova.server.AppInfo;
 import com.sigmob.sdk.nova.server.AppScanManager;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The quick-app ads' states by request id (start, showing, ready, page shown, click, reward,
- * destroyed), and the apps a quick app asked about: those are watched until installed.
+ * destroyed), logged, and the apps a quick app asked about: those are watched until installed.
  */
 public final class AppManager {
     private static final String TAG = "AppManager";
-    private static final Map<String, List<String>> STATES = new ConcurrentHashMap<>();
     private static final Map<String, String> INSTALLED = new ConcurrentHashMap<>();
 
     private AppManager() {
@@ -29,19 +26,7 @@ public final class AppManager {
         if (unit == null) {
             return;
         }
-        List<String> states = STATES.get(unit.getTid());
-        if (states == null) {
-            states = new ArrayList<>();
-            STATES.put(unit.getTid(), states);
-        }
-        states.add(state);
         LogUtil.debug(TAG, unit.getTid() + ": " + state);
-    }
-
-    /** The states the ad of this request id went through, in order. */
-    public static List<String> getStates(String tid) {
-        List<String> states = STATES.get(tid);
-        return states == null ? new ArrayList<String>() : new ArrayList<>(states);
     }
 
     public static void onQuickAdStart(BaseAdUnit unit, Map<String, Object> extra) {
