@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bykv.vk.openvk.api.proto.PluginValueSet;
+import com.lorradex.bridge.BaseBridge;
 import com.lorradex.callback.AdInteractor;
 import com.lorradex.context.AdContext;
 import com.lorradex.error.AdErrorInfo;
@@ -28,7 +29,7 @@ import java.util.function.Function;
  * sends, and the app's listeners. The plugin calls back through apply(): the action id under
  * AdEventBuilder.KEY_ACTION, the answer's type under KEY_RETURN_TYPE, which go to call().
  */
-public abstract class AdAdapterBase implements Function<Object, Object> {
+public abstract class AdAdapterBase extends BaseBridge {
     public interface VideoListener {
         void onVideoStart();
 
@@ -99,11 +100,8 @@ public abstract class AdAdapterBase implements Function<Object, Object> {
     }
 
     @Override
-    public Object apply(Object o) {
-        SparseArray<Object> args = (SparseArray<Object>) o;
-        PluginValueSet values = ValueSetBuilder.from(args).build();
-        Class<Object> type = values.objectValue(AdEventBuilder.KEY_RETURN_TYPE, Class.class);
-        return call(values.intValue(AdEventBuilder.KEY_ACTION), values, type != null ? type : Object.class);
+    public <T> T applyFunction(int name, PluginValueSet value, Class<T> type) {
+        return call(name, value, type);
     }
 
     public abstract <T> T call(int id, PluginValueSet obj, Class<T> retType);

@@ -10,7 +10,7 @@ import com.lorradex.download.AdResponse;
 import com.lorradex.download.DownloadCallback;
 import com.lorradex.track.EventTracker;
 import com.lorradex.storage.NativeDirs;
-import com.lorradex.util.FileMd5;
+import com.lorradex.vy.HashUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +118,7 @@ public final class SoLoader {
             }
             try {
                 if (soFile.exists()) {
-                    String localMd5 = FileMd5.md5(soFile);
+                    String localMd5 = HashUtil.hashFile(soFile);
                     if (TextUtils.equals(localMd5, expectedMd5)) {
                         return systemLoad(soFile.getAbsolutePath());
                     }
@@ -173,7 +173,7 @@ public final class SoLoader {
                                 // download ran; that copy is loaded and the temp file is
                                 // discarded.
                                 if (soFile.exists()) {
-                                    String localMd5 = FileMd5.md5(soFile);
+                                    String localMd5 = HashUtil.hashFile(soFile);
                                     if (TextUtils.equals(localMd5, expectedMd5)) {
                                         soFile.setReadOnly();
                                         if (loadSystemLibrary(soFile.getAbsolutePath()) == 3) {
@@ -184,7 +184,7 @@ public final class SoLoader {
                                         soFile.delete();
                                     }
                                 }
-                                String tmpMd5 = FileMd5.md5(tmpFile);
+                                String tmpMd5 = HashUtil.hashFile(tmpFile);
                                 // The downloaded file is trusted only when its md5 equals the
                                 // expected value; otherwise soFile stays absent.
                                 if (TextUtils.equals(tmpMd5, expectedMd5)) {

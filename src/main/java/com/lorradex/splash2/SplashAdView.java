@@ -30,7 +30,7 @@ import com.lorradex.rpc.ImageCallback;
 import com.lorradex.rpc.ImageResponse;
 import com.lorradex.settings.AdSettings;
 import com.lorradex.style.LayoutStyle;
-import com.lorradex.thread.TaskExecutor;
+import com.lorradex.executor.TaskExecutor;
 import com.lorradex.util.ScreenInfo;
 import com.lorradex.widget.TTRoundRectImageView;
 import com.lorradex.upie.UpieImageView;
@@ -223,7 +223,7 @@ public class SplashAdView extends BaseAdView {
                         // If blurring fails, the root keeps its existing background.
                         if (blurred == null) return;
                         final Drawable drawable = new BitmapDrawable(activity.getResources(), blurred);
-                        TaskExecutor.execute(new Runnable() {
+                        TaskExecutor.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (rootView != null) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.storage.Logger2;
-import com.lorradex.thread.TaskExecutor;
+import com.lorradex.executor.TaskExecutor;
 import com.lorradex.annotation.Keep;
 import com.lorradex.model.FeatureEntry;
 import com.lorradex.model.FeatureRule;

@@ -54,7 +54,9 @@ public class FeatureManagerTest {
         for (AppForegroundMonitor.ForegroundListener listener : AppForegroundMonitor.getInstance().listeners) {
             listener.onForeground();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && CacheManager2.getInstance().get("f_clicks") == null; i++) {
+            Thread.sleep(20); // the refresh runs on the SDK's pool
+        }
         assertEquals(3.0, (Double) CacheManager2.getInstance().get("f_clicks", "clicks"), 1e-9);
     }
 }

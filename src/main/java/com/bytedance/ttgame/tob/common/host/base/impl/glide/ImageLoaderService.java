@@ -109,20 +109,7 @@ public class ImageLoaderService implements IImageLoaderService {
         Context context = ServiceManager.getService(ICoreDataService.class).getAppContext();
         File dir = new File(context.getCacheDir(), "jaldalix_image_cache");
         dir.mkdirs();
-        return new File(dir, md5(key));
-    }
-
-    private static String md5(String key) {
-        try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return Integer.toHexString(key.hashCode());
-        }
+        return new File(dir, jaldalix.common.host.FileHashUtils.md5Hex(key));
     }
 
     private static ImageSourceStruct toSource(String path) {
