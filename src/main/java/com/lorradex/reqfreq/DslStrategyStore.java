@@ -19,8 +19,7 @@ public final class DslStrategyStore {
     }
 
     public Strategy getStrategy(String rit, String pkgName) {
-        JSONObject freq = AppContext.getInstance().settings.optJSONObject("req_freq");
-        JSONObject dsl = freq == null ? null : freq.optJSONObject("dsl");
+        JSONObject dsl = AppContext.getConfig().freq.optJSONObject("dsl");
         JSONObject raw = dsl == null ? null : dsl.optJSONObject(pkgName + ":" + rit);
         if (raw == null && dsl != null && rit != null) {
             raw = dsl.optJSONObject(rit);

@@ -14,8 +14,7 @@ public final class FreqConfig {
     }
 
     private static JSONObject freq() {
-        JSONObject freq = AppContext.getInstance().settings.optJSONObject("req_freq");
-        return freq == null ? new JSONObject() : freq;
+        return AppContext.getConfig().freq;
     }
 
     private static boolean listed(String name, String rit) {

@@ -2,7 +2,6 @@ package com.lorradex.setting;
 
 import com.lorradex.app.AppContext;
 
-import org.json.JSONObject;
 
 /** Thresholds of the request-frequency rule, from the settings' "req_freq" part. */
 public final class ThresholdConfig {
@@ -17,7 +16,6 @@ public final class ThresholdConfig {
 
     /** Above 0, second-stage requests follow the special frequency rule. */
     public float getExploreThreshold() {
-        JSONObject freq = AppContext.getInstance().settings.optJSONObject("req_freq");
-        return freq == null ? 0f : (float) freq.optDouble("explore_threshold", 0);
+        return (float) AppContext.getConfig().freq.optDouble("explore_threshold", 0);
     }
 }
