@@ -38,9 +38,7 @@ public class LoginTest {
         // the next start: the saved token signs in once the notice is closed, without the login screen
         game.answers.clear();
         Game.newProcess();
-        DHUnityHelper.login(game);
-        game.settle(2000);
-        game.tap("dalvadex_iv_close");
+        game.atFirstScreen();
         game.until(() -> game.has("1 0"));
         assertEquals(first.getString("accountid"), new JSONObject(game.find("1 0")).getString("accountid"));
         assertFalse(game.shows("快速试玩"));
@@ -77,9 +75,7 @@ public class LoginTest {
         game.answers.clear();
         Game.newProcess();
         DHSPUtils.getInstance(game.top()).getSharedPreferences().edit().remove("loginResult").commit();
-        DHUnityHelper.login(game);
-        game.settle(2000);
-        game.tap("dalvadex_iv_close");
+        game.atFirstScreen();
         assertTrue(game.dump(), game.shows("139****9000"));
         game.tap("dalvadex_btn_login");
         game.until(() -> game.has("1 0"));

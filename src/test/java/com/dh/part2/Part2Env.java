@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dh.start.StartSession;
 import com.selnenex.unity.DHUnityHelper;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ final class Part2Env {
 
     /** The shown view whose id name is name, in any window ("" for none: the windows are only counted). */
     static android.view.View shown(String name) {
-        for (android.view.View root : roots()) {
+        for (android.view.View root : StartSession.windows()) {
             android.view.View v = find(root, name);
             if (v != null && v.isShown()) return v;
         }
@@ -57,21 +58,8 @@ final class Part2Env {
     /** How many windows show (the game's activity is one). */
     static int dialogs() {
         int n = 0;
-        for (android.view.View root : roots()) if (root.isShown()) n++;
+        for (android.view.View root : StartSession.windows()) if (root.isShown()) n++;
         return n;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<android.view.View> roots() {
-        try {
-            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
-            Object global = wmg.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = wmg.getDeclaredField("mViews");
-            f.setAccessible(true);
-            return new ArrayList<>((List<android.view.View>) f.get(global));
-        } catch (Exception e) {
-            return new ArrayList<>();
-        }
     }
 
     private static android.view.View find(android.view.View v, String name) {

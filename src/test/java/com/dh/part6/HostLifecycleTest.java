@@ -40,35 +40,12 @@ import java.util.concurrent.atomic.AtomicReference;
 public class HostLifecycleTest {
 
     private static void pump(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        HostServicesTest.pump(rounds);
     }
 
     private static Activity boot() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        if (GBCommonSDK.isInited()) {
-            return activity;
-        }
-        GBCommonSDK.onCreate(RuntimeEnvironment.getApplication());
-        pump(30);
-        final AtomicReference<String> result = new AtomicReference<>();
-        GBCommonSDK.init(activity, new InitCallback() {
-            @Override
-            public void onSuccess() {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFailed(int errorCode, String message) {
-                result.set(errorCode + " " + message);
-            }
-        });
-        for (int i = 0; i < 100 && result.get() == null; i++) {
-            pump(1);
-        }
-        assertEquals("ok", result.get());
+        HostServicesTest.boot();
         return activity;
     }
 

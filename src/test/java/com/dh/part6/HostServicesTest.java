@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class HostServicesTest {
 
-    private static void pump(int rounds) throws InterruptedException {
+    static void pump(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -50,7 +50,7 @@ public class HostServicesTest {
     }
 
     /** Application start and the game's init, as the channel does them. */
-    private static void boot() throws Exception {
+    static void boot() throws Exception {
         if (GBCommonSDK.isInited()) {
             return;
         }
