@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorradex.app.ContextHolder;
 import com.lorradex.download.AdResponse;
 import com.lorradex.download.DownloadCallback;
+import com.lorradex.executor.TaskExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,9 +16,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Downloads one url into a file of a folder, on its own thread, and tells the callback how it ended. */
+/** Downloads one url into a file of a folder, on the SDK's pool, and tells the callback how it ended. */
 public final class DownloadTask {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** The SDK's one OkHttp client for fetching files and images (image.ImageLoader, dl.DownloaderFactory use it too). */
+    public static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String url;
     private final File target;
@@ -39,7 +41,7 @@ public final class DownloadTask {
     }
 
     public void start(final DownloadCallback callback) {
-        new Thread(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 Request request;
@@ -65,6 +67,6 @@ public final class DownloadTask {
                     callback.onError(-2, e.getMessage(), e);
                 }
             }
-        }, "lorradex-download").start();
+        });
     }
 }

@@ -1,19 +1,17 @@
 package com.lorradex.dl;
 
+import com.lorradex.adcache.DownloadTask;
 import com.lorradex.rpc.Downloader;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /** The downloaders of image requests: one that reads a given file, and the default one over http. */
 public final class DownloaderFactory {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-
     private DownloaderFactory() {
     }
 
@@ -38,7 +36,7 @@ public final class DownloaderFactory {
                 if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
                     return Files.readAllBytes(new File(uri.startsWith("file://") ? uri.substring(7) : uri).toPath());
                 }
-                try (Response response = CLIENT.newCall(new Request.Builder().url(uri).build()).execute()) {
+                try (Response response = DownloadTask.CLIENT.newCall(new Request.Builder().url(uri).build()).execute()) {
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new IOException("http " + response.code());
                     }

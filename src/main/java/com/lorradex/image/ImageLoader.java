@@ -6,19 +6,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.lorradex.adcache.DownloadTask;
 import com.lorradex.autotest.ImageSource;
+import com.lorradex.executor.TaskExecutor;
 import com.lorradex.rpc.ImageCallback;
 import com.lorradex.rpc.ImageResponse;
 
 import java.lang.ref.WeakReference;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /** Fetches an ad's image from its url on a worker thread and shows it in an image view. */
 public final class ImageLoader {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final ImageSource source;
@@ -63,7 +63,7 @@ public final class ImageLoader {
             callback.onFailure(-1, "no url", null);
             return;
         }
-        new Thread(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 Throwable error = null;
@@ -80,11 +80,11 @@ public final class ImageLoader {
                 }
                 callback.onFailure(-2, error == null ? "no image" : error.getMessage(), error);
             }
-        }, "lorradex-image").start();
+        });
     }
 
     private Bitmap fetch() throws java.io.IOException {
-        try (Response response = CLIENT.newCall(new Request.Builder().url(source.url).build()).execute()) {
+        try (Response response = DownloadTask.CLIENT.newCall(new Request.Builder().url(source.url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return null;
             }
@@ -100,7 +100,7 @@ public final class ImageLoader {
             return;
         }
         final WeakReference<ImageView> target = new WeakReference<>(view);
-        new Thread(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -120,6 +120,6 @@ public final class ImageLoader {
                 } catch (Exception ignored) {
                 }
             }
-        }, "lorradex-image").start();
+        });
     }
 }
