@@ -21,22 +21,24 @@ public final class DeviceCompat {
     }
 
     public static String getRomName() {
-        for (String[] rom : ROMS) {
-            if (!TextUtils.isEmpty(prop(rom[1]))) {
-                return rom[0];
-            }
-        }
-        return Build.MANUFACTURER;
+        String[] rom = rom();
+        return rom != null ? rom[0] : Build.MANUFACTURER;
     }
 
     public static String getRomVersion() {
+        String[] rom = rom();
+        return rom != null ? rom[1] : Build.VERSION.INCREMENTAL;
+    }
+
+    /** The first ROM whose property is set: its name and the property's value; null when none is. */
+    private static String[] rom() {
         for (String[] rom : ROMS) {
             String value = prop(rom[1]);
             if (!TextUtils.isEmpty(value)) {
-                return value;
+                return new String[]{rom[0], value};
             }
         }
-        return Build.VERSION.INCREMENTAL;
+        return null;
     }
 
     private static String prop(String key) {
