@@ -64,7 +64,9 @@ public class CoreUpdateTest {
         File kept = new File(PluginCoreManager.getInstance().getPluginDirPath(), AdHandlers.CORE_TIMESTAMP + "-core.plugin");
         waitFor(kept);
         assertTrue(kept.exists());
-        assertTrue(new File(PluginCoreManager.getInstance().getPbDirPath(), kept.getName()).exists());
+        File description = new File(PluginCoreManager.getInstance().getPbDirPath(), kept.getName()); // written after the core
+        waitFor(description);
+        assertTrue(description.exists());
     }
 
     @Test
