@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,6 +58,7 @@ import java.util.List;
  *   show              print the top window's view tree and save a PNG of it
  *   wait MS           let the program run for MS milliseconds
  *   activity          name the activity on top
+ *   get URL           a request to a local address, as another app on the device makes it; prints the answer
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,13 @@ public class StartSession {
         System.out.println("[start] stand-in server " + (server != null ? server : StubServer.baseUrl()));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
+        // The device's quick-app engine (outside the program): it opens hap:// links, such as the quick-app ads'.
+        ComponentName engine = new ComponentName("quick.engine", "quick.engine.Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(engine);
+        IntentFilter hap = new IntentFilter(Intent.ACTION_VIEW);
+        hap.addCategory(Intent.CATEGORY_DEFAULT);
+        hap.addDataScheme("hap");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(engine, hap);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) {
@@ -165,6 +174,14 @@ public class StartSession {
                 return;
             case "activity":
                 System.out.println("[start] activity " + (stack.isEmpty() ? "none" : top().getClass().getName()));
+                return;
+            case "get":
+                java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(rest).openConnection();
+                int status = get.getResponseCode();
+                java.io.InputStream answer = status < 400 ? get.getInputStream() : get.getErrorStream();
+                System.out.println("[start] " + status + " " + (answer == null ? "" : new String(answer.readAllBytes(), "UTF-8")));
+                get.disconnect();
+                settle(1000);
                 return;
             default:
                 call(word[0], rest);

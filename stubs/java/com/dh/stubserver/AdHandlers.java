@@ -52,14 +52,19 @@ public class AdHandlers {
                 NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
                         new ByteArrayInputStream(CORE), CORE.length));
         // POST /sigmob/v1/adx/bid/reward/status: the Sigmob reward check. The request is signed
-        // (x-req-sign = md5 of x-req-id + x-req-token); a reward counts only once granted.
+        // (x-req-sign = md5 of x-req-id + x-req-token); a reward counts only once granted: the quick
+        // app's report (same request, "event_type":"reward") grants it.
         server.route("/sigmob/v1/adx/bid/reward/status", (session, params, body) -> {
             Map<String, String> headers = session.getHeaders();
             String sign = DalvadexHandlers.md5(headers.get("x-req-id") + headers.get("x-req-token"));
             if (headers.get("x-req-token") == null || !sign.equals(headers.get("x-req-sign"))) {
                 return StubServer.json("{\"code\":401,\"msg\":\"bad sign\"}");
             }
-            String id = new org.json.JSONObject(body).optString("reward_check_uniq");
+            org.json.JSONObject request = new org.json.JSONObject(body);
+            String id = request.optString("reward_check_uniq");
+            if ("reward".equals(request.optString("event_type"))) {
+                GRANTED_REWARDS.add(id);
+            }
             return StubServer.json("{\"code\":0,\"msg\":\"ok\",\"data\":{\"rewarded\":" + GRANTED_REWARDS.contains(id) + "}}");
         });
         // GET /gdt/appinfo?app=NAME: an app ad's details, as the GDT download confirm dialog reads them.

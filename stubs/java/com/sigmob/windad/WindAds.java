@@ -1,9 +1,11 @@
-// Stand-in for the Sigmob ad SDK's entry (com.sigmob.windad.WindAds): not served by any registry; keeps the settings the adapter gives and answers init at once.
+// Stand-in for the Sigmob ad SDK's entry (com.sigmob.windad.WindAds): not served by any registry; keeps the settings the adapter gives, starts the SDK's message server and answers init at once.
 package com.sigmob.windad;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.sigmob.sdk.nova.server.MessageManager;
 
 public class WindAds {
     private static final WindAds INSTANCE = new WindAds();
@@ -41,6 +43,8 @@ public class WindAds {
             return false;
         }
         init = true;
+        // The SDK's local message server: the quick apps of its quick-app ads report to it.
+        MessageManager.start2();
         if (listener != null) {
             listener.onInitializationSuccess();
         }

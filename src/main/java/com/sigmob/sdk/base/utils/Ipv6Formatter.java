@@ -20,7 +20,8 @@ public final class Ipv6Formatter {
     }
 
     public static String toJson(Object o) {
-        return GSON.toJson(o);
+        // Gson writes an anonymous class (e.g. an ApiResult filled in its initializer) as null: it goes as its class.
+        return o != null && o.getClass().isAnonymousClass() ? GSON.toJson(o, o.getClass().getSuperclass()) : GSON.toJson(o);
     }
 
     public static Object fromJson(String json, Type type) {
