@@ -11,37 +11,35 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.dh.stubserver.AdHandlers;
-import com.obbezo.sdk.common.ClientMetadata;
 import com.dh.stubserver.StubServer;
+import com.obbezo.sdk.common.ClientMetadata;
 import com.sigmob.sdk.R;
-import com.sigmob.sdk.base.common.AdUnitCache;
-import com.sigmob.sdk.base.models.BaseAdUnit;
-import com.sigmob.sdk.nova.manager.VideoAdManager;
 import com.sigmob.sdk.nova.server.MessageManager;
 import com.sigmob.sdk.nova.ui.reward.QuickRewardVideoActivity;
-import com.sigmob.sdk.videoAd.VideoAd;
-import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.rewardVideo.WindRewardInfo;
-import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
+import com.velrilio.sdk.WindMillError;
+import com.velrilio.sdk.models.AdInfo;
+import com.velrilio.sdk.reward.WMRewardAd;
+import com.velrilio.sdk.reward.WMRewardAdListener;
+import com.velrilio.sdk.reward.WMRewardAdRequest;
+import com.velrilio.sdk.reward.WMRewardInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The quick-app rewarded video: the activity opens the quick app's link (with the local message
- * server's port); the quick app's reward message reaches the activity through the message server,
- * the reward check at the ad server says no until the reward is granted, then the media gets the
- * reward and the ad closes.
+ * The quick-app rewarded video, as the tobid channel drives it on a quick-app placement: its show
+ * is the quick-reward screen, which opens the quick app's link (with the local message server's
+ * port); the reward check at the ad server says no until the quick app has reported the video,
+ * then the quick app's reward message through the message server rewards and closes the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRewardTest {
@@ -64,22 +62,12 @@ public class QuickRewardTest {
     }
 
     @Test
-    public void rewardMessageIsCheckedAtTheServerThenRewards() throws Exception {
+    public void quickAppAdShowsTheQuickScreenAndRewardsOnceReported() throws Exception {
         List<String> events = new ArrayList<>();
         Activity host = RewardAdTest.startSdk(events);
         // The SDK keeps the first run's application; this test's is the one the activity runs in.
         ClientMetadata.getInstance().initialize(host);
         StubServer.ensureStarted();
-        MessageManager.start2();
-        String server = "http://127.0.0.1:" + MessageManager.getPort();
-        await(() -> {
-            try {
-                return get(server + "/pageInfo?event_type=none") == 200;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals(400, get(server + "/rewardInfo"));
 
         // A quick-app engine is installed: it opens hap:// links.
         ComponentName engine = new ComponentName("org.hapjs.mockup", "org.hapjs.mockup.Launcher");
@@ -89,39 +77,40 @@ public class QuickRewardTest {
         filter.addDataScheme("hap");
         shadowOf(host.getPackageManager()).addIntentFilterForActivity(engine, filter);
 
-        VideoAdManager.putVideoAd("tid-1", new VideoAd("sig-quick-1", new WindRewardVideoAdListener() {
-            public void onRewardAdPreLoadSuccess(String placementId) { }
-            public void onRewardAdPreLoadFail(String placementId) { }
-            public void onRewardAdLoadSuccess(String placementId) { }
-            public void onRewardAdPlayStart(String placementId) { events.add("start"); }
-            public void onRewardAdPlayEnd(String placementId) { events.add("end"); }
-            public void onRewardAdPlayError(WindAdError error, String placementId) { events.add("error " + error.getMessage()); }
-            public void onRewardAdClicked(String placementId) { events.add("click"); }
-            public void onRewardAdClosed(String placementId) { events.add("closed"); }
-            public void onRewardAdLoadError(WindAdError error, String placementId) { }
-            public void onRewardAdRewarded(WindRewardInfo rewardInfo, String placementId) { events.add("rewarded " + rewardInfo.isReward()); }
-        }));
-        AdUnitCache.putAdUnit(new BaseAdUnit("uuid-1", "tid-1", "hap://app/com.quick.demo/reward", "", "check-1", "token-1", 30));
-
-        Intent intent = new Intent(host, QuickRewardVideoActivity.class).putExtra("ad_uuid", "uuid-1");
-        ActivityController<QuickRewardVideoActivity> controller = Robolectric.buildActivity(QuickRewardVideoActivity.class, intent).setup();
-        QuickRewardVideoActivity activity = controller.get();
+        WMRewardAd rewardAd = new WMRewardAd(host, new WMRewardAdRequest("tobid_reward_quick", null, null));
+        rewardAd.setRewardAdListener(new WMRewardAdListener() {
+            public void onVideoAdLoadSuccess(String placementId) { events.add("loaded"); }
+            public void onVideoAdLoadError(WindMillError error, String placementId) { events.add("loadError " + error.getMessage()); }
+            public void onVideoAdPlayStart(AdInfo adInfo) { events.add("start"); }
+            public void onVideoAdPlayError(WindMillError error, String placementId) { events.add("playError " + error.getMessage()); }
+            public void onVideoAdPlayEnd(AdInfo adInfo) { events.add("end"); }
+            public void onVideoAdClicked(AdInfo adInfo) { events.add("click"); }
+            public void onVideoAdClosed(AdInfo adInfo) { events.add("closed"); }
+            public void onVideoRewarded(AdInfo adInfo, WMRewardInfo info) { events.add("rewarded " + info.isReward()); }
+        });
+        rewardAd.loadAd();
+        await(() -> events.contains("loaded"));
+        rewardAd.showAd(host, null);
+        Intent screen = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(QuickRewardVideoActivity.class.getName(), screen.getComponent().getClassName());
+        QuickRewardVideoActivity activity = Robolectric.buildActivity(QuickRewardVideoActivity.class, screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertTrue(opened.getDataString(), opened.getDataString().startsWith("hap://app/com.quick.demo/reward?port=" + MessageManager.getPort()));
-        assertEquals("[init, start]", events.toString());
+        String server = "http://127.0.0.1:" + MessageManager.getPort();
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith("hap://app/quick.sig-quick-1/video?port=" + MessageManager.getPort()));
+        assertEquals("[init, loaded, start]", events.toString());
 
-        // The quick app says the video was watched, but the ad server has no reward: no reward.
+        // The screen's first reward check comes before the quick app's report: no reward.
         TextView title = activity.findViewById(R.id.status_title);
-        assertEquals(200, get(server + "/rewardInfo?event_type=reward"));
         await(() -> "奖励失败".contentEquals(title.getText()));
         assertEquals("奖励失败", title.getText().toString());
+        assertEquals(400, get(server + "/rewardInfo"));
 
-        // Once the ad server has recorded it, the next reward message rewards and closes the ad.
-        AdHandlers.GRANTED_REWARDS.add("check-1");
+        // The quick app plays its video (5 s) and reports it; its reward message then rewards and closes the ad.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(500);
         assertEquals(200, get(server + "/rewardInfo?event_type=reward"));
         await(activity::isFinishing);
-        assertEquals("[init, start, end, rewarded true, closed]", events.toString());
-        MessageManager.stop();
+        assertEquals("[init, loaded, start, end, rewarded true, closed]", events.toString());
     }
 }
