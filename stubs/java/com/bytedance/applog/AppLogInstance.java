@@ -1,6 +1,7 @@
 // Stand-in for the analytics SDK (AppLog, not served): keeps the ids (registered with the configured
 // register uri, else made on the device and kept), passes events through the event handler, queues
-// them and sends them as one batch to the first send uri on flush.
+// them and sends them as one batch to the first send uri on flush, and as they come once started
+// (InitConfig.autoStart).
 package com.bytedance.applog;
 
 import android.app.Activity;
@@ -247,6 +248,10 @@ public class AppLogInstance implements IAppLogInstance {
             }
         } catch (Exception ignored) {
         }
+        // started automatically (InitConfig.autoStart): events go out as they come, not only on flush
+        if (config != null && config.isAutoStart()) {
+            flush();
+        }
     }
 
     /** Events not yet sent, oldest first. */
@@ -258,11 +263,7 @@ public class AppLogInstance implements IAppLogInstance {
 
     @Override
     public void flush() {
-        final List<JSONObject> batch;
-        synchronized (pending) {
-            batch = new ArrayList<>(pending);
-        }
-        if (batch.isEmpty() || config == null || config.getNetworkClient() == null
+        if (config == null || config.getNetworkClient() == null
                 || config.getUriConfig() == null || config.getUriConfig().getSendUris() == null
                 || config.getUriConfig().getSendUris().length == 0) {
             return;
@@ -270,6 +271,14 @@ public class AppLogInstance implements IAppLogInstance {
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
+                // taken on the one worker, so two flushes never send the same events
+                final List<JSONObject> batch;
+                synchronized (pending) {
+                    batch = new ArrayList<>(pending);
+                }
+                if (batch.isEmpty()) {
+                    return;
+                }
                 try {
                     JSONObject header = new JSONObject(commonParams());
                     for (Map.Entry<String, Object> e : getHeaderInfo().entrySet()) {

@@ -1,12 +1,17 @@
 // Stand-in of the host framework's cloud message service: a device asks for its commands (those
 // queued for it, handed out once) and uploads the log files a command asked for; and of the cloud
-// game platform, whose player grants an authorisation. What arrived is kept for a look.
+// game platform, whose player grants an authorisation; of AppLog's report server (device register,
+// events); of the remote settings server, the init switch and the hot-patch list (SETTINGS, SWITCH and
+// PATCHES are what they answer). What arrived is kept for a look.
 package com.dh.stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +22,30 @@ public class HostHandlers {
 
     /** Requests received, as "path query-or-body". */
     public static final List<String> RECEIVED = new CopyOnWriteArrayList<>();
+
+    /** AppLog events received (each with its batch's header under "header"). */
+    public static final List<JSONObject> APPLOG_EVENTS = new CopyOnWriteArrayList<>();
+
+    /** The remote settings, by settings name. */
+    public static final JSONObject SETTINGS = new JSONObject();
+
+    /** The init switch's data (InitSwitchData's fields). */
+    public static final JSONObject SWITCH = new JSONObject();
+
+    /** The hot-patch list (none: no patch is out). */
+    public static final JSONArray PATCHES = new JSONArray();
+
+    private static final Map<String, String> DEVICE_IDS = new ConcurrentHashMap<>();
+
+    static {
+        try {
+            SETTINGS.put("performance_config", new JSONObject().put("thread_size", 256))
+                    .put("datalink_config", new JSONObject().put("request_switch_timeout_list", new JSONArray("[3000,6000]")));
+            SWITCH.put("osdk_status", 1).put("datalink_status", 1);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static void register(StubServer server) {
         server.route("/monitor/cloudmessage/get", (session, params, body) -> {
@@ -39,6 +68,38 @@ public class HostHandlers {
             return StubServer.json(new JSONObject().put("status", 0)
                     .put("auth_code", "cloud-" + Long.toHexString(System.nanoTime()))
                     .put("granted_permissions", request.optString("scope")).toString());
+        });
+        // AppLog: a device gets its ids once (by its clientudid), events come in batches
+        server.route("/applog/service/2/device_register/", (session, params, body) -> {
+            String udid = new JSONObject(body.isEmpty() ? "{}" : body).optJSONObject("header").optString("clientudid");
+            String did = DEVICE_IDS.computeIfAbsent(udid, k -> String.valueOf(1_000_000_000L + DEVICE_IDS.size()));
+            return StubServer.json(new JSONObject().put("device_id", did).put("install_id", "9" + did)
+                    .put("ssid", "").toString());
+        });
+        server.route("/applog/service/2/app_log/", (session, params, body) -> {
+            JSONObject batch = new JSONObject(body);
+            JSONArray events = batch.optJSONArray("event_v3");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                JSONObject e = events.getJSONObject(i);
+                System.out.println("[stand-in] AppLog event " + e.optString("event") + " " + e.optString("params"));
+                APPLOG_EVENTS.add(new JSONObject(e.toString()).put("header", batch.optJSONObject("header")));
+            }
+            return StubServer.json("{\"message\":\"success\"}");
+        });
+        server.route("/settings/service/settings/v3/", (session, params, body) -> {
+            RECEIVED.add(session.getUri() + " " + session.getQueryParameterString());
+            System.out.println("[stand-in] settings for " + params.get("host_aid") + ": " + SETTINGS);
+            return StubServer.json(new JSONObject().put("message", "success")
+                    .put("data", new JSONObject().put("settings", SETTINGS)).toString());
+        });
+        server.route("/gsdk/osdk/gamecp/account/v1/get_sdk_init_params/", (session, params, body) -> {
+            RECEIVED.add(session.getUri() + " " + params.get("app_id"));
+            return StubServer.json(new JSONObject().put("status_code", 0).put("data", SWITCH).toString());
+        });
+        server.route("/patch/api/plugin/config/v3/", (session, params, body) -> {
+            RECEIVED.add(session.getUri() + " " + session.getQueryParameterString());
+            System.out.println("[stand-in] patch list for " + params.get("haid") + ": " + PATCHES);
+            return StubServer.json(new JSONObject().put("data", new JSONObject().put("patch", PATCHES)).toString());
         });
         server.route("/monitor/cloudmessage/upload", upload);
         server.route("/monitor/cloudmessage/user_upload", upload);

@@ -2,6 +2,9 @@ package jaldalix.common.host;
 
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
+import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
+import com.bytedance.ttgame.tob.common.host.framework.cache.SettingResponse;
+import com.bytedance.ttgame.tob.common.host.framework.network.settings.NetworkSettingsConfig;
 import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -14,6 +17,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Fetches settings directly over HTTP on a network thread before the regular settings cache is
@@ -46,7 +54,7 @@ public class EarlySettingsFetcher {
                 try {
                     // Version numbers come from the second element of the host and plugin version
                     // pairs; version_code repeats the host version.
-                    String urlStr = "https://settings.example/service/settings/v3/?caller_name=game_tob_sdk&aid=APP_ID&host_aid=" + CommonCoreData.getInstance().getConfig().appId
+                    String urlStr = settingsHost() + "/service/settings/v3/?caller_name=game_tob_sdk&aid=APP_ID&host_aid=" + CommonCoreData.getInstance().getConfig().appId
                     + "&host_version_code=" + String.valueOf(CommonCoreData.getInstance().getHostVersion().second)
                     + "&plugin_version_code=" + String.valueOf(CommonCoreData.getInstance().getPluginVersion().second)
                     + "&version_code=" + String.valueOf(CommonCoreData.getInstance().getHostVersion().second)
@@ -67,12 +75,37 @@ public class EarlySettingsFetcher {
                         InputStream inputStream = connection.getInputStream();
                         responseJson = readStream(inputStream);
                         parseSettings(responseJson);
+                        // the same answer refreshes the regular settings cache (SettingsJsonParser reads it)
+                        final String json = responseJson;
+                        CachedDataUtils.updateCached(() -> toSettingResponse(json));
                     }
                 } catch (Throwable t) {
                     ALogger.w(TAG, "EarlySettingsFetcher.requestSettings error!", t);
                 }
             }
         });
+    }
+
+    /** The settings server: the setting dh_settings_url, else the address the code names. */
+    private static String settingsHost() {
+        String host = NetworkSettingsConfig.getInstance().settingsDomain;
+        return host == null || host.isEmpty() ? "https://settings.example" : host;
+    }
+
+    /** data.settings as the cache's configs, one entry a settings name. */
+    static SettingResponse toSettingResponse(String json) {
+        try {
+            JSONObject root = new JSONObject(json);
+            JSONObject settings = root.getJSONObject("data").getJSONObject("settings");
+            Map<String, Object> configs = new HashMap<>();
+            for (Iterator<String> it = settings.keys(); it.hasNext(); ) {
+                String key = it.next();
+                configs.put(key, settings.get(key));
+            }
+            return new SettingResponse(true, root.optString("message"), configs);
+        } catch (Exception e) {
+            return new SettingResponse(false, String.valueOf(e), null);
+        }
     }
 
     // 响应结构：data.settings.performance_config

@@ -9,6 +9,7 @@ import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils
 import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors
+import com.bytedance.ttgame.tob.common.host.framework.network.settings.NetworkSettingsConfig
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import java.io.IOException
@@ -41,9 +42,9 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
 
         fun getInstance() = lazyInstance.value
 
-        // 域名
-        private const val INIT_PARAMS_URL =
-            "https://api.example/osdk/gamecp/account/v1/get_sdk_init_params/"
+        // 域名 (the game SDK's server, setting dh_gsdk_url, when given)
+        private const val INIT_PARAMS_HOST = "https://api.example"
+        private const val INIT_PARAMS_PATH = "/osdk/gamecp/account/v1/get_sdk_init_params/"
         private const val MAX_REQUEST_TIMES = 3 // 最大请求次数
         private const val CACHE_KEY = "key_cached_init_switch_data"
 
@@ -332,7 +333,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
         ALogger.i(TAG, "[initSwitch]request form body: $formBodyContent")
 
         val request = Request.Builder()
-            .url(INIT_PARAMS_URL)
+            .url(NetworkSettingsConfig.getInstance().gsdkDomain.ifEmpty { INIT_PARAMS_HOST } + INIT_PARAMS_PATH)
             .post(formBody)
             .build()
         return request

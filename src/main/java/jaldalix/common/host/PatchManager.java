@@ -34,6 +34,7 @@ import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService;
 import com.bytedance.ttgame.tob.common.host.base.api.core.CommonConfig;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
+import com.bytedance.ttgame.tob.common.host.framework.network.settings.NetworkSettingsConfig;
 import com.bytedance.ttgame.tob.common.host.framework.util.HashUtil;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import java.util.HashMap;
@@ -612,6 +613,8 @@ public class PatchManager implements MessageHandler.MessageCallback, RemotePatch
       });
       // One hour in milliseconds: 1 * 60 * 60 * 1000 = 3,600,000.
       Frankie.getInstance().setRequestInterval(1 * 60 * 60 * 1000L);
+      // the patch list's address: the setting dh_patch_config_url (empty keeps the default)
+      Frankie.getInstance().setConfigUrl(NetworkSettingsConfig.getInstance().patchConfigUrl);
       return Frankie.getInstance().init(iFrankieConfig, frankieListener);
     } catch (Throwable t) {
       ALogger.e(TAG, "", t);

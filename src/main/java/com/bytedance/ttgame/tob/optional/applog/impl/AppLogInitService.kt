@@ -20,6 +20,7 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 import com.bytedance.ttgame.tob.common.host.framework.annotation.DexVmp
 import com.bytedance.ttgame.tob.common.host.framework.lifecycle.ActivityLifecycleManager
 import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors
+import com.bytedance.ttgame.tob.common.host.framework.network.settings.NetworkSettingsConfig
 import com.bytedance.ttgame.tob.common.host.framework.util.DeviceInfoUtils
 import com.bytedance.ttgame.tob.common.host.framework.util.Objects
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
@@ -191,15 +192,20 @@ class AppLogInitService : AbsOptionalService(), IAppLogInitService {
 
         initConfig.networkClient = AppLogNetworkClient()
         initConfig.isEnablePlay = true
+        // The setting dh_applog_url, when given, stands for all three report servers.
+        val reportUri = NetworkSettingsConfig.getInstance().appLogDomain
+        val tobUri = reportUri.ifEmpty { TOB_URI }
+        val oceanUri = reportUri.ifEmpty { OCEAN_URI }
+        val linkUri = reportUri.ifEmpty { LINK_URI }
         initConfig.uriConfig = UriConfig.Builder()
-            .setRegisterUri("$TOB_URI/service/2/device_register/")
-            .setActiveUri("$TOB_URI/service/2/app_alert_check/")
-            .setSendUris(arrayOf("$OCEAN_URI/service/2/app_log/"))
-            .setProfileUri("$TOB_URI/service/2/profile/")
-            .setSettingUri("$OCEAN_URI/service/2/log_settings/")
-            .setAbUri("$TOB_URI/service/2/abtest_config/")
-            .setALinkAttributionUri("$LINK_URI/service/2/attribution_data")
-            .setALinkQueryUri("$LINK_URI/service/2/alink_data").build()
+            .setRegisterUri("$tobUri/service/2/device_register/")
+            .setActiveUri("$tobUri/service/2/app_alert_check/")
+            .setSendUris(arrayOf("$oceanUri/service/2/app_log/"))
+            .setProfileUri("$tobUri/service/2/profile/")
+            .setSettingUri("$oceanUri/service/2/log_settings/")
+            .setAbUri("$tobUri/service/2/abtest_config/")
+            .setALinkAttributionUri("$linkUri/service/2/attribution_data")
+            .setALinkQueryUri("$linkUri/service/2/alink_data").build()
         initConfig.setAbEnable(true)
         initConfig.setAutoStart(true)
 

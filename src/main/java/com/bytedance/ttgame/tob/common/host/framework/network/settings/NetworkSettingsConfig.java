@@ -11,13 +11,18 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 /**
  * The servers the host's optional modules call: the game SDK's own server (gsdkDomain) and the
  * open platform's API server (openApiDomain), from the manifest settings dh_gsdk_url and
- * dh_open_platform_url.
+ * dh_open_platform_url; the remote settings server (dh_settings_url), the hot-patch list
+ * (dh_patch_config_url, the whole address) and AppLog's report server (dh_applog_url). An empty
+ * one leaves the address the code names.
  */
 public class NetworkSettingsConfig {
     private static final NetworkSettingsConfig INSTANCE = new NetworkSettingsConfig();
 
     public String gsdkDomain;
     public String openApiDomain;
+    public String settingsDomain;
+    public String patchConfigUrl;
+    public String appLogDomain;
 
     public static NetworkSettingsConfig getInstance() {
         if (INSTANCE.gsdkDomain == null) {
@@ -37,5 +42,8 @@ public class NetworkSettingsConfig {
         }
         gsdkDomain = meta == null ? "" : meta.getString("dh_gsdk_url", "");
         openApiDomain = meta == null ? "" : meta.getString("dh_open_platform_url", "");
+        settingsDomain = meta == null ? "" : meta.getString("dh_settings_url", "");
+        patchConfigUrl = meta == null ? "" : meta.getString("dh_patch_config_url", "");
+        appLogDomain = meta == null ? "" : meta.getString("dh_applog_url", "");
     }
 }
