@@ -280,10 +280,8 @@ public class AppLogInstance implements IAppLogInstance {
                     return;
                 }
                 try {
-                    JSONObject header = new JSONObject(commonParams());
-                    for (Map.Entry<String, Object> e : getHeaderInfo().entrySet()) {
-                        header.put(e.getKey(), e.getValue());
-                    }
+                    // the header info set by the caller goes under "custom", beside the device's own ids
+                    JSONObject header = new JSONObject(commonParams()).put("custom", new JSONObject(getHeaderInfo()));
                     JSONObject body = new JSONObject().put("header", header).put("event_v3", new JSONArray(batch));
                     config.getNetworkClient().post(config.getUriConfig().getSendUris()[0],
                             body.toString().getBytes(StandardCharsets.UTF_8), jsonHeaders());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.applog.AppLog;
-import com.bytedance.applog.AppLogInstance;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.bytedance.ttgame.tob.common.host.api.GBUnityBridge;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
@@ -54,6 +53,7 @@ public class HostServicesTest {
         if (GBCommonSDK.isInited()) {
             return;
         }
+        StubServer.ensureStarted();
         GBCommonSDK.onCreate(RuntimeEnvironment.getApplication());
         pump(30);
         final AtomicReference<String> result = new AtomicReference<>();
@@ -92,9 +92,14 @@ public class HostServicesTest {
                 new Object[]{"s1", "role-9"}));
 
         assertEquals("[log_in:0, purchase:0, purchase:-3, game_active:0, create_gamerole:0]", statuses.toString());
+        // sent as they come to the report server (the stand-in server)
         List<String> events = new ArrayList<>();
-        for (JSONObject e : ((AppLogInstance) AppLog.getDefaultInstance()).getPendingEvents()) {
-            events.add(e.getString("event"));
+        for (int i = 0; i < 100 && !events.contains("game_active"); i++) {
+            pump(1);
+            events.clear();
+            for (JSONObject e : HostHandlers.APPLOG_EVENTS) {
+                events.add(e.getString("event"));
+            }
         }
         assertTrue(events.toString(), events.contains("log_in"));
         assertTrue(events.toString(), events.contains("purchase"));

@@ -1,0 +1,96 @@
+package com.dh.part6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.dh.platform.channel.advShuangTong.DHPlatform2advShuangTong;
+import com.dh.platform.entities.DHPlatformGameUserInfo;
+import com.dh.stubserver.HostHandlers;
+import com.google.gson.Gson;
+
+import jaldalix.common.host.DataLinkConfig;
+import jaldalix.common.host.PerformanceConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The host's report server, remote settings, init switch and patch list are the stand-in server's (manifest settings). */
+@RunWith(RobolectricTestRunner.class)
+public class HostRemoteTest {
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            HostServicesTest.pump(1);
+        }
+    }
+
+    private static JSONObject event(String name, String roleId) throws Exception {
+        for (JSONObject e : HostHandlers.APPLOG_EVENTS) {
+            if (e.getString("event").equals(name) && new JSONObject(e.getString("params")).optString("game_user_id").equals(roleId)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static boolean asked(String path) {
+        for (String r : HostHandlers.RECEIVED) if (r.startsWith(path)) return true;
+        return false;
+    }
+
+    /** The douyin channel's game login and new role become AppLog events on the report server, after init too. */
+    @Test
+    public void gameLoginAndNewRoleReachTheReportServer() throws Exception {
+        HostServicesTest.boot();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        DHPlatform2advShuangTong channel = DHPlatform2advShuangTong.getInstance();
+        channel.init(game, (req, code, data) -> answers.add(req + " " + code));
+        until(() -> answers.contains("0 0"));
+        assertTrue(answers.toString(), answers.contains("0 0"));
+
+        DHPlatformGameUserInfo role = new Gson().fromJson("{\"roleId\":\"r-test-7\",\"roleName\":\"Ann\"}", DHPlatformGameUserInfo.class);
+        channel.setGameUserInfo(game, DHPlatformGameUserInfo.LOGIN_GAME, role);
+        channel.setGameUserInfo(game, DHPlatformGameUserInfo.CREATE_ROLE, role);
+        until(() -> {
+            try {
+                return event("register", "r-test-7") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject login = event("log_in", "r-test-7");
+        assertNotNull(HostHandlers.APPLOG_EVENTS.toString(), login);
+        assertNotNull(event("register", "r-test-7"));
+        // the batch's header carries the device the report server registered, and the game's app id
+        assertEquals(AppLog.getDid(), login.getJSONObject("header").getString("device_id"));
+        assertEquals("10000", login.getJSONObject("header").getString("aid"));
+    }
+
+    /** The init switch, the settings (early values and the settings cache) and the patch list come from the stand-in server. */
+    @Test
+    public void settingsSwitchAndPatchListComeFromTheStandInServer() throws Exception {
+        HostServicesTest.boot();
+        until(() -> asked("/patch/api/plugin/config/v3/")
+                && Arrays.asList(3000L, 6000L).equals(DataLinkConfig.FACTORY.load().getRequestSwitchTimeouts()));
+        assertTrue(HostHandlers.RECEIVED.toString(), asked("/gsdk/osdk/gamecp/account/v1/get_sdk_init_params/"));
+        assertEquals(1, CommonCoreData.getInstance().getInitSwitchData().getDataFrom());
+        assertTrue(HostHandlers.RECEIVED.toString(), asked("/settings/service/settings/v3/"));
+        assertEquals(256, PerformanceConfig.getPerformanceConfig().threadSize);
+        assertEquals(Arrays.asList(3000L, 6000L), DataLinkConfig.FACTORY.load().getRequestSwitchTimeouts());
+        assertTrue(HostHandlers.RECEIVED.toString(), asked("/patch/api/plugin/config/v3/"));
+    }
+}
