@@ -1,14 +1,18 @@
 // Stand-in of the host framework's cloud message service: a device asks for its commands (those
 // queued for it, handed out once) and uploads the log files a command asked for; and of the cloud
 // game platform, whose player grants an authorisation; of AppLog's report server (device register,
-// events); of the remote settings server, the init switch and the hot-patch list (SETTINGS, SWITCH and
-// PATCHES are what they answer). What arrived is kept for a look.
+// events); of the remote settings server, the init switch, the hot-patch list and the plugin server
+// (SETTINGS, SWITCH, PATCHES, PLUGINS and PLUGIN_FILES are what they answer). What arrived is kept
+// for a look.
 package com.dh.stubserver;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +38,12 @@ public class HostHandlers {
 
     /** The hot-patch list (none: no patch is out). */
     public static final JSONArray PATCHES = new JSONArray();
+
+    /** The plugins offered ({package_name, version_code, url, md5}): none unless a test puts one. */
+    public static final JSONArray PLUGINS = new JSONArray();
+
+    /** Plugin archives served under /zeus/download/NAME. */
+    public static final Map<String, byte[]> PLUGIN_FILES = new ConcurrentHashMap<>();
 
     private static final Map<String, String> DEVICE_IDS = new ConcurrentHashMap<>();
 
@@ -100,6 +110,16 @@ public class HostHandlers {
             RECEIVED.add(session.getUri() + " " + session.getQueryParameterString());
             System.out.println("[stand-in] patch list for " + params.get("haid") + ": " + PATCHES);
             return StubServer.json(new JSONObject().put("data", new JSONObject().put("patch", PATCHES)).toString());
+        });
+        server.route("/zeus/plugins", (session, params, body) -> {
+            RECEIVED.add(session.getUri() + " " + session.getQueryParameterString());
+            return StubServer.json(new JSONObject().put("data", new JSONObject().put("plugins", PLUGINS)).toString());
+        });
+        server.route("/zeus/download/", (session, params, body) -> {
+            byte[] file = PLUGIN_FILES.get(session.getUri().substring("/zeus/download/".length()));
+            return file == null ? NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "no such plugin")
+                    : NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
+                    new ByteArrayInputStream(file), file.length);
         });
         server.route("/monitor/cloudmessage/upload", upload);
         server.route("/monitor/cloudmessage/user_upload", upload);

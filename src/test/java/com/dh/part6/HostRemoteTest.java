@@ -1,6 +1,7 @@
 package com.dh.part6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,15 @@ import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.dh.platform.channel.advShuangTong.DHPlatform2advShuangTong;
 import com.dh.platform.entities.DHPlatformGameUserInfo;
 import com.dh.stubserver.HostHandlers;
+import com.dh.stubserver.StubServer;
 import com.google.gson.Gson;
 
 import jaldalix.common.host.DataLinkConfig;
 import jaldalix.common.host.PerformanceConfig;
+import jaldalix.common.host.PluginHost;
+import jaldalix.common.host.PluginUpdateManager;
+import jaldalix.common.host.PluginUpdateState;
+import jaldalix.common.host.ZeusLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -92,5 +105,50 @@ public class HostRemoteTest {
         assertEquals(256, PerformanceConfig.getPerformanceConfig().threadSize);
         assertEquals(Arrays.asList(3000L, 6000L), DataLinkConfig.FACTORY.load().getRequestSwitchTimeouts());
         assertTrue(HostHandlers.RECEIVED.toString(), asked("/patch/api/plugin/config/v3/"));
+    }
+
+    /** Offers one plugin archive and runs the host's plugin preparation with the update screen showing; its last state. */
+    private static PluginUpdateState offer(String pkg, int version, byte[] archive, String md5) throws Exception {
+        HostHandlers.PLUGIN_FILES.put(pkg + ".apk", archive);
+        HostHandlers.PLUGINS.put(new JSONObject().put("package_name", pkg).put("version_code", version)
+                .put("url", StubServer.baseUrl() + "/zeus/download/" + pkg + ".apk").put("md5", md5));
+        PluginUpdateManager.INSTANCE.setUpdatingUiShown(true); // as the update screen's launch() does
+        try {
+            AtomicBoolean prepared = new AtomicBoolean();
+            ZeusLoader.INSTANCE.prepare(CommonCoreData.getInstance().getAppContext(), () -> {
+                prepared.set(true);
+                return kotlin.Unit.INSTANCE;
+            });
+            until(prepared::get);
+            assertTrue(prepared.get());
+            HostServicesTest.pump(5);
+            return PluginUpdateManager.INSTANCE.getUpdateState().getValue();
+        } finally {
+            HostHandlers.PLUGINS.remove(0);
+            PluginUpdateManager.INSTANCE.setUpdatingUiShown(false);
+        }
+    }
+
+    /** A plugin the plugin server offers is downloaded, checked and installed; the update screen's state follows it. */
+    @Test
+    public void offeredPluginIsInstalledAndItsStateShown() throws Exception {
+        HostServicesTest.boot();
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("Plugin-Version", "5");
+        new JarOutputStream(jar, manifest).close();
+        byte[] archive = jar.toByteArray();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(archive)));
+
+        PluginUpdateState state = offer("jaldalix.plugin.test", 5, archive, md5);
+        assertTrue(PluginHost.getInstance().isPluginInstalled("jaldalix.plugin.test"));
+        assertEquals(5, PluginHost.getInstance().getPluginVersion("jaldalix.plugin.test"));
+        assertTrue(String.valueOf(state), state.isDownloaded());
+
+        // an archive that is not the one announced is not installed, and the screen shows the failure
+        state = offer("jaldalix.plugin.bad", 2, archive, "00000000000000000000000000000000");
+        assertFalse(PluginHost.getInstance().isPluginInstalled("jaldalix.plugin.bad"));
+        assertEquals(String.valueOf(state), PluginUpdateState.STATE_FAILED, state.state);
     }
 }

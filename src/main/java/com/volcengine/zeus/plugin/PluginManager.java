@@ -16,7 +16,8 @@ import java.util.jar.Manifest;
 
 /**
  * The installed plugins by package name. An archive is copied under the plugin dir and its
- * classes are loaded from there (its manifest's Plugin-Version is the version).
+ * classes are loaded from there (its manifest's Plugin-Version is the version); each install is
+ * told to Zeus's state listeners.
  */
 public class PluginManager {
     private static final PluginManager INSTANCE = new PluginManager();
@@ -63,6 +64,14 @@ public class PluginManager {
     }
 
     public synchronized boolean syncInstall(String pluginName, File archive) {
+        boolean installed = install(pluginName, archive);
+        com.volcengine.zeus.Zeus.notifyPluginState(pluginName, installed
+                ? com.volcengine.zeus.ZeusPluginStateListener.EVENT_INSTALL_SUCCESS
+                : com.volcengine.zeus.ZeusPluginStateListener.EVENT_INSTALL_FAILED, String.valueOf(archive));
+        return installed;
+    }
+
+    private boolean install(String pluginName, File archive) {
         if (pluginName == null || archive == null || !archive.isFile() || pluginDir == null) {
             return false;
         }

@@ -12,7 +12,8 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
  * The servers the host's optional modules call: the game SDK's own server (gsdkDomain) and the
  * open platform's API server (openApiDomain), from the manifest settings dh_gsdk_url and
  * dh_open_platform_url; the remote settings server (dh_settings_url), the hot-patch list
- * (dh_patch_config_url, the whole address) and AppLog's report server (dh_applog_url). An empty
+ * (dh_patch_config_url, the whole address), AppLog's report server (dh_applog_url) and the plugin
+ * list (dh_plugin_url, the whole address). An empty
  * one leaves the address the code names.
  */
 public class NetworkSettingsConfig {
@@ -23,6 +24,7 @@ public class NetworkSettingsConfig {
     public String settingsDomain;
     public String patchConfigUrl;
     public String appLogDomain;
+    public String pluginListUrl;
 
     public static NetworkSettingsConfig getInstance() {
         if (INSTANCE.gsdkDomain == null) {
@@ -45,5 +47,6 @@ public class NetworkSettingsConfig {
         settingsDomain = meta == null ? "" : meta.getString("dh_settings_url", "");
         patchConfigUrl = meta == null ? "" : meta.getString("dh_patch_config_url", "");
         appLogDomain = meta == null ? "" : meta.getString("dh_applog_url", "");
+        pluginListUrl = meta == null ? "" : meta.getString("dh_plugin_url", "");
     }
 }
