@@ -113,6 +113,7 @@ public class HostHandlers {
         });
         server.route("/zeus/plugins", (session, params, body) -> {
             RECEIVED.add(session.getUri() + " " + session.getQueryParameterString());
+            System.out.println("[stand-in] plugin list: " + PLUGINS);
             return StubServer.json(new JSONObject().put("data", new JSONObject().put("plugins", PLUGINS)).toString());
         });
         server.route("/zeus/download/", (session, params, body) -> {
