@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The host's report server, remote settings, init switch and patch list are the stand-in server's (manifest settings). */
+/** The host's report server, remote settings, init switch, patch list and plugin server are the stand-in server's (manifest settings). */
 @RunWith(RobolectricTestRunner.class)
 public class HostRemoteTest {
 
