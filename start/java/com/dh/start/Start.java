@@ -53,7 +53,8 @@ public class Start {
             apk = new File(base, "resources.ap_").getCanonicalPath();
             Process aapt = new ProcessBuilder("aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
                     "-M", manifest.getPath(), "-S", "src/main/res", "-A", "src/main/assets",
-                    "-S", "target/aar/constraint-layout/res",
+                    "-S", "target/aar/constraint-layout/res", "-S", "target/aar/recyclerview-v7/res", // the same as the build's (pom.xml)
+                    "-S", "target/aar/appcompat-v7/res", "-S", "target/aar/support-compat/res",
                     "-I", System.getProperty("framework.res", "/usr/share/android-framework-res/framework-res.apk"),
                     "-F", apk).inheritIO().start();
             if (aapt.waitFor() != 0) {

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bytedance.ttgame.tob.common.host.api.GBUnityBridge;
+import com.bytedance.ttgame.tob.common.host.api.UnityCallException;
 import com.dh.stubserver.StubServer;
 
 import org.json.JSONArray;
@@ -57,6 +59,9 @@ import java.util.List;
  *   show              print the top window's view tree and save a PNG of it
  *   wait MS           let the program run for MS milliseconds
  *   activity          name the activity on top
+ *   service CLASS METHOD args...  the game's call to a host service through GBUnityBridge.callServiceMethod
+ *   answer METHOD args...         the game answers through the latest callback handed to its delegate
+ *   start CLASS [METHOD args...]  start an activity from outside, or call a class's static launcher
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +170,18 @@ public class StartSession {
                 return;
             case "activity":
                 System.out.println("[start] activity " + (stack.isEmpty() ? "none" : top().getClass().getName()));
+                return;
+            case "service":
+                service(rest);
+                settle(1500);
+                return;
+            case "answer":
+                answer(rest);
+                settle(1500);
+                return;
+            case "start":
+                start(rest);
+                settle(1500);
                 return;
             default:
                 call(word[0], rest);
@@ -585,19 +602,7 @@ public class StartSession {
             if (!m.getName().equals(name) || valueParams(m) != values.size()) {
                 continue;
             }
-            Class<?>[] types = m.getParameterTypes();
-            Object[] args = new Object[types.length];
-            int next = 0;
-            for (int i = 0; i < types.length; i++) {
-                Class<?> t = types[i];
-                if (Activity.class.isAssignableFrom(t) || t == Context.class) {
-                    args[i] = top();
-                } else if (t.isInterface() && !isValue(t)) {
-                    args[i] = callback(t, name);
-                } else {
-                    args[i] = convert(values.get(next++), t);
-                }
-            }
+            Object[] args = args(m, values, name);
             Object target = Modifier.isStatic(m.getModifiers()) ? null : helper.getMethod("getInstance").invoke(null);
             Object r = m.invoke(target, args);
             if (m.getReturnType() != void.class) {
@@ -606,6 +611,117 @@ public class StartSession {
             return;
         }
         System.out.println("[start] no entry " + name + " taking " + values.size() + " value(s)");
+    }
+
+    /** m's arguments: the top activity, a callback that prints (interfaces), else the next value on the line. */
+    private Object[] args(Method m, List<String> values, String name) throws Exception {
+        Class<?>[] types = m.getParameterTypes();
+        Object[] args = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            if (Activity.class.isAssignableFrom(t) || t == Context.class) {
+                args[i] = top();
+            } else if (t.isInterface() && !isValue(t)) {
+                args[i] = callback(t, name);
+            } else {
+                args[i] = convert(values.get(next++), t);
+            }
+        }
+        return args;
+    }
+
+    /**
+     * The game's call to a host service by name, as its scripts make it through GBUnityBridge.callServiceMethod: a
+     * service interface, a method and its values (arguments made as for a helper entry). Where the interface has no
+     * such method taking these values, the bridge gets the values as text and answers with its error.
+     */
+    private void service(String rest) throws Exception {
+        List<String> words = values(rest);
+        if (words.size() < 2) {
+            System.out.println("[start] service CLASS METHOD values...");
+            return;
+        }
+        List<String> values = words.subList(2, words.size());
+        Object[] args = values.toArray();
+        Method found = null;
+        try {
+            for (Method m : Class.forName(words.get(0)).getMethods()) {
+                if (m.getName().equals(words.get(1)) && valueParams(m) == values.size()) {
+                    found = m;
+                    args = args(m, values, words.get(1));
+                    break;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            // the bridge answers it (991)
+        }
+        try {
+            Object r = GBUnityBridge.callServiceMethod(words.get(0), words.get(1), args);
+            if (found == null || found.getReturnType() != void.class) {
+                System.out.println("= " + r);
+            }
+        } catch (UnityCallException e) {
+            System.out.println("= UnityCallException(" + e.getCode() + ", " + e.getMessage() + ")");
+        }
+    }
+
+    /**
+     * start CLASS: the activity CLASS started from outside the program, as a device's activity manager does (am start -n);
+     * start CLASS METHOD values...: the class's public static METHOD (a screen's own launcher, e.g. launch(Context)).
+     */
+    private void start(String rest) throws Exception {
+        List<String> words = values(rest);
+        Class<?> cls = Class.forName(words.get(0));
+        if (words.size() == 1) {
+            Application app = RuntimeEnvironment.getApplication();
+            app.startActivity(new Intent().setClassName(app, cls.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
+        List<String> values = words.subList(2, words.size());
+        for (Method m : cls.getMethods()) {
+            if (Modifier.isStatic(m.getModifiers()) && m.getName().equals(words.get(1)) && valueParams(m) == values.size()) {
+                Object r = m.invoke(null, args(m, values, m.getName()));
+                if (m.getReturnType() != void.class) {
+                    System.out.println("= " + r);
+                }
+                return;
+            }
+        }
+        System.out.println("[start] no static " + words.get(1) + " taking " + values.size() + " value(s)");
+    }
+
+    /** Callbacks that the program handed to the game's delegates (arguments of a printing callback), the latest last. */
+    private static final List<Object> HANDED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** answer METHOD values...: the game answers through the latest callback handed to it that has METHOD. */
+    private void answer(String rest) throws Exception {
+        List<String> words = values(rest);
+        for (int k = HANDED.size() - 1; k >= 0 && !words.isEmpty(); k--) {
+            Object cb = HANDED.get(k);
+            for (Class<?> type : allInterfaces(cb.getClass())) {
+                for (Method m : type.getMethods()) {
+                    if (m.getName().equals(words.get(0)) && valueParams(m) == words.size() - 1) {
+                        HANDED.remove(k);
+                        System.out.println("[start] answer through " + type.getName() + "." + m.getName());
+                        m.invoke(cb, args(m, words.subList(1, words.size()), m.getName()));
+                        return;
+                    }
+                }
+            }
+        }
+        System.out.println("[start] no callback handed to the game answers " + rest);
+    }
+
+    private static List<Class<?>> allInterfaces(Class<?> c) {
+        List<Class<?>> out = new ArrayList<>();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Class<?> i : c.getInterfaces()) {
+                out.add(i);
+                out.addAll(allInterfaces(i));
+            }
+        }
+        return out;
     }
 
     private static boolean isValue(Class<?> t) {
@@ -631,6 +747,13 @@ public class StartSession {
             }
             StringBuilder sb = new StringBuilder("<- ").append(method.getName()).append('(');
             for (int i = 0; args != null && i < args.length; i++) {
+                Class<?> p = method.getParameterTypes()[i];
+                boolean handed = args[i] != null && p.isInterface() && !isValue(p);
+                if (handed) {
+                    HANDED.add(args[i]); // a delegate's callback: the game answers through it (answer)
+                } else if (args[i] != null && args[i].getClass().getMethod("toString").getDeclaringClass() == Object.class) {
+                    args[i] = new com.google.gson.Gson().toJson(args[i]); // a data object, by its fields
+                }
                 // the by-name form's first value is text (a method name): quoted, as the game gets it
                 sb.append(i > 0 ? ", " : "").append(i == 0 && args[i] instanceof String ? "\"" + args[i] + "\"" : args[i]);
             }
@@ -655,6 +778,7 @@ public class StartSession {
             }
             return map;
         }
+        if (t == JSONObject.class) return new JSONObject(value);
         if (java.util.List.class.isAssignableFrom(t)) {
             JSONArray a = new JSONArray(value);
             ArrayList<String> list = new ArrayList<>();
@@ -663,6 +787,7 @@ public class StartSession {
             }
             return list;
         }
+        if (value.startsWith("{")) return new com.google.gson.Gson().fromJson(value, t); // a data object by its fields
         throw new IllegalArgumentException("no value of type " + t.getSimpleName() + " from the command line");
     }
 

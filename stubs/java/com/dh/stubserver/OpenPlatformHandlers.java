@@ -65,6 +65,7 @@ public class OpenPlatformHandlers {
         if (code == null || code.isEmpty() || csr == null) {
             return StubServer.json("{\"message\":\"error\",\"data\":{\"error_code\":10008,\"description\":\"code or csr missing\"}}");
         }
+        System.out.println("[stand-in] " + kind + " ticket for code " + code);
         NanoHTTPD.Response r = StubServer.json("{\"message\":\"success\",\"data\":{\"error_code\":0,\"description\":\"\",\"expire_time\":"
                 + (System.currentTimeMillis() / 1000 + 7200) + "}}");
         String server = "{\"ticket\":\"" + kind + "-ticket-" + SEQ.incrementAndGet() + "\",\"ts_sign\":\"ts-" + code + "\",\"cert\":\"stand-in\"}";
@@ -75,6 +76,7 @@ public class OpenPlatformHandlers {
     /** Binds the role in the body to the game account; the open API also needs the user's token and open id. */
     private static NanoHTTPD.Response roleBind(NanoHTTPD.IHTTPSession s, String body, boolean openApi) {
         boolean hasRole = body != null && body.contains("\"role_id\"") && body.contains("\"game_user_id\"");
+        System.out.println("[stand-in] role bind " + body + (openApi ? " open_id=" + s.getParms().get("open_id") : ""));
         if (openApi) {
             String token = s.getHeaders().get("access-token");
             String openId = s.getParms().get("open_id");
