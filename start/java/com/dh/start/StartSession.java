@@ -748,14 +748,18 @@ public class StartSession {
             StringBuilder sb = new StringBuilder("<- ").append(method.getName()).append('(');
             for (int i = 0; args != null && i < args.length; i++) {
                 Class<?> p = method.getParameterTypes()[i];
-                boolean handed = args[i] != null && p.isInterface() && !isValue(p);
-                if (handed) {
+                Object shown = args[i];
+                if (args[i] != null && p.isInterface() && !isValue(p)) {
                     HANDED.add(args[i]); // a delegate's callback: the game answers through it (answer)
                 } else if (args[i] != null && args[i].getClass().getMethod("toString").getDeclaringClass() == Object.class) {
-                    args[i] = new com.google.gson.Gson().toJson(args[i]); // a data object, by its fields
+                    try {
+                        shown = new com.google.gson.Gson().toJson(args[i]); // a data object, by its fields
+                    } catch (RuntimeException | StackOverflowError e) {
+                        // not a data object: printed as it is
+                    }
                 }
                 // the by-name form's first value is text (a method name): quoted, as the game gets it
-                sb.append(i > 0 ? ", " : "").append(i == 0 && args[i] instanceof String ? "\"" + args[i] + "\"" : args[i]);
+                sb.append(i > 0 ? ", " : "").append(i == 0 && args[i] instanceof String ? "\"" + args[i] + "\"" : shown);
             }
             System.out.println(sb.append(')'));
             return null;
