@@ -118,5 +118,7 @@ public class GBUnityBridgeTest {
                     }
                 }});
         assertTrue(await(ticket), ticket.get().startsWith("open-id-2 access-ticket-"));
+        // the sign-in handed in stays with the SDK (for the other tests in this process too) until the game clears it
+        GBUnityBridge.callServiceMethod(IAwemeService.class.getName(), "clearDouYinAuthInfo", new Object[0]);
     }
 }
