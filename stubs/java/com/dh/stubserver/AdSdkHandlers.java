@@ -6,6 +6,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 
 public final class AdSdkHandlers {
+    /** The placements (rit) ads were asked for so far. */
+    public static final List<String> ADS = new CopyOnWriteArrayList<>();
+
     /** The names of the cached materials received so far. */
     public static final List<String> MATERIALS = new CopyOnWriteArrayList<>();
 
@@ -23,6 +26,8 @@ public final class AdSdkHandlers {
                 return StubServer.json("{\"code\":40001,\"message\":\"no placement\"}");
             }
             String type = params.getOrDefault("ad_type", "3");
+            ADS.add(rit);
+            System.out.println("[stand-in] /lorradex/ad rit=" + rit + " ad_type=" + type);
             return StubServer.json("{\"code\":0,\"ad\":{\"rit\":\"" + rit + "\",\"template_type\":" + type
                     + ",\"title\":\"Stand-in ad\",\"button_text\":\"Open\",\"image_mode\":3,\"source\":\"Stand-in\","
                     + "\"app\":{\"app_name\":\"Stand-in\"},\"image\":[{\"url\":\"http://127.0.0.1/ad.png\"}],"
@@ -42,6 +47,7 @@ public final class AdSdkHandlers {
         // The event log: takes a batch and says it was stored.
         server.route("/lorradex/applog", (session, params, body) -> {
             UPLOADS.add(session.getHeaders().get("content-type"));
+            System.out.println("[stand-in] /lorradex/applog event batch, " + session.getHeaders().get("content-length") + " bytes");
             return StubServer.json("{\"code\":0,\"message\":\"success\"}");
         });
     }

@@ -66,6 +66,10 @@ public class DeviceInfoService implements DeviceInfoProvider {
             }
         } catch (Exception ignored) {
         }
+        // Only the loopback: that is the device's address then.
+        if (out.isEmpty()) {
+            out.add(ipv6 ? "::1" : "127.0.0.1");
+        }
         return out.toArray(new String[0]);
     }
 }

@@ -1,15 +1,24 @@
 package com.velrilio.part5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.dh.stubserver.AdSdkHandlers;
+import com.velrilio.core.BaseAdStandIn;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
 import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
 import com.velrilio.sdk.models.AdInfo;
+import com.velrilio.sdk.reward.WMRewardAd;
+import com.velrilio.sdk.reward.WMRewardAdListener;
+import com.velrilio.sdk.reward.WMRewardAdRequest;
+import com.velrilio.sdk.reward.WMRewardInfo;
 import com.velrilio.sdk.splash.IWMSplashEyeAd;
 import com.velrilio.sdk.splash.WMSplashAd;
 import com.velrilio.sdk.splash.WMSplashAdListener;
@@ -28,6 +37,37 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CsjAdapterTest {
+
+    @Test
+    public void rewardedVideoIsLoadedDrawnAndReportedByTheAdSdk() throws Exception {
+        AdSdkHandlers.ADS.clear();
+        AdSdkHandlers.UPLOADS.clear();
+        List<String> events = new ArrayList<>();
+        Activity activity = RewardAdTest.startSdk(events);
+        WMRewardAd ad = new WMRewardAd(activity, new WMRewardAdRequest("tobid_reward_csj", null, null));
+        ad.setRewardAdListener(new WMRewardAdListener() {
+            public void onVideoAdLoadSuccess(String placementId) { events.add("loaded"); }
+            public void onVideoAdLoadError(WindMillError error, String placementId) { events.add("loadError " + error.getMessage()); }
+            public void onVideoAdPlayStart(AdInfo adInfo) { events.add("start " + adInfo.getNetworkId()); }
+            public void onVideoAdPlayError(WindMillError error, String placementId) { events.add("playError " + error.getMessage()); }
+            public void onVideoAdPlayEnd(AdInfo adInfo) { }
+            public void onVideoAdClicked(AdInfo adInfo) { }
+            public void onVideoAdClosed(AdInfo adInfo) { events.add("closed"); }
+            public void onVideoRewarded(AdInfo adInfo, WMRewardInfo info) { events.add("rewarded"); }
+        });
+        ad.loadAd();
+        RewardAdTest.idle();
+        assertEquals("[init, loaded]", events.toString());
+        assertTrue(AdSdkHandlers.ADS.toString(), AdSdkHandlers.ADS.contains("csj-reward-1"));
+        TTRewardVideoAd csj = (TTRewardVideoAd) ((BaseAdStandIn) ad.getRewardAd()).loads.get(0).adapter.getChannelObject();
+        // the adapter's mediation slot reaches the request
+        assertTrue(csj.slot.mediationAdSlot.getExtraObject().containsKey("pangle"));
+
+        ad.showAd(activity, null);
+        RewardAdTest.idle();
+        assertEquals("[init, loaded, start 13, rewarded, closed]", events.toString());
+        assertFalse(AdSdkHandlers.UPLOADS.isEmpty());
+    }
 
     @Test
     public void splashAndFullScreenInterstitial() throws Exception {

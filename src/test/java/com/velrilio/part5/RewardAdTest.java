@@ -32,13 +32,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdTest {
 
-    static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main thread until it and the ad SDK's pool (its server requests) have been quiet for a while. */
+    static void idle() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.lorradex.executor.TaskExecutor.POOL;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
+            for (int j = 0; j < 20; j++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            quiet = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            Thread.sleep(5);
         }
     }
 
     static Activity startSdk(List<String> events) throws Exception {
+        com.dh.stubserver.StubServer.ensureStarted();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WMAdConfig config = new WMAdConfig.Builder().customController(new WMCustomController() {
         }).build();

@@ -7,7 +7,7 @@ public class AdSlot {
     public final String mediaExtra;
     public final String bidAdm;
     public final int adCount;
-    public final com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot mediationAdSlot;
+    public final com.bytedance.sdk.openadsdk.mediation.ad.IMediationAdSlot mediationAdSlot;
     public final float expressWidth;
     public final float expressHeight;
     public final int imageWidth;
@@ -34,7 +34,7 @@ public class AdSlot {
         private String mediaExtra;
         private String bidAdm;
         private int adCount = 1;
-        private com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot mediationAdSlot;
+        private com.bytedance.sdk.openadsdk.mediation.ad.IMediationAdSlot mediationAdSlot;
         private float expressWidth;
         private float expressHeight;
         private int imageWidth;
@@ -54,7 +54,7 @@ public class AdSlot {
 
         public Builder setAdCount(int count) { adCount = count; return this; }
 
-        public Builder setMediationAdSlot(com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot slot) { mediationAdSlot = slot; return this; }
+        public Builder setMediationAdSlot(com.bytedance.sdk.openadsdk.mediation.ad.IMediationAdSlot slot) { mediationAdSlot = slot; return this; }
 
         public Builder withBid(String adm) { this.bidAdm = adm; return this; }
 

@@ -1,4 +1,6 @@
-// Stand-in for the CSJ ad SDK's splash (com.bytedance.sdk.openadsdk.CSJSplashAd): showing puts a plain placeholder view in the container and reports show, then close.
+// Stand-in for the CSJ ad SDK's splash (com.bytedance.sdk.openadsdk.CSJSplashAd): the SDK's own splash frame, loaded and
+// drawn by its splash loader (AdEngine); showing puts it in the container and reports show, then close; a tap on the ad
+// is its click.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -22,7 +24,8 @@ public class CSJSplashAd {
 
     private final AdSlot slot;
     private SplashAdListener listener;
-    private View view;
+    /** The SDK's splash frame, holding the drawn ad once loaded. */
+    View container;
     public Double price;
     public Double winSecondPrice;
     public Double lossWinPrice;
@@ -53,17 +56,24 @@ public class CSJSplashAd {
         return manager;
     }
 
-    public View getSplashView() { return view; }
+    public View getSplashView() { return container; }
 
-    public void showSplashView(ViewGroup container) {
-        view = new View(container.getContext());
-        view.setContentDescription("csj splash " + slot.getCodeId());
-        view.setOnClickListener(v -> {
+    /** The template's events: a tap is the ad's click. */
+    void onEvent(String type, Map<String, Object> data) {
+        if ("clickEvent".equals(type)) {
+            AdEngine.report("click", slot.getCodeId());
             if (listener != null) listener.onSplashAdClick(this);
-        });
-        container.addView(view);
+        }
+    }
+
+    public void showSplashView(ViewGroup parent) {
+        if (container.getParent() == null) {
+            parent.addView(container);
+        }
+        AdEngine.report("show", slot.getCodeId());
         if (listener != null) listener.onSplashAdShow(this);
         new Handler(Looper.getMainLooper()).post(() -> {
+            AdEngine.report("close", slot.getCodeId());
             if (listener != null) listener.onSplashAdClose(this, 1);
         });
     }

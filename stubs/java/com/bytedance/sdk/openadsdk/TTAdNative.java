@@ -1,4 +1,6 @@
-// Stand-in for the CSJ ad SDK's loader (com.bytedance.sdk.openadsdk.TTAdNative): a load answers on the main thread with a placeholder ad, or an error when the SDK has not started.
+// Stand-in for the CSJ ad SDK's loader (com.bytedance.sdk.openadsdk.TTAdNative): rewarded, full-screen and splash ads
+// load through the SDK's own loaders from the ad server (AdEngine); template and feed ads answer on the main thread with
+// a placeholder ad. Each answers an error when the SDK has not started.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -117,8 +119,18 @@ public class TTAdNative {
                 return;
             }
             CSJSplashAd ad = new CSJSplashAd(slot);
-            listener.onSplashLoadSuccess(ad);
-            listener.onSplashRenderSuccess(ad);
+            ad.container = AdEngine.loadSplash(context, slot, timeout, ad::onEvent, new com.lorradex.ads.AdCallback() {
+                @Override
+                public void onAdLoaded(Object container, com.lorradex.ads.AdData data) {
+                    listener.onSplashLoadSuccess(ad);
+                    listener.onSplashRenderSuccess(ad);
+                }
+
+                @Override
+                public void onAdFailed(int code) {
+                    listener.onSplashLoadFail(new CSJAdError(code, "no ad for " + slot.getCodeId()));
+                }
+            });
         });
     }
 
@@ -129,9 +141,20 @@ public class TTAdNative {
                 return;
             }
             TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot);
-            listener.onFullScreenVideoAdLoad(ad);
-            listener.onFullScreenVideoCached();
-            listener.onFullScreenVideoCached(ad);
+            AdEngine.load(context, slot, AdEngine.TYPE_FULL, ad.events(), new AdEngine.Loaded() {
+                @Override
+                public void onLoaded(com.lorradex.ads.TemplateAdView view) {
+                    ad.view = view;
+                    listener.onFullScreenVideoAdLoad(ad);
+                    listener.onFullScreenVideoCached();
+                    listener.onFullScreenVideoCached(ad);
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    listener.onError(code, message);
+                }
+            });
         });
     }
 
@@ -144,9 +167,20 @@ public class TTAdNative {
                 return;
             }
             TTRewardVideoAd ad = new TTRewardVideoAd(slot);
-            listener.onRewardVideoAdLoad(ad);
-            listener.onRewardVideoCached();
-            listener.onRewardVideoCached(ad);
+            AdEngine.load(context, slot, AdEngine.TYPE_FULL, ad.events(), new AdEngine.Loaded() {
+                @Override
+                public void onLoaded(com.lorradex.ads.TemplateAdView view) {
+                    ad.view = view;
+                    listener.onRewardVideoAdLoad(ad);
+                    listener.onRewardVideoCached();
+                    listener.onRewardVideoCached(ad);
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    listener.onError(code, message);
+                }
+            });
         });
     }
 }

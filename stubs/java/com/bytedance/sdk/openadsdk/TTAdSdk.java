@@ -1,4 +1,5 @@
-// Stand-in for the CSJ ad SDK's entry (com.bytedance.sdk.openadsdk.TTAdSdk): keeps the config; start reports ready when it has an app id.
+// Stand-in for the CSJ ad SDK's entry (com.bytedance.sdk.openadsdk.TTAdSdk): keeps the config and starts the SDK's own
+// internals (AppContext.init); start reports ready when it has an app id.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class TTAdSdk {
 
     public static void init(Context context, TTAdConfig adConfig) {
         config = adConfig;
+        AdEngine.init(context, adConfig == null ? null : adConfig.appId);
     }
 
     public static void start(Callback callback) {

@@ -1,4 +1,5 @@
-// Stand-in for the CSJ ad SDK's full-screen video (com.bytedance.sdk.openadsdk.TTFullScreenVideoAd): a show plays the placeholder through and closes.
+// Stand-in for the CSJ ad SDK's full-screen video (com.bytedance.sdk.openadsdk.TTFullScreenVideoAd): the ad the SDK's
+// loader brought and drew (AdEngine); a show puts it on screen, plays it through and closes, reported on the event log.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ public class TTFullScreenVideoAd {
 
     private final AdSlot slot;
     private FullScreenVideoAdInteractionListener listener;
+    /** The ad as the SDK's template engine drew it. */
+    com.lorradex.ads.TemplateAdView view;
     public Double price;
     public Double winSecondPrice;
     public Double lossWinPrice;
@@ -55,13 +58,21 @@ public class TTFullScreenVideoAd {
         return manager;
     }
 
+    com.lorradex.event.EventManager.Listener events() {
+        return AdEngine.clicks(slot.getCodeId(), () -> {
+            if (listener != null) listener.onAdVideoBarClick();
+        });
+    }
+
     public void showFullScreenVideoAd(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) {
                 return;
             }
+            android.view.View shown = AdEngine.show(activity, view);
             listener.onAdShow();
             listener.onVideoComplete();
+            AdEngine.close(shown, slot.getCodeId());
             listener.onAdClose();
         });
     }

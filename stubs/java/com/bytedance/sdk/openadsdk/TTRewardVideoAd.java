@@ -1,4 +1,6 @@
-// Stand-in for the CSJ ad SDK's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): a placeholder ad with a price; a show plays it through (show, complete, reward, close).
+// Stand-in for the CSJ ad SDK's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): the ad the SDK's loader
+// brought and drew (AdEngine), with a price; a show puts it on screen, plays it through (show, complete, reward, close)
+// and reports each step on the SDK's event log.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -43,9 +45,11 @@ public class TTRewardVideoAd {
         public void destroy() { destroyed = true; }
     }
 
-    private final AdSlot slot;
+    public final AdSlot slot;
     private RewardAdInteractionListener listener;
     private final MediationManager mediationManager = new MediationManager();
+    /** The ad as the SDK's template engine drew it. */
+    com.lorradex.ads.TemplateAdView view;
     public Double price;
     public Double winSecondPrice;
     public Double lossWinPrice;
@@ -85,14 +89,22 @@ public class TTRewardVideoAd {
         this.lossWinner = winner;
     }
 
+    com.lorradex.event.EventManager.Listener events() {
+        return AdEngine.clicks(slot.getCodeId(), () -> {
+            if (listener != null) listener.onAdVideoBarClick();
+        });
+    }
+
     public void showRewardVideoAd(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) {
                 return;
             }
+            android.view.View shown = AdEngine.show(activity, view);
             listener.onAdShow();
             listener.onVideoComplete();
             listener.onRewardArrived(true, 0, new Bundle());
+            AdEngine.close(shown, slot.getCodeId());
             listener.onAdClose();
         });
     }
