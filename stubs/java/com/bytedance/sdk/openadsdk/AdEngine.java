@@ -41,9 +41,10 @@ import org.json.JSONObject;
 import java.util.Collections;
 
 final class AdEngine {
-    /** Ad types of the template catalog: full-screen (splash, rewarded and full-screen video) and banner. */
+    /** Ad types of the template catalog: full-screen (splash, rewarded and full-screen video), banner and feed, draw. */
     static final int TYPE_FULL = 3;
     static final int TYPE_BANNER = 4;
+    static final int TYPE_DRAW = 15;
     static final int TIMEOUT_MS = 10000;
 
     interface Loaded {

@@ -1,6 +1,6 @@
-// Stand-in for the CSJ ad SDK's loader (com.bytedance.sdk.openadsdk.TTAdNative): rewarded, full-screen and splash ads
-// load through the SDK's own loaders from the ad server (AdEngine); template and feed ads answer on the main thread with
-// a placeholder ad. Each answers an error when the SDK has not started.
+// Stand-in for the CSJ ad SDK's loader (com.bytedance.sdk.openadsdk.TTAdNative): rewarded, full-screen, splash and template
+// (express) ads load through the SDK's own loaders from the ad server (AdEngine); self-rendered feed ads answer on the main
+// thread with a placeholder ad. Each answers an error when the SDK has not started.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -33,18 +33,44 @@ public class TTAdNative {
         void onDrawFeedAdLoad(java.util.List<TTDrawFeedAd> ads);
     }
 
-    /** Template ads (banner, feed and draw): as many placeholder ads as the slot asks for. */
+    /** Template ads (banner, feed and draw): as many ads as the slot asks for, each loaded and drawn by the SDK (AdEngine). */
     private void loadExpress(AdSlot slot, NativeExpressAdListener listener, boolean draw) {
         handler.post(() -> {
             if (!TTAdSdk.isSdkReady()) {
                 listener.onError(ERROR_NOT_READY, "sdk not ready");
                 return;
             }
+            int count = Math.max(1, slot.adCount);
             java.util.List<TTNativeExpressAd> ads = new java.util.ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTNativeExpressAd(context, slot, i, draw));
+            int[] answered = {0, 0};
+            for (int i = 0; i < count; i++) {
+                TTNativeExpressAd ad = new TTNativeExpressAd(context, slot, i, draw);
+                AdEngine.load(context, slot, draw ? AdEngine.TYPE_DRAW : AdEngine.TYPE_BANNER, ad.events(), new AdEngine.Loaded() {
+                    @Override
+                    public void onLoaded(com.lorradex.ads.TemplateAdView view) {
+                        ad.ad = view;
+                        ads.add(ad);
+                        answer();
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        answered[1] = code;
+                        answer();
+                    }
+
+                    private void answer() {
+                        if (++answered[0] < count) {
+                            return;
+                        }
+                        if (ads.isEmpty()) {
+                            listener.onError(answered[1], "no ad for " + slot.getCodeId());
+                        } else {
+                            listener.onNativeExpressAdLoad(ads);
+                        }
+                    }
+                });
             }
-            listener.onNativeExpressAdLoad(ads);
         });
     }
 

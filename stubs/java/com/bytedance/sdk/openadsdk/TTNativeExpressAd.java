@@ -1,8 +1,9 @@
-// Stand-in for the CSJ ad SDK's template ad (com.bytedance.sdk.openadsdk.TTNativeExpressAd): render draws a placeholder card into its view; it reports the show once on screen, clicks, and its close button opens the dislike dialog.
+// Stand-in for the CSJ ad SDK's template ad (com.bytedance.sdk.openadsdk.TTNativeExpressAd): render puts the ad that the
+// SDK's loader brought and its template engine drew (AdEngine) into its view; it reports the show once on screen and
+// taps on the ad (also on the SDK's event log), and its close button opens the dislike dialog.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -56,6 +57,8 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener interactionListener;
     private ExpressVideoAdListener videoAdListener;
     private TTAdDislike dislike;
+    /** The ad as the SDK's template engine drew it. */
+    com.lorradex.ads.TemplateAdView ad;
     private boolean rendered;
     private boolean shown;
     private boolean destroyed;
@@ -131,13 +134,10 @@ public class TTNativeExpressAd {
                 return;
             }
             root.removeAllViews();
-            TextView card = new TextView(root.getContext());
-            card.setText("CSJ ad " + slot.getCodeId() + "#" + index);
-            card.setGravity(Gravity.CENTER);
-            card.setBackgroundColor(draw ? Color.BLACK : Color.LTGRAY);
-            card.setOnClickListener(v -> {
-                if (interactionListener != null) interactionListener.onAdClicked(v, getInteractionType());
-            });
+            View card = ad.root.getView();
+            if (card.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) card.getParent()).removeView(card);
+            }
             root.addView(card, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             TextView close = new TextView(root.getContext());
             close.setText("×");
@@ -153,11 +153,18 @@ public class TTNativeExpressAd {
         });
     }
 
+    com.lorradex.event.EventManager.Listener events() {
+        return AdEngine.clicks(slot.getCodeId(), () -> {
+            if (interactionListener != null) interactionListener.onAdClicked(view, getInteractionType());
+        });
+    }
+
     private void show() {
         if (!rendered || shown || destroyed) {
             return;
         }
         shown = true;
+        AdEngine.report("show", slot.getCodeId());
         if (interactionListener != null) {
             interactionListener.onAdShow(view, getInteractionType());
         }
