@@ -29,7 +29,7 @@ public final class AdSdkHandlers {
             ADS.add(rit);
             System.out.println("[stand-in] /lorradex/ad rit=" + rit + " ad_type=" + type);
             return StubServer.json("{\"code\":0,\"ad\":{\"rit\":\"" + rit + "\",\"template_type\":" + type
-                    + ",\"title\":\"Stand-in ad\",\"button_text\":\"Open\",\"image_mode\":3,\"source\":\"Stand-in\","
+                    + ",\"title\":\"Stand-in ad\",\"description\":\"Stand-in ad of " + rit + "\",\"button_text\":\"Open\",\"image_mode\":3,\"source\":\"Stand-in\","
                     + "\"app\":{\"app_name\":\"Stand-in\"},\"image\":[{\"url\":\"http://127.0.0.1/ad.png\"}],"
                     + "\"icon\":{\"url\":\"http://127.0.0.1/icon.png\"}}}");
         });

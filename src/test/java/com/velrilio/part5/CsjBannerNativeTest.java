@@ -69,10 +69,12 @@ public class CsjBannerNativeTest {
         WMNativeAd draw = new WMNativeAd(activity, new WMNativeAdRequest("tobid_draw_csj", null, 1, null));
         draw.loadAd(listener);
         RewardAdTest.idle();
-        assertEquals("[init, loaded tobid_native_csj, loaded tobid_feed_csj, loaded tobid_draw_csj]", events.toString());
+        // the three loads answer as the ad server does, in any order
+        Collections.sort(events);
+        assertEquals("[init, loaded tobid_draw_csj, loaded tobid_feed_csj, loaded tobid_native_csj]", events.toString());
 
         IWMCustomNativeAdData data = ((NativeAdStandIn.NativeAdData) own.getNativeADDataList().get(0)).data;
-        assertEquals("CSJ ad csj-native-1#0", data.getInnerData().getTitle());
+        assertEquals("Stand-in ad", data.getInnerData().getTitle());
         assertEquals(false, data.getInnerData().isExpressAd());
         FrameLayout root = new FrameLayout(activity);
         Button cta = new Button(activity);

@@ -1,6 +1,6 @@
-// Stand-in for the CSJ ad SDK's loader (com.bytedance.sdk.openadsdk.TTAdNative): rewarded, full-screen, splash and template
-// (express) ads load through the SDK's own loaders from the ad server (AdEngine); self-rendered feed ads answer on the main
-// thread with a placeholder ad. Each answers an error when the SDK has not started.
+// Stand-in for the CSJ ad SDK's loader (com.bytedance.sdk.openadsdk.TTAdNative): every kind of ad (rewarded, full-screen,
+// splash, template and self-rendered) loads through the SDK's own loaders from the ad server (AdEngine). Each answers an
+// error when the SDK has not started.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -33,45 +33,73 @@ public class TTAdNative {
         void onDrawFeedAdLoad(java.util.List<TTDrawFeedAd> ads);
     }
 
-    /** Template ads (banner, feed and draw): as many ads as the slot asks for, each loaded and drawn by the SDK (AdEngine). */
-    private void loadExpress(AdSlot slot, NativeExpressAdListener listener, boolean draw) {
+    /** Answers the ads of a slot that loaded, or the last error when none did. */
+    private interface Answer<T> {
+        void onAds(java.util.List<T> ads);
+
+        void onError(int code, String message);
+    }
+
+    /**
+     * As many ads as the slot asks for, each loaded (and drawn in the template of its type) by the SDK (AdEngine); the
+     * answer comes once all are back.
+     */
+    private <T> void loadEach(AdSlot slot, int adType, java.util.function.IntFunction<T> make,
+                              java.util.function.Function<T, com.lorradex.event.EventManager.Listener> events,
+                              java.util.function.BiConsumer<T, com.lorradex.ads.TemplateAdView> loaded, Answer<T> answer) {
         handler.post(() -> {
             if (!TTAdSdk.isSdkReady()) {
-                listener.onError(ERROR_NOT_READY, "sdk not ready");
+                answer.onError(ERROR_NOT_READY, "sdk not ready");
                 return;
             }
             int count = Math.max(1, slot.adCount);
-            java.util.List<TTNativeExpressAd> ads = new java.util.ArrayList<>();
+            java.util.List<T> ads = new java.util.ArrayList<>();
             int[] answered = {0, 0};
             for (int i = 0; i < count; i++) {
-                TTNativeExpressAd ad = new TTNativeExpressAd(context, slot, i, draw);
-                AdEngine.load(context, slot, draw ? AdEngine.TYPE_DRAW : AdEngine.TYPE_BANNER, ad.events(), new AdEngine.Loaded() {
+                T ad = make.apply(i);
+                AdEngine.load(context, slot, adType, events.apply(ad), new AdEngine.Loaded() {
                     @Override
                     public void onLoaded(com.lorradex.ads.TemplateAdView view) {
-                        ad.ad = view;
+                        loaded.accept(ad, view);
                         ads.add(ad);
-                        answer();
+                        done();
                     }
 
                     @Override
                     public void onError(int code, String message) {
                         answered[1] = code;
-                        answer();
+                        done();
                     }
 
-                    private void answer() {
+                    private void done() {
                         if (++answered[0] < count) {
                             return;
                         }
                         if (ads.isEmpty()) {
-                            listener.onError(answered[1], "no ad for " + slot.getCodeId());
+                            answer.onError(answered[1], "no ad for " + slot.getCodeId());
                         } else {
-                            listener.onNativeExpressAdLoad(ads);
+                            answer.onAds(ads);
                         }
                     }
                 });
             }
         });
+    }
+
+    /** Template ads (banner, feed and draw). */
+    private void loadExpress(AdSlot slot, NativeExpressAdListener listener, boolean draw) {
+        loadEach(slot, draw ? AdEngine.TYPE_DRAW : AdEngine.TYPE_BANNER, i -> new TTNativeExpressAd(context, slot, i, draw),
+                TTNativeExpressAd::events, (ad, view) -> ad.ad = view, new Answer<TTNativeExpressAd>() {
+                    @Override
+                    public void onAds(java.util.List<TTNativeExpressAd> ads) {
+                        listener.onNativeExpressAdLoad(ads);
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        listener.onError(code, message);
+                    }
+                });
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) { loadExpress(slot, listener, false); }
@@ -80,32 +108,35 @@ public class TTAdNative {
 
     public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) { loadExpress(slot, listener, true); }
 
+    /** Self-rendered feed ads: the media draws them from the material the SDK loaded. */
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
-        handler.post(() -> {
-            if (!TTAdSdk.isSdkReady()) {
-                listener.onError(ERROR_NOT_READY, "sdk not ready");
-                return;
-            }
-            java.util.List<TTFeedAd> ads = new java.util.ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTFeedAd(context, slot, i, 3));
-            }
-            listener.onFeedAdLoad(ads);
-        });
+        loadEach(slot, AdEngine.TYPE_BANNER, i -> new TTFeedAd(context, slot, i, 3), ad -> null,
+                (ad, view) -> ad.ad = view.ad, new Answer<TTFeedAd>() {
+                    @Override
+                    public void onAds(java.util.List<TTFeedAd> ads) {
+                        listener.onFeedAdLoad(ads);
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        listener.onError(code, message);
+                    }
+                });
     }
 
     public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
-        handler.post(() -> {
-            if (!TTAdSdk.isSdkReady()) {
-                listener.onError(ERROR_NOT_READY, "sdk not ready");
-                return;
-            }
-            java.util.List<TTDrawFeedAd> ads = new java.util.ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTDrawFeedAd(context, slot, i));
-            }
-            listener.onDrawFeedAdLoad(ads);
-        });
+        loadEach(slot, AdEngine.TYPE_DRAW, i -> new TTDrawFeedAd(context, slot, i), ad -> null,
+                (ad, view) -> ad.ad = view.ad, new Answer<TTDrawFeedAd>() {
+                    @Override
+                    public void onAds(java.util.List<TTDrawFeedAd> ads) {
+                        listener.onDrawFeedAdLoad(ads);
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        listener.onError(code, message);
+                    }
+                });
     }
 
     public interface RewardVideoAdListener {

@@ -1,4 +1,5 @@
-// Stand-in for the CSJ ad SDK's self-rendered ad base (com.bytedance.sdk.openadsdk.TTNativeAd): a placeholder ad's texts and images; registered views report clicks and the show once on screen.
+// Stand-in for the CSJ ad SDK's self-rendered ad base (com.bytedance.sdk.openadsdk.TTNativeAd): the texts of the ad that the
+// SDK's loader brought (AdEngine); registered views report clicks and the show once on screen, also on the SDK's event log.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -33,6 +34,8 @@ public abstract class TTNativeAd {
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected TTAppDownloadListener downloadListener;
     protected Activity downloadActivity;
+    /** The ad's material as the SDK loaded it. */
+    com.lorradex.ads.AdInfo ad;
     private boolean shown;
     protected boolean destroyed;
     public Double winSecondPrice;
@@ -46,11 +49,13 @@ public abstract class TTNativeAd {
         this.index = index;
     }
 
-    public String getTitle() { return "CSJ ad " + slot.getCodeId() + "#" + index; }
+    private String text(String key, String otherwise) { return ad == null ? otherwise : ad.material.optString(key, otherwise); }
 
-    public String getDescription() { return "Placeholder ad of " + slot.getCodeId(); }
+    public String getTitle() { return text("title", "CSJ ad " + slot.getCodeId() + "#" + index); }
 
-    public String getButtonText() { return "查看详情"; }
+    public String getDescription() { return text("description", "Placeholder ad of " + slot.getCodeId()); }
+
+    public String getButtonText() { return text("button_text", "查看详情"); }
 
     public Bitmap getAdLogo() { return null; }
 
@@ -93,17 +98,24 @@ public abstract class TTNativeAd {
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, View dislikeView, AdInteractionListener listener) {
         if (clickViews != null) {
             for (View view : clickViews) {
-                view.setOnClickListener(v -> listener.onAdClicked(v, this));
+                view.setOnClickListener(v -> {
+                    AdEngine.report("click", slot.getCodeId());
+                    listener.onAdClicked(v, this);
+                });
             }
         }
         if (creativeViews != null) {
             for (View view : creativeViews) {
-                view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
+                view.setOnClickListener(v -> {
+                    AdEngine.report("click", slot.getCodeId());
+                    listener.onAdCreativeClick(v, this);
+                });
             }
         }
         Runnable show = () -> {
             if (!shown && !destroyed) {
                 shown = true;
+                AdEngine.report("show", slot.getCodeId());
                 listener.onAdShow(this);
             }
         };
