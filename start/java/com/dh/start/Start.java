@@ -13,7 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * The program's start: `./start [--set name=value]... [--app class] [--launcher class] [script]`.
+ * The program's start: `./start [--set name=value]... [-Dname=value]... [--app class] [--launcher class] [script]`.
  * Runs the program in Robolectric as a device would (StartSession), with the manifest's meta-data
  * changed by each --set, so that another channel of a kind is chosen without a rebuild; --app and
  * --launcher name another channel package's Application and splash.
@@ -33,6 +33,8 @@ public class Start {
                 app = args[++i];
             } else if ("--launcher".equals(args[i]) && i + 1 < args.length) {
                 launcher = args[++i];
+            } else if (args[i].startsWith("-D") && args[i].contains("=")) { // a system property, e.g. the stand-in server's
+                System.setProperty(args[i].substring(2, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
             } else {
                 script = args[i];
             }
@@ -86,12 +88,14 @@ public class Start {
             Pattern entry = Pattern.compile("(<meta-data\\s+android:name=\"" + Pattern.quote(e.getKey())
                     + "\"\\s+android:value=\")[^\"]*(\")");
             Matcher m = entry.matcher(xml);
-            String value = Matcher.quoteReplacement(e.getValue());
+            // as XML text that aapt reads back as given (it takes a backslash as an escape)
+            String text = e.getValue().replace("\\", "\\\\").replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+            String value = Matcher.quoteReplacement(text);
             if (m.find()) {
                 xml = m.replaceFirst("$1" + value + "$2");
             } else {
                 xml = xml.replaceFirst("</application>", Matcher.quoteReplacement("    <meta-data android:name=\""
-                        + e.getKey() + "\" android:value=\"" + e.getValue() + "\" />\n    </application>"));
+                        + e.getKey() + "\" android:value=\"" + text + "\" />\n    </application>"));
             }
         }
         return xml;

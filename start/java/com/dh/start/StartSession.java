@@ -268,9 +268,17 @@ public class StartSession {
         return null;
     }
 
-    /** A tap on v: its item is clicked; where nothing on the way up is clickable (a view driven by a touch listener), the
-     *  finger's down and up reach the window at v's middle, as on a device. */
+    /** A tap on v: its item is clicked (in a list or grid, its item click); where nothing on the way up is clickable (a
+     *  view driven by a touch listener), the finger's down and up reach the window at v's middle, as on a device. */
     public static void press(View v) {
+        for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
         View item = itemOf(v);
         if (item.isClickable()) {
             item.performClick();

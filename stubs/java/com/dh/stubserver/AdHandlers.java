@@ -34,8 +34,7 @@ public class AdHandlers {
     public static final java.util.Set<String> GRANTED_REWARDS = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     static void register(StubServer server) {
-        // POST /ads/core/update: body is the host's ClientInfo (protobuf). The server hands bodies on
-        // as trimmed text, so a binary body only reads when it survives that; else 400.
+        // POST /ads/core/update: body is the host's ClientInfo (protobuf), its bytes as ISO-8859-1.
         server.route("/ads/core/update", (session, params, body) -> {
             ClientInfo req;
             try {
@@ -43,14 +42,17 @@ public class AdHandlers {
             } catch (Exception unreadable) {
                 return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.BAD_REQUEST, NanoHTTPD.MIME_PLAINTEXT, "unreadable body");
             }
+            System.out.println("[stand-in] core update: the host runs core " + req.languageCode + ", " + CORE_VERSION + " offered");
             byte[] reply = offer(req, "http://127.0.0.1:" + server.getListeningPort()).encode();
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/x-protobuf",
                     new ByteArrayInputStream(reply), reply.length);
         });
         // GET /ads/core/download/{version}
-        server.route("/ads/core/download/", (session, params, body) ->
-                NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
-                        new ByteArrayInputStream(CORE), CORE.length));
+        server.route("/ads/core/download/", (session, params, body) -> {
+            System.out.println("[stand-in] core " + CORE_VERSION + " downloaded");
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
+                    new ByteArrayInputStream(CORE), CORE.length);
+        });
         // POST /sigmob/v1/adx/bid/reward/status: the Sigmob reward check. The request is signed
         // (x-req-sign = md5 of x-req-id + x-req-token); a reward counts only once granted.
         server.route("/sigmob/v1/adx/bid/reward/status", (session, params, body) -> {

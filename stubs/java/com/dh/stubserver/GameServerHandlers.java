@@ -48,8 +48,9 @@ public final class GameServerHandlers {
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();       // by dh order
     private static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final AtomicLong NEXT_ORDER = new AtomicLong(1);
-    private static volatile int latestVersionCode = 0;
-    private static volatile boolean forceUpdate = false;
+    // a run publishes a version with -Ddh.stub.latestVersion=CODE (and -Ddh.stub.forceUpdate=true)
+    private static volatile int latestVersionCode = Integer.getInteger("dh.stub.latestVersion", 0);
+    private static volatile boolean forceUpdate = Boolean.getBoolean("dh.stub.forceUpdate");
     private static volatile String notice = "";
 
     private GameServerHandlers() {
@@ -72,7 +73,7 @@ public final class GameServerHandlers {
         server.route("/game/pay/h5", GameServerHandlers::page);
         server.route("/game/heartbeat", GameServerHandlers::heartbeat);
         server.route("/game/notice", GameServerHandlers::notice);
-        server.route("/game/update/new", (s, p, b) -> StubServer.json("{}"));
+        server.route("/game/update/new", GameServerHandlers::update);
         server.route("/game/update/", GameServerHandlers::update);
         server.route("/game/security/api/YDun/Validate", GameServerHandlers::captchaValidate);
         server.route("/game/log", (s, p, b) -> StubServer.json("{\"result\":1}"));
@@ -413,17 +414,19 @@ public final class GameServerHandlers {
         return StubServer.json(new JSONObject().put("result", notice.isEmpty() ? 0 : 1).put("content", notice).toString());
     }
 
-    /** /game/update/{appId}/{packageName}/{versionCode}: an update when the app is below the published version. */
+    /** /game/update/{appId}/{packageName}/{versionCode}: an update when the app is below the published version;
+     *  /game/update/new (no version sent): the published version's update, or {} when none is published. */
     private static NanoHTTPD.Response update(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
         String[] parts = s.getUri().substring("/game/update/".length()).split("/");
+        boolean isNew = "new".equals(parts[0]);
         int versionCode;
         try {
             versionCode = Integer.parseInt(parts[parts.length - 1]);
         } catch (NumberFormatException e) {
-            versionCode = Integer.MAX_VALUE;
+            versionCode = isNew ? 0 : Integer.MAX_VALUE;
         }
         if (versionCode >= latestVersionCode) {
-            return StubServer.json(new JSONObject().put("result", 0).toString());
+            return StubServer.json(isNew ? "{}" : new JSONObject().put("result", 0).toString());
         }
         JSONObject json = new JSONObject()
                 .put("result", "1")

@@ -12,7 +12,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 public class StubServer extends NanoHTTPD {
 
-    /** Answers one request; body is the request's body (form or JSON), params its query and form fields. */
+    /** Answers one request; body is the request's body (form or JSON; a binary one, protobuf or octet-stream, one char a
+     *  byte as ISO-8859-1), params its query and form fields. */
     public interface Handler {
         Response serve(IHTTPSession session, Map<String, String> params, String body) throws Exception;
     }
@@ -83,7 +84,12 @@ public class StubServer extends NanoHTTPD {
         }
         try {
             Map<String, String> files = new HashMap<>();
-            if (Method.POST.equals(session.getMethod()) || Method.PUT.equals(session.getMethod())) {
+            String type = session.getHeaders().getOrDefault("content-type", "");
+            if (type.startsWith("application/x-protobuf") || type.startsWith("application/octet-stream")) {
+                byte[] raw = new byte[Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"))];
+                new java.io.DataInputStream(session.getInputStream()).readFully(raw);
+                files.put("postData", new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1));
+            } else if (Method.POST.equals(session.getMethod()) || Method.PUT.equals(session.getMethod())) {
                 session.parseBody(files);
             }
             Map<String, String> params = new HashMap<>();

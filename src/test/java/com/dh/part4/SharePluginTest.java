@@ -19,6 +19,7 @@ import com.dh.framework.utils.DHResourceUtils;
 import com.dh.openapi.wechat.WXCallbackWrapper;
 import com.dh.share.DHShare;
 import com.dh.plugin.base.share.IDHShare;
+import com.dh.start.StartSession;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -87,7 +88,7 @@ public class SharePluginTest {
         GridView grid = dialog.getDialog().findViewById(DHResourceUtils.getId("dh_share_list", activity));
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("qq", grid.getAdapter().getItem(0));
-        grid.performItemClick(null, 0, 0);
+        StartSession.press(grid.getChildAt(0).findViewById(DHResourceUtils.getId("dh_share_item", activity))); // a tap on "QQ"
         idle();
 
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();

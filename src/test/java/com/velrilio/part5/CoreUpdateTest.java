@@ -22,9 +22,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The core update: the update service's answer is checked (signature over the request and the
- * offered core), the newer core is downloaded from the stand-in server, its hash checked, and it
- * is kept with its version note. A tampered answer downloads nothing.
+ * The core update: the host asks the update service over HTTP (a protobuf body), the answer is
+ * checked (signature over the request and the offered core), the newer core is downloaded from the
+ * stand-in server, its hash checked, and it is kept with its version note. A tampered answer
+ * downloads nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUpdateTest {
@@ -58,8 +59,7 @@ public class CoreUpdateTest {
     public void signedNewerCoreIsDownloadedCheckedAndKept() throws Exception {
         StubServer.ensureStarted();
         RewardAdTest.startSdk(new ArrayList<String>());
-        ClientInfo req = request();
-        answer(AdHandlers.offer(req, StubServer.baseUrl()), req);
+        PluginUpdater.get().fetch(); // the host's own check, over HTTP to the stand-in server's /ads/core/update
 
         File kept = new File(PluginCoreManager.getInstance().getPluginDirPath(), AdHandlers.CORE_TIMESTAMP + "-core.plugin");
         waitFor(kept);
