@@ -271,15 +271,15 @@ public class StartSession {
     /** A tap on v: its item is clicked (in a list or grid, its item click); where nothing on the way up is clickable (a
      *  view driven by a touch listener), the finger's down and up reach the window at v's middle, as on a device. */
     public static void press(View v) {
-        for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
-                int at = list.getPositionForView(c);
-                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+        View item = itemOf(v);
+        for (View row = v; item instanceof android.widget.AdapterView && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() == item) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item;
+                int at = list.getPositionForView(row);
+                list.performItemClick(row, at, list.getItemIdAtPosition(at));
                 return;
             }
         }
-        View item = itemOf(v);
         if (item.isClickable()) {
             item.performClick();
             return;
