@@ -52,6 +52,9 @@ public class HostHandlers {
             SETTINGS.put("performance_config", new JSONObject().put("thread_size", 256))
                     .put("datalink_config", new JSONObject().put("request_switch_timeout_list", new JSONArray("[3000,6000]")));
             SWITCH.put("osdk_status", 1).put("datalink_status", 1);
+            if (Boolean.getBoolean("dh.stub.debugPanel")) { // a run turns the host's debug panel on
+                SETTINGS.put("debug_panel_config", new JSONObject().put("dp_enabled", true));
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
