@@ -148,7 +148,7 @@ public class DalvadexHandlers {
         return state(a);
     }
 
-    /** The account's datum with the token it holds (answers within a login session). */
+    /** The account's datum with the token it holds (answers within a login session); a guest's account is its device (mobileinfo). */
     static JSONObject state(Account a) throws Exception {
         long ts = System.currentTimeMillis() / 1000;
         // a real-named minor plays only Friday to Sunday, 20:00 to 21:00: then with the minutes left, else refused
@@ -175,7 +175,7 @@ public class DalvadexHandlers {
         }
         String view = !a.mobile.isEmpty() ? mask(a.mobile) : !a.account.isEmpty() ? a.account : "游客" + a.accountid;
         return new JSONObject()
-                .put("token", a.token).put("account", a.account).put("accountid", a.accountid)
+                .put("token", a.token).put("account", a.account.isEmpty() ? a.mobileinfo : a.account).put("accountid", a.accountid)
                 .put("guestid", a.guestid).put("mobileinfo", a.mobileinfo)
                 .put("logintype", a.logintype).put("accountview", view)
                 .put("timestamp", String.valueOf(ts)).put("region", "1")

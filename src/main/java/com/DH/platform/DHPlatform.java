@@ -1388,17 +1388,21 @@ public class DHPlatform extends DHBasePlatform {
             if( info!=null &&  info.getAreaId() == 0 ){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
                 com.dh.logsdk.log.Log.e("payinfo : areaId error");
+                return;
             }
             if( info!=null &&  TextUtils.isEmpty(info.getRoleId()) ){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
                 com.dh.logsdk.log.Log.e("payinfo : roleId error");
+                return;
             }
             if( info!=null &&  TextUtils.isEmpty(info.getCurrency()) ){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
                 com.dh.logsdk.log.Log.e("payinfo : currency error");
+                return;
             }
             if( info == null || DHTextUtils.isEmpty(info.getUid()) || info.getPrice() <= 0){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
+                return;
             }
             uploadPayStart(info);
             boolean payLogcatEnabled = PlatformUtils.isPayLogcatEnabled();

@@ -66,6 +66,6 @@ public class DeviceInfoService implements DeviceInfoProvider {
             }
         } catch (Exception ignored) {
         }
-        return out.toArray(new String[0]);
+        return out.isEmpty() ? new String[]{""} : out.toArray(new String[0]);
     }
 }

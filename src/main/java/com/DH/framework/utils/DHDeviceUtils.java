@@ -69,7 +69,8 @@ public class DHDeviceUtils {
     /** "WIFI", "MOBILE" (or the type's name), or "" without a network. */
     public static String GetNetTypeName(Context context) {
         NetworkInfo info = getActiveNetwork(context);
-        return info == null ? "" : info.getTypeName();
+        String name = info == null ? null : info.getTypeName();
+        return name == null ? "" : name;
     }
 
     public static boolean isNetConnected(Context context) {

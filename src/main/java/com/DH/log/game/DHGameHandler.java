@@ -47,6 +47,7 @@ public final class DHGameHandler extends DHBaseHandler {
 
     @Override
     public void log(String[] messages) {
+        log(messages, DHLogger.LoggerLevel.NOMAL);
     }
 
     @Override

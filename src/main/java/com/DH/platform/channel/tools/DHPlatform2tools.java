@@ -138,6 +138,11 @@ public class DHPlatform2tools extends IDHPlatformUnion {
     private IDHSDKCallback mDalvadexCallback;
 
     @Override
+    public void checkRealName(Activity activity, IDHSDKCallback callback) {
+        DHAntiAddictHelper.getInstance().checkRealName(activity, callback);
+    }
+
+    @Override
     public void realNameAuth(Activity activity, IDHSDKCallback callback) {
         // Outside China a local ID-card dialog is used, reporting request code 22 with result 0
         // only when the dialog returns 1. Inside China the anti-addiction helper handles real-name

@@ -8,7 +8,8 @@ import com.dh.plugin.base.core.DHBasePlugin;
 import java.util.ArrayList;
 
 /**
- * No-op base for platform plugins; subclasses override what they support. clearLogin answers
+ * No-op base for platform plugins; subclasses override what they support; checkRealName hands on
+ * to the tools channel, as realNameAuth does. clearLogin answers
  * false (not supported).
  */
 public abstract class DHBasePlatform extends DHBasePlugin implements IDHPlatform {
@@ -72,6 +73,10 @@ public abstract class DHBasePlatform extends DHBasePlugin implements IDHPlatform
 
 	@Override
 	public void checkRealName(Activity context, IDHSDKCallback callback) {
+		com.dh.platform.IDHPlatformUnion plugin = com.dh.platform.utils.PlatformUtils.getChannelPlatform("tools");
+		if (plugin != null) {
+			plugin.checkRealName(context, callback);
+		}
 	}
 
 	@Override
