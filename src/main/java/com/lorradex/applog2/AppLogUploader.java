@@ -215,9 +215,8 @@ public class AppLogUploader extends LogLevelDefaults {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("http_user_agent", DeviceUtils.getUserAgent());
-            // Index 0 of an empty array throws, and only JSONException is caught here, so that
-            // reaches send and becomes a 509 result. The raw value may hold several
-            // comma-separated addresses; only the header "ip" is trimmed to the first.
+            // getIpAddresses is never empty ("" with no address but loopback). The raw value may
+            // hold several comma-separated addresses; only the header "ip" is trimmed to the first.
             jSONObject.put("client_ip", ((DeviceInfoProvider) ServiceRegistry.get("device_info_new")).getIpAddresses(false)[0]);
             JSONArray jSONArray = new JSONArray();
             String pluginVersion = null;

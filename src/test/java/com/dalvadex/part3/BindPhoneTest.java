@@ -45,5 +45,12 @@ public class BindPhoneTest {
         assertEquals("135****5000", bound.getString("bindPhone"));
         assertEquals(accountid, bound.getJSONObject("bindAccount").getString("accountid"));
         assertFalse(game.shows("dalvadex_view_edittext_code_input"));
+
+        // the bound number made the security phone: the guest stays logged in
+        DHUnityHelper.bindSecurityPhone("{\"version\":2}", game);
+        game.until(() -> game.has("106 0"));
+        DHUnityHelper.querySecurityBindPhone("{\"version\":2}", game);
+        game.until(() -> game.has("107 "));
+        assertEquals("1", new JSONObject(game.find("107 0")).getString("success"));
     }
 }

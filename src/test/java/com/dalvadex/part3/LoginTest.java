@@ -52,6 +52,17 @@ public class LoginTest {
     }
 
     @Test
+    public void checkRealNameAnswersThroughTheToolsChannel() throws Exception {
+        game = Game.started().atLoginScreen();
+        game.tap("快速试玩");
+        game.until(() -> game.has("1 0"));
+
+        DHUnityHelper.checkRealName(game);
+        game.until(() -> game.has("31 "));
+        assertEquals(0, new JSONObject(game.find("31 0")).getInt("isRealNameAuth"));
+    }
+
+    @Test
     public void phoneAndSmsCodeThenRealName() throws Exception {
         game = Game.started().atLoginScreen();
         game.type("dalvadex_et_phone", "13900139000");

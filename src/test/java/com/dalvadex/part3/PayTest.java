@@ -34,6 +34,19 @@ public class PayTest {
     }
 
     @Test
+    public void failedPayCheckIsTheOnlyAnswer() throws Exception {
+        game = Game.started().atLoginScreen();
+        game.tap("快速试玩");
+        game.until(() -> game.has("1 0"));
+
+        DHUnityHelper.pay("{\"uid\":\"100001\",\"roleId\":\"r1\",\"areaId\":1,\"proId\":\"p1\",\"proNum\":1,\"price\":0,\"currency\":\"CNY\"}", game);
+        game.settle(1500);
+        assertEquals("fail to get pay info", game.find("2 1"));
+        assertEquals(1, game.answers.stream().filter(a -> a.startsWith("2 ")).count());
+        assertTrue("no pay page", game.web() == null);
+    }
+
+    @Test
     public void alipayUnpaidThenGiveUpTheOrder() throws Exception {
         game = Game.started().atLoginScreen();
         game.tap("快速试玩");

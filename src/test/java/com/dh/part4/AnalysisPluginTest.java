@@ -56,6 +56,12 @@ public class AnalysisPluginTest {
 
         assertTrue(logged("101 level_up {"));
         assertTrue(logged("401 game::level_up {"));
+        // the game's handler sends the track event to the game server's log
+        for (int i = 0; i < 100 && !logged("101 uploaded to"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertTrue(logged("101 uploaded to http://127.0.0.1:18080/game/log"));
     }
 
     private static boolean logged(String start) {
