@@ -14,10 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bytedance.ttgame.tob.common.host.base.impl.debug.DebugInfoActivity;
-import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
-import com.bytedance.ttgame.tob.common.host.framework.cache.SettingResponse;
 import com.bytedance.ttgame.tob.common.host.main.plugin.PluginUpdateStateActivity;
+import com.dh.stubserver.HostHandlers;
 import com.volcengine.zeus.ZeusPluginStateListener;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-
 import jaldalix.common.host.DebugPanelConfig;
+import jaldalix.common.host.EarlySettingsFetcher;
 import jaldalix.common.host.PluginManager;
 import jaldalix.common.host.PluginUpdateManager;
 import jaldalix.common.host.PluginUpdateState;
@@ -46,10 +46,15 @@ public class HostScreensTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DebugInfoActivity.class);
         assertTrue(Robolectric.buildActivity(DebugInfoActivity.class, open).setup().get().isFinishing());
 
-        CachedDataUtils.updateCached(() -> new SettingResponse(true, "",
-                Collections.singletonMap(DebugPanelConfig.SETTINGS_NAME, "{\"dp_enabled\":true}")));
-        for (int i = 0; i < 100 && !DebugPanelConfig.getDebugPanelConfig().dpEnabled; i++) {
-            HostServicesTest.pump(1);
+        // the settings server turns it on; the host's own fetch brings that into its settings
+        HostHandlers.SETTINGS.put(DebugPanelConfig.SETTINGS_NAME, new JSONObject().put("dp_enabled", true));
+        try {
+            EarlySettingsFetcher.requestSettings();
+            for (int i = 0; i < 100 && !DebugPanelConfig.getDebugPanelConfig().dpEnabled; i++) {
+                HostServicesTest.pump(1);
+            }
+        } finally {
+            HostHandlers.SETTINGS.remove(DebugPanelConfig.SETTINGS_NAME);
         }
         DebugInfoActivity panel = Robolectric.buildActivity(DebugInfoActivity.class, open).setup().get();
         assertFalse(panel.isFinishing());

@@ -59,12 +59,14 @@ public class CoreUpdateTest {
     public void signedNewerCoreIsDownloadedCheckedAndKept() throws Exception {
         StubServer.ensureStarted();
         RewardAdTest.startSdk(new ArrayList<String>());
+        File kept = new File(PluginCoreManager.getInstance().getPluginDirPath(), AdHandlers.CORE_TIMESTAMP + "-core.plugin");
+        File description = new File(PluginCoreManager.getInstance().getPbDirPath(), kept.getName()); // written after the core
+        kept.delete(); // an earlier test's download may have left them
+        description.delete();
         PluginUpdater.get().fetch(); // the host's own check, over HTTP to the stand-in server's /ads/core/update
 
-        File kept = new File(PluginCoreManager.getInstance().getPluginDirPath(), AdHandlers.CORE_TIMESTAMP + "-core.plugin");
         waitFor(kept);
         assertTrue(kept.exists());
-        File description = new File(PluginCoreManager.getInstance().getPbDirPath(), kept.getName()); // written after the core
         waitFor(description);
         assertTrue(description.exists());
     }
