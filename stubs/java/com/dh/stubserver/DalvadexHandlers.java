@@ -4,8 +4,7 @@
 // accounts in memory and answers from what each request carries: an SMS code is made and kept, and
 // the login that sends it back is checked against it; passwords arrive RSA-encrypted with the key
 // this server hands out; pay pages answer unpaid (only a test's own call marks an order paid).
-// Registered after GameServerHandlers: the real-name query path is shared, and answers for the
-// accounts of both.
+// Its accounts are also GameServerHandlers' (one store): the real-name query answers for both.
 package com.dh.stubserver;
 
 import java.math.BigInteger;
@@ -51,6 +50,7 @@ public class DalvadexHandlers {
         String mobile = "";
         boolean realName;
         int age;
+        volatile boolean destroying;
         final Map<String, String> binds = new LinkedHashMap<>();
         /** the service work orders the player filed, newest last (the order and its answers). */
         final List<JSONObject> workOrders = new ArrayList<>();
@@ -63,8 +63,8 @@ public class DalvadexHandlers {
     static final Map<String, Boolean> ORDERS = new ConcurrentHashMap<>();
     static final AtomicInteger NEXT_ID = new AtomicInteger(100001);
     static final String MINOR_HOURS = "根据国家防沉迷规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏";
-    /** The service's clock (minors' play hours); a test may set it. */
-    public static java.time.Clock clock = java.time.Clock.systemDefaultZone();
+    /** The service's clock (minors' play hours, ages); a test may set it, a run give its start (-Ddh.stub.clock=2026-12-18T20:05+08:00). */
+    public static java.time.Clock clock = clockFrom(System.getProperty("dh.stub.clock"));
     private static final Random RANDOM = new Random();
     private static KeyPair rsa;
 
@@ -98,6 +98,13 @@ public class DalvadexHandlers {
     /** For tests: the SMS code last sent to a number (what the user reads on the phone). */
     public static String lastCode(String mobile) {
         return CODES.get(mobile);
+    }
+
+    /** The system clock, or one that runs on from the given date-time. */
+    static java.time.Clock clockFrom(String start) {
+        if (start == null) return java.time.Clock.systemDefaultZone();
+        java.time.OffsetDateTime t = java.time.OffsetDateTime.parse(start);
+        return java.time.Clock.offset(java.time.Clock.system(t.getOffset()), java.time.Duration.between(java.time.Instant.now(), t.toInstant()));
     }
 
     // ---------------------------------------------------------------- requests
@@ -165,7 +172,7 @@ public class DalvadexHandlers {
                 .put("remainTime", left)
                 .put("sdkInfo", minor ? MINOR_HOURS : "")
                 .put("bindPhone", a.mobile.isEmpty() ? 0 : 1)
-                .put("heartbeatValue", 0);
+                .put("heartbeatValue", minor ? 1 : 0);
         JSONObject userinfo = new JSONObject().put("nickname", a.account.isEmpty() ? "游客" + a.accountid : a.account)
                 .put("headimgurl", "").put("indulge", indulge)
                 .put("roleBindPhonePopLevel", 0).put("roleBindPhonePopValue", 0);
@@ -234,10 +241,9 @@ public class DalvadexHandlers {
                 }
                 return answer(OK, "登录成功", datum(a));
             }
-            case "flashlogin": { // one-tap: the device's own number
-                String device = p.getOrDefault("mobileinfo", "");
-                if (p.getOrDefault("flashtoken", "").isEmpty()) return answer(FAIL, "一键登录失败", null);
-                String mobile = "13" + String.format("%09d", Math.abs(device.hashCode()) % 1000000000);
+            case "flashlogin": { // one-tap: the number the one-tap service's token names
+                String mobile = ShanyanHandlers.numberOf(p.get("flashtoken"));
+                if (mobile == null) return answer(FAIL, "一键登录失败", null);
                 Account a = find("mobile", mobile);
                 if (a == null) {
                     a = newAccount("902");
@@ -339,13 +345,8 @@ public class DalvadexHandlers {
             return StubServer.json(new JSONObject().put("result", 1).put("accountType", type).toString());
         }
         Account a = byToken(p);
-        if (a == null) { // an account of the game server's own login
-            GameServerHandlers.Account other = GameServerHandlers.accountByToken(p.get("token"));
-            if (other == null || !other.uid.equals(first(p, "userid", "accountid"))) {
-                return StubServer.json(new JSONObject().put("result", 0).put("resultCode", TOKEN_INVALID).put("resultInfo", "token invalid").toString());
-            }
-            JSONObject data = new JSONObject().put("isRealNameAuth", other.realName ? 1 : 0).put("isAdult", other.realName ? 1 : 0);
-            return StubServer.json(new JSONObject().put("result", 1).put("data", data).toString());
+        if (a == null) {
+            return StubServer.json(new JSONObject().put("result", 0).put("resultCode", TOKEN_INVALID).put("resultInfo", "token invalid").toString());
         }
         JSONObject indulge = state(a).getJSONObject("userinfo").getJSONObject("indulge");
         if ("gettokenauth".equals(action)) { // the legacy channel's answer form
@@ -382,13 +383,13 @@ public class DalvadexHandlers {
 
     /** The guest's link to an account name: the guest's session checked, the linked account handed to linkAccountResult. */
     static NanoHTTPD.Response legacyLink(Map<String, String> p) throws Exception {
-        GameServerHandlers.Account a = GameServerHandlers.accountByToken(p.get("token"));
+        Account a = GameServerHandlers.accountByToken(p.get("token"));
         String name = p.getOrDefault("account", "");
-        if (a == null || !a.uid.equals(p.get("accountid"))) return html("<html><body>登录已过期</body></html>");
+        if (a == null || !a.accountid.equals(p.get("accountid"))) return html("<html><body>登录已过期</body></html>");
         if (!name.matches("[A-Za-z0-9_]{4,20}") || p.getOrDefault("password", "").length() < 6) {
             return html("<html><body>账号需为4-20位字母、数字或下划线，密码至少6位</body></html>");
         }
-        JSONObject linked = new JSONObject().put("account", name).put("accountid", a.uid).put("token", a.token)
+        JSONObject linked = new JSONObject().put("account", name).put("accountid", a.accountid).put("token", a.token)
                 .put("logintype", "LoginType_Common").put("accountview", name)
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("region", "1");
         return html("<html><body><script>CDLAndroid.linkAccountResult('" + jsText(linked.toString()) + "');</script></body></html>");
@@ -406,7 +407,7 @@ public class DalvadexHandlers {
         switch (action) {
             case "accountreg": {
                 String name = p.getOrDefault("username", "");
-                if (!name.matches("[A-Za-z0-9_]{4,20}")) return answer(FAIL, "账号需为4-20位字母、数字或下划线", null);
+                if (!name.matches("[A-Za-z0-9_]{4,20}|[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) return answer(FAIL, "请使用邮箱或4-20位字母、数字、下划线", null);
                 if (find("account", name) != null) return answer(FAIL, "账号已存在", null);
                 Account a = newAccount("1");
                 a.account = name;
@@ -444,17 +445,25 @@ public class DalvadexHandlers {
             case "idcard": {
                 Account a = byToken(p);
                 if (a == null) return answer(TOKEN_INVALID, "登录已过期", null);
-                String card = p.getOrDefault("acCard", "");
-                String name = p.getOrDefault("acName", "");
-                if (name.isEmpty() || !card.matches("\\d{17}[\\dXx]")) return answer(FAIL, "身份信息不正确", null);
-                int year = Integer.parseInt(card.substring(6, 10));
-                a.realName = true;
-                a.age = java.time.Year.now().getValue() - year;
+                if (!realName(a, p.getOrDefault("acName", ""), p.getOrDefault("acCard", ""))) return answer(FAIL, "身份信息不正确", null);
                 return answer(OK, "认证成功", state(a));
             }
             default:
                 return answer(FAIL, "unknown action " + action, null);
         }
+    }
+
+    /** A real name for the account: a name and an 18-digit id card, whose birth date gives the age. */
+    static boolean realName(Account a, String name, String card) {
+        if (a == null || name.isEmpty() || !card.matches("\\d{17}[\\dXx]")) return false;
+        try {
+            java.time.LocalDate born = java.time.LocalDate.parse(card.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            a.age = java.time.Period.between(born, java.time.LocalDate.now(clock)).getYears();
+        } catch (java.time.DateTimeException e) {
+            return false;
+        }
+        a.realName = true;
+        return true;
     }
 
     // ---------------------------------------------------------------- RSA
@@ -520,10 +529,16 @@ public class DalvadexHandlers {
         ORDERS.put(order, false);
         JSONObject alipay = new JSONObject().put("orderId", order).put("price", p.get("price")).put("proName", p.getOrDefault("proname", ""));
         String val = java.net.URLEncoder.encode(b64(alipay.toString()), "UTF-8");
+        // WeChat's pay request for the order: the merchant's WeChat app (the shipped wechat_appId), its prepay id, signed
+        String nonce = md5(order).substring(0, 16), ts = String.valueOf(System.currentTimeMillis() / 1000);
+        JSONObject wechat = new JSONObject().put("appid", "wx-app-1").put("partnerid", "1900000001").put("prepayid", "wx" + order)
+                .put("package", "Sign=WXPay").put("noncestr", nonce).put("timestamp", ts).put("sign", md5("appid=wx-app-1&noncestr=" + nonce
+                        + "&package=Sign=WXPay&partnerid=1900000001&prepayid=wx" + order + "&timestamp=" + ts).toUpperCase());
+        String wx = java.net.URLEncoder.encode(b64(wechat.toString()), "UTF-8");
         return html("<html><body><h3>" + p.getOrDefault("proname", "") + " ￥" + p.get("price") + "</h3>"
                 + "<p>订单号 " + order + "</p>"
                 + "<a id=\"alipay\" href=\"dh://pay?mod=alipay&val=" + val + "\">支付宝支付</a><br/>"
-                + "<a id=\"weixinpay\" href=\"dh://pay?mod=weixinpay&val=" + val + "\">微信支付</a>"
+                + "<a id=\"weixinpay\" href=\"dh://pay?mod=weixinpay&val=" + wx + "\">微信支付</a>"
                 + "</body></html>");
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the game's own server (config, account, order, pay query, heartbeat, real-name, notice,
 // update, security): everything under /game, as the shipped urlConfig of assets/dh_config.json points.
-// It keeps accounts, tokens and orders in memory (sessions the login and pay service DalvadexHandlers issues count too)
-// and answers from what each request carries. An order
+// It keeps orders in memory; its accounts are the login and pay service's (DalvadexHandlers.ACCOUNTS, one store for
+// both), found here by identity, and it answers from what each request carries. An order
 // stays unpaid unless a test's own call marks it paid (setPaid).
 package com.dh.stubserver;
 
@@ -13,23 +13,11 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.dh.stubserver.DalvadexHandlers.Account;
+
 import fi.iki.elonen.NanoHTTPD;
 
 public final class GameServerHandlers {
-
-    /** One account of the stand-in: its id, name, the token last issued, and its states. */
-    public static final class Account {
-        public final String uid;
-        public final String uname;
-        public volatile String token;
-        public volatile boolean realName;
-        public volatile boolean destroying;
-
-        Account(String uid, String uname) {
-            this.uid = uid;
-            this.uname = uname;
-        }
-    }
 
     /** One order: what it was created with, and whether it is paid. */
     public static final class Order {
@@ -44,9 +32,7 @@ public final class GameServerHandlers {
     }
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();   // by identity
-    private static final Map<String, Account> TOKENS = new ConcurrentHashMap<>();     // by token
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();       // by dh order
-    private static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final AtomicLong NEXT_ORDER = new AtomicLong(1);
     private static volatile int latestVersionCode = 0;
     private static volatile boolean forceUpdate = false;
@@ -61,7 +47,6 @@ public final class GameServerHandlers {
         server.route("/game/login/check", GameServerHandlers::loginCheck);
         server.route("/game/login/guest", GameServerHandlers::guest);
         server.route("/game/login/Wbsrv/AjaxQuickLoginSDK.ashx", GameServerHandlers::quickLogin);
-        server.route("/game/login/Wbsrv/Check_Login_RealNameAuth.aspx", GameServerHandlers::realNameQuery);
         server.route("/game/login/unregist", GameServerHandlers::unregist);
         server.route("/game/login/", GameServerHandlers::page);
         server.route("/game/passport/realname", GameServerHandlers::realNamePage);
@@ -107,20 +92,14 @@ public final class GameServerHandlers {
 
     /** The account that holds token, or null. */
     public static Account accountByToken(String token) {
-        return token == null ? null : TOKENS.get(token);
+        for (Account a : DalvadexHandlers.ACCOUNTS.values()) if (a.token.equals(token)) return a;
+        return null;
     }
 
-    /** Whether uid holds token: a session this server issued, or one the login and pay service (DalvadexHandlers) issued. */
+    /** Whether uid holds token. */
     static boolean knownSession(String uid, String token) {
-        Account account = accountByToken(token);
-        if (account != null) {
-            return account.uid.equals(uid);
-        }
-        if (token == null || uid == null) {
-            return false;
-        }
-        DalvadexHandlers.Account other = DalvadexHandlers.ACCOUNTS.get(uid);
-        return other != null && token.equals(other.token);
+        Account account = uid == null ? null : DalvadexHandlers.ACCOUNTS.get(uid);
+        return account != null && account.token.equals(token);
     }
 
     /** Publishes a version: an app below versionCode is told to update (forced or not). */
@@ -135,8 +114,8 @@ public final class GameServerHandlers {
 
     /** Forgets every account, token, order, version and notice. */
     public static void reset() {
+        for (Account a : ACCOUNTS.values()) DalvadexHandlers.ACCOUNTS.remove(a.accountid);
         ACCOUNTS.clear();
-        TOKENS.clear();
         ORDERS.clear();
         latestVersionCode = 0;
         forceUpdate = false;
@@ -172,25 +151,15 @@ public final class GameServerHandlers {
 
     /** The account for an identity; a new one on first sight. */
     private static Account account(String identity) {
-        Account account = ACCOUNTS.get(identity);
-        if (account == null) {
-            String uid = String.valueOf(NEXT_UID.getAndIncrement());
-            account = new Account(uid, "dh" + uid);
-            Account prev = ACCOUNTS.putIfAbsent(identity, account);
-            if (prev != null) {
-                account = prev;
-            }
-        }
-        return account;
+        return ACCOUNTS.computeIfAbsent(identity, k -> {
+            Account account = DalvadexHandlers.newAccount("1");
+            account.account = "dh" + account.accountid;
+            return account;
+        });
     }
 
     private static String issueToken(Account account) {
-        String old = account.token;
-        if (old != null) {
-            TOKENS.remove(old);
-        }
         account.token = UUID.randomUUID().toString().replace("-", "");
-        TOKENS.put(account.token, account);
         return account.token;
     }
 
@@ -198,17 +167,17 @@ public final class GameServerHandlers {
         long expiry = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
         return new JSONObject()
                 .put("result", 1)
-                .put("uid", account.uid)
-                .put("accountid", account.uid)
-                .put("uname", account.uname)
-                .put("account", account.uname)
-                .put("accountview", account.uname)
+                .put("uid", account.accountid)
+                .put("accountid", account.accountid)
+                .put("uname", account.account)
+                .put("account", account.account)
+                .put("accountview", account.account)
                 .put("logintype", logintype)
                 .put("token", issueToken(account))
-                .put("sign", Integer.toHexString((account.uid + expiry).hashCode()))
+                .put("sign", Integer.toHexString((account.accountid + expiry).hashCode()))
                 .put("timestamp", String.valueOf(expiry))
                 .put("region", "1")
-                .put("userinfo", new JSONObject().put("uid", account.uid).put("realname", account.realName ? 1 : 0));
+                .put("userinfo", new JSONObject().put("uid", account.accountid).put("realname", account.realName ? 1 : 0));
     }
 
     /** The channel's login result (cpdata) checked: the same channel user always gets the same account. */
@@ -220,7 +189,7 @@ public final class GameServerHandlers {
         String identity = p.get("channel") + ":" + identityOf(cpdata);
         Account account = account(identity);
         if (account.destroying) {
-            return StubServer.json(new JSONObject().put("result", 11035).put("uid", account.uid)
+            return StubServer.json(new JSONObject().put("result", 11035).put("uid", account.accountid)
                     .put("token", issueToken(account)).put("resultInfo", "account in destroy").toString());
         }
         return StubServer.json(loginJson(account, "LoginType_Common").toString());
@@ -261,10 +230,10 @@ public final class GameServerHandlers {
     }
 
     /** The account calls: token checks (valitoken, checktoken, validtoken), refresh and linked info. */
-    private static NanoHTTPD.Response quickLogin(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
+    private static NanoHTTPD.Response quickLogin(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws Exception {
         String action = p.getOrDefault("action", "");
         Account account = accountByToken(p.get("token"));
-        boolean owner = account != null && account.uid.equals(p.get("userid"));
+        boolean owner = account != null && account.accountid.equals(p.get("userid"));
         switch (action) {
             case "valitoken":
             case "checktoken":
@@ -281,6 +250,15 @@ public final class GameServerHandlers {
                 }
                 return StubServer.json(new JSONObject().put("result", 1).put("data", loginJson(account, "LoginType_Common")).toString());
             }
+            case "exchangetoken": // a token of this account for the target app (the page it opens)
+                if (!owner) {
+                    return StubServer.json(new JSONObject().put("result", 0).put("resultInfo", "token invalid").toString());
+                }
+                return StubServer.json(new JSONObject().put("result", 1).put("data", new JSONObject()
+                        .put("token", DalvadexHandlers.md5(account.token + p.get("target_appid")))
+                        .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))).toString());
+            case "authgotqrcode": // the WeChat QR login's sdk_ticket, as the login service answers it
+                return DalvadexHandlers.quick(p);
             case "linkedinfo":
                 if (!owner) {
                     return StubServer.json(new JSONObject().put("result", 0).toString());
@@ -291,27 +269,18 @@ public final class GameServerHandlers {
         }
     }
 
-    /** Real-name state (gettokenauth) and account type (getaccounttype) of the token's account. */
-    private static NanoHTTPD.Response realNameQuery(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
-        String action = p.getOrDefault("action", "");
-        if ("getaccounttype".equals(action)) {
-            boolean known = false;
-            for (Account a : ACCOUNTS.values()) {
-                known |= a.uid.equals(p.get("userid"));
-            }
-            return StubServer.json(new JSONObject().put("result", known ? 1 : 0).put("accountType", 1).toString());
-        }
-        Account account = accountByToken(p.get("token"));
-        if (account == null || !account.uid.equals(p.get("userid"))) {
-            return StubServer.json(new JSONObject().put("result", 0).put("resultInfo", "token invalid").toString());
-        }
-        JSONObject data = new JSONObject().put("isRealNameAuth", account.realName ? 1 : 0).put("isAdult", account.realName ? 1 : 0);
-        return StubServer.json(new JSONObject().put("result", 1).put("data", data).toString());
-    }
-
-    /** The real-name page: a form that, sent, marks the account and hands the result to the SDK's page bridge. */
+    /**
+     * The user center (passporturl): the page rd names, for the session's account. Its real-name page (rd idcard.aspx) is a
+     * form that, sent, marks the account and hands the result to the SDK's page bridge; telbind.aspx its phone; none its home.
+     */
     private static NanoHTTPD.Response realNamePage(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) {
-        String html = "<html><body><form action=\"" + "/game/passport/realname/submit\" method=\"post\">"
+        Account a = knownSession(p.get("userid"), p.get("token")) ? DalvadexHandlers.ACCOUNTS.get(p.get("userid")) : null;
+        String rd = p.getOrDefault("rd", "").toLowerCase();
+        String phone = a == null || a.mobile.isEmpty() ? "未绑定手机" : "已绑定手机 " + DalvadexHandlers.mask(a.mobile);
+        String html = a == null ? "<html><body>登录已过期</body></html>" : !rd.startsWith("/usercenter/idcard.aspx")
+                ? "<html><body><h3>" + (rd.startsWith("/usercenter/telbind.aspx") ? "手机绑定" : "用户中心") + "</h3><p>账号 "
+                + esc(a.account.isEmpty() ? a.accountid : a.account) + "</p><p>" + phone + "</p><p>" + (a.realName ? "已实名" : "未实名") + "</p></body></html>"
+                : "<html><body><form action=\"" + "/game/passport/realname/submit\" method=\"post\">"
                 + "<input type=\"hidden\" name=\"userid\" value=\"" + esc(p.get("userid")) + "\"/>"
                 + "<input type=\"hidden\" name=\"token\" value=\"" + esc(p.get("token")) + "\"/>"
                 + "<input name=\"realname\"/><input name=\"idcard\"/><button type=\"submit\">OK</button></form></body></html>";
@@ -319,11 +288,7 @@ public final class GameServerHandlers {
     }
 
     private static NanoHTTPD.Response realNameSubmit(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
-        Account account = accountByToken(p.get("token"));
-        boolean ok = account != null && !p.getOrDefault("realname", "").isEmpty() && p.getOrDefault("idcard", "").length() >= 15;
-        if (ok) {
-            account.realName = true;
-        }
+        boolean ok = DalvadexHandlers.realName(accountByToken(p.get("token")), p.getOrDefault("realname", ""), p.getOrDefault("idcard", ""));
         String result = new JSONObject().put("result", ok ? 1 : 0).toString();
         String html = "<html><body><script>window.CDLAndroid && CDLAndroid.realNameAuthResult('" + result + "');</script></body></html>";
         return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html", html);

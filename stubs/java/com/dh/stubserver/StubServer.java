@@ -56,7 +56,6 @@ public class StubServer extends NanoHTTPD {
         AdSdkHandlers.register(server);
         HostHandlers.register(server);
         GameServerHandlers.register(server);
-        DalvadexHandlers.register(server); // after GameServerHandlers: shares its real-name path
         OpenPlatformHandlers.register(server);
         OpenProfileHandlers.register(server);
         AdHandlers.register(server);
