@@ -34,7 +34,7 @@ public class AccountTest {
         game = Game.started().atLoginScreen();
         game.tap("账号登录");
         game.tap("注册账号");
-        game.type("dalvadex_view_edittext", "player77");
+        game.type("请使用邮箱注册", "alice@example.com"); // the page asks for an e-mail
         game.type("dalvadex_view_pwd_edittext", "abc12345");
         game.tap("dalvadex_ql_cb");
         game.tap("dalvadex_btn_register");
@@ -56,7 +56,7 @@ public class AccountTest {
         game.tap("dalvadex_iv_close");
         game.until(() -> game.has("1 0"));
         assertTrue(game.answers + game.dump(), game.has("1 0"));
-        assertEquals("player77", new JSONObject(game.find("1 0")).getString("account"));
+        assertEquals("alice@example.com", new JSONObject(game.find("1 0")).getString("account"));
     }
 
     @Test

@@ -134,9 +134,11 @@ public class DianhunChannelTest {
         // the page's form sent with a name and id card; its answer page hands the result to the bridge
         String q = new URL(page).getQuery();
         String answer = post(StubServer.baseUrl() + "/game/passport/realname/submit", q + "&realname="
-                + URLEncoder.encode("张三", "UTF-8") + "&idcard=110101199001011234");
+                + URLEncoder.encode("张三", "UTF-8") + "&idcard=110101201201011234"); // born 2012-01-01: a minor
         StartSession.pageCalls(web, answer);
         game.until(() -> game.has("31 0"));
-        assertEquals(1, new JSONObject(game.find("31 0")).getInt("isRealNameAuth"));
+        JSONObject state = new JSONObject(game.find("31 0"));
+        assertEquals(1, state.getInt("isRealNameAuth"));
+        assertEquals(0, state.getInt("isAdult"));
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** One-tap login: the operators' sign-in (AuthManager) offers the device's number; one tap signs in with it. */
+/** One-tap login: the operators' sign-in (AuthManager) offers the device's number; one tap signs in with that number. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapLoginTest {
     private Game game;
@@ -22,7 +22,7 @@ public class OneTapLoginTest {
     @Test
     public void oneTapSignsInWithTheDevicesNumber() throws Exception {
         game = Game.started().atFirstScreen();
-        assertTrue(game.dump(), game.shows("dalvadex_quick_phonenum"));
+        String shown = ((android.widget.TextView) game.view("dalvadex_quick_phonenum")).getText().toString();
         game.tap("dalvadex_ql_cb");
         game.tap("dalvadex_btn_login");
         game.settle(1500);
@@ -30,6 +30,7 @@ public class OneTapLoginTest {
         game.until(() -> game.has("1 0"));
         assertTrue(game.answers + game.dump(), game.has("1 0"));
         JSONObject login = new JSONObject(game.find("1 0"));
-        assertEquals(11, login.getString("account").length());
+        String number = login.getString("account");
+        assertEquals(shown, number.substring(0, 3) + "****" + number.substring(7));
     }
 }

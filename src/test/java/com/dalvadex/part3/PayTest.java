@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -22,7 +23,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Pay through DHUnityHelper: the official pay dialog's web page, Alipay's answer, giving the order up. */
+/** Pay through DHUnityHelper: the official pay dialog's web page, Alipay's answer, giving the order up, WeChat pay. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayTest {
@@ -33,8 +34,8 @@ public class PayTest {
         if (game != null) game.stop();
     }
 
-    @Test
-    public void alipayUnpaidThenGiveUpTheOrder() throws Exception {
+    /** A guest's order: the pay page shows. */
+    private WebView payPage() throws Exception {
         game = Game.started().atLoginScreen();
         game.tap("快速试玩");
         game.until(() -> game.has("1 0"));
@@ -46,6 +47,24 @@ public class PayTest {
         assertNotNull("the pay page shows", web);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("price=600"));
+        return web;
+    }
+
+    @Test
+    public void wechatPayHandsTheOrdersPayRequestToWechat() throws Exception {
+        WebView web = payPage();
+        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher wechat = Pattern.compile("href=\"(dh://pay\\?mod=weixinpay[^\"]*)\"").matcher(html);
+        assertTrue(html, wechat.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, wechat.group(1)));
+        // WeChat's SDK is handed the request (and, with no WeChat app here, cannot send it on)
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+    }
+
+    @Test
+    public void alipayUnpaidThenGiveUpTheOrder() throws Exception {
+        WebView web = payPage();
+        String page = shadowOf(web).getLastLoadedUrl();
 
         // the page's Alipay link, as the person taps it: Alipay answers unpaid
         String html = new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();

@@ -49,7 +49,7 @@ public class ShanyanAuthTest {
         auth.getPhoneInfo((code, result) -> phone.set(code + " " + result));
         assertTrue(await(phone), phone.get().startsWith("1022 "));
         JSONObject info = new JSONObject(phone.get().substring(5));
-        assertEquals("138****0000", info.getString("number"));
+        assertTrue(info.getString("number"), info.getString("number").matches("13\\d\\*{4}\\d{4}")); // the device's number, masked
         assertTrue(auth.checkScripCache(app));
         assertTrue(auth.getPreInitStatus());
 
