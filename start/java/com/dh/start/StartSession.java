@@ -623,19 +623,26 @@ public class StartSession {
     private void call(String name, String rest) throws Exception {
         Class<?> helper = Class.forName(HELPER);
         List<String> values = values(rest);
-        for (Method m : helper.getMethods()) {
-            if (!m.getName().equals(name) || valueParams(m) != values.size()) {
-                continue;
-            }
-            Object[] args = args(m, values, name);
-            Object target = Modifier.isStatic(m.getModifiers()) ? null : helper.getMethod("getInstance").invoke(null);
-            Object r = m.invoke(target, args);
-            if (m.getReturnType() != void.class) {
-                System.out.println("= " + r);
-            }
+        Method m = method(helper, name, values.size(), false);
+        if (m == null) {
+            System.out.println("[start] no entry " + name + " taking " + values.size() + " value(s)");
             return;
         }
-        System.out.println("[start] no entry " + name + " taking " + values.size() + " value(s)");
+        Object target = Modifier.isStatic(m.getModifiers()) ? null : helper.getMethod("getInstance").invoke(null);
+        Object r = m.invoke(target, args(m, values, name));
+        if (m.getReturnType() != void.class) {
+            System.out.println("= " + r);
+        }
+    }
+
+    /** c's public method name that takes count values from the line (static ones only, where asked), or null. */
+    private static Method method(Class<?> c, String name, int count, boolean staticOnly) {
+        for (Method m : c.getMethods()) {
+            if (m.getName().equals(name) && valueParams(m) == count && (!staticOnly || Modifier.isStatic(m.getModifiers()))) {
+                return m;
+            }
+        }
+        return null;
     }
 
     /** m's arguments: the top activity, a callback that prints (interfaces), else the next value on the line. */
@@ -671,12 +678,9 @@ public class StartSession {
         Object[] args = values.toArray();
         Method found = null;
         try {
-            for (Method m : Class.forName(words.get(0)).getMethods()) {
-                if (m.getName().equals(words.get(1)) && valueParams(m) == values.size()) {
-                    found = m;
-                    args = args(m, values, words.get(1));
-                    break;
-                }
+            found = method(Class.forName(words.get(0)), words.get(1), values.size(), false);
+            if (found != null) {
+                args = args(found, values, words.get(1));
             }
         } catch (ClassNotFoundException e) {
             // the bridge answers it (991)
@@ -704,16 +708,15 @@ public class StartSession {
             return;
         }
         List<String> values = words.subList(2, words.size());
-        for (Method m : cls.getMethods()) {
-            if (Modifier.isStatic(m.getModifiers()) && m.getName().equals(words.get(1)) && valueParams(m) == values.size()) {
-                Object r = m.invoke(null, args(m, values, m.getName()));
-                if (m.getReturnType() != void.class) {
-                    System.out.println("= " + r);
-                }
-                return;
-            }
+        Method m = method(cls, words.get(1), values.size(), true);
+        if (m == null) {
+            System.out.println("[start] no static " + words.get(1) + " taking " + values.size() + " value(s)");
+            return;
         }
-        System.out.println("[start] no static " + words.get(1) + " taking " + values.size() + " value(s)");
+        Object r = m.invoke(null, args(m, values, m.getName()));
+        if (m.getReturnType() != void.class) {
+            System.out.println("= " + r);
+        }
     }
 
     /** Callbacks that the program handed to the game's delegates (arguments of a printing callback), the latest last. */
@@ -725,13 +728,12 @@ public class StartSession {
         for (int k = HANDED.size() - 1; k >= 0 && !words.isEmpty(); k--) {
             Object cb = HANDED.get(k);
             for (Class<?> type : allInterfaces(cb.getClass())) {
-                for (Method m : type.getMethods()) {
-                    if (m.getName().equals(words.get(0)) && valueParams(m) == words.size() - 1) {
-                        HANDED.remove(k);
-                        System.out.println("[start] answer through " + type.getName() + "." + m.getName());
-                        m.invoke(cb, args(m, words.subList(1, words.size()), m.getName()));
-                        return;
-                    }
+                Method m = method(type, words.get(0), words.size() - 1, false);
+                if (m != null) {
+                    HANDED.remove(k);
+                    System.out.println("[start] answer through " + type.getName() + "." + m.getName());
+                    m.invoke(cb, args(m, words.subList(1, words.size()), m.getName()));
+                    return;
                 }
             }
         }

@@ -194,10 +194,15 @@ public class DalvadexHandlers {
         String id = first(p, "accountid", "userid", "guestid");
         Account a = id == null ? null : ACCOUNTS.get(id);
         if (a == null) {
-            for (Account x : ACCOUNTS.values()) if (x.token.equals(p.get("token"))) return x;
-            return null;
+            return byToken(p.get("token"));
         }
         return a.token.equals(p.get("token")) ? a : null;
+    }
+
+    /** The account that holds token, or null. */
+    static Account byToken(String token) {
+        for (Account a : ACCOUNTS.values()) if (a.token.equals(token)) return a;
+        return null;
     }
 
     static String first(Map<String, String> p, String... keys) {

@@ -93,8 +93,7 @@ public final class GameServerHandlers {
 
     /** The account that holds token, or null. */
     public static Account accountByToken(String token) {
-        for (Account a : DalvadexHandlers.ACCOUNTS.values()) if (a.token.equals(token)) return a;
-        return null;
+        return DalvadexHandlers.byToken(token);
     }
 
     /** Whether uid holds token. */

@@ -89,12 +89,7 @@ public final class Zeus {
      */
     public static List<PluginDownloadBean> fetchPlugins(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
+            HttpURLConnection connection = open(url);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             copy(connection.getInputStream(), body, null, 0);
             JSONArray offered = new JSONObject(body.toString("UTF-8")).getJSONObject("data").getJSONArray("plugins");
@@ -120,12 +115,7 @@ public final class Zeus {
         File file = new File(new File(appContext.getCacheDir(), "zeus_download"), pkg + "-" + bean.mVersionCode + ".apk");
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection connection = (HttpURLConnection) new URL(bean.mUrl).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
+            HttpURLConnection connection = open(bean.mUrl);
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             try (InputStream in = new DigestInputStream(connection.getInputStream(), md5);
                  OutputStream out = new FileOutputStream(file)) {
@@ -142,6 +132,17 @@ public final class Zeus {
             notifyPluginState(pkg, ZeusPluginStateListener.EVENT_DOWNLOAD_FAILED, String.valueOf(e));
             return null;
         }
+    }
+
+    /** A GET of url that answered 200. */
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IOException("HTTP " + connection.getResponseCode());
+        }
+        return connection;
     }
 
     /** Copies in to out; with a package, tells its download progress as each percent passes. */

@@ -3,6 +3,7 @@ package jaldalix.common.host
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors
 import com.bytedance.ttgame.tob.common.host.framework.network.settings.NetworkSettingsConfig
 import com.volcengine.zeus.Zeus
 import com.volcengine.zeus.download.PluginDownloadBean
@@ -38,7 +39,7 @@ object ZeusLoader {
                 }
             }
         }
-        Thread({ callback.onPluginsFetched(Zeus.fetchPlugins(url)) }, "zeus-plugin-request").start()
+        AppExecutors.getInstance().networkIO().execute { callback.onPluginsFetched(Zeus.fetchPlugins(url)) }
     }
 
     private fun update(plugin: PluginDownloadBean) {
