@@ -33,7 +33,7 @@ internal object PluginManager {
     private fun toUpdateState(eventType: Int, obj: Any?): PluginUpdateState? = when (eventType) {
         ZeusPluginStateListener.EVENT_DOWNLOAD_PROGRESS -> PluginUpdateState.downloading((obj as? Int) ?: 0)
         ZeusPluginStateListener.EVENT_DOWNLOAD_SUCCESS, ZeusPluginStateListener.EVENT_INSTALL_SUCCESS -> PluginUpdateState.downloaded()
-        ZeusPluginStateListener.EVENT_DOWNLOAD_FAILED, ZeusPluginStateListener.EVENT_INSTALL_FAILED -> PluginUpdateState.failed(obj?.toString())
+        ZeusPluginStateListener.EVENT_DOWNLOAD_FAILED, ZeusPluginStateListener.EVENT_INSTALL_FAILED -> PluginUpdateState.failed(ZeusPluginConfig.getConfig().dialogContentFailed)
         else -> null
     }
 

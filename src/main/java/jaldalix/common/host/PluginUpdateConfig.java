@@ -1,6 +1,6 @@
 package jaldalix.common.host;
 
-/** The texts of the plugin update screen; the host sets them from its settings before the screen shows. */
+/** The texts of the plugin update screen, taken from the host's settings (ZeusPluginConfig) as the screen asks for them. */
 public final class PluginUpdateConfig {
     private static final PluginUpdateConfig INSTANCE = new PluginUpdateConfig();
 
@@ -11,6 +11,9 @@ public final class PluginUpdateConfig {
     }
 
     public static PluginUpdateConfig getInstance() {
+        ZeusPluginConfig config = ZeusPluginConfig.getConfig();
+        INSTANCE.updateTitle = config.dialogTitle;
+        INSTANCE.updateInfo = config.dialogContentUpdating;
         return INSTANCE;
     }
 }

@@ -31,6 +31,7 @@ import jaldalix.common.host.EarlySettingsFetcher;
 import jaldalix.common.host.PluginManager;
 import jaldalix.common.host.PluginUpdateManager;
 import jaldalix.common.host.PluginUpdateState;
+import jaldalix.common.host.ZeusPluginConfig;
 
 /** The host's two screens: the debug panel (only when its setting enables it) and the plugin update screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +75,20 @@ public class HostScreensTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PluginUpdateStateActivity.class.getName(), started.getComponent().getClassName());
         PluginUpdateStateActivity screen = Robolectric.buildActivity(PluginUpdateStateActivity.class, started).setup().get();
+        // its title and text are the settings' (zeus_plugin_config, here its defaults)
+        ZeusPluginConfig texts = ZeusPluginConfig.getConfig();
+        assertEquals(texts.dialogTitle, ((TextView) view(screen, "tv_update_title")).getText().toString());
+        assertEquals(texts.dialogContentUpdating, ((TextView) view(screen, "tv_update_info")).getText().toString());
 
         // with the screen shown, a plugin's download progress reaches it
         PluginManager.INSTANCE.handlePluginStateChangeDefault("com.example.plugin", ZeusPluginStateListener.EVENT_DOWNLOAD_PROGRESS, 40);
         HostServicesTest.pump(3);
         assertEquals(40, ((ProgressBar) view(screen, "pb_update_progress")).getProgress());
+        // a failed download shows the settings' failure text, not the exception's
+        PluginManager.INSTANCE.handlePluginStateChangeDefault("com.example.plugin", ZeusPluginStateListener.EVENT_DOWNLOAD_FAILED,
+                "java.io.IOException: HTTP 404");
+        HostServicesTest.pump(3);
+        assertEquals(texts.dialogContentFailed, ((TextView) view(screen, "tv_update_info")).getText().toString());
         PluginUpdateManager.INSTANCE.setUpdateState(PluginUpdateState.Factory.checking("restart to finish"));
         HostServicesTest.pump(3);
         assertEquals("restart to finish", ((TextView) view(screen, "tv_update_info")).getText().toString());
