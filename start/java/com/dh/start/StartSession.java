@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,6 +75,8 @@ public class StartSession {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots;
+    /** What each activity started for a result hands back when it finishes. */
+    private final java.util.Map<Activity, Runnable> results = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -88,6 +91,12 @@ public class StartSession {
         hap.addCategory(Intent.CATEGORY_DEFAULT);
         hap.addDataScheme("hap");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(engine, hap);
+        // The QQ app (outside the program; QQApp stands for it): QQ's SDK hands a share to it, for a result.
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", QQApp.class.getName());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, send);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) {
@@ -233,6 +242,7 @@ public class StartSession {
         ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
+            COVERED.add(top().getWindow().getAttributes().token);
         }
         stack.add(c);
         c.setup();
@@ -247,7 +257,15 @@ public class StartSession {
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                Activity caller = stack.isEmpty() ? null : top();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 launch(next);
+                if (asked != null && asked.intent == next && asked.requestCode >= 0 && top() != caller) {
+                    // started for a result: when it finishes, its result goes to the activity that asked, as on a device
+                    Activity started = top();
+                    results.put(started, () -> shadowOf(caller).callOnActivityResult(asked.requestCode,
+                            shadowOf(started).getResultCode(), shadowOf(started).getResultIntent()));
+                }
                 changed = true;
             }
             for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
@@ -259,8 +277,13 @@ public class StartSession {
                     it.remove();
                     changed = true;
                     System.out.println("[start] finished " + c.get().getClass().getName());
+                    Runnable result = results.remove(c.get());
+                    if (result != null) {
+                        result.run();
+                    }
                     if (!stack.isEmpty() && !it.hasNext()) {
                         stack.get(stack.size() - 1).resume();
+                        COVERED.remove(top().getWindow().getAttributes().token);
                     }
                 }
             }
@@ -358,11 +381,16 @@ public class StartSession {
         return v;
     }
 
+    /** The window tokens of the activities under the top one: their windows, dialogs too, are hidden, as on a device. */
+    private static final java.util.Set<android.os.IBinder> COVERED = new java.util.HashSet<>();
+
     /** The shown windows, the top one first (highest layer, the later of two alike). */
     static List<View> shownWindows() {
         List<View> shown = new ArrayList<>();
         for (View v : windows()) {
-            if (v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+            android.os.IBinder token = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token : null;
+            if ((token == null || !COVERED.contains(token)) && (v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow())) {
                 shown.add(0, v);
             }
         }

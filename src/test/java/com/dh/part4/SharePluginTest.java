@@ -97,6 +97,18 @@ public class SharePluginTest {
         DALVADEXHelper.getInstance().onActivityResult(activity, sent.requestCode, Activity.RESULT_OK, new Intent());
         idle();
         assertTrue(game.toString(), game.contains("6 0 success"));
+
+        // the next share, through the list again, is cancelled in the QQ app (back)
+        share.shareLinks(activity, link, toGame);
+        idle();
+        dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dh_share_list_fragment");
+        grid = dialog.getDialog().findViewById(DHResourceUtils.getId("dh_share_list", activity));
+        StartSession.press(grid.getChildAt(0).findViewById(DHResourceUtils.getId("dh_share_item", activity)));
+        idle();
+        sent = shadowOf(activity).getNextStartedActivityForResult();
+        DALVADEXHelper.getInstance().onActivityResult(activity, sent.requestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(game.toString(), game.contains("6 0 cancel"));
     }
 
     @Test
