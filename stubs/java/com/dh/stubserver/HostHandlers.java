@@ -2,22 +2,27 @@
 // queued for it, handed out once) and uploads the log files a command asked for; and of the cloud
 // game platform, whose player grants an authorisation; of AppLog's report server (device register,
 // events); of the remote settings server, the init switch, the hot-patch list and the plugin server
-// (SETTINGS, SWITCH, PATCHES, PLUGINS and PLUGIN_FILES are what they answer). What arrived is kept
-// for a look.
+// (SETTINGS, SWITCH, PATCHES with PATCH_FILES, PLUGINS and PLUGIN_FILES are what they answer). A run
+// queues a command with -Ddh.stub.cloudCommand=TYPE and offers a patch file and a plugin archive with
+// -Ddh.stub.patch=FILE and -Ddh.stub.plugin=FILE (README). What arrived is kept for a look.
 package com.dh.stubserver;
 
 import fi.iki.elonen.NanoHTTPD;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarInputStream;
 
 public class HostHandlers {
 
@@ -36,10 +41,13 @@ public class HostHandlers {
     /** The init switch's data (InitSwitchData's fields). */
     public static final JSONObject SWITCH = new JSONObject();
 
-    /** The hot-patch list (none: no patch is out). */
+    /** The hot-patch list ({patch_name, url, md5}): none unless a test or a run puts one. */
     public static final JSONArray PATCHES = new JSONArray();
 
-    /** The plugins offered ({package_name, version_code, url, md5}): none unless a test puts one. */
+    /** Patch files served under /patch/download/NAME. */
+    public static final Map<String, byte[]> PATCH_FILES = new ConcurrentHashMap<>();
+
+    /** The plugins offered ({package_name, version_code, url, md5}): none unless a test or a run puts one. */
     public static final JSONArray PLUGINS = new JSONArray();
 
     /** Plugin archives served under /zeus/download/NAME. */
@@ -55,9 +63,34 @@ public class HostHandlers {
             if (Boolean.getBoolean("dh.stub.debugPanel")) { // a run turns the host's debug panel on
                 SETTINGS.put("debug_panel_config", new JSONObject().put("dp_enabled", true));
             }
-        } catch (JSONException e) {
+            if (System.getProperty("dh.stub.cloudCommand") != null) { // e.g. upload_vlog: the logs up to the ask
+                COMMANDS.add(new JSONObject().put("type", System.getProperty("dh.stub.cloudCommand")).put("start", 0));
+            }
+            String base = "http://127.0.0.1:" + Integer.getInteger("dh.stub.port", StubServer.DEFAULT_PORT);
+            if (System.getProperty("dh.stub.patch") != null) { // a file named config_robust_NAME_VERSION.zip
+                File file = new File(System.getProperty("dh.stub.patch"));
+                String name = file.getName().replaceFirst("\\.[^.]*$", "");
+                PATCH_FILES.put(name, Files.readAllBytes(file.toPath()));
+                PATCHES.put(new JSONObject().put("patch_name", name).put("md5", md5(PATCH_FILES.get(name)))
+                        .put("url", base + "/patch/download/" + name));
+            }
+            if (System.getProperty("dh.stub.plugin") != null) { // a file named PACKAGE.apk, its version its manifest's
+                File file = new File(System.getProperty("dh.stub.plugin"));
+                String pkg = file.getName().replaceFirst("\\.[^.]*$", "");
+                byte[] archive = Files.readAllBytes(file.toPath());
+                PLUGIN_FILES.put(pkg + ".apk", archive);
+                PLUGINS.put(new JSONObject().put("package_name", pkg).put("md5", md5(archive))
+                        .put("version_code", Integer.parseInt(new JarInputStream(new ByteArrayInputStream(archive))
+                                .getManifest().getMainAttributes().getValue("Plugin-Version").trim()))
+                        .put("url", base + "/zeus/download/" + pkg + ".apk"));
+            }
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
     static void register(StubServer server) {
@@ -68,10 +101,15 @@ public class HostHandlers {
             while ((c = COMMANDS.poll()) != null) {
                 commands.put(c);
             }
+            if (commands.length() > 0) {
+                System.out.println("[stand-in] cloud message commands: " + commands);
+            }
             return StubServer.json(new JSONObject().put("commands", commands).toString());
         });
         StubServer.Handler upload = (session, params, body) -> {
             RECEIVED.add(session.getUri() + " " + session.getQueryParameterString());
+            System.out.println("[stand-in] " + session.getUri() + " " + session.getQueryParameterString() + ": "
+                    + session.getHeaders().get("content-length") + " bytes");
             return StubServer.json("{\"code\":0}");
         };
         // The cloud game platform: the player's device grants the scope asked for.
@@ -119,13 +157,20 @@ public class HostHandlers {
             System.out.println("[stand-in] plugin list: " + PLUGINS);
             return StubServer.json(new JSONObject().put("data", new JSONObject().put("plugins", PLUGINS)).toString());
         });
-        server.route("/zeus/download/", (session, params, body) -> {
-            byte[] file = PLUGIN_FILES.get(session.getUri().substring("/zeus/download/".length()));
-            return file == null ? NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "no such plugin")
-                    : NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
-                    new ByteArrayInputStream(file), file.length);
-        });
+        server.route("/zeus/download/", files("/zeus/download/", PLUGIN_FILES));
+        server.route("/patch/download/", files("/patch/download/", PATCH_FILES));
         server.route("/monitor/cloudmessage/upload", upload);
         server.route("/monitor/cloudmessage/user_upload", upload);
+    }
+
+    /** Serves the files under prefix by name. */
+    private static StubServer.Handler files(String prefix, Map<String, byte[]> files) {
+        return (session, params, body) -> {
+            byte[] file = files.get(session.getUri().substring(prefix.length()));
+            System.out.println("[stand-in] " + session.getUri() + (file == null ? ": none" : ": " + file.length + " bytes"));
+            return file == null ? NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "no such file")
+                    : NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
+                    new ByteArrayInputStream(file), file.length);
+        };
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the hot-patch library (not served): fetches the patch list, makes each patch ready,
 // verifies it, loads its classes from the patch file and sets each patched class's static
-// changeQuickRedirect to its patch class, so the app's methods are answered by the patch.
+// changeQuickRedirect to its patch class, so the app's methods are answered by the patch. On the
+// JVM a patch's classes.dex (the code its signature covers) is a jar of the patch's .class files.
 package com.meituan.robust;
 
 import android.content.Context;
@@ -9,8 +10,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 public class PatchExecutor extends Thread {
     public interface PatchExecuteListener {
@@ -60,8 +64,12 @@ public class PatchExecutor extends Thread {
                 robustCallBack.logNotify("patch file missing: " + file, "PatchExecutor.patch");
                 return false;
             }
+            File dex = new File(file.getPath() + ".dex.jar");
+            try (ZipFile zip = new ZipFile(file)) {
+                Files.copy(zip.getInputStream(zip.getEntry("classes.dex")), dex.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
             ClassLoader app = classLoader != null ? classLoader : PatchExecutor.class.getClassLoader();
-            ClassLoader patchLoader = new URLClassLoader(new URL[]{file.toURI().toURL()}, app);
+            ClassLoader patchLoader = new URLClassLoader(new URL[]{dex.toURI().toURL()}, app);
             PatchesInfo info = (PatchesInfo) patchLoader.loadClass(p.getPatchesInfoImplClassFullName()).newInstance();
             List<PatchedClassInfo> classes = info.getPatchedClassesInfo();
             if (classes == null || classes.isEmpty()) {

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.frankie.Frankie;
+import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService;
+import com.bytedance.ttgame.tob.common.host.base.impl.applog.AppLogService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.dh.platform.channel.advShuangTong.DHPlatform2advShuangTong;
 import com.dh.platform.entities.DHPlatformGameUserInfo;
 import com.dh.stubserver.HostHandlers;
@@ -30,15 +34,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
 
 /** The host's report server, remote settings, init switch, patch list and plugin server are the stand-in server's (manifest settings). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +118,10 @@ public class HostRemoteTest {
         assertTrue(HostHandlers.RECEIVED.toString(), asked("/patch/api/plugin/config/v3/"));
     }
 
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
     /** Offers one plugin archive and runs the host's plugin preparation with the update screen showing; its last state. */
     private static PluginUpdateState offer(String pkg, int version, byte[] archive, String md5) throws Exception {
         HostHandlers.PLUGIN_FILES.put(pkg + ".apk", archive);
@@ -139,9 +154,8 @@ public class HostRemoteTest {
         manifest.getMainAttributes().putValue("Plugin-Version", "5");
         new JarOutputStream(jar, manifest).close();
         byte[] archive = jar.toByteArray();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(archive)));
 
-        PluginUpdateState state = offer("jaldalix.plugin.test", 5, archive, md5);
+        PluginUpdateState state = offer("jaldalix.plugin.test", 5, archive, md5(archive));
         assertTrue(PluginHost.getInstance().isPluginInstalled("jaldalix.plugin.test"));
         assertEquals(5, PluginHost.getInstance().getPluginVersion("jaldalix.plugin.test"));
         assertTrue(String.valueOf(state), state.isDownloaded());
@@ -150,5 +164,61 @@ public class HostRemoteTest {
         state = offer("jaldalix.plugin.bad", 2, archive, "00000000000000000000000000000000");
         assertFalse(PluginHost.getInstance().isPluginInstalled("jaldalix.plugin.bad"));
         assertEquals(String.valueOf(state), PluginUpdateState.STATE_FAILED, state.state);
+    }
+
+    /** A patch on the patch list is downloaded, checked (sign.RSA against its classes.dex) and applied: the patched
+     *  method answers as the patch says. */
+    @Test
+    public void offeredPatchIsAppliedAndAnswersForThePatchedMethod() throws Exception {
+        HostServicesTest.boot();
+        until(() -> asked("/patch/api/plugin/config/v3/") && Frankie.getInstance().isHotFixReady());
+        Path dir = Files.createTempDirectory("patch");
+        Files.write(dir.resolve("testPatchesInfoImpl.java"), ("package com.bytedance.ies.patch; import com.meituan.robust.*;"
+                + "public class testPatchesInfoImpl implements PatchesInfo { public java.util.List<PatchedClassInfo> getPatchedClassesInfo() {"
+                + " return java.util.Collections.singletonList(new PatchedClassInfo(\"" + AppLogService.class.getName()
+                + "\", \"com.bytedance.ies.patch.DidPatch\")); } }").getBytes());
+        Files.write(dir.resolve("DidPatch.java"), ("package com.bytedance.ies.patch;"
+                + "public class DidPatch implements com.meituan.robust.ChangeQuickRedirect {"
+                + " public boolean isSupport(String id, Object[] args) { return \"92e2e16b715f9a54eefd28aace34b4bb\".equals(id); }" // getDid's
+                + " public Object accessDispatch(String id, Object[] args) { return \"did-from-patch\"; } }").getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", "target/classes", "-d", dir.toString(),
+                dir.resolve("testPatchesInfoImpl.java").toString(), dir.resolve("DidPatch.java").toString()));
+        // classes.dex (on the JVM a jar of the classes), sign.RSA its md5 encrypted, the whole file encrypted
+        ByteArrayOutputStream dex = new ByteArrayOutputStream();
+        try (JarOutputStream jar = new JarOutputStream(dex)) {
+            for (String name : new String[]{"testPatchesInfoImpl", "DidPatch"}) {
+                jar.putNextEntry(new ZipEntry("com/bytedance/ies/patch/" + name + ".class"));
+                jar.write(Files.readAllBytes(dir.resolve("com/bytedance/ies/patch/" + name + ".class")));
+            }
+        }
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(patch)) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(dex.toByteArray());
+            zip.putNextEntry(new ZipEntry("sign.RSA"));
+            zip.write(xor(md5(dex.toByteArray()).getBytes()));
+        }
+        byte[] file = xor(patch.toByteArray());
+        HostHandlers.PATCH_FILES.put("config_robust_test_1", file);
+        HostHandlers.PATCHES.put(new JSONObject().put("patch_name", "config_robust_test_1").put("md5", md5(file))
+                .put("url", StubServer.baseUrl() + "/patch/download/config_robust_test_1"));
+        try {
+            AtomicReference<Boolean> applied = new AtomicReference<>();
+            Frankie.getInstance().forceLoadRemote((result, error) -> applied.set(result));
+            until(() -> applied.get() != null);
+            assertEquals(Boolean.TRUE, applied.get());
+            assertEquals("did-from-patch", ServiceManager.getService(IAppLogService.class).getDid());
+        } finally {
+            HostHandlers.PATCHES.remove(0);
+            AppLogService.changeQuickRedirect = null;
+        }
+    }
+
+    /** The patch files' cipher: XOR with 0x89..0x90 in turn. */
+    private static byte[] xor(byte[] data) {
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= 0x89 + i % 8;
+        }
+        return data;
     }
 }
