@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.dh.framework.utils.DHSPUtils;
 import com.dh.stubserver.DalvadexHandlers;
 import com.selnenex.unity.DHUnityHelper;
@@ -49,6 +51,15 @@ public class LoginTest {
         game.atFirstScreen();
         assertFalse(game.has("1 0"));
         assertTrue(game.dump(), game.shows("dalvadex_btn_login") || game.shows("快速试玩"));
+    }
+
+    @Test
+    public void theNoticeBeforeLoginShowsTheAnnouncement() throws Exception {
+        game = Game.started();
+        DHUnityHelper.login(game);
+        game.settle(2000);
+        String notice = ((TextView) game.view("dalvadex_dialog_underage_content")).getText().toString();
+        assertTrue(notice, notice.startsWith("健康游戏忠告"));
     }
 
     @Test

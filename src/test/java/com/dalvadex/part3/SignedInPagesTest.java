@@ -1,6 +1,7 @@
 package com.dalvadex.part3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -77,14 +77,15 @@ public class SignedInPagesTest {
     }
 
     @Test
-    public void browserEventOpensThePageWithAnExchangedToken() throws Exception {
+    public void browserEventOpensThePageWithAnExchangedTokenAndCloseLeavesIt() throws Exception {
         signedIn();
-        ReflectionHelpers.setStaticField(DHWebviewDialog.class, "url", "");
         DHUnityHelper.exec(new JSONObject().put("unionsdk_type", "platform").put("plugin_type", "tools").put("event_type", "browser")
                 .put("jsonstring", new JSONObject().put("url", "http://127.0.0.1:18080/game/login/activity.html").toString()).toString(), game);
-        game.until(() -> !ReflectionHelpers.<String>getStaticField(DHWebviewDialog.class, "url").isEmpty());
-        String url = ReflectionHelpers.getStaticField(DHWebviewDialog.class, "url");
-        assertTrue(url + game.answers, url.startsWith("http://127.0.0.1:18080/game/login/activity.html?token="));
+        game.until(() -> game.top() instanceof DHWebviewDialog);
+        String url = shadowOf(game.web()).getLastLoadedUrl();
+        assertTrue(url + game.answers, url != null && url.startsWith("http://127.0.0.1:18080/game/login/activity.html?token="));
         assertNotEquals(login.getString("token"), android.net.Uri.parse(url).getQueryParameter("token"));
+        game.tap("dh_btn_back");
+        assertFalse(game.top() instanceof DHWebviewDialog);
     }
 }

@@ -69,7 +69,7 @@ public class OtherPayTest {
     public void payListsTheServersWaysAndTheWebWayOpensItsPageUnpaid() throws Exception {
         DHUnityHelper.pay(new JSONObject().put("uid", "100777").put("roleId", "1001").put("areaId", 3)
                 .put("proId", "gem6").put("proName", "6 gems").put("price", 600).put("currency", "USD")
-                .put("memo", "m1").put("remark", "").put("gameInfo", "{}").toString(), g); // the game fills every field (the pay requests refuse nulls)
+                .put("remark", "").toString(), g); // no gameInfo or memo: the list still shows
         Part2Env.until(() -> Part2Env.shown("dh_pay_list") != null);
         ListView ways = (ListView) Part2Env.shown("dh_pay_list");
         assertNotNull(g.answers.toString(), ways);

@@ -1317,7 +1317,7 @@ public class LoginPayManager {
         param.put("proName", dalvadexPayInfo.getProName());
         param.put("roleId", dalvadexPayInfo.getRoleId());
         param.put("proId", dalvadexPayInfo.getProId());
-        param.put("gameInfo", dalvadexPayInfo.getGameInfo());
+        param.put("gameInfo", TextUtils.isEmpty(dalvadexPayInfo.getGameInfo()) ? "" : dalvadexPayInfo.getGameInfo());
         // If the package is not found, appVersion is left out of the request.
         try {
             param.put("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -1325,7 +1325,7 @@ public class LoginPayManager {
             e.printStackTrace();
         }
         param.put("sdkVersion", "2.81");
-        param.put("memo", dalvadexPayInfo.getMemo());
+        param.put("memo", TextUtils.isEmpty(dalvadexPayInfo.getMemo()) ? "" : dalvadexPayInfo.getMemo());
         param.put("platformId", "1");
 
         postOverseaPay(context, param, callback);
