@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.dh.DALVADEXHelper;
 import com.dh.ad.DHAd;
 import com.dh.callback.IDHSDKCallback;
+import com.dh.framework.manager.CacheManager;
 import com.dh.plugin.base.ad.IDHAd;
+import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityActivity;
 import com.selnenex.unity.DHUnityHelper;
 
@@ -26,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The game's playAd calls after the SDK's init: couldPlayAd and isReady answer 25, a rewarded
  * play answers 5 (7 to the game's scripts), through DHAd, the variable channel and tobid on the
- * ad aggregation SDK.
+ * ad aggregation SDK (its CSJ placement); a played ad is used up until the next load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdPluginTest {
@@ -65,6 +67,8 @@ public class AdPluginTest {
     @Test
     public void couldPlayIsReadyAndPlayRewarded() throws Exception {
         DALVADEXHelper.debugEnabled = true; // the splash has run
+        CacheManager.putByNotSaveToSP("tobid_placementId", "tobid_reward_csj"); // as --set gives a run
+        StubServer.ensureStarted(); // the CSJ SDK's ad server
         com.dh.logsdk.log.Log.setPrint(true);
         Activity activity = Robolectric.buildActivity(DHUnityActivity.class).setup().get();
         DHUnityHelper.init(scripts);
@@ -103,5 +107,10 @@ public class AdPluginTest {
             if (item.msg.startsWith("101 advert_event {")) tracked++;
         }
         assertTrue(String.valueOf(tracked), tracked >= 2);
+
+        game.clear();
+        playAd("playAd");
+        waitFor(game, "25 ");
+        assertTrue(game.toString(), game.contains("25 1 not ready") && !has(game, "7 "));
     }
 }

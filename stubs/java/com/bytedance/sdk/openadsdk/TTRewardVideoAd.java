@@ -1,6 +1,6 @@
 // Stand-in for the CSJ ad SDK's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): the ad the SDK's loader
 // brought and drew (AdEngine), with a price; a show puts it on screen, plays it through (show, complete, reward, close)
-// and reports each step on the SDK's event log.
+// and reports each step on the SDK's event log; a shown ad is used up (expired) until the next load.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -57,7 +57,7 @@ public class TTRewardVideoAd {
     public String lossWinner;
 
     /** The placeholder ad stays valid for half an hour after its load. */
-    private final long expirationTimestamp = android.os.SystemClock.elapsedRealtime() + 30 * 60 * 1000L;
+    private long expirationTimestamp = android.os.SystemClock.elapsedRealtime() + 30 * 60 * 1000L;
 
     public TTRewardVideoAd(AdSlot slot) {
         this.slot = slot;
@@ -96,6 +96,7 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
+        expirationTimestamp = android.os.SystemClock.elapsedRealtime();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) {
                 return;
