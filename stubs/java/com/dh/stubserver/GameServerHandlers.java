@@ -1,4 +1,4 @@
-// Stand-in for the game's own server (config, account, order, pay query, heartbeat, real-name, notice,
+// Stand-in for the game's own server (config, account, order, pay query, heartbeat, real-name,
 // update, security): everything under /game, as the shipped urlConfig of assets/dh_config.json points.
 // It keeps orders in memory; its accounts are the login and pay service's (DalvadexHandlers.ACCOUNTS, one store for
 // both), found here by identity, and it answers from what each request carries. An order
@@ -37,7 +37,6 @@ public final class GameServerHandlers {
     // a run publishes a version with -Ddh.stub.latestVersion=CODE (and -Ddh.stub.forceUpdate=true)
     private static volatile int latestVersionCode = Integer.getInteger("dh.stub.latestVersion", 0);
     private static volatile boolean forceUpdate = Boolean.getBoolean("dh.stub.forceUpdate");
-    private static volatile String notice = "";
 
     private GameServerHandlers() {
     }
@@ -57,7 +56,6 @@ public final class GameServerHandlers {
         server.route("/game/pay/app_pay/OverseaPayAction.ashx", GameServerHandlers::payQuery);
         server.route("/game/pay/h5", GameServerHandlers::page);
         server.route("/game/heartbeat", GameServerHandlers::heartbeat);
-        server.route("/game/notice", GameServerHandlers::notice);
         server.route("/game/update/new", GameServerHandlers::update);
         server.route("/game/update/", GameServerHandlers::update);
         server.route("/game/security/api/YDun/Validate", GameServerHandlers::captchaValidate);
@@ -108,18 +106,13 @@ public final class GameServerHandlers {
         forceUpdate = force;
     }
 
-    public static void setNotice(String text) {
-        notice = text == null ? "" : text;
-    }
-
-    /** Forgets every account, token, order, version and notice. */
+    /** Forgets every account, token, order and version. */
     public static void reset() {
         for (Account a : ACCOUNTS.values()) DalvadexHandlers.ACCOUNTS.remove(a.accountid);
         ACCOUNTS.clear();
         ORDERS.clear();
         latestVersionCode = 0;
         forceUpdate = false;
-        notice = "";
     }
 
     // ---- config ----
@@ -364,7 +357,7 @@ public final class GameServerHandlers {
         return StubServer.json(new JSONObject().put("result", 1).put("payList", list).toString());
     }
 
-    // ---- heartbeat, notice, update, security ----
+    // ---- heartbeat, update, security ----
 
     /** ttl=userid,appid,logintype,token,device,gamepart,channel: a stale token is told to log out. */
     private static NanoHTTPD.Response heartbeat(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
@@ -372,10 +365,6 @@ public final class GameServerHandlers {
         boolean valid = ttl.length > 3 && knownSession(ttl[0], ttl[3]);
         return StubServer.json(new JSONObject().put("result", 1)
                 .put("data", new JSONObject().put("action", valid ? "continue" : "logout")).toString());
-    }
-
-    private static NanoHTTPD.Response notice(NanoHTTPD.IHTTPSession s, Map<String, String> p, String body) throws JSONException {
-        return StubServer.json(new JSONObject().put("result", notice.isEmpty() ? 0 : 1).put("content", notice).toString());
     }
 
     /** /game/update/{appId}/{packageName}/{versionCode}: an update when the app is below the published version;
