@@ -11,10 +11,12 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,8 +48,11 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The program in its host: Application (Robolectric boots it from the manifest) → the launcher
@@ -76,7 +81,7 @@ public class StartSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots;
     /** What each activity started for a result hands back when it finishes. */
-    private final java.util.Map<Activity, Runnable> results = new HashMap<>();
+    private final Map<Activity, Runnable> results = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -382,14 +387,14 @@ public class StartSession {
     }
 
     /** The window tokens of the activities under the top one: their windows, dialogs too, are hidden, as on a device. */
-    private static final java.util.Set<android.os.IBinder> COVERED = new java.util.HashSet<>();
+    private static final Set<IBinder> COVERED = new HashSet<>();
 
     /** The shown windows, the top one first (highest layer, the later of two alike). */
     static List<View> shownWindows() {
         List<View> shown = new ArrayList<>();
         for (View v : windows()) {
-            android.os.IBinder token = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
-                    ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token : null;
+            IBinder token = v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) v.getLayoutParams()).token : null;
             if ((token == null || !COVERED.contains(token)) && (v.isShown() || v.getVisibility() == View.VISIBLE && v.isAttachedToWindow())) {
                 shown.add(0, v);
             }
