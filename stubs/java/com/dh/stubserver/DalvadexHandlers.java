@@ -717,9 +717,13 @@ public class DalvadexHandlers {
     }
 
     static String md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The md5 of data, in hex. */
+    public static String md5(byte[] data) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -14,9 +14,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,8 +68,9 @@ public class HostHandlers {
             if (System.getProperty("dh.stub.patch") != null) { // a file named config_robust_NAME_VERSION.zip
                 File file = new File(System.getProperty("dh.stub.patch"));
                 String name = file.getName().replaceFirst("\\.[^.]*$", "");
-                PATCH_FILES.put(name, Files.readAllBytes(file.toPath()));
-                PATCHES.put(new JSONObject().put("patch_name", name).put("md5", md5(PATCH_FILES.get(name)))
+                byte[] patch = Files.readAllBytes(file.toPath());
+                PATCH_FILES.put(name, patch);
+                PATCHES.put(new JSONObject().put("patch_name", name).put("md5", DalvadexHandlers.md5(patch))
                         .put("url", base + "/patch/download/" + name));
             }
             if (System.getProperty("dh.stub.plugin") != null) { // a file named PACKAGE.apk, its version its manifest's
@@ -79,7 +78,7 @@ public class HostHandlers {
                 String pkg = file.getName().replaceFirst("\\.[^.]*$", "");
                 byte[] archive = Files.readAllBytes(file.toPath());
                 PLUGIN_FILES.put(pkg + ".apk", archive);
-                PLUGINS.put(new JSONObject().put("package_name", pkg).put("md5", md5(archive))
+                PLUGINS.put(new JSONObject().put("package_name", pkg).put("md5", DalvadexHandlers.md5(archive))
                         .put("version_code", Integer.parseInt(new JarInputStream(new ByteArrayInputStream(archive))
                                 .getManifest().getMainAttributes().getValue("Plugin-Version").trim()))
                         .put("url", base + "/zeus/download/" + pkg + ".apk"));
@@ -87,10 +86,6 @@ public class HostHandlers {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
     static void register(StubServer server) {

@@ -15,6 +15,7 @@ import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.dh.platform.channel.advShuangTong.DHPlatform2advShuangTong;
 import com.dh.platform.entities.DHPlatformGameUserInfo;
+import com.dh.stubserver.DalvadexHandlers;
 import com.dh.stubserver.HostHandlers;
 import com.dh.stubserver.StubServer;
 import com.google.gson.Gson;
@@ -33,10 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,10 +117,6 @@ public class HostRemoteTest {
         assertTrue(HostHandlers.RECEIVED.toString(), asked("/patch/api/plugin/config/v3/"));
     }
 
-    private static String md5(byte[] data) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-    }
-
     /** Offers one plugin archive and runs the host's plugin preparation with the update screen showing; its last state. */
     private static PluginUpdateState offer(String pkg, int version, byte[] archive, String md5) throws Exception {
         HostHandlers.PLUGIN_FILES.put(pkg + ".apk", archive);
@@ -155,7 +150,7 @@ public class HostRemoteTest {
         new JarOutputStream(jar, manifest).close();
         byte[] archive = jar.toByteArray();
 
-        PluginUpdateState state = offer("jaldalix.plugin.test", 5, archive, md5(archive));
+        PluginUpdateState state = offer("jaldalix.plugin.test", 5, archive, DalvadexHandlers.md5(archive));
         assertTrue(PluginHost.getInstance().isPluginInstalled("jaldalix.plugin.test"));
         assertEquals(5, PluginHost.getInstance().getPluginVersion("jaldalix.plugin.test"));
         assertTrue(String.valueOf(state), state.isDownloaded());
@@ -196,11 +191,11 @@ public class HostRemoteTest {
             zip.putNextEntry(new ZipEntry("classes.dex"));
             zip.write(dex.toByteArray());
             zip.putNextEntry(new ZipEntry("sign.RSA"));
-            zip.write(xor(md5(dex.toByteArray()).getBytes()));
+            zip.write(xor(DalvadexHandlers.md5(dex.toByteArray()).getBytes()));
         }
         byte[] file = xor(patch.toByteArray());
         HostHandlers.PATCH_FILES.put("config_robust_test_1", file);
-        HostHandlers.PATCHES.put(new JSONObject().put("patch_name", "config_robust_test_1").put("md5", md5(file))
+        HostHandlers.PATCHES.put(new JSONObject().put("patch_name", "config_robust_test_1").put("md5", DalvadexHandlers.md5(file))
                 .put("url", StubServer.baseUrl() + "/patch/download/config_robust_test_1"));
         try {
             AtomicReference<Boolean> applied = new AtomicReference<>();
