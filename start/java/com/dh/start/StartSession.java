@@ -247,10 +247,10 @@ public class StartSession {
         ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
-            COVERED.add(top().getWindow().getAttributes().token);
         }
         stack.add(c);
         c.setup();
+        cover();
         System.out.println("[start] activity " + cls.getName());
     }
 
@@ -288,8 +288,8 @@ public class StartSession {
                     }
                     if (!stack.isEmpty() && !it.hasNext()) {
                         stack.get(stack.size() - 1).resume();
-                        COVERED.remove(top().getWindow().getAttributes().token);
                     }
+                    cover();
                 }
             }
             if (!changed) {
@@ -386,8 +386,21 @@ public class StartSession {
         return v;
     }
 
-    /** The window tokens of the activities under the top one: their windows, dialogs too, are hidden, as on a device. */
+    /** The window tokens of the activities under an opaque one: their windows, dialogs too, are hidden, as on a device. */
     private static final Set<IBinder> COVERED = new HashSet<>();
+
+    /** Covers each activity that has an opaque one (whose theme does not set windowIsTranslucent) above it. */
+    private void cover() {
+        COVERED.clear();
+        boolean opaque = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (opaque) {
+                COVERED.add(a.getWindow().getAttributes().token);
+            }
+            opaque |= !a.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false);
+        }
+    }
 
     /** The shown windows, the top one first (highest layer, the later of two alike). */
     static List<View> shownWindows() {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -94,7 +95,7 @@ public class HostServicesTest {
         assertEquals("[log_in:0, purchase:0, purchase:-3, game_active:0, create_gamerole:0]", statuses.toString());
         // sent as they come to the report server (the stand-in server)
         List<String> events = new ArrayList<>();
-        for (int i = 0; i < 100 && !events.contains("game_active"); i++) {
+        for (int i = 0; i < 100 && !events.containsAll(Arrays.asList("log_in", "purchase", "game_active")); i++) {
             pump(1);
             events.clear();
             for (JSONObject e : HostHandlers.APPLOG_EVENTS) {
