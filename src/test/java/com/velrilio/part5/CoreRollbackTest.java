@@ -35,8 +35,8 @@ public class CoreRollbackTest {
         File kept = new File(PluginCoreManager.getInstance().getPluginDirPath(), AdHandlers.CORE_TIMESTAMP + "-core.plugin");
         CoreUpdateTest.waitFor(kept);
         assertTrue(kept.exists());
-        // the core's description (pb) is written after the core itself; the next start reads both
-        CoreUpdateTest.waitFor(new File(PluginCoreManager.getInstance().getPbDirPath(), kept.getName()));
+        // the core's description (pb), then its history note, are written after the core itself; the next start reads all three
+        CoreUpdateTest.waitFor(new File(PluginCoreManager.getInstance().historyDir, AdHandlers.CORE_VERSION + "_" + AdHandlers.CORE_TIMESTAMP));
 
         // The host keeps its files where it first started in this process.
         File filesDir = new File(PluginCoreManager.getInstance().getPluginDirPath()).getParentFile().getParentFile();
