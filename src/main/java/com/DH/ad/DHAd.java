@@ -133,8 +133,8 @@ public class DHAd extends DHBaseAd {
 
 
     /**
-     * Unlike couldPlayAd, this skips checkAdReady, so platform is dereferenced on the UI thread
-     * even if it was never loaded.
+     * Unlike couldPlayAd, this skips checkAdReady; if platform was never loaded, the callback is
+     * told the ad sdk is not initialized.
      */
     @Override
     public void playAd(final Activity activity, final String placement_id, final int adType, final IDHSDKCallback sdkCallback) {
@@ -148,6 +148,12 @@ public class DHAd extends DHBaseAd {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (platform == null) {
+                    if (callback != null) {
+                        callback.onDALVADEXResult(0, 1, "ad sdk not init");
+                    }
+                    return;
+                }
                 platform.playAd(activity, placement_id, adType, new IDHSDKCallback() {
                     @Override
                     public void onDALVADEXResult(int requestCode, int resultCode, String msg) {

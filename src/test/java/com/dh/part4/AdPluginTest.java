@@ -113,4 +113,16 @@ public class AdPluginTest {
         waitFor(game, "25 ");
         assertTrue(game.toString(), game.contains("25 1 not ready") && !has(game, "7 "));
     }
+
+    @Test
+    public void playAdWithNoAdChannelLoadedAnswersNotInit() throws Exception {
+        DALVADEXHelper.debugEnabled = true; // the splash has run
+        Activity activity = Robolectric.buildActivity(DHUnityActivity.class).setup().get();
+        DHAd ad = DHAd.getInstance();
+        ad.onDestroy(activity); // the ad channel is released, as when the game's activity is destroyed
+        List<String> answers = new CopyOnWriteArrayList<>();
+        ad.playAd(activity, "0", 0, (r, c, d) -> answers.add(r + " " + c + " " + d));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.toString(), answers.contains("0 1 ad sdk not init"));
+    }
 }
