@@ -77,12 +77,15 @@ public class DHAd2tobid extends IDHADBase {
 
         @Override
         public void onVideoAdPlayError(WindMillError windMillError, String s) {
+            String msg = "";
             if (windMillError != null) {
-                String msg = windMillError.getMessage();
+                msg = windMillError.getMessage();
                 if (!DHTextUtils.isEmpty(msg)) {
                     DHLogger.e("000000::SDK_CLIENT_TOBID_PLAYERROR", "401", DHLogJson.Json().log(msg).toJson());
                 }
             }
+            rewarded = false;
+            notifyCallback(5, 1, "ad play fail:" + msg);
         }
 
         @Override
