@@ -191,10 +191,10 @@ public class DHAnalysis2log extends AnalysisChannel {
             Map<String, String> data = new HashMap<String, String>();
             Set<String> keys = eventValue.keySet();
             for (Iterator it = keys.iterator(); it.hasNext(); ) {
-                // Every remaining key and value is cast to String, so a non-string value throws
-                // ClassCastException here.
+                // Every remaining value is converted to its String form; a null value stays null.
                 String kvalue = (String) it.next();
-                data.put(kvalue, (String) eventValue.get(kvalue));
+                Object rawValue = eventValue.get(kvalue);
+                data.put(kvalue, rawValue == null ? null : String.valueOf(rawValue));
             }
             // log_level is read after the copy, so it also ends up in data; "e" logs as error,
             // anything else as debug.
