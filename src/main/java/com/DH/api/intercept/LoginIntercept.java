@@ -383,7 +383,7 @@ public class LoginIntercept implements DHBaseInterface {
                                                                 mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                                                     @Override
                                                                     public void onDALVADEXResult(int type, int status, String result) {
-                                                                        intercepor(context,plugin,apiType,callback,pluginType,SDKSuccess,result);
+                                                                        intercepor(context,plugin,apiType,callback,pluginType,status,result);
                                                                     }
                                                                 });
                                                             }
@@ -454,7 +454,7 @@ public class LoginIntercept implements DHBaseInterface {
                                                                     mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                                                         @Override
                                                                         public void onDALVADEXResult(int type, int status, String result) {
-                                                                            intercepor(context,plugin,apiType,callback,pluginType,SDKSuccess,result);
+                                                                            intercepor(context,plugin,apiType,callback,pluginType,status,result);
                                                                         }
                                                                     });
                                                                 }
@@ -505,7 +505,7 @@ public class LoginIntercept implements DHBaseInterface {
                                                                                 mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                                                                     @Override
                                                                                     public void onDALVADEXResult(int type, int status, String result) {
-                                                                                        intercepor(context, plugin, apiType, callback, pluginType, SDKSuccess, result);
+                                                                                        intercepor(context, plugin, apiType, callback, pluginType, status, result);
                                                                                     }
                                                                                 });
                                                                             }
@@ -565,7 +565,7 @@ public class LoginIntercept implements DHBaseInterface {
                                                                 mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                                                     @Override
                                                                     public void onDALVADEXResult(int type, int status, String result) {
-                                                                        intercepor(context,plugin,apiType,callback,pluginType,SDKSuccess,result);
+                                                                        intercepor(context,plugin,apiType,callback,pluginType,status,result);
                                                                     }
                                                                 });
                                                             }
@@ -602,7 +602,7 @@ public class LoginIntercept implements DHBaseInterface {
                                                         mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                                             @Override
                                                             public void onDALVADEXResult(int type, int status, String result) {
-                                                                intercepor(context,plugin,apiType,callback,pluginType,SDKSuccess,result);
+                                                                intercepor(context,plugin,apiType,callback,pluginType,status,result);
                                                             }
                                                         });
                                                     }
@@ -641,7 +641,7 @@ public class LoginIntercept implements DHBaseInterface {
                                                                     mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                                                         @Override
                                                                         public void onDALVADEXResult(int type, int status, String result) {
-                                                                            intercepor(context,plugin,apiType,callback,pluginType,SDKSuccess,result);
+                                                                            intercepor(context,plugin,apiType,callback,pluginType,status,result);
                                                                         }
                                                                     });
                                                                 }
@@ -666,7 +666,7 @@ public class LoginIntercept implements DHBaseInterface {
                                                         mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                                             @Override
                                                             public void onDALVADEXResult(int type, int status, String result) {
-                                                                intercepor(context,plugin,apiType,callback,pluginType,SDKSuccess,result);
+                                                                intercepor(context,plugin,apiType,callback,pluginType,status,result);
                                                             }
                                                         });
                                                     }
@@ -719,13 +719,19 @@ public class LoginIntercept implements DHBaseInterface {
                                 DHUIHelper.ShowToast(context, sdkInfo);
                         } else if (indulgeLevel == 2) {//提示后登出并重新登录
                             DHUIHelper.ShowToast(context, sdkInfo);
+                            if (mPlatformUnion == null) {
+                                if(callback != null) {
+                                    callback.onDALVADEXResult(pluginType, 1, "" + sdkInfo);
+                                }
+                                return;
+                            }
                             mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
                                 @Override
                                 public void onDALVADEXResult(int type, int status, String result) {
                                     mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                         @Override
                                         public void onDALVADEXResult(int type, int status, String result) {
-                                            intercepor(context,plugin,apiType,callback,pluginType,SDKSuccess,result);
+                                            intercepor(context,plugin,apiType,callback,pluginType,status,result);
                                         }
                                     });
                                 }
