@@ -69,6 +69,20 @@ public class PayListDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            DHActivityManager.unRegister(getActivity(), lifeCycle);
+        } catch (Throwable e) {
+            Log.e(e.toString());
+        }
+    }
+
+    private static String enc(Object value) {
+        return Uri.encode(String.valueOf(value));
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
         try {
@@ -234,9 +248,9 @@ public class PayListDialog extends DialogFragment {
                 Log.d("local pay " + position);
                 payByIndex(position, overseaPayInfo);
             } else {
-                String url = overseaPayInfo.payList.get(position).linkUrl + "&token=" + CacheManager.getString("token") + "&areaId=" + platformPayInfo.getAreaId() + "&userId=" + platformPayInfo.getUid() + "&userName=" + platformPayInfo.getUname() + "&roleId=" + platformPayInfo.getRoleId()
-                        + "&proId=" + platformPayInfo.getProId() + "&proName=" + platformPayInfo.getProName() + "&price=" + platformPayInfo.getPrice() + "&memo=" + platformPayInfo.getMemo() + "&remark=" + platformPayInfo.getRemark() + "&channel=" + PlatformUtils.getChannelId(getActivity()) + "&proNum=" + platformPayInfo.getProNum() + "&gameId=" + CacheManager.getString("dh_appId")
-                        + "&region=" + platformPayInfo.getRegion() + "&country=vietnam&currency=" + platformPayInfo.getCurrency() + "&sign=&Ip=&platformId=1&sdkMemo=" + platformPayInfo.getSdk_memo() + "&cpOrderId=";
+                String url = overseaPayInfo.payList.get(position).linkUrl + "&token=" + enc(CacheManager.getString("token")) + "&areaId=" + enc(platformPayInfo.getAreaId()) + "&userId=" + enc(platformPayInfo.getUid()) + "&userName=" + enc(platformPayInfo.getUname()) + "&roleId=" + enc(platformPayInfo.getRoleId())
+                        + "&proId=" + enc(platformPayInfo.getProId()) + "&proName=" + enc(platformPayInfo.getProName()) + "&price=" + enc(platformPayInfo.getPrice()) + "&memo=" + enc(platformPayInfo.getMemo()) + "&remark=" + enc(platformPayInfo.getRemark()) + "&channel=" + enc(PlatformUtils.getChannelId(getActivity())) + "&proNum=" + enc(platformPayInfo.getProNum()) + "&gameId=" + enc(CacheManager.getString("dh_appId"))
+                        + "&region=" + enc(platformPayInfo.getRegion()) + "&country=vietnam&currency=" + enc(platformPayInfo.getCurrency()) + "&sign=&Ip=&platformId=1&sdkMemo=" + enc(platformPayInfo.getSdk_memo()) + "&cpOrderId=";
                 if (type == 2 || overseaPayInfo.payList.get(position).payName.equals("Codapay")) {//系统浏览器
                     Log.d("使用系统浏览器");
                     openBrowser(url);

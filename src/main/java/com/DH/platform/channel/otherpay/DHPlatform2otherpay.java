@@ -2,6 +2,7 @@ package com.dh.platform.channel.otherpay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dh.api.base.DHBaseInterface;
@@ -112,43 +113,43 @@ public class DHPlatform2otherpay implements DHBaseInterface {
                                         channelPay.pay(mActivity, dhPlatformPayInfo, dalvadexCallback);
                                     }
                                 } else {
-                                    // Parameters are appended as their string forms with no
-                                    // encoding. A null getter result appears as "null".
+                                    // Parameters are appended as their URL-encoded string forms.
+                                    // A null getter result appears as "null".
                                     StringBuffer linkUrl = new StringBuffer();
                                     linkUrl.append(payInfo.payList.get(0).linkUrl);
                                     linkUrl.append("&token=");
-                                    linkUrl.append(CacheManager.getString("token"));
+                                    linkUrl.append(Uri.encode(String.valueOf(CacheManager.getString("token"))));
                                     linkUrl.append("&areaId=");
-                                    linkUrl.append(dhPlatformPayInfo.getAreaId());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getAreaId())));
                                     linkUrl.append("&userId=");
-                                    linkUrl.append(dhPlatformPayInfo.getUid());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getUid())));
                                     linkUrl.append("&userName=");
-                                    linkUrl.append(dhPlatformPayInfo.getUname());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getUname())));
                                     linkUrl.append("&roleId=");
-                                    linkUrl.append(dhPlatformPayInfo.getRoleId());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getRoleId())));
                                     linkUrl.append("&proId=");
-                                    linkUrl.append(dhPlatformPayInfo.getProId());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getProId())));
                                     linkUrl.append("&proName=");
-                                    linkUrl.append(dhPlatformPayInfo.getProName());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getProName())));
                                     linkUrl.append("&price=");
-                                    linkUrl.append(dhPlatformPayInfo.getPrice());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getPrice())));
                                     linkUrl.append("&memo=");
-                                    linkUrl.append(dhPlatformPayInfo.getMemo());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getMemo())));
                                     linkUrl.append("&remark=");
-                                    linkUrl.append(dhPlatformPayInfo.getRemark());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getRemark())));
                                     linkUrl.append("&channel=");
-                                    linkUrl.append(PlatformUtils.getChannelId(mActivity));
+                                    linkUrl.append(Uri.encode(String.valueOf(PlatformUtils.getChannelId(mActivity))));
                                     linkUrl.append("&proNum=");
-                                    linkUrl.append(dhPlatformPayInfo.getProNum());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getProNum())));
                                     linkUrl.append("&gameId=");
-                                    linkUrl.append(CacheManager.getString("dh_appId"));
+                                    linkUrl.append(Uri.encode(String.valueOf(CacheManager.getString("dh_appId"))));
                                     linkUrl.append("&region=");
-                                    linkUrl.append(dhPlatformPayInfo.getRegion());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getRegion())));
                                     linkUrl.append("&country=vietnam");
                                     linkUrl.append("&currency=");
-                                    linkUrl.append(dhPlatformPayInfo.getCurrency());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getCurrency())));
                                     linkUrl.append("&sign=&Ip=&platformId=1&sdkMemo=");
-                                    linkUrl.append(dhPlatformPayInfo.getSdk_memo());
+                                    linkUrl.append(Uri.encode(String.valueOf(dhPlatformPayInfo.getSdk_memo())));
                                     linkUrl.append("&cpOrderId=");
 
                                     final WebPayDialog dialog = WebPayDialog.newInstance(linkUrl.toString());
