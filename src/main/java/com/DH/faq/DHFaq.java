@@ -26,6 +26,9 @@ public class DHFaq extends DHBaseFaq {
 
   @Override
   public String sdkVersion() {
+    if(plugin == null){
+      return "";
+    }
     return plugin.sdkVersion();
   }
   @Override
