@@ -340,7 +340,7 @@ public class DHFaq2dianhunkf extends BaseFaq {
 
     @Override
     public void showFaqs(Activity activity) {
-        showFaqs(mActivity, null);
+        showFaqs(mActivity, new HashMap<String, Object>());
     }
 
     @Override
@@ -1518,9 +1518,9 @@ public class DHFaq2dianhunkf extends BaseFaq {
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(false);
             webSettings.setJavaScriptEnabled(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccess(true);
-            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webSettings.setDefaultTextEncodingName("utf-8");
             webSettings.setDomStorageEnabled(true);
