@@ -3,6 +3,7 @@ package com.dh.faq.web;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -188,8 +189,8 @@ public class FaqWebDialog extends Dialog {
 
         this.webView.setBackgroundColor(1);  //Set WebView background color
 
-        //Enable remote debugging of WebView contents
-        WebView.setWebContentsDebuggingEnabled(true);
+        //Enable remote debugging of WebView contents only for debuggable builds
+        WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 
         WebSettings settings = webView.getSettings();
