@@ -100,7 +100,7 @@ public class JsBridge {
 	public String findSigninInfo() {
 		DHPlatformLoginResult entity = DHPlatform.getInstance().getSDKCfg().getLoginResult();
 		String json = DHJsonUtils.toJson(entity);
-		Log.d("findSigninInfo: " + json);
+		Log.d("findSigninInfo");
 		return json;
 	} 
 	
@@ -244,7 +244,7 @@ public class JsBridge {
 	public String findUserById(String userid) {
 		DHPlatformLoginResult entity = DHPlatform.getInstance().getSDKCfg().getLoginResult();
 		String json = DHJsonUtils.toJson(entity);
-		Log.d("findSigninInfo: " + json);
+		Log.d("findSigninInfo");
 		return json;
 	} 
 	

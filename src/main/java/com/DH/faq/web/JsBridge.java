@@ -92,7 +92,7 @@ public class JsBridge {
     @JavascriptInterface
     public String findSigninInfo() {
         String json = CacheManager.getString("loginResult");
-        Log.d("findSigninInfo: " + json);
+        Log.d("findSigninInfo");
         return json;
     }
     @JavascriptInterface

@@ -44,7 +44,7 @@ public abstract class DHToolJSBase implements DHToolJSInterface {
     public String findSigninInfo() {
         DHPlatformLoginResult loginResult = DHPlatform.getInstance().getSDKCfg().getLoginResult();
         String json = DHJsonUtils.toJson(loginResult);
-        Log.d("findSigninInfo: " + json);
+        Log.d("findSigninInfo");
         return json;
     }
 
