@@ -103,9 +103,13 @@ public final class ConfigManager {
 	 */
 	public synchronized static void initAppConfig(Context context) {
 		Log.d("initAppConfig");
-		// "false" means use the cached initClass. This branch ignores isInit and reruns the
-		// application initializers on every call.
+		// "false" means use the cached initClass. Its application initializers run at most once
+		// per process.
 		if ("false".equals(CacheManager.getString("isLoadLocal"))) {
+			if (isInit) {
+				Log.d(TAG, "ConfigManager initAppConfig has inited");
+				return;
+			}
 			// 尝试加载缓存中的类
 			String localInitClass = CacheManager.getString("initClass");
 
@@ -118,6 +122,7 @@ public final class ConfigManager {
 					} catch (JSONException e) {
 						Log.e(TAG, "ConfigManager initAppConfig exception: " + e.toString());
 					}
+					isInit = true;
 					// If "activity" is missing, this throws and activityClasses keeps its old
 					// value.
 					activityClasses = localJson.getJSONArray("activity").toString();
