@@ -22,8 +22,8 @@ public final class DHHttpParam {
      * 获取构造实例
      */
     public static DHHttpParam Builder() {
-        // Clearing also empties any map returned earlier by builder(), since it is the same
-        // object.
+        // Clearing does not affect maps returned earlier by builder(), since each is a separate
+        // copy.
         map.clear();
         return param;
     }
@@ -32,8 +32,8 @@ public final class DHHttpParam {
      * 构建参数
      */
     public ConcurrentHashMap<String, Object> builder() {
-        // Hands out the live shared map, not a snapshot.
-        return map;
+        // Hands out a snapshot of the shared map, not the live map.
+        return new ConcurrentHashMap<String, Object>(map);
     }
 
     /**
