@@ -56,13 +56,13 @@ public class DHHttpUtils {
     protected final static int DEFAULT_RETRIES = 1;
     protected static final int DEFAULT_SINGLE_TRY_TIMEOUT = 10;//单次请求超时时间
 
-    private static HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+    private static ConcurrentHashMap<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
     private static CookieJar cookieJar = new CookieJar() {
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             Log.d("cookie save host:" + url);
             // Cookies are keyed by host only and each response replaces the whole list for that
-            // host. The HashMap is shared by all clients and OkHttp threads without locking.
+            // host. The map is shared by all clients and OkHttp threads and is thread-safe.
             cookieStore.put(url.host(), cookies);
         }
 
@@ -80,9 +80,9 @@ public class DHHttpUtils {
     private static Headers addHeader(Context c, ConcurrentHashMap<String, String> headerMap) {
         Headers.Builder builder = new Headers.Builder();
         builder.add("User-Agent", getUserAgent(c));
-        // headerMap.contains tests values, not keys, so channel-id is filled only when some
-        // entry's value equals "channel"; otherwise the header is sent empty.
-        builder.add("channel-id", (headerMap == null || !headerMap.contains("channel")) ? "" : headerMap.get("channel"));
+        // channel-id is filled from the "channel" entry of headerMap; otherwise the header is
+        // sent empty.
+        builder.add("channel-id", (headerMap == null || !headerMap.containsKey("channel")) ? "" : headerMap.get("channel"));
         JSONArray array;
         array = DHAndroidUtils.headers();
         // android_id is never sent as a header even when DHAndroidUtils.headers lists it.
@@ -661,10 +661,10 @@ public class DHHttpUtils {
         } else {
             try {
                 JSONObject httpERRTrackObj = new JSONObject(CacheManager.getString("httpERRTrack"));
-                // A config without a "filter" array makes filterArray null and throws a
-                // NullPointerException, which the JSONException catch does not handle.
+                // A config without a "filter" array gives a null filterArray, and nothing is
+                // filtered.
                 JSONArray filterArray = httpERRTrackObj.optJSONArray("filter");
-                for (int i = 0; i < filterArray.length(); i++) {
+                for (int i = 0; filterArray != null && i < filterArray.length(); i++) {
                     Log.d(filterArray.getString(i));
                     // Substring match: for example a filter "timeout" hides every message that
                     // contains it.
