@@ -49,7 +49,7 @@ public final class DHErrorHandler extends DHBaseHandler{
         } else {
             try {
                 JSONObject json = new JSONObject(config);
-                this.url = json.getString("url");
+                this.url = json.optString("url", url);
             } catch (Throwable tr) {
                     DHLogger.e(tr.toString());
             }
