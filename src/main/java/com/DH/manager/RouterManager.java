@@ -35,8 +35,6 @@ public class RouterManager {
 	 * @param type            事件类型
 	 */
 	public static void router(Activity context, String plugin, String type,IDHSDKCallback callback) {
-		// The cast in startIntent fails for a Context that is not an Activity, which is why this
-		// overload takes an Activity.
 		startIntent(context, getUrl(context, plugin, type,"",callback),type,callback);
 	}
 	/**
@@ -104,9 +102,9 @@ public class RouterManager {
 	 */
 	private static Uri getUrl(Context context, String plugin, String type,String params,final IDHSDKCallback callback) {
 		String param = createParam(context, plugin, type,params,callback);
-		// The JSON is joined into the URL without encoding, so reserved characters in it become
-		// part of the URI's own syntax.
-		String url = SCHEME + HOST + "?" + "data" + "=" + param;
+		// The JSON is encoded before being joined into the URL, so reserved characters in it do not
+		// become part of the URI's own syntax.
+		String url = SCHEME + HOST + "?" + "data" + "=" + Uri.encode(param);
 		Uri uri = Uri.parse(url);
 		return uri;
 	}
@@ -115,7 +113,9 @@ public class RouterManager {
 	
 	private static void startIntent(Context context, Uri uri, String eventType, final IDHSDKCallback callback) {
 		// 检测插件是否安装
-		InstallManager.install((Activity) context);
+		if (context instanceof Activity) {
+			InstallManager.install((Activity) context);
+		}
 		
 		if (context == null) {
 			Log.w("method  startIntent context is null");
@@ -124,6 +124,9 @@ public class RouterManager {
 		Intent intent = new Intent(Intent.ACTION_MAIN, uri);
 		ComponentName cn = new ComponentName("com.dhpay.plugin", "com.dhpay.plugin.app.MainActivity");
 		intent.setComponent(cn);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		
 		// Checks the target activity resolves before launching, since startActivity with no match
 		// would throw.
