@@ -1295,8 +1295,8 @@ public class DHPlatform extends DHBasePlatform {
                     public void onDALVADEXResult(int requestCode, int resultCode, String resultStr) {
                         // A failed SKU query also logs a pay event containing the raw result and
                         // the requested list.
-                        callbackToGame(activity, finalCallback, requestCode, resultCode, resultStr);
                         if (requestCode == 20 ) {
+                            callbackToGame(activity, finalCallback, requestCode, resultCode, resultStr);
                             if ( resultCode != 0 ) {
                                 DHLogAgent.getInstance().onEvent(activity , "Event_Pay", "querySkus" ,"fail:"+resultStr+", raw list:"+skus);
                                 return;
@@ -1377,31 +1377,35 @@ public class DHPlatform extends DHBasePlatform {
         String channelId = CacheManager.getString("dh_channelId");
         String jumpMultiPayClickCheck = CacheManager.getString("dh_jump_multi_pay_check");
 
-        // The pending pay entry is only recorded for channels 3494 and 3497, or when
-        // "dh_jump_multi_pay_check" is "true". For every other channel payCallbacks stays empty,
+        // The pending pay entry is not recorded for channels 3494 and 3497, or when
+        // "dh_jump_multi_pay_check" is "true". For those payCallbacks stays empty,
         // so onNewIntent has no pay to cancel.
-        if ("3494".equals(channelId) || "3497".equals(channelId) || "true".equals(jumpMultiPayClickCheck)) {
+        if (!("3494".equals(channelId) || "3497".equals(channelId) || "true".equals(jumpMultiPayClickCheck))) {
             payCallbacks.put(finalCallback, info);
         }
 
         if( DHAPPUtils.isChina(activity)){
             if( info!=null &&  info.getAreaId() == 0 ){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
+                payCallbacks.remove(finalCallback);
                 com.dh.logsdk.log.Log.e("payinfo : areaId error");
                 return;
             }
             if( info!=null &&  TextUtils.isEmpty(info.getRoleId()) ){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
+                payCallbacks.remove(finalCallback);
                 com.dh.logsdk.log.Log.e("payinfo : roleId error");
                 return;
             }
             if( info!=null &&  TextUtils.isEmpty(info.getCurrency()) ){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
+                payCallbacks.remove(finalCallback);
                 com.dh.logsdk.log.Log.e("payinfo : currency error");
                 return;
             }
             if( info == null || DHTextUtils.isEmpty(info.getUid()) || info.getPrice() <= 0){
                 callbackToGame(activity, finalCallback, 2, 1, "fail to get pay info");
+                payCallbacks.remove(finalCallback);
                 return;
             }
             uploadPayStart(info);

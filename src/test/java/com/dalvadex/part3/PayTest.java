@@ -63,6 +63,17 @@ public class PayTest {
         return web;
     }
 
+    /** A second pay while the first order's page shows is a repeat tap: no second order starts. */
+    @Test
+    public void payAgainWhileTheOrderShowsStartsNoSecondOrder() throws Exception {
+        WebView web = payPage();
+        DHUnityHelper.pay("{\"uid\":\"100001\",\"roleId\":\"r1\",\"areaId\":1,\"proId\":\"p1\",\"proName\":\"gem\","
+                + "\"proNum\":1,\"price\":600,\"currency\":\"CNY\"}", game);
+        game.settle(1500);
+        assertTrue("one pay page", game.web() == web);
+        assertFalse(game.answers.toString(), game.has("2 "));
+    }
+
     @Test
     public void wechatPayHandsTheOrdersPayRequestToWechat() throws Exception {
         WebView web = payPage();
