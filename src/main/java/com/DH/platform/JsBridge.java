@@ -125,7 +125,7 @@ public class JsBridge {
 			String memo, String accountview, String userinfo) {
 		return bindAccountResult(account,accountid,guestid,
 				mobileinfo,token,logintype,
-				sign,memo,accountview,"","");
+				sign,memo,accountview,"",userinfo);
 	}
 	
 	@Deprecated
@@ -135,7 +135,7 @@ public class JsBridge {
 									 String sign, String memo, String accountview,String timestamp,
 									 String userinfo) {
 		return bindAccountResult(account,accountid,guestid,mobileinfo,token,logintype,
-				sign,memo,accountview,timestamp,"","");
+				sign,memo,accountview,timestamp,"",userinfo);
 	}
 	
 	@JavascriptInterface
