@@ -308,8 +308,8 @@ public class DHPlatform2advShuangTong extends IDHPlatformUnion {
         GBCommonSDK.init(activity, new InitCallback() {
             @Override
             public void onSuccess() {
-                // Success sets the flag before reporting init result 0; the failure branch only
-                // logs and never calls dalvadexCallback.
+                // Success sets the flag before reporting init result 0; the failure branch logs
+                // and reports init result 1.
                 Log.e("双通sdk 初始化成功");
                 initSuccess = true;
                 dalvadexCallback.onDALVADEXResult(0, 0, "");
@@ -321,6 +321,7 @@ public class DHPlatform2advShuangTong extends IDHPlatformUnion {
             @Override
             public void onFailed(int code, String msg) {
                 Log.e("双通sdk 初始化失败：" + code + "," + msg);
+                dalvadexCallback.onDALVADEXResult(0, 1, code + "," + msg);
             }
         }, initConfig);
     }
