@@ -45,6 +45,7 @@ import com.dh.server.DHUrl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -133,11 +134,13 @@ public class DHPlatform2browser extends IDHPlatformUnion {
                 if (!"url".equals(key) && !"plugin_type".equals(key)
                         && !"unionsdk_type".equals(key) && !"event_type".equals(key)
                         ) {
-                    pathParam = pathParam + "&" + key + "=" + data.getString(key);
+                    pathParam = pathParam + "&" + key + "=" + URLEncoder.encode(data.getString(key), "UTF-8");
                 }
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
@@ -221,14 +224,14 @@ public class DHPlatform2browser extends IDHPlatformUnion {
 
                         StringBuilder sb = new StringBuilder();
                         sb.append("token=")
-                                .append(retoken)
+                                .append(URLEncoder.encode(retoken, "UTF-8"))
                                 .append("&orientation=")
                                 .append(orientation)
                                 .append("&accountid=")
                                 .append(accoutid)
                                 .append(pathParam);
 
-                        final String urlDecode = URLDecoder.decode(sb.toString(), "UTF-8");
+                        final String urlDecode = sb.toString();
                         final String pathUrl = url + "?" + urlDecode;
                         activity.runOnUiThread(new Runnable() {
 
