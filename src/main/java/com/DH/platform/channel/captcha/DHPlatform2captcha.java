@@ -167,9 +167,15 @@ public class DHPlatform2captcha extends IDHPlatformUnion {
                 Log.e(TAG, "onError("+errMsgCode+", "+message+")");
                 //验证码发生错误回调方法
                 //errMsgCode: 错误码
+                IDHSDKCallback caller = mCaller.getAndSet(null);
+                if(null == caller) {
+                    Log.e(TAG, "No caller");
+                }else{
+                    caller.onDALVADEXResult(99, 1, message);
+                }
             }
             // Only USER_CLOSE answers the caller, with code 1; a close after success or after an
-            // error leaves the caller to the validate or HTTP paths.
+            // error leaves the caller to the validate, HTTP or error paths.
             @Override
             public void onClose(Captcha.CloseType closeType) {
                 Log.d(TAG, "onClose("+closeType+")");
