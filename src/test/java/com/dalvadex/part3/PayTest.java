@@ -74,6 +74,16 @@ public class PayTest {
         assertFalse(game.answers.toString(), game.has("2 "));
     }
 
+    /** The page failed to load; once the network is back, reload shows it again. */
+    @Test
+    public void reloadAfterAFailedLoadShowsThePage() throws Exception {
+        WebView web = payPage();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.isShown());
+        game.tap("reload_btn");
+        assertTrue(game.dump(), web.isShown());
+    }
+
     @Test
     public void wechatPayHandsTheOrdersPayRequestToWechat() throws Exception {
         WebView web = payPage();

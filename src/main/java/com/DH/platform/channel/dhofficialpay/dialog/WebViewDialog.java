@@ -118,6 +118,7 @@ public class WebViewDialog {
 
 	private void reloadurl(final WebView mWebView, final String url) {
 		this.isReload = true;
+		shouldShowErrorPage(false);
 		Log.d("reloadUrl:" + url);
 		mWebView.loadUrl(url);
 	}
@@ -257,9 +258,9 @@ public class WebViewDialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Consumes every key, including Back, so the user can leave only through the close
+				// Consumes the Back key, so the user can leave only through the close
 				// or back buttons.
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 
