@@ -189,8 +189,8 @@ public class DHAntiAddictHelper {
                 if (jObj != null && jObj.optInt("result") == 1) {
                     int accountType = jObj.optInt("accountType");
                     // Types 1 and 2 go straight to the real-name dialog. Type 3 must link an
-                    // account first. Any other type, or a result other than 1, calls no callback
-                    // at all.
+                    // account first. Any other type, or a result other than 1, is reported as a
+                    // failure.
                     switch (Integer.valueOf(accountType)) {
                         case 1:
                             openRealNameAuthDialog(activity);
@@ -212,7 +212,12 @@ public class DHAntiAddictHelper {
                                 }
                             });
                             break;
+                        default:
+                            callbackFail(data);
+                            break;
                     }
+                } else {
+                    callbackFail(data);
                 }
             }
 
