@@ -51,8 +51,9 @@ public class WebJsBridge extends JsBridge {
 			String accountview = obj.optString("accountview");
 			String timeStamp = obj.optString("timestamp");
 			String region = obj.optString("region");
+			String userinfo = obj.optString("userinfo");
 			super.bindAccountResult(account, accountId, guestId, mobileInfo, token, logintype,
-					sign, memo, accountview, timeStamp, region);
+					sign, memo, accountview, timeStamp, region, userinfo);
 		} else {
 			return false;
 		}

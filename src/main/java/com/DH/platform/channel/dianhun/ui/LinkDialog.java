@@ -105,7 +105,7 @@ public class LinkDialog extends BaseWebDialog {
 				String sign=  jsonObject.optString("sign");
 				String accountview= jsonObject.optString("accountview");
 				String timestamp=  jsonObject.optString("timestamp");
-				String userInfo=  jsonObject.optString("region");
+				String userInfo=  jsonObject.optString("userinfo");
 				super.bindAccountResult(account, accountid, guestid, mobileinfo, token, logintype, sign, memo, accountview, timestamp, userInfo);
 				if("LoginType_Quick_Visitor".equals(logintype)){
 					SigninDb.getInstance(mContext).saveInfo(mContext, guestid, mobileinfo, token, accountview, userInfo);
