@@ -152,8 +152,7 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 					public void onLoginSuccess(String data) {
 						Log.d("onLoginSuccess");
 						// result starts as the raw payload and is replaced by the rewritten JSON
-						// only when "userinfo" is present; otherwise the logintype rewrite is not
-						// passed on to the callback or parsed below.
+						// when "logintype" or "userinfo" is present.
 						String result = data;
 						try {
 							JSONObject jobj = DHJsonUtils.fromJson(result);
@@ -181,6 +180,7 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 									jobj.remove("logintype");
 									jobj.put("logintype","LoginType_Common");
 								}
+								result = jobj.toString();
 							}
 
 							if(jobj.has("userinfo")){
@@ -520,11 +520,11 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 
 	@Override
 	public void onDestroy(Activity activity) {
-		// The fields are cleared before the delegate call, so DHSDKAPI.onDestroy always receives
-		// null.
+		// The fields are cleared after the delegate call, so DHSDKAPI.onDestroy receives the
+		// stored activity.
+		DHSDKAPI.getInstance().onDestroy(mActivity);
 		mActivity           = null;
 		mDalvadexCallback      = null;
-		DHSDKAPI.getInstance().onDestroy(mActivity);
 	}
 
 	@Override
