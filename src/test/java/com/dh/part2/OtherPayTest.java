@@ -65,6 +65,16 @@ public class OtherPayTest {
         f.set(null, value);
     }
 
+    /** An order without its area is refused once, and no way to pay it shows after that. */
+    @Test
+    public void orderWithoutAreaIsRefusedOnceAndNoWaysShow() throws Exception {
+        DHUnityHelper.pay(new JSONObject().put("uid", "100777").put("roleId", "1001").put("areaId", 0)
+                .put("proId", "gem6").put("proName", "6 gems").put("price", 600).put("currency", "USD").toString(), g);
+        Part2Env.until(() -> Part2Env.shown("dh_pay_list") != null);
+        assertTrue("no pay list", Part2Env.shown("dh_pay_list") == null);
+        assertEquals(java.util.Collections.singletonList("2 1 fail to get pay info"), g.answers);
+    }
+
     @Test
     public void payListsTheServersWaysAndTheWebWayOpensItsPageUnpaid() throws Exception {
         DHUnityHelper.pay(new JSONObject().put("uid", "100777").put("roleId", "1001").put("areaId", 3)

@@ -55,21 +55,23 @@ public class DHPlatform2otherpay implements DHBaseInterface {
             return;
         }
 
-        // These three checks report failure but do not return. Whether payment goes ahead is
-        // decided only by the uid and price check below, so one call can produce more than one
+        // These three checks report failure and stop here, so one call produces a single
         // result.
         if (dhPlatformPayInfo != null && dhPlatformPayInfo.getAreaId() == 0) {
             dalvadexCallback.onDALVADEXResult(2, 1, "fail to get pay info");
             Log.e("payinfo : areaId error");
+            return;
         }
 
         if (dhPlatformPayInfo != null && TextUtils.isEmpty(dhPlatformPayInfo.getRoleId())) {
             dalvadexCallback.onDALVADEXResult(2, 1, "fail to get pay info");
             Log.e("payinfo : roleId error");
+            return;
         }
         if (dhPlatformPayInfo != null && TextUtils.isEmpty(dhPlatformPayInfo.getCurrency())) {
             dalvadexCallback.onDALVADEXResult(2, 1, "fail to get pay info");
             Log.e("payinfo : currency error");
+            return;
         }
 
         // Needs a non-empty uid and a strictly positive price. Otherwise a single failure is
