@@ -216,15 +216,16 @@ public class DHAntiAddictHelper {
             @Override
             public void onSuccess(String data) {
                 JSONObject jObj = DHJsonUtils.fromJson(data);
-                // A response that does not parse or is not successful returns silently here, so
-                // the callback is never invoked on this path.
+                // A response that does not parse or is not successful is reported as a failure
+                // with the raw body.
                 if (jObj == null || jObj.optInt("result") != 1) {
+                    callbackFail(data);
                     return;
                 }
                 int accountType = jObj.optInt("accountType");
 
-                // Account types 1, 2 and 3 all lead to the same dialog. Any other type ends with
-                // no callback at all.
+                // Account types 1, 2 and 3 all lead to the same dialog. Any other type is
+                // reported as a failure.
                 switch (Integer.valueOf(accountType)) {
                     case 1:
                         //open real name authentication
@@ -237,6 +238,7 @@ public class DHAntiAddictHelper {
                         openRealNameAuthDialog(activity);
                         break;
                     default:
+                        callbackFail(data);
                 }
             }
 
