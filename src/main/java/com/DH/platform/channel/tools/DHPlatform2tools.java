@@ -686,6 +686,10 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                             e.printStackTrace();
                         }
 
+                        if (dalvadexResult == null) {
+                            destroyFail("login result unavailable");
+                            break;
+                        }
                         // The cancellation page URL is built from the unregister host plus app,
                         // channel, package, account, orientation, token and locale. Example
                         // language part: "zh-CN".
