@@ -136,6 +136,15 @@ public class DHBindingPhoneAlert extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
+            dialog.setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog mDialog = getDialog();
