@@ -577,6 +577,15 @@ public class DHBindingPhoneDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
+            dialog.setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
@@ -925,6 +934,7 @@ public class DHBindingPhoneDialog extends DialogFragment {
                 mTimeView.setBackgroundResource(DHResourceUtils.getDrawable(
                         "dalvadex_binding_phone_btn", this.getActivity()));
             } else {
+                mTimeView.setClickable(false);
                 mTimeView.setBackgroundResource(DHResourceUtils.getDrawable(
                         "dalvadex_binding_phone_nor", this.getActivity()));
                 mTimeView.setText(time + "秒后重发");
