@@ -133,6 +133,11 @@ public class LoginIntercept implements DHBaseInterface {
                         return;
                     }
                     if (indulges == 1) {
+                        if (mPlatformUnion == null) {
+                            if (callback != null)
+                                callback.onDALVADEXResult(requestCode, 1, "" + sdkInfo);
+                            return;
+                        }
                         // log out, log in again and check the new result
                         mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
                             @Override
@@ -140,17 +145,22 @@ public class LoginIntercept implements DHBaseInterface {
                                 mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
                                     @Override
                                     public void onDALVADEXResult(int reqCode, int resCode, String data) {
-                                        // The new login data is checked again under the original
-                                        // request and result codes.
-                                        LoginIntercept.this.intercepor(context, plugin, apiType, callback,
-                                                requestCode, resultCode, data);
+                                        // On success the new login data is checked again under the
+                                        // original request and result codes.
+                                        if (resCode == 0) {
+                                            LoginIntercept.this.intercepor(context, plugin, apiType, callback,
+                                                    requestCode, resultCode, data);
+                                        } else if (callback != null) {
+                                            callback.onDALVADEXResult(requestCode, 1, data);
+                                        }
                                     }
                                 });
                             }
                         });
                         return;
                     }
-                    intercepor(context, plugin, apiType, callback, requestCode, resultCode, result);
+                    if (callback != null)
+                        callback.onDALVADEXResult(requestCode, resultCode, result);
                 } catch (JSONException e) {
                     if (callback != null)
                         callback.onDALVADEXResult(requestCode, 1, "fail " + e.toString());
