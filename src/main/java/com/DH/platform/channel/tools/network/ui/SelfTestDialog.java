@@ -49,6 +49,16 @@ public class SelfTestDialog extends DialogFragment implements SelfTestInterface 
     }
 
     @Override
+    public void onDestroyView() {
+        final Dialog dialog = this.getDialog();
+        // Clear the dismiss message so a retained instance is not removed when its view is destroyed.
+        if (dialog != null && this.getRetainInstance()) {
+            dialog.setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public Dialog onCreateDialog(final Bundle state) {
         return new Dialog(this.getActivity()) {
             @Override
