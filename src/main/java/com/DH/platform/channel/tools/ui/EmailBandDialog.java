@@ -44,7 +44,7 @@ public class EmailBandDialog extends BaseDialogFragment implements View.OnClickL
     private TextView dh_dialog_text2;
     private MessageListener messageListener;
 
-    private EmailBandDialog() {
+    public EmailBandDialog() {
     }
 
     public static EmailBandDialog newInstance(String content) {
