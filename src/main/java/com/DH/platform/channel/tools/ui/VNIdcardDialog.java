@@ -40,7 +40,7 @@ public class VNIdcardDialog extends BaseDialogFragment implements DatePickerDial
     private EditText dh_et_name, dh_et_birth, dh_et_card, dh_et_address, dh_et_job, dh_et_number;
     private MessageListener messageListener;
 
-    private VNIdcardDialog() {
+    public VNIdcardDialog() {
     }
 
     public static VNIdcardDialog newInstance(String content) {
