@@ -26,7 +26,7 @@ public class X5WebviewDialog extends BaseWebview implements View.OnClickListener
     private static final String APP_CACAHE_DIRNAME = "/webappcache";
     private WebView mWebView;
 
-    private X5WebviewDialog() {
+    public X5WebviewDialog() {
     }
 
     public static X5WebviewDialog newInstance(String url) {
