@@ -33,7 +33,28 @@ public abstract class DHToolJSBase implements DHToolJSInterface {
     }
 
     public String getJSCallback(String method, String json) {
-        return "javascript:" + method + "('" + json + "')";
+        return "javascript:" + method + "('" + escapeJsString(json) + "')";
+    }
+
+    private static String escapeJsString(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String getJSDefaultCallback(String json) {
