@@ -158,7 +158,13 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
         mDalvadexCallback = dalvadexCallback;
 
         // api is created only in init's non-service branch, so when dh_use_wechat_service is
-        // "true" this call dereferences null; login assumes init ran with the normal branch.
+        // "true" login reports a failure instead of proceeding.
+        if (api == null) {
+            if (null != dalvadexCallback) {
+                dalvadexCallback.onDALVADEXResult(1, 1, "wechat api not initialized");
+            }
+            return;
+        }
         if (!api.isWXAppInstalled()) {
             DHUIHelper.ShowToast(mActivity, "当前设备未安装微信客户端或者微信客户端版本过老,请重新安装后再次尝试");
             // bitmap is never assigned in this class, so this branch only runs if something else
@@ -186,9 +192,8 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
                         try {
                             JSONObject json = new JSONObject(t);
                             int resultCode = json.getInt("resultCode");
-                            // Only resultCode 10000 proceeds; any other code returns without
-                            // calling dalvadexCallback, so the caller gets no result for that
-                            // attempt.
+                            // Only resultCode 10000 proceeds; any other code is reported to
+                            // dalvadexCallback as a failure.
                             if (resultCode == 10000) {
                                 // Milliseconds are used as the timestamp; the same timeStamp and
                                 // nonceStr strings go into both the signature and oauth.auth, so
@@ -271,6 +276,8 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
                                         Log.d("wechat auth: onQrcodeScanned");
                                     }
                                 });
+                            } else {
+                                dalvadexCallback.onDALVADEXResult(1, 1, "resultCode:" + resultCode);
                             }
                         } catch (JSONException e) {
                             dalvadexCallback.onDALVADEXResult(1, 1, e.toString());
@@ -539,8 +546,8 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
             PayReq request = new PayReq();
             try {
                 // sdk_memo must be JSON with appid, partnerid, prepayid, package, noncestr,
-                // timestamp and sign; a missing key throws JSONException, which is only logged, so
-                // the caller gets no result.
+                // timestamp and sign; a missing key throws JSONException, which is logged and
+                // reported to the caller as a failure.
                 JSONObject json = new JSONObject(dalvadexPayInfo.getSdk_memo());
                 String appId = json.getString("appid");
                 String partnerId = json.getString("partnerid");
@@ -576,6 +583,9 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
                 api.sendReq(request);
             } catch (JSONException e) {
                 new DHException(e).log();
+                if (null != dalvadexCallback) {
+                    dalvadexCallback.onDALVADEXResult(2, 1, e.toString());
+                }
             }
         }
 
