@@ -251,10 +251,10 @@ public class AdvertKit {
                         break;
                     case "pay":
                         // "data" is the money string set in request. For unit "分" it goes back to
-                        // cents, truncated by the int cast: 15.992 gives 1599.
+                        // cents, truncated by intValue: 15.992 gives 1599.
                         Number amount = json.optDouble("data", 0.0);
                         if ("分".equals(mUnit)) {
-                            amount = (int) (amount.doubleValue() * 100);
+                            amount = BigDecimal.valueOf(amount.doubleValue()).movePointRight(2).intValue();
                         }
                         double data = amount.doubleValue();
                         json.put("unit", mUnit);
