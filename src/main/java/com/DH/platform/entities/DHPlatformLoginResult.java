@@ -49,8 +49,9 @@ public class DHPlatformLoginResult {
 	 * and token) is fully present. One field of a pair alone is not enough.
 	 */
 	public boolean isLogin() {
-		// Writes every field, token and sign included, to the verbose log.
-		Log.v(toString());
+		// Writes the non-identifying fields to the verbose log.
+		Log.v("logintype=" + logintype + ", logintime=" + logintime + ", region=" + region
+				+ ", channelType=" + channelType);
 		boolean isGuestLogin = !DHTextUtils.isEmpty(guestid) && !DHTextUtils.isEmpty(mobileinfo);
 		boolean isAccountlogin = !DHTextUtils.isEmpty(accountid) && !DHTextUtils.isEmpty(token);
 		Log.v("isGuestLogin: " + isGuestLogin + ", isAccountLogin: " + isAccountlogin);
