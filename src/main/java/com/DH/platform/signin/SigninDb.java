@@ -77,7 +77,7 @@ public class SigninDb {
             TableInfo tableInfo = TableInfo.get(DHSigninInfo.class);
             // 如果表在，就更新字段；如果不在，不用更新，会自己加
             if (isTableExist(db, tableInfo)) {
-                switch (newVersion) {
+                for (int version = oldVersion + 1; version <= newVersion; version++) switch (version) {
                     case 2:
                         try {
                             db.execSQL("alter table DHSigninInfo add column accountview varchar(100)");
