@@ -32,8 +32,6 @@ import com.dh.platform.entities.DHPlatformGameUserInfo;
 import com.dh.server.DHUrl;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -281,15 +279,15 @@ public class WebLinkUtils {
             builder.append(urlSplit[0] + "?");
 
             // getQueryParameterNames gives each key once, in order of first appearance, and
-            // getQueryParameter returns that first value. For example, "a=1&b=2&a=3" becomes
+            // firstRawValue returns that first value as written. For example, "a=1&b=2&a=3" becomes
             // "a=1&b=2".
             Uri uri = Uri.parse(url);
             Set<String> keySet = uri.getQueryParameterNames();
             boolean isFirstKey = true;
             for (String key : keySet) {
-                // The value comes back percent-decoded and is appended without re-encoding. A
-                // decoded '&' or '=' would therefore change the rebuilt query.
-                String value = uri.getQueryParameter(key);
+                // The value is kept in its original encoded form, so the rebuilt query matches the
+                // original one.
+                String value = firstRawValue(uri.getEncodedQuery(), key);
                 //去重后的字符串，对于value没过滤
                 if (isFirstKey) {
                     builder.append(key + "=" + value);
@@ -307,6 +305,17 @@ public class WebLinkUtils {
             Log.e("url去重成功：原始：" + url + ",处理后：" + defaultUrl);
         }
         return defaultUrl;
+    }
+
+    private static String firstRawValue(String query, String key) {
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq >= 0 ? pair.substring(0, eq) : pair;
+            if (Uri.decode(name).equals(key)) {
+                return eq >= 0 ? pair.substring(eq + 1) : "";
+            }
+        }
+        return "";
     }
 
 
@@ -747,15 +756,15 @@ public class WebLinkUtils {
                 Log.d("研发参数未传入，使用默认的dh_appId:" + target_appid);
             }
 
+            extraParams = "";
             Iterator<String> keys = data.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 // All keys except these four, including target_appid, are forwarded. They are
-                // added to the static extraParams with +=, so the field keeps what is already
-                // there.
+                // added to the static extraParams with +=, after it is cleared for this call.
                 if (!"url".equals(key) && !"plugin_type".equals(key)
                         && !"unionsdk_type".equals(key) && !"event_type".equals(key)) {
-                    extraParams += "&" + key + "=" + data.getString(key);
+                    extraParams += "&" + key + "=" + Uri.encode(data.getString(key));
                 }
             }
 
@@ -807,9 +816,14 @@ public class WebLinkUtils {
         DHHttpUtils.post(ctx, DHUrl.linkedInfoUrl(ctx), params1, new DHHttpCallBack<java.lang.String>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                // A network failure is only logged. The listener is not called, and url and
-                // extraParams are not reset.
+                // A network failure is logged, reported to the listener, and url and
+                // extraParams are reset.
                 Log.e(strMsg);
+                url = "";
+                extraParams = "";
+                if (listener != null) {
+                    listener.onFail(errorNo + "," + strMsg);
+                }
             }
 
             @Override
@@ -831,11 +845,11 @@ public class WebLinkUtils {
                         String timestamp = data.getString("timestamp");
 
                         String param = "token=" + retoken + "&" + "timestamp=" + timestamp + "&" + "orientation=" +
-                                oriValue + "&" + "accountid=" + accoutid + getExtraParams();
+                                oriValue + "&" + "accountid=" + accoutid;
 
-                        // The whole query, including the token and the forwarded values, is
-                        // percent-decoded before it is added to the URL.
-                        String urlDecode = URLDecoder.decode(param, "UTF-8");
+                        // The forwarded values were percent-encoded when they were collected; the
+                        // token is kept as received.
+                        String urlDecode = param + getExtraParams();
 
                         String pathUrl = "";
                         if (getUrl().contains("?")) {
@@ -859,15 +873,9 @@ public class WebLinkUtils {
                     if (listener != null) {
                         listener.onFail("");
                     }
-                } catch (UnsupportedEncodingException e) {
-
-                    e.printStackTrace();
-                    if (listener != null) {
-                        listener.onFail("");
-                    }
                 }
 
-                // The shared fields are cleared only after a response arrives, whatever the result
+                // The shared fields are cleared once the request completes, whatever the result
                 // was.
                 url = "";
                 extraParams = "";
