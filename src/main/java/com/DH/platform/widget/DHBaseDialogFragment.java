@@ -43,7 +43,6 @@ public class DHBaseDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "----> onCreate");
 		super.onCreate(savedInstanceState);
-		errClose = false;
 		// Retained instances survive configuration changes, so mActivity is reassigned in onAttach
 		// each time.
 		setRetainInstance(true);
