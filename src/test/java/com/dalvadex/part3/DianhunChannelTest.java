@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import com.dh.framework.utils.DHMetaDataUtils;
 import com.dh.platform.DHPlatform;
+import com.dh.platform.widget.floatball.FloatBallManager;
+import com.dh.platform.widget.floatball.FloatBallView;
 import com.dh.start.StartSession;
 import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityHelper;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
@@ -72,6 +75,14 @@ public class DianhunChannelTest {
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void floatBallShowsOverTheGameWhereOverlaysAreAllowed() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ReflectionHelpers.setStaticField(FloatBallManager.class, "instance", null); // a new process: none of an earlier test's application
+        game = Game.started();
+        assertTrue(StartSession.windows().toString(), StartSession.windows().stream().anyMatch(w -> w instanceof FloatBallView));
     }
 
     @Test

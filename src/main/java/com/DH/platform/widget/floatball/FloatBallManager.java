@@ -130,9 +130,9 @@ public class FloatBallManager {
                         windowManager.updateViewLayout(ballView, ballParams);
                         scheduleAutoHide();
 
-                        // This compares the snapped X, not the finger X, with the down point, and
-                        // both axes must pass 6 px before the tap is eaten.
-                        if (Math.abs(mNearestX - downX) > 6 && Math.abs(mTouchY - downY) > 6) {
+                        // This compares the finger position with the down point, and moving more
+                        // than 6 px on either axis eats the tap.
+                        if (Math.abs(mTouchX - downX) > 6 || Math.abs(mTouchY - downY) > 6) {
                             return true;
                         } else {
                             return false;
@@ -144,6 +144,17 @@ public class FloatBallManager {
 
         ballView.setOnTouchListener(touchListener);
         ballView.setOnClickListener(clicklistener);
+
+        ballParams = new WindowManager.LayoutParams();
+        ballParams.gravity = Gravity.LEFT;
+        ballParams.width = ballView.ballWidth;
+        ballParams.height = ballView.ballHeight;
+        ballParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        ballParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        ballParams.format = PixelFormat.RGBA_8888;
+        windowManager.addView(ballView, ballParams);
+        isBallShown = true;
+        scheduleAutoHide();
 
         isInit = true;
     }
