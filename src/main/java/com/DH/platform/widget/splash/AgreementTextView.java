@@ -123,7 +123,7 @@ public class AgreementTextView extends LinearLayout {
      * 为链接设置点击事件和样式
      */
     private void setClickableSpan(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
-        // The new span copies the URLSpan range and flags; the URLSpan stays in the text as well.
+        // The new span copies the URLSpan range and flags and takes the place of the URLSpan.
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
         int end = clickableHtmlBuilder.getSpanEnd(urlSpan);
         int flags = clickableHtmlBuilder.getSpanFlags(urlSpan);
@@ -149,6 +149,7 @@ public class AgreementTextView extends LinearLayout {
                 }
             }
         };
+        clickableHtmlBuilder.removeSpan(urlSpan);
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
     }
 

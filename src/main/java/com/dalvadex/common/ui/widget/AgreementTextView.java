@@ -258,6 +258,7 @@ public class AgreementTextView extends LinearLayout {
 				}
 			}
 		};
+		clickableHtmlBuilder.removeSpan(urlSpan);
 		clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
 	}
 
