@@ -29,7 +29,7 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
     private static String title;
     private static String content;
 
-    private AlertDialog() {
+    public AlertDialog() {
     }
 
     private TextView titleView;

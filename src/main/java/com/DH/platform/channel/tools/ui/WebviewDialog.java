@@ -24,7 +24,7 @@ public class WebviewDialog extends BaseWebview implements View.OnClickListener, 
 
     private WebView mWebView;
 
-    private WebviewDialog() {
+    public WebviewDialog() {
     }
 
     public static WebviewDialog newInstance(String url) {
