@@ -42,10 +42,10 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
 
     /**
-     * Private, so instances come from newInstance and the title and content always travel as
-     * arguments.
+     * Public so the fragment can be recreated by the system. Create instances with newInstance so
+     * the title and content always travel as arguments.
      */
-    private NoticeDialog() {
+    public NoticeDialog() {
     }
 
     /**
