@@ -31,9 +31,9 @@ public class ReconfirmDialog extends BaseDialogFragment implements View.OnClickL
 
 
     /**
-     * Private, so instances come from newInstance.
+     * Public and empty so the system can recreate it; callers use newInstance.
      */
-    private ReconfirmDialog() {
+    public ReconfirmDialog() {
     }
 
     /**
