@@ -35,6 +35,10 @@ public class UserAgreedAlert extends DialogFragment {
     private String country;
     private volatile boolean agreed;
 
+    public UserAgreedAlert() {
+        this(null);
+    }
+
     public UserAgreedAlert(BaseSpashActivity.PermissionsListener listener) {
         this.permissionsListener = listener;
         // It cannot be cancelled, so back goes to the onBackPressed override below instead of
