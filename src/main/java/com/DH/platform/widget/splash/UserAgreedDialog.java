@@ -33,10 +33,10 @@ public class UserAgreedDialog extends BaseDialogFragment implements View.OnClick
     private static int dialogType = 0;
 
     /**
-     * The constructor is private so instances come only through newInstance, which fills the
-     * static fields first.
+     * The constructor is public so the framework can recreate the fragment; create instances
+     * through newInstance, which fills the static fields first.
      */
-    private UserAgreedDialog() {
+    public UserAgreedDialog() {
     }
 
     /**
