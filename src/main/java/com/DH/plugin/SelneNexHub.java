@@ -79,7 +79,8 @@ public class SelneNexHub implements IDHPlugin {
 	private static boolean initialized = false;
 	/**
 	 * True from the moment the queue thread takes an InitTask until the platform init result
-	 * arrives in ResultHandler, or InitTask returns early. While it is true, queued tasks wait.
+	 * arrives in ResultHandler, InitTask returns early, or onDestroy runs. While it is true,
+	 * queued tasks wait.
 	 */
 	private static boolean initializing = false;
 	private static long initStartTime = 0;
@@ -321,6 +322,8 @@ public class SelneNexHub implements IDHPlugin {
 						// A failed platform init leaves initialized false, so a later init call
 						// queues a fresh task.
 						initialized = true;
+					} else {
+						pluginEnabled.delete(1);
 					}
 					initializing = false;
 					dispatchResult(0, result, resultData);
@@ -570,6 +573,7 @@ public class SelneNexHub implements IDHPlugin {
 		push = null;
 		voice = null;
 		initialized = false;
+		initializing = false;
 		Log.d("SelneNex destroy finish");
 	}
 

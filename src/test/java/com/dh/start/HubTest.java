@@ -69,6 +69,28 @@ public class HubTest {
     }
 
     @Test
+    public void initRetriedAfterAFailedPlatformInitAnswersAgain() throws Exception {
+        Activity activity = gameActivity();
+        DALVADEXHelper.getInstance().onDestroy(activity); // a hub not yet initialised
+        android.os.Bundle meta = com.dh.framework.utils.DHMetaDataUtils.getMetaData(activity);
+        String channel = meta.getString("dh_channelName");
+        meta.putString("dh_channelName", "nochannel"); // no platform channel of that name: its init fails
+        try {
+            final List<int[]> answers = new ArrayList<>();
+            DALVADEXHelper.getInstance().init(activity, (requestCode, resultCode, data) -> answers.add(new int[]{requestCode, resultCode}));
+            waitFor(answers, 1);
+            assertEquals(1, answers.size());
+            assertEquals(1, answers.get(0)[1]);
+            DALVADEXHelper.getInstance().init(activity, (requestCode, resultCode, data) -> answers.add(new int[]{requestCode, resultCode}));
+            waitFor(answers, 2);
+            assertEquals(2, answers.size());
+            assertEquals(0, answers.get(1)[0]);
+        } finally {
+            meta.putString("dh_channelName", channel);
+        }
+    }
+
+    @Test
     public void queryReadsTheShippedSettings() {
         assertEquals("10001", DALVADEXHelper.query("dh_appId"));
         assertEquals("dianhunv2", DALVADEXHelper.query("dh_channelName"));
