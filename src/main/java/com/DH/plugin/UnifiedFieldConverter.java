@@ -152,10 +152,9 @@ public class UnifiedFieldConverter {
 
                     {
                         // This may return null when "userinfo" holds a non-object value or a
-                        // string that is not valid JSON; length() then throws and the remaining
-                        // steps are skipped.
+                        // string that is not valid JSON; the nested renames are then skipped.
                         JSONObject userExtraInfo = JsonFieldMover.moveJsonObjectKey(data, "userinfo", "userExtraInfo");
-                        if (userExtraInfo.length() > 0) {
+                        if (userExtraInfo != null && userExtraInfo.length() > 0) {
                             userExtraInfo.remove("channel");
                             userExtraInfo.remove("indulge");
                             JsonFieldMover.moveStringKey(userExtraInfo, "headimgurl", "avatar");
