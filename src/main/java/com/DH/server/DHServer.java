@@ -15,6 +15,7 @@ import com.dh.framework.utils.DhHttpDns;
 import com.dh.logsdk.log.Log;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -217,9 +218,13 @@ public class DHServer {
                         //使用系统方法解析域名，解析失败的筛选出来走httpdns
                         for (String hostName : allHostList) {
                             // okhttp's system lookup throws UnknownHostException on failure, which
-                            // leaves this loop through the outer catch, so hosts after the failing
-                            // one are not checked or preloaded.
-                            List<InetAddress> sysInetAddressList = Dns.SYSTEM.lookup(hostName);
+                            // is treated as an empty result so the host is passed on.
+                            List<InetAddress> sysInetAddressList;
+                            try {
+                                sysInetAddressList = Dns.SYSTEM.lookup(hostName);
+                            } catch (UnknownHostException e) {
+                                sysInetAddressList = new ArrayList<>();
+                            }
                             if (sysInetAddressList.size() == 0) {
                                 Log.d("系统解析域名失败，使用alidns:" + hostName);
                                 needUseAlidnsHostNameArray.add(hostName);
