@@ -381,7 +381,7 @@ public class DHHttpUtils {
                 .Builder().connectTimeout(timeOut == 0 ? DEFAULT_SINGLE_TRY_TIMEOUT : timeOut, TimeUnit.SECONDS)
                 .cookieJar(cookieJar).dns(DhHttpDns.getInstance(url, retryTimes == 0))
                 .build();
-        Log.d("post url: " + url + ", params: " + toString(params));
+        Log.d("post url: " + url + ", params: " + (null == params ? "" : params.keySet()));
         // An empty form body is kept when params is null, because OkHttp's post needs a non-null
         // body.
         FormBody body = new FormBody.Builder().build();

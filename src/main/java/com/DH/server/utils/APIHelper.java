@@ -117,7 +117,7 @@ public class APIHelper {
 
 	@SuppressWarnings("unchecked")
 	private static void post(Context context, String url, Form form, DHHttpCallBack<?> callback) {
-		Log.d("APIHelper post " + url + " " + form.params);
+		Log.d("APIHelper post " + url + " " + form.params.keySet());
 		DHHttpUtils.post(context, url, form.params, (DHHttpCallBack<Object>) callback);
 	}
 
