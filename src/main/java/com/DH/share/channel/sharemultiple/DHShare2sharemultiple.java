@@ -73,8 +73,8 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
             for (int i = 0; i < pendingCount; ++i) {
                 final int index = i;
                 final ShareChannel union = ShareUtils.createChannel(shareTypes[i]);
-                // A name with no plugin is skipped but still counted in pendingCount. The total
-                // result is then never sent unless another answer pushes the count to zero.
+                // A name with no plugin is answered as a failure, so it still counts down
+                // pendingCount and the total result is sent.
                 if (union != null) {
                     Log.d(shareTypes[i] + "share  init call");
                     union.init(activity, new IDHSDKCallback() {
@@ -85,6 +85,8 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
                             postResult(index, requestCode, resultCode, resultData);
                         }
                     });
+                } else {
+                    postResult(index, 0, 1, "no plugin for this share type");
                 }
             }
         } else if (callback != null) {
@@ -189,9 +191,9 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
     public void like(Object view, String objectID, int objectType, final IDHSDKCallback callback) {
         this.callback = callback;
         boolean isFacebook = false;
-        // Throws if init never set shareTypes. Nothing is reported when facebook is not in the
+        // Nothing is reported when init never set shareTypes or facebook is not in the
         // list.
-        for (String str : shareTypes) {
+        for (String str : shareTypes != null ? shareTypes : new String[0]) {
             if (str.equals("facebook")) {
                 isFacebook = true;
                 break;
@@ -220,7 +222,7 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
     public void gameInvite(Activity activity, HashMap<String, String> inviteParams, final IDHSDKCallback callback) {
         this.callback = callback;
         boolean isFacebook = false;
-        for (String str : shareTypes) {
+        for (String str : shareTypes != null ? shareTypes : new String[0]) {
             if (str.equals("facebook")) {
                 isFacebook = true;
                 break;
