@@ -129,4 +129,17 @@ public class SharePluginTest {
         assertTrue(game.toString(), game.contains("6 0 success"));
         assertTrue(entry.isFinishing());
     }
+
+    @Test
+    public void wechatPhotoThatCannotBeReadAnswersAFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        initShare(activity);
+        List<String> game = new CopyOnWriteArrayList<>();
+        HashMap<String, Object> photo = new HashMap<>();
+        photo.put("subChannel", "wechat");
+        photo.put("imageURI", "file:///sdcard/DCIM/gone.png"); // a picture no longer there
+        com.dh.share.channel.wechat.DHShare2wechat.getInstance().sharePhoto(activity, photo, (r, c, d) -> game.add(r + " " + c + " " + d));
+        idle();
+        assertTrue(game.toString(), game.contains("6 1 分享失败"));
+    }
 }

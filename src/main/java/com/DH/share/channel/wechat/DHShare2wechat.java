@@ -208,7 +208,7 @@ public class DHShare2wechat extends ShareChannel {
             Bitmap bmp = null;
 
             // imageURI wins over bitmap when both are given; if neither yields an image, bmp stays
-            // null and the recycle below throws into the catch, so nothing is sent and no result
+            // null and the recycle below throws into the catch, so nothing is sent and a failure
             // is reported.
             if (data.containsKey("imageURI")) {
                 Uri imgPath = Uri.parse((String) data.get("imageURI"));
@@ -236,6 +236,7 @@ public class DHShare2wechat extends ShareChannel {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            notifyResult(6, 1, "分享失败");
         }
     }
 
