@@ -135,7 +135,7 @@ public class Tools {
 
             this.mContext = mContext;
             // Can be null when no non-loopback address exists; startTrace then throws on ownIp and
-            // its catch-all swallows it without clearing isRunning.
+            // its catch-all logs it and clears isRunning.
             this.ownIp = getLocalIpAddress();
             this.appid = appid;
             this.areaid = areaid;
@@ -284,6 +284,8 @@ public class Tools {
                 tracerTask.execute(config);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            isRunning = false;
         }
     }
 
