@@ -69,6 +69,9 @@ public class HttpCheck {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                saveEvent(NetworkTraceBean.CALL_END);
+                saveTime(0);
+                BusProvider.getInstance().post(new HttpCheckChangeEvent());
             }
 
             @Override
