@@ -57,9 +57,12 @@ public class Pinger {
             if (jitter > hop.getMaxJitter() && hop.getOldCurrent() != 0) {
                 hop.setMaxJitter(jitter);
             }
-            // Running mean of jitter, divided by the same received count as the time average.
-            final double avgJit = oldAvgJit + ((jitter - oldAvgJit) / pingCount);
-            hop.setAvgJitter(avgJit);
+            // Running mean of jitter over the hits that had a previous time, one fewer than the
+            // received count.
+            if (hop.getOldCurrent() != 0 && pingCount > 1) {
+                final double avgJit = oldAvgJit + ((jitter - oldAvgJit) / (pingCount - 1));
+                hop.setAvgJitter(avgJit);
+            }
 
         }
 
