@@ -36,6 +36,9 @@ public class Tracer {
                             Matcher m = FROM.matcher(PingTask.ping(target, ttl, timeout, config.getPacketsize()));
                             if (m.find()) {
                                 output = m.group(1);
+                                if (output.endsWith(":")) {
+                                    output = output.substring(0, output.length() - 1);
+                                }
                             }
                         }
                         if (output.isEmpty()) {
