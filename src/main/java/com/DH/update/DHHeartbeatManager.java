@@ -175,6 +175,7 @@ public class DHHeartbeatManager {
         if (mHeartbeat == null) {
             //没有心跳配置
             Log.d("dh heartbeat is null");
+            loop = false;
             return;
         }
         //心跳接口
@@ -182,6 +183,7 @@ public class DHHeartbeatManager {
         String acptapi = getHeartbeatApi(context);
         if (acptapi == null) {
             Log.d("dh heartbeat: acptapi is null");
+            loop = false;
             return;
         }
         //停止CountDownTimer
@@ -428,8 +430,9 @@ public class DHHeartbeatManager {
             HttpURLConnection conn = null;
             try {
                 conn = (HttpURLConnection) new URL(url).openConnection();
-                // Only the connect timeout is set; reads use the default.
+                // Connect and read use the same timeout.
                 conn.setConnectTimeout(1000 * 6);
+                conn.setReadTimeout(1000 * 6);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
