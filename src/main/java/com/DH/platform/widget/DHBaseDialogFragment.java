@@ -152,6 +152,17 @@ public class DHBaseDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// A retained instance stays shown across a configuration change, so the old dialog's
+		// dismiss, delivered after the new activity is up, is dropped.
+		Dialog dialog = getDialog();
+		if (dialog != null && getRetainInstance()) {
+			dialog.setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		Log.v("onDismiss");
