@@ -238,9 +238,8 @@ public class DHUpdateManager {
 			if (callback != null) {
 				callback.onSuccess("");
 			}
-			// The context is cast to Activity without a check here. A non-Activity context with a
-			// non-null callback throws ClassCastException.
-			if (!((Activity) activity).isFinishing()) {
+			// The dialog is shown only when the context is an Activity that is not finishing.
+			if (activity instanceof Activity && !((Activity) activity).isFinishing()) {
 				// The flag is set before the dialog is actually shown, so even a dialog that never
 				// appears blocks later updateApp calls.
 				force = true;
@@ -257,7 +256,7 @@ public class DHUpdateManager {
 				callback.onFailure(null, 0, "");
 			}
 
-			if (!((Activity) activity).isFinishing()) {
+			if (activity instanceof Activity && !((Activity) activity).isFinishing()) {
 				((Activity) activity).runOnUiThread(new Runnable() {
 
 					public void run() {
