@@ -152,8 +152,6 @@ public class DNSResolver {
     public String[] getIpv4ByHostFromCache(String host, boolean allowExpired) {
         DnsRecord record = cache.lookup(sdkStartUpISP, "", host, allowExpired);
         if (record == null || record.ipEntries == null || record.ipEntries.isEmpty()) return null;
-        // lookup takes a hit out of the store: put it back
-        cache.put(CacheKeys.buildKey(record.isp, record.region, record.host), record);
         String[] ips = new String[record.ipEntries.size()];
         int i = 0;
         for (IpEntry entry : record.ipEntries) {

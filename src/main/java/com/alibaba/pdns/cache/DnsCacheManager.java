@@ -141,11 +141,6 @@ public class DnsCacheManager implements DnsCache {
                 candidate = (DnsRecord) entry.getValue();
             }
             long lookupEnd = System.nanoTime();
-            if (candidate != null && candidate.ipEntries != null) {
-                // A hit whose ipEntries list is non-null is taken out of the store, so the next
-                // lookup for the same key misses unless the record is put back.
-                CacheStore.remove(key);
-            }
             if (candidate != null) {
                 if (isExpired(candidate)) {
                     // An expired record is still returned when the caller allows stale data or it
