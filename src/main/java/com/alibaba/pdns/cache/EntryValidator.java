@@ -16,11 +16,8 @@ public class EntryValidator {
     /** Drops the record's IPs that are not IPv4 literals. */
     public void validate(DnsRecord record) {
         if (record == null || record.ipEntries == null) return;
-        for (IpEntry entry : record.ipEntries) {
-            if (entry == null || entry.ip == null || !IPV4.matcher(entry.ip).matches()) {
-                record.ipEntries.remove(entry);
-            }
-        }
+        record.ipEntries.removeIf(entry ->
+                entry == null || entry.ip == null || !IPV4.matcher(entry.ip).matches());
     }
 
     /** True when the record holds at least one IP and all are IPv4 literals. */
