@@ -16,7 +16,8 @@ public class DefaultSpeedSorter implements SpeedSorter {
     public void sort(DnsRecord record) {
         if (record == null || record.ipEntries == null || record.ipEntries.size() < 2) return;
         List<IpEntry> sorted = new ArrayList<>(record.ipEntries);
-        Collections.sort(sorted, (a, b) -> Float.compare(a.speed, b.speed));
+        Collections.sort(sorted, (a, b) -> Float.compare(a.speed < 0 ? Float.MAX_VALUE : a.speed,
+                b.speed < 0 ? Float.MAX_VALUE : b.speed));
         record.ipEntries.clear();
         record.ipEntries.addAll(sorted);
     }
