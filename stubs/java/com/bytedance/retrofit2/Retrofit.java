@@ -9,12 +9,18 @@ import com.bytedance.retrofit2.client.OkHttpSsClient;
 import com.bytedance.retrofit2.client.Request;
 import com.bytedance.retrofit2.client.Response;
 import com.bytedance.retrofit2.http.Body;
+import com.bytedance.retrofit2.http.DELETE;
 import com.bytedance.retrofit2.http.ExtraInfo;
 import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.HEAD;
+import com.bytedance.retrofit2.http.HTTP;
 import com.bytedance.retrofit2.http.HeaderList;
+import com.bytedance.retrofit2.http.OPTIONS;
+import com.bytedance.retrofit2.http.PATCH;
 import com.bytedance.retrofit2.http.POST;
+import com.bytedance.retrofit2.http.PUT;
 import com.bytedance.retrofit2.http.Query;
 import com.bytedance.retrofit2.http.QueryMap;
 import com.bytedance.retrofit2.http.Url;
@@ -127,6 +133,24 @@ public final class Retrofit {
         } else if (method.getAnnotation(POST.class) != null) {
             httpMethod = "POST";
             path = method.getAnnotation(POST.class).value();
+        } else if (method.getAnnotation(DELETE.class) != null) {
+            httpMethod = "DELETE";
+            path = method.getAnnotation(DELETE.class).value();
+        } else if (method.getAnnotation(PUT.class) != null) {
+            httpMethod = "PUT";
+            path = method.getAnnotation(PUT.class).value();
+        } else if (method.getAnnotation(PATCH.class) != null) {
+            httpMethod = "PATCH";
+            path = method.getAnnotation(PATCH.class).value();
+        } else if (method.getAnnotation(HEAD.class) != null) {
+            httpMethod = "HEAD";
+            path = method.getAnnotation(HEAD.class).value();
+        } else if (method.getAnnotation(OPTIONS.class) != null) {
+            httpMethod = "OPTIONS";
+            path = method.getAnnotation(OPTIONS.class).value();
+        } else if (method.getAnnotation(HTTP.class) != null) {
+            httpMethod = method.getAnnotation(HTTP.class).method();
+            path = method.getAnnotation(HTTP.class).path();
         } else {
             throw new IllegalArgumentException("no HTTP method on " + method);
         }
