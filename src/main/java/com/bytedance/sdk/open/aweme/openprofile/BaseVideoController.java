@@ -76,6 +76,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         // error events are sent, with subtitleText as the message.
         if (cardConfig.debug) {
             resetPlayer();
+            this.mediaPlayer = null;
             dispatchEvent(new DefaultPlayerEvent(101));
             setPlayState(-1);
             dispatchEvent(new DefaultPlayerEvent(205));
@@ -91,6 +92,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
             try {
                 resetPlayer();
                 this.mediaPlayer = new MediaPlayer();
+                float vol = this.muted ? 0.0f : 1.0f;
+                this.mediaPlayer.setVolume(vol, vol);
                 this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         LogUtils.d(BaseVideoController.TAG, "onPrepared");
@@ -164,6 +167,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 setPlayState(2);
             } catch (Exception e) {
                 e.printStackTrace();
+                setPlayState(-1);
             }
         }
         // This step runs whether or not the player was rebuilt. It consumes the one-shot showBadge
@@ -246,8 +250,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     }
 
     /**
-     * The player field is not nulled here; callers either replace it right away or keep a released
-     * instance.
+     * The player field is not nulled here; callers either replace it right away or clear it
+     * themselves.
      */
     private void resetPlayer() {
         MediaPlayer mediaPlayer2 = this.mediaPlayer;
@@ -455,7 +459,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         LogUtils.i(TAG, "setIsMute = " + mute);
         this.muted = mute;
         if (this.mediaPlayer != null) {
-            // The mute flag is stored even with no player, but it is not applied to players
+            // The mute flag is stored even with no player, and it is applied to players
             // created later.
             float vol = this.muted ? 0.0f : 1.0f;
             this.mediaPlayer.setVolume(vol, vol);
