@@ -33,7 +33,7 @@ public class BottomProgressLayout extends VideoOverlayView {
     public void setProgress(int progress, int duration) {
         if (progressBar != null) {
             maxProgress = duration;
-            postProgress(ProgressUtils.getPercent(progress, duration));
+            postProgress(progress);
         }
     }
 
