@@ -147,8 +147,7 @@ public class CardSettings implements Serializable {
     }
     @Override
     public int hashCode() {
-        // Hashes userId and title, which equals does not compare, so two equal objects whose
-        // userId or title differ get different hashes and break HashMap and HashSet lookups.
-        return Objects.hash(new Object[]{this.mode, this.openId, this.nickName, this.userId, this.title, this.clientKey, this.cardId, this.videoId});
+        // Hashes exactly the fields that equals compares, so equal objects get equal hashes.
+        return Objects.hash(new Object[]{this.mode, this.openId, this.nickName, this.clientKey, this.cardId, this.videoId});
     }
 }
