@@ -597,6 +597,9 @@ class FloatWindowController(
 
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+        layoutParams.flags = layoutParams.flags and
+                (WindowManager.LayoutParams.FLAG_FULLSCREEN or
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN).inv()
 
         cancelImmerse(activity)
         controller?.dispatchEvent(DefaultPlayerEvent(202, Bundle().apply {
