@@ -88,8 +88,8 @@ class PlayerEventAdapter(floatWindow: FloatWindowController, subtitleText: Strin
     }
 
     /**
-     * Unlike the previous-item path, this mutates the existing playerState in place, so fields set
-     * earlier (showShare, debug, subtitleText) carry over between items.
+     * Like the previous-item path, this builds a fresh CardSettings and replaces the model's
+     * playerState, so fields set for an earlier item (debug, subtitleText) do not carry over.
      */
     private class NextVideoRunnable(private val adapter: PlayerEventAdapter, val state: Int) : Runnable {
         override fun run() {
@@ -99,7 +99,8 @@ class PlayerEventAdapter(floatWindow: FloatWindowController, subtitleText: Strin
                 if (model.currentIndex + 1 < model.videoCount && model.currentIndex + 1 >= 0) {
                     ++model.currentIndex
                     val title = model.currentTitle ?: ""
-                    val cardState = model.playerState
+                    val cardState = CardSettings()
+                    model.playerState = cardState
                     cardState.cardId = title
                     cardState.showShare = true
                     cardState.showStats = model.currentIndex != model.videoCount - 1
