@@ -54,8 +54,8 @@ public class PosterPlugin extends BaseVideoPlugin {
             break;
         case 116:
             // Hides the controls only when a position is present and the seek came from a gesture.
-            // bundle is read here without a null check.
-            if (bundle.containsKey("position") && "seekGesture".equals(
+            // Skipped when there are no extras or no poster view yet.
+            if (null != posterView && bundle != null && bundle.containsKey("position") && "seekGesture".equals(
                     bundle.getString("seekFrom", null))) {
                 this.posterView.setControlsVisible(false);
                 break;
