@@ -250,9 +250,9 @@ object ProfileRequestFactory {
         headers["access-token"] = model.hostAccessToken
         headers["bd-ticket-guard-target"] = model.hostAccessToken
         var useTicketType = 0;
-        // Unlike the other builders, the access-ticket setting selects ticket type 4 here, not 2.
+        // As in the other host builders, the access-ticket setting selects ticket type 2 here.
         if (DouYinSdkContext.inst().isUseAccessTicket()) {
-            useTicketType = 4
+            useTicketType = 2
         }
 
         // Returns the builder unbuilt so the caller can still change it before build().
