@@ -138,9 +138,9 @@ public class SpeedPanelView extends FrameLayout {
             padding2 = (int) DensityUtils.dpToPx(getContext(), 24.0f);
             bg_padding = (int) DensityUtils.dpToPx(getContext(), 20.0f);
             LinearLayout fullscreenPanel = new LinearLayout(getContext());
-            // The fullscreen panel is horizontal, yet the labels are sized by weight along the
+            // The fullscreen panel is vertical, so the labels are sized by weight along the
             // height.
-            fullscreenPanel.setOrientation(LinearLayout.HORIZONTAL);
+            fullscreenPanel.setOrientation(LinearLayout.VERTICAL);
             fullscreenPanel.setPadding(0, padding2, 0, bg_padding);
             LayoutParams params3 = new LayoutParams((int) DensityUtils.dpToPx(getContext(), 200.0f), LayoutParams.MATCH_PARENT);
             params3.gravity = Gravity.END;
