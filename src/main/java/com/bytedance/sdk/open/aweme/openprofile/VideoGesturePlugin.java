@@ -183,6 +183,8 @@ public class VideoGesturePlugin extends BaseVideoPlugin implements VideoGestureS
         this.timeText.setTextSize(24.0F);
         this.timeText.setShadowLayer(2.0F, 0.0F, 2.0F, 1996488704);
         this.timeText.setAlpha(0.0f);
+        this.showAnimator.setTarget(this.timeText);
+        this.hideAnimator.setTarget(this.timeText);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(13);
         this.getGestureView().addView(this.timeText, params);
