@@ -126,9 +126,11 @@ public class VideoLoadingPlugin extends BaseVideoPlugin implements CallbackHandl
             }
             break;
         case 203:
-            // loadingView is used without a null check here.
-            loadingView.updateControls(getPlayerState());
-            loadingView.updateLoading(getPlayerState());
+            // loadingView is used only once it exists.
+            if (hasLoadingView()) {
+                loadingView.updateControls(getPlayerState());
+                loadingView.updateLoading(getPlayerState());
+            }
             break;
         default:
             break;
