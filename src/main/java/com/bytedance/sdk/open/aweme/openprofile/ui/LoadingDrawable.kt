@@ -34,6 +34,7 @@ class LoadingDrawable(drawable: Drawable?) : DrawableWrapper(drawable), Animatab
     }
 
     override fun onBoundsChange(bounds: Rect) {
+        wrappedDrawable ?: return
         super.onBoundsChange(bounds)
         bounds ?: return
         // Scale fits the shorter side: 40x60 bounds on a 20px-wide icon gives 40/20 = 2.
