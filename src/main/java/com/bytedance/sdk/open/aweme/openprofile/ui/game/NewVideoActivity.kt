@@ -60,9 +60,13 @@ open class NewVideoActivity : Activity() {
                 cacheModel(model)
                 val intent = Intent(context, targetClazz)
                 intent.putExtra(EXTRA_PLAY_LIST_MODEL_ID, model.getId())
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
                 context.startActivity(intent)
             } catch (e: Exception) {
                 LogUtils.w(TAG, e.message)
+                removeModel(model)
             }
         }
 
@@ -224,6 +228,10 @@ open class NewVideoActivity : Activity() {
                         videoCardState.showTags = false
                         videoCardState.cardId = ""
                         model.listener?.onError(item.videoId, item.playIndex, item.extraText)
+                    } else {
+                        val defaults = CardSettings()
+                        videoCardState.debug = defaults.debug
+                        videoCardState.subtitleText = defaults.subtitleText
                     }
                     videoView?.setEventListener(videoCardState)
                     item?.let { item ->
