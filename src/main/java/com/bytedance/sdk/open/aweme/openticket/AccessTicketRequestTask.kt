@@ -263,15 +263,17 @@ class AccessTicketRequestTask(
         LogUtils.i(TAG, "start. clientKey=$clientKey openId=$openId")
         // Queued before checking state, so a caller arriving during a fetch is notified when that
         // fetch finishes.
-        callbacks.add(callback)
-        // Callers that see RUNNING return at once; their callback is run later on the thread doing
-        // the fetch.
-        if (state == STATUS_RUNNING) {
-            LogUtils.d(TAG, "AccessTicketRequestTask is running")
-            return
-        }
+        synchronized(this) {
+            callbacks.add(callback)
+            // Callers that see RUNNING return at once; their callback is run later on the thread doing
+            // the fetch.
+            if (state == STATUS_RUNNING) {
+                LogUtils.d(TAG, "AccessTicketRequestTask is running")
+                return
+            }
 
-        state = STATUS_RUNNING
+            state = STATUS_RUNNING
+        }
         var result: OpenResult<AccessTicketData>
         try {
             result = fetchAccessTicket()
@@ -281,12 +283,17 @@ class AccessTicketRequestTask(
         }
         // Set back to idle before callbacks run, so a new execute can start a fresh fetch while
         // this loop is still notifying.
-        state = STATUS_IDLE
+        val pending = synchronized(this) {
+            val snapshot = ArrayList(callbacks)
+            callbacks.clear()
+            state = STATUS_IDLE
+            snapshot
+        }
 
         LogUtils.i(TAG, "end. clientKey=$clientKey openId=$openId")
 
         // Every queued callback gets the same result; a null msg is passed on as an empty string.
-        for (accessTicketDataOpenCallback in callbacks) {
+        for (accessTicketDataOpenCallback in pending) {
             if (result.isSuccess) {
                 accessTicketDataOpenCallback?.onSuccess(result.data)
             } else {
@@ -296,9 +303,7 @@ class AccessTicketRequestTask(
                 )
             }
         }
-        // Clearing after the loop also drops a callback added after the loop ended, and that
-        // callback is never notified.
-        callbacks.clear()
+        // A callback queued after the snapshot above is notified by the fetch it started.
     }
 
     companion object {
