@@ -32,11 +32,13 @@ class ClientTicketRequestTask {
 
         // The callback is queued before this check, so a caller that finds a request already
         // running still gets notified by the loop in the running call.
-        if (state == STATE_RUNNING) {
-            LogUtils.d(TAG, "freshClientTicket is running")
-            return
+        synchronized(this) {
+            if (state == STATE_RUNNING) {
+                LogUtils.d(TAG, "freshClientTicket is running")
+                return
+            }
+            state = STATE_RUNNING
         }
-        state = STATE_RUNNING
 
         // Runs synchronously on the caller's thread and may block up to 100 seconds waiting for
         // the host's client code, plus the network call.
@@ -51,14 +53,14 @@ class ClientTicketRequestTask {
         LogUtils.i(TAG, "end. clientKey=$clientKey")
         // Every queued callback gets the same result. A null ticket or message is passed on as an
         // empty string.
-        for (cb in callbacks) {
+        while (true) {
+            val cb = callbacks.poll() ?: break
             if (result.isSuccess) {
                 cb.onSuccess(result.data ?: "")
             } else {
                 cb.onFail(result.errCode, result.msg ?: "")
             }
         }
-        callbacks.clear()
     }
 
     /**
