@@ -281,12 +281,11 @@ public class WebViewActivity extends Activity {
             // Only a call at progress 100 counts as the end of loading; earlier calls leave the
             // loading view up.
             if (mContentWebView != null && mContentWebView.getProgress() == 100) {
-                mLoadingView.setVisibility(View.GONE);
-
                 // A load that reported an error stays hidden behind the error view.
                 // isShowNetworkError is never cleared, so after one network error the WebView
                 // never becomes visible again.
                 if (mLastErrorCode == 0 && !isShowNetworkError) {
+                    mLoadingView.setVisibility(View.GONE);
                     OpenUtils.setViewVisibility(mContentWebView, View.VISIBLE);
                 }
             }
@@ -336,6 +335,7 @@ public class WebViewActivity extends Activity {
                     break;
             }
 
+            mLastErrorCode = WebViewClient.ERROR_FAILED_SSL_HANDSHAKE;
             mCommonErrorLayout.setErrTip(sslError);
             mLoadingView.showError();
             // cancel aborts the load instead of proceeding past the certificate error, and the
