@@ -7,6 +7,8 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +38,8 @@ public class PreloadableWebView extends WebView {
      */
     private boolean pageLoaded = false;
 
+    private boolean pageFailed = false;
+
     private WebViewClient clientDelegate = null;
 
     private PageLoadListener listener = null;
@@ -47,7 +51,7 @@ public class PreloadableWebView extends WebView {
             @Override
             public void onPageFinished(final WebView view, String url) {
                 // The loaded flag and listener run before the delegate's onPageFinished.
-                if (!pageLoaded) {
+                if (!pageLoaded && !pageFailed) {
                     LogUtils.d(TAG, "webview load page finished");
                     pageLoaded = true;
                     if (listener != null) {
@@ -61,6 +65,7 @@ public class PreloadableWebView extends WebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+                pageFailed = false;
                 if (clientDelegate != null) {
                     clientDelegate.onPageStarted(view, url, bitmap);
                 }
@@ -68,8 +73,16 @@ public class PreloadableWebView extends WebView {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                pageFailed = true;
                 if (clientDelegate != null) {
                     clientDelegate.onReceivedError(view, errorCode, description, failingUrl);
+                }
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (request != null && request.isForMainFrame()) {
+                    pageFailed = true;
                 }
             }
 
