@@ -87,14 +87,18 @@ public class NetworkChangeManager {
     }
 
     /**
-     * Not synchronized, so a listener that registers or unregisters during this loop can make the
-     * iteration fail.
+     * Iterates over a copy taken under the lock, so a listener may register or unregister during
+     * this loop.
      */
     public void onNetworkChanged(boolean b) {
         if (PatchProxy.proxy(new Object[]{new Byte(b ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "de84f5293c41dfd2eef34b44ee095a06") != null) {
             return;
         }
-        for (NetworkChangeReceiver.INetworkAvailable available : list) {
+        List<NetworkChangeReceiver.INetworkAvailable> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(list);
+        }
+        for (NetworkChangeReceiver.INetworkAvailable available : snapshot) {
             available.isAvailable(b);
         }
     }
