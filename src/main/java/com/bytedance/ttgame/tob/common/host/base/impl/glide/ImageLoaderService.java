@@ -124,7 +124,9 @@ public class ImageLoaderService implements IImageLoaderService {
                 : source.getSourceFile() != null ? source.getSourceFile()
                 : source.getSourceUri() != null ? source.getSourceUri() : "res:" + source.getSourceDrawableResId());
         boolean useMemory = option == null || !option.skipMemoryCached;
-        Bitmap bitmap = useMemory ? memory.get(key) : null;
+        String memoryKey = option != null && option.width > 0 && option.height > 0
+                ? key + "@" + option.width + "x" + option.height : key;
+        Bitmap bitmap = useMemory ? memory.get(memoryKey) : null;
         if (bitmap == null) {
             bitmap = decode(context, source, key, option == null || !option.skipDiskCached);
             if (bitmap == null) {
@@ -134,7 +136,7 @@ public class ImageLoaderService implements IImageLoaderService {
                 bitmap = Bitmap.createScaledBitmap(bitmap, option.width, option.height, true);
             }
             if (useMemory) {
-                memory.put(key, bitmap);
+                memory.put(memoryKey, bitmap);
             }
         }
         return bitmap;
@@ -158,11 +160,16 @@ public class ImageLoaderService implements IImageLoaderService {
                 if (!response.isSuccessful() || response.body() == null) {
                     throw new IOException("HTTP " + response.code() + " for " + key);
                 }
+                byte[] bytes = response.body().bytes();
                 try (FileOutputStream out = new FileOutputStream(cached)) {
-                    out.write(response.body().bytes());
+                    out.write(bytes);
                 }
             }
         }
-        return BitmapFactory.decodeFile(cached.getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(cached.getPath());
+        if (bitmap == null) {
+            cached.delete();
+        }
+        return bitmap;
     }
 }
