@@ -14,6 +14,7 @@ import java.io.InputStream
  */
 internal class DownloaderTask(private val initConfig: DownloaderInitConfig) {
     private var downloaderStream: DownloaderStream? = null
+    @Volatile
     private var hasCanceled = false
 
     fun startDownload() {
@@ -54,6 +55,13 @@ internal class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         initConfig.downloaderListener?.onStart(info.withDownloadTime(getDownloadTime(startTime)))
 
         startUrls.forEachIndexed { index, url ->
+            if (hasCanceled) {
+                initConfig.downloaderListener?.onFail(
+                    info.withDownloadTime(getDownloadTime(startTime)),
+                    DownloaderException(5, "download has been canceled!")
+                )
+                return
+            }
             try {
                 downloadOnce(url, startTime, info, initConfig)
                 initConfig.downloaderListener?.onSuccess(
