@@ -7,6 +7,7 @@ import android.os.Process
 import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Tracks activities in lifecycle order. Each list is appended on entry and removed on exit, so the
@@ -15,10 +16,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 class ActivityLifecycleManager private constructor(app: Application) {
     private val TAG = "ActivityLifecycleManage"
     /**
-     * A plain HashSet: registering the same listener twice keeps one entry, and it is not safe to
-     * change while a callback is iterating it.
+     * A copy-on-write set: registering the same listener twice keeps one entry, and it may be
+     * changed while a callback is iterating it.
      */
-    private val mListeners = hashSetOf<Application.ActivityLifecycleCallbacks>()
+    private val mListeners = CopyOnWriteArraySet<Application.ActivityLifecycleCallbacks>()
     private val mCreatedActivities = CopyOnWriteArrayList<Activity>()
     private val mStartedActivities = CopyOnWriteArrayList<Activity>()
     private val mResumedActivities = CopyOnWriteArrayList<Activity>()
