@@ -26,10 +26,10 @@ object PermissionCompat {
                 }
                 // Map results of the reduced request back onto the original permission order;
                 // permissions left out of the request are reported as granted (0)
-                val listenerWrap = IPermissionReqListener { isAllGranted, _, grantResults ->
+                val listenerWrap = IPermissionReqListener { isAllGranted, reqPermissions, grantResults ->
                     val grantResultsWrap = IntArray(permissions.size)
                     permissions.forEachIndexed { index, item ->
-                        val i = otherPermissions.indexOf(item)
+                        val i = reqPermissions?.indexOf(item) ?: -1
                         // Example: if [WRITE, CAMERA] is asked and CAMERA is denied (-1), the
                         // listener gets [0, -1] with the full original array.
                         grantResultsWrap[index] = if (i == -1) 0 else grantResults[i]
