@@ -27,30 +27,30 @@ public class FileUtils {
         if (file.isDirectory()) {
             files = file.listFiles(); //文件列表
             File destDir = new File(newPath);
-            // When the destination does not exist it is only created, and nothing is copied on
-            // this call.
-            if (!destDir.exists()){
-                return destDir.mkdirs();
+            // When the destination does not exist it is created first, then the copy goes on.
+            if (!destDir.exists() && !destDir.mkdirs()){
+                return false;
             }
-            // Only the first listed entry is copied; its result is the result for the whole call.
-            if(files.length > 0) {
-                File temp = files[0];
+            // Every listed entry is copied; the call fails as soon as one entry fails.
+            for (File temp : files) {
                 String sourcePath1, newPath1;
                 if ((temp).isDirectory()) {
                     sourcePath1 = (temp).getPath() + "/";
                     // Subdirectory paths join with no separator, so newPath must end with "/".
                     newPath1 = newPath + (temp).getName() + "/";
-                    return copyDir(sourcePath1, newPath1);
+                    if (!copyDir(sourcePath1, newPath1)) {
+                        return false;
+                    }
                 }
                 else {
                     sourcePath1 = (temp).getPath();
                     newPath1 = newPath + "/" + (temp).getName();
-                    return copyFile(sourcePath1, newPath1);
+                    if (!copyFile(sourcePath1, newPath1)) {
+                        return false;
+                    }
                 }
             }
-            else {
-                return true;
-            }
+            return true;
         } else{
             // A single file is copied into newPath as a directory, keeping its name.
             return copyFileToDir(sourcePath, newPath);
