@@ -56,9 +56,11 @@ public class LifecycleDialog extends Dialog implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onActivityDestroy() {
-        // Must run before the flag is set, because dismissLifecycleDialog refuses to act once
-        // mStatusDestroyed is true.
-        dismissLifecycleDialog();
+        // Dismisses at once, since the activity is already finishing here and the guarded
+        // dismissLifecycleDialog would not act.
+        if (isShowing()) {
+            dismiss();
+        }
         mStatusDestroyed = true;
     }
 
