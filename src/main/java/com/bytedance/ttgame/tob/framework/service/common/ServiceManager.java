@@ -98,6 +98,10 @@ public class ServiceManager {
         T service = (T) SERVICES.get(clazz);
         if (service == null) {
             synchronized (ServiceManager.class) {
+                service = (T) SERVICES.get(clazz);
+                if (service != null) {
+                    return service;
+                }
                 IServiceConfig<T> config = (IServiceConfig<T>) SERVICE_CONFIGS.get(clazz);
                 if (config != null) {
                     service = config.newInstance();
@@ -121,6 +125,10 @@ public class ServiceManager {
             // Reflection locks on the interface class rather than ServiceManager, so a slow class
             // load for one service does not block lookups of others.
             synchronized (clazz) {
+                service = (T) SERVICES.get(clazz);
+                if (service != null) {
+                    return service;
+                }
                 service = tryGetByReflect(clazz);
                 if (service != null) {
                     putService(clazz, service);
