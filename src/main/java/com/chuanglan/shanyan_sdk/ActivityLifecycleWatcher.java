@@ -51,11 +51,12 @@ public final class ActivityLifecycleWatcher implements Application.ActivityLifec
     public void addListener(Application application, BackgroundListener listener) {
         // A duplicate listener is ignored, so a single removeListener call fully detaches it.
         if(!listeners.contains(listener)){
+            // Callbacks are registered only when the first listener is added.
+            if (listeners.isEmpty()) {
+                application.registerActivityLifecycleCallbacks(this);
+            }
             listeners.add(listener);
         }
-        // Callbacks are registered on every call, including when the listener was already in the
-        // list.
-        application.registerActivityLifecycleCallbacks(this);
     }
 
     /**
@@ -126,9 +127,9 @@ public final class ActivityLifecycleWatcher implements Application.ActivityLifec
         if (activity != currentActivity) {
             return;
         }
-        // Listeners are notified only when the count is exactly -1 after this decrement. Any other
-        // value, including 0, notifies no one.
-        if (startedCount == -1) {
+        // Listeners are notified when the count is 0 or below after this decrement (below 0 when
+        // they were added while a page was already started). Any other value notifies no one.
+        if (startedCount <= 0) {
             // 进入后台
             for (BackgroundListener listener : listeners) {
                 listener.onBackground(activity);
