@@ -101,7 +101,7 @@ public class AuthManager {
                     // them without ever notifying them.
                     for (GetPhoneInfoListener listener : phoneInfoListeners) {
                         Logger2.log("ProcessShanYanLogger",
-                                "getPhoneInfoCallBack code", code, "processName", netState, "result", result, "operator", oauthData, "isAdd", isAdd);
+                                "getPhoneInfoCallBack code", code, "processName", netState, "isAdd", isAdd);
                         listener.getPhoneInfoStatus(code, result);
                         // isAdd becomes true only after the first listener has been called. With
                         // two listeners, the first report carries false and the second carries
@@ -132,7 +132,7 @@ public class AuthManager {
                     boolean isAdd = false;
                     for (AuthenticationExecuteListener listener : authListeners) {
                         Logger2.log("ProcessShanYanLogger",
-                                "getAuthTokenCallBack code", code, "processName", "operator", oauthData, "result", result);
+                                "getAuthTokenCallBack code", code, "processName");
                         listener.authenticationRespond(code, result);
                         if (authListeners.size() > 1) {
                             isAdd = true;
@@ -309,7 +309,7 @@ public class AuthManager {
                     boolean isAdd = false;
                     for (LoginAuthListener listener : loginListeners) {
                         Logger2.log("ProcessShanYanLogger",
-                                "getLoginTokenCallBack code", code, "processName", "result", result, "operator", oauthData);
+                                "getLoginTokenCallBack code", code, "processName");
                         listener.getLoginTokenStatus(code, result);
                         if (loginListeners.size() > 1) {
                             isAdd = true;
@@ -513,7 +513,7 @@ public class AuthManager {
                     boolean isAdd = false;
                     for (InitListener listener : initListeners) {
                         Logger2.log("ProcessShanYanLogger",
-                                "initCallBack code", code, "processName", netState, "result", result, "operator", oauthData);
+                                "initCallBack code", code, "processName", netState);
                         listener.getInitStatus(code, result);
                         if (initListeners.size() > 1) {
                             isAdd = true;
