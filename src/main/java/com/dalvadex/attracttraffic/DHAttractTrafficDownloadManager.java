@@ -45,6 +45,7 @@ public class DHAttractTrafficDownloadManager {
     private String currentUrl;
     private String currentFileName;
     private boolean successHandledByListener;
+    private int downloadGeneration;
 
     private DHAttractTrafficDownloadManager() {
     }
@@ -127,6 +128,7 @@ public class DHAttractTrafficDownloadManager {
 
         final Context appContext = context.getApplicationContext();
         final File targetFile = getApkFile(appContext, fileName);
+        final int generation;
         synchronized (lock) {
             if (state == STATE_DOWNLOADING && TextUtils.equals(currentUrl, downloadUrl)
                     && TextUtils.equals(currentFileName, fileName)) {
@@ -140,22 +142,29 @@ public class DHAttractTrafficDownloadManager {
             currentUrl = downloadUrl;
             currentFileName = fileName;
             successHandledByListener = false;
+            generation = ++downloadGeneration;
             notifyProgressLocked();
         }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                doDownload(appContext, downloadUrl, targetFile);
+                doDownload(appContext, downloadUrl, targetFile, generation);
             }
         }, "dh-attract-traffic-download").start();
     }
 
-    private void doDownload(Context context, String downloadUrl, File targetFile) {
+    private boolean isCurrentGeneration(int generation) {
+        synchronized (lock) {
+            return generation == downloadGeneration;
+        }
+    }
+
+    private void doDownload(Context context, String downloadUrl, File targetFile, int generation) {
         HttpURLConnection connection = null;
         InputStream in = null;
         FileOutputStream out = null;
-        File tempFile = new File(targetFile.getParentFile(), targetFile.getName() + ".download");
+        File tempFile = new File(targetFile.getParentFile(), targetFile.getName() + "." + generation + ".download");
         try {
             if (!targetFile.getParentFile().exists() && !targetFile.getParentFile().mkdirs()) {
                 throw new IllegalStateException("create download dir failed");
@@ -181,6 +190,9 @@ public class DHAttractTrafficDownloadManager {
             long current = 0;
             long lastNotifyTime = 0;
             while ((read = in.read(buffer)) != -1) {
+                if (!isCurrentGeneration(generation)) {
+                    throw new IllegalStateException("download superseded");
+                }
                 out.write(buffer, 0, read);
                 current += read;
                 long now = System.currentTimeMillis();
@@ -191,18 +203,20 @@ public class DHAttractTrafficDownloadManager {
             }
             out.flush();
 
-            if (targetFile.exists() && !targetFile.delete()) {
-                throw new IllegalStateException("delete old apk failed");
-            }
-            if (!tempFile.renameTo(targetFile)) {
-                throw new IllegalStateException("rename apk failed");
-            }
-            if (!isValidApk(context, targetFile)) {
-                deleteCachedApk(targetFile.getName(), targetFile);
-                throw new IllegalStateException("downloaded file is not a valid apk");
-            }
-
             synchronized (lock) {
+                if (generation != downloadGeneration) {
+                    throw new IllegalStateException("download superseded");
+                }
+                if (targetFile.exists() && !targetFile.delete()) {
+                    throw new IllegalStateException("delete old apk failed");
+                }
+                if (!tempFile.renameTo(targetFile)) {
+                    throw new IllegalStateException("rename apk failed");
+                }
+                if (!isValidApk(context, targetFile)) {
+                    deleteCachedApk(targetFile.getName(), targetFile);
+                    throw new IllegalStateException("downloaded file is not a valid apk");
+                }
                 state = STATE_SUCCESS;
                 downloadedBytes = targetFile.length();
                 totalBytes = targetFile.length();
@@ -223,6 +237,9 @@ public class DHAttractTrafficDownloadManager {
                 tempFile.delete();
             }
             synchronized (lock) {
+                if (generation != downloadGeneration) {
+                    return;
+                }
                 state = STATE_FAILED;
             }
             notifyFailed(throwable.getMessage());
