@@ -3,6 +3,8 @@ package com.dalvadex.part3;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dh.start.StartSession;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,23 @@ public class AttractTrafficFloatTest {
         game.tap("dh_attract_traffic_float_welfare");
         game.tap("礼包");
         assertTrue(game.dump(), game.shows("新手礼包"));
+    }
+
+    @Test
+    public void panelClosedWhileWelfareListLoads() throws Exception {
+        game = Game.started().atFirstScreen();
+        game.tap("dalvadex_ql_cb");
+        game.tap("dalvadex_btn_login");
+        game.settle(1500);
+        if (game.shows("dalvadex_btn_commit")) game.tap("dalvadex_iv_close");
+        game.until(() -> game.has("1 0"));
+        game.settle(1000);
+        game.tap("dh_attract_traffic_float_icon_img");
+
+        StartSession.press(game.view("dh_attract_traffic_float_welfare")); // its list is asked for
+        StartSession.press(Game.windows().get(0)); // a tap beside the panel closes it before the answer
+        game.settle(2000);
+        game.tap("dh_attract_traffic_float_icon_img"); // the icon is back and opens the panel again
+        assertTrue(game.dump(), game.shows("钱包"));
     }
 }

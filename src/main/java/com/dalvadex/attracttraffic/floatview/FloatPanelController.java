@@ -43,6 +43,7 @@ import com.dalvadex.attracttraffic.floatview.page.WelfarePageBuilder;
 import com.dalvadex.attracttraffic.floatview.ui.FloatPanelUi;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -98,6 +99,7 @@ public class FloatPanelController implements FloatPanelActions {
     private int rebatesLastPage = 0;
     private int userCouponsLastPageStart = 0;
     private int giftsLastPageStart = 0;
+    private List<FloatPanelData.Gift> giftsLastPageItems = new ArrayList<FloatPanelData.Gift>();
     private int rebatesLastPageStart = 0;
     private boolean userCouponsLoadingMore;
     private boolean couponCenterRefreshing;
@@ -1149,6 +1151,7 @@ public class FloatPanelController implements FloatPanelActions {
                 giftsHasMore = loadedCount >= PAGE_SIZE;
                 giftsLastPage = PAGE_FIRST;
                 giftsLastPageStart = PAGE_FIRST;
+                giftsLastPageItems = new ArrayList<FloatPanelData.Gift>(current.giftPage);
                 welfareListState = 0;
                 renderWelfarePage();
             }
@@ -1266,14 +1269,18 @@ public class FloatPanelController implements FloatPanelActions {
                 int loadedCount = result == null ? 0 : result.giftPage.size();
                 if (result != null) {
                     if (retryLastPage) {
-                        replaceTail(current.giftPage, capturedStart, result.giftPage);
+                        current.giftPage.removeAll(giftsLastPageItems);
+                        current.giftPage.addAll(result.giftPage);
                     } else {
                         current.giftPage.addAll(result.giftPage);
                     }
+                    giftsLastPageItems = new ArrayList<FloatPanelData.Gift>(result.giftPage);
+                } else if (!retryLastPage) {
+                    giftsLastPageItems = new ArrayList<FloatPanelData.Gift>();
                 }
                 // The gift list is re-sorted after every merge, so positions no longer follow page
-                // order; a later replaceTail on the last page's start index may remove sorted
-                // items that came from other pages.
+                // order; a retried last page is therefore removed by its earlier items, not by
+                // index.
                 sortGifts(current.giftPage);
                 giftsHasMore = loadedCount >= PAGE_SIZE;
                 giftsLastPage = requestPage;
@@ -1415,6 +1422,9 @@ public class FloatPanelController implements FloatPanelActions {
      * was rendered for, before the new tab's offset is read and the old view is removed.
      */
     private void renderWelfarePage() {
+        if (currentPage != 1 || !canRenderPanel()) {
+            return;
+        }
         renderNav();
         saveCurrentWelfareScroll();
         final int scrollY = currentWelfareScrollY();
