@@ -89,8 +89,8 @@ public class SDKFloatView extends FloatBaseWindow {
     @Override
     public void onAction(int action, int place) {
         switch (action) {
-        // Only left (2) and right (3) docking swap the icon; any other place returns here, so the
-        // parent does not see that action.
+        // Only left (2) and right (3) docking swap the icon; any other place hands the action to
+        // the parent and returns here.
         case -8: // 贴边隐藏
             if(mMark == null) { // 没有小红点时只交给父类处理
                 break;
@@ -103,6 +103,7 @@ public class SDKFloatView extends FloatBaseWindow {
                     mIcon.setImageResource(hideIconRight);
                     break;
                 default:
+                    super.onAction(action, place);
                     return;
             }
             resetRedDotPosition(true);  // 进行隐藏之后，把小红点的位置重新摆正
