@@ -445,7 +445,7 @@ public class ServicePageBuilder {
         final boolean[] draggingToBottom = new boolean[]{false};
         final float[] downY = new float[]{0f};
         final float[] lastY = new float[]{0f};
-        scroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 orderListScrollY = scroll.getScrollY();
@@ -454,6 +454,18 @@ public class ServicePageBuilder {
                 if (orderListHasMore && userTouched[0] && draggingToBottom[0] && isOrderListAtLoadMoreThreshold(scroll)) {
                     requestOrderListLoadMore(list, requested);
                 }
+            }
+        };
+        // The window-level observer listener lives only while this scroll view is attached.
+        scroll.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         });
         scroll.setOnTouchListener(new View.OnTouchListener() {

@@ -491,7 +491,7 @@ public class WelfarePageBuilder {
         final float[] downY = new float[]{0f};
         final float[] lastY = new float[]{0f};
         scroll.setFillViewport(false);
-        scroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // Scroll events alone never load. A touch must have started in this list and the
@@ -503,6 +503,18 @@ public class WelfarePageBuilder {
                 if (isAtLoadMoreThreshold(scroll)) {
                     requestLoadMore(scroll, list, requested);
                 }
+            }
+        };
+        // The window-level observer listener lives only while this scroll view is attached.
+        scroll.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         });
         scroll.setOnTouchListener(new View.OnTouchListener() {
