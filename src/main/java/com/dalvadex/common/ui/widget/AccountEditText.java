@@ -47,6 +47,7 @@ public class AccountEditText extends LinearLayout {
     public AccountEditText(Context context, int edittextlen) {
         super(context);
         this.edittextlen = edittextlen;
+        init(context,null);
     }
 
     public AccountEditText(Context mContext) {
