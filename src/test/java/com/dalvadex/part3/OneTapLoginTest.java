@@ -33,4 +33,14 @@ public class OneTapLoginTest {
         String number = login.getString("account");
         assertEquals(shown, number.substring(0, 3) + "****" + number.substring(7));
     }
+
+    @Test
+    public void agreementDialogLinkOpensTheAgreementPage() throws Exception {
+        game = Game.started().atFirstScreen();
+        game.tap("dalvadex_btn_login"); // the agreement not ticked: its dialog asks first
+        android.view.View content = game.view("dalvadex_tv_agreement_content");
+        com.dh.start.StartSession.linkOf(content, "《用户服务协议》").onClick(content);
+        game.settle(1000);
+        assertTrue(game.dump(), game.shows("dh_privacy_web"));
+    }
 }

@@ -104,8 +104,9 @@ public class AgreementDialog extends DialogFragment {
 						}
 					}
 				};
-				// The clickable span covers the link's exact range and flags, so clicks reach
-				// mLinkListener with the link's URL.
+				// The clickable span replaces the link span over its exact range and flags, so clicks
+				// reach mLinkListener with the link's URL.
+				spannable.removeSpan(urlSpan);
 				spannable.setSpan(c, start, end, flag);
 			}
 			tvContent.setText(spannable);
