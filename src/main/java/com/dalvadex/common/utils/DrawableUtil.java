@@ -46,7 +46,7 @@ public  class DrawableUtil {
             Drawable left = hasLeft ? mDrawables[LEFT] : null;
             // Left is index 0, top 1, right 2, bottom 3, matching the array from
             // getCompoundDrawables.
-            mTextView.setCompoundDrawables(left, mDrawables[1], mDrawables[2], mDrawables[3]);
+            mTextView.setCompoundDrawables(left, mDrawables[1], mInvisible[RIGHT] ? null : mDrawables[RIGHT], mDrawables[3]);
             // 维护数组保存的状态
             mInvisible[LEFT] = !hasLeft;
         }
@@ -60,7 +60,7 @@ public  class DrawableUtil {
         // 判断是否需要修改
         if (hasRight == mInvisible[RIGHT]) {
             Drawable right = hasRight ? mDrawables[RIGHT] : null;
-            mTextView.setCompoundDrawables(mDrawables[0], mDrawables[1], right, mDrawables[3]);
+            mTextView.setCompoundDrawables(mInvisible[LEFT] ? null : mDrawables[LEFT], mDrawables[1], right, mDrawables[3]);
             // 维护数组保存的状态
             mInvisible[RIGHT] = !hasRight;
         }
@@ -120,9 +120,9 @@ public  class DrawableUtil {
                     Drawable drawableRight = mTextView.getCompoundDrawables()[RIGHT];
 
                     if (null != drawableLeft) {
-                        // getX is relative to the view, yet getLeft is the view's position in its
-                        // parent, so the hit zone grows with that offset.
-                        if (event.getX() <= (mTextView.getLeft() + drawableLeft.getBounds().width() + mTextView.getPaddingLeft() + mTextView.getCompoundDrawablePadding())) {
+                        // getX is relative to the view, so the hit zone is measured from the
+                        // view's left edge.
+                        if (event.getX() <= (drawableLeft.getBounds().width() + mTextView.getPaddingLeft() + mTextView.getCompoundDrawablePadding())) {
                             mListener.onLeft(v, drawableLeft);
                             Log.d("width():" + drawableLeft.getBounds().width());
                             // Returning false leaves the event unconsumed, so the view's normal
