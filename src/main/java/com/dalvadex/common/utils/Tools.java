@@ -36,7 +36,7 @@ public class Tools {
     	String target_appid = "";
     	try {
             // A null or non-JSON ext is only logged, and the default app id is used.
-            JSONObject data = new JSONObject(ext);
+            JSONObject data = new JSONObject(ext == null ? "" : ext);
             if(data.has("target_appid")) {
             	target_appid = data.getString("target_appid");
             	Log.d("研发参数传入target_appid:" + target_appid);
