@@ -168,11 +168,21 @@ public class QQApi {
 
 		mActivity = activity;
 		this.loginListener = loginListener;
+		if (loginListener != null) {
+			isLink = false;
+		}
 		
 		// Lazily initializes the SDK when login is called before init. If the app id is missing,
-		// mTencent is still null afterwards and the next line throws.
+		// mTencent is still null afterwards and the login ends with a failure.
 		if (mTencent == null) {
 			init(activity);
+		}
+		if (mTencent == null) {
+			if (loginListener != null)
+				loginListener.onLoginFail("未配置 QQ SDK");
+			else if (isLink && linkListener != null)
+				linkListener.onFail("未配置 QQ SDK");
+			return;
 		}
 		// Only warns the user and does not return. The SDK login is still attempted, with the
 		// QR-code option enabled.
@@ -211,8 +221,7 @@ public class QQApi {
 		this.linkListener = linkListener;
 		
 		
-		// The flag is set and never cleared, so every later login also runs the link step in
-		// loginCheck.
+		// The flag stays set until the next ordinary login clears it.
 		isLink = true;
 		// Passes a null login listener so that loginCheck skips the plain channel login and only
 		// performs the link.
@@ -312,10 +321,11 @@ public class QQApi {
 		@Override
 		public void onError(UiError e) {
 			Log.d("qq operate error: " + e.errorDetail);
-			// In link mode loginListener is null, so errors and cancels never reach the link
-			// listener.
+			// In link mode loginListener is null, so errors and cancels go to the link listener.
 			if (loginListener != null)
 				loginListener.onLoginFail(e.errorDetail);
+			else if (isLink && linkListener != null)
+				linkListener.onFail(e.errorDetail);
 		}
 
 		@Override
@@ -323,6 +333,8 @@ public class QQApi {
 			Log.d("qq operate cancel");
 			if (loginListener != null)
 				loginListener.onLoginCancel();
+			else if (isLink && linkListener != null)
+				linkListener.onCancel();
 		}
 
 		@Override
