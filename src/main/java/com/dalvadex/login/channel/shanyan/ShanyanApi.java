@@ -54,15 +54,14 @@ public class ShanyanApi {
 			mPlatform.init(activity, new IDHSDKCallback() {
 				@Override
 				public void onDALVADEXResult(int type, int resCode, String content) {
-					// A resCode of 0 means success. messageListener is notified before phoneInfo
-					// is parsed, so getters called inside onSuccess still see the old value.
+					// A resCode of 0 means success. messageListener is notified after phoneInfo
+					// is parsed, so getters called inside onSuccess see the new value.
 					if (0 == resCode) {
 
 						try {
 							JSONObject jsonObjects = new JSONObject(content);
 							int code=jsonObjects.optInt("code");
 							String result=jsonObjects.optString("result");
-							messageListener.onSuccess(code,result);
 							try {
 
 								// The "result" field is itself a JSON string. If it fails to
@@ -74,6 +73,7 @@ public class ShanyanApi {
 								phoneInfo=null;
 								new DHException(e).log();
 							}
+							messageListener.onSuccess(code,result);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -155,6 +155,8 @@ public class ShanyanApi {
 							@Override
 							public void onFailure(Throwable error, int errorNo, String errorMsg) {
 								super.onFailure(error, errorNo, errorMsg);
+								if (mLoginListener != null)
+									mLoginListener.onLoginFail(errorMsg);
 							} 
 						});
 					} else {
