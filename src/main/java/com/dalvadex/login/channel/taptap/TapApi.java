@@ -184,6 +184,12 @@ public class TapApi {
                             } else {
                                 mLoginListener.onLoginFail(data);
                             }
+                        } else if (isLink && mLinkListener != null) {
+                            if (data != null && data.contains("cancel")) {
+                                mLinkListener.onCancel();
+                            } else {
+                                mLinkListener.onFail(data);
+                            }
                         }
                     break;
                 // A successful TapTap logout also logs out of the DH platform, using the activity
