@@ -174,6 +174,9 @@ public class WechatApi {
      */
     public void login(final Activity activity, LoginListener listener) {
         loginListener = listener;
+        if (listener != null) {
+            isLink = false;
+        }
         mActivity = activity;
         if (useWechatService) {//使用共用微信
             Log.d("使用了共用微信服务");
@@ -212,10 +215,14 @@ public class WechatApi {
                                 Log.d(TAG, "微信取消登录");
                                 if (listener != null) {
                                     listener.onLoginCancel();
+                                } else if (isLink && linkListener != null) {
+                                    linkListener.onCancel();
                                 }
                             } else {
                                 if (listener != null) {
                                     listener.onLoginFail(subData);
+                                } else if (isLink && linkListener != null) {
+                                    linkListener.onFail(subData);
                                 }
                             }
                         }
@@ -224,9 +231,8 @@ public class WechatApi {
             });
         } else {//使用微信
             Log.d("使用了正常微信");
-            // api is dereferenced here before the null check below, so this path requires init or
-            // willUseScanAuth to have created api first; otherwise it throws.
-            if (!api.isWXAppInstalled()) {
+            // When api has not been created yet, the request path below creates it before sending.
+            if (api != null && !api.isWXAppInstalled()) {
                 DHUIHelper.ShowToast(mActivity, "设备未安装或微信版本过老，请用微信扫码二维码登录");
                 // Without an installed WeChat app, login falls back to QR code scan auth with the
                 // same appId and channel id, and the caller's listener receives the result
@@ -260,8 +266,8 @@ public class WechatApi {
 
     /**
      * Linking reuses the login flow with a null login listener. dologin then skips channelLogin
-     * and only performs channelLink. isLink is never reset here, so later logins also attempt a
-     * link while linkListener is set.
+     * and only performs channelLink. isLink is cleared by the next login made with a login
+     * listener.
      */
     public void link(Activity activity, LinkListener listener) {
 
@@ -355,13 +361,14 @@ public class WechatApi {
         final LoadingDialog pd = new LoadingDialog(mActivity);
         pd.showDialog();
         // Handling is delayed 1500 ms behind a loading dialog. The flag is cleared only when the
-        // runnable runs, so responses within that window are filtered. For type 5 the dialog is
-        // left open.
+        // runnable runs, so responses within that window are filtered. The dialog is dismissed
+        // for every type.
         DHFramework.MAINLOOP_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (response.getType() == 5) {
                     checkingResp = false;
+                    pd.dismissDialog();
                 } else if (response.getType() == 1) {
                     WechatApi.this.dologin(response);
                     checkingResp = false;
@@ -396,6 +403,11 @@ public class WechatApi {
      * also send a client log event with code "401".
      */
     private void dologin(BaseResp response) {
+        if (response.errCode == BaseResp.ErrCode.ERR_USER_CANCEL && isLink && linkListener != null) {
+            linkListener.onCancel();
+        } else if (response.errCode != BaseResp.ErrCode.ERR_OK && isLink && linkListener != null) {
+            linkListener.onFail("errCode:" + response.errCode);
+        }
         switch (response.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (loginListener != null) {
