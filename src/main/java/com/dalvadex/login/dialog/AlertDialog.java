@@ -26,10 +26,10 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
     private MessageListener messageListener;
 
     /**
-     * Private so instances come only from newInstance, which puts the texts into arguments that
-     * survive recreation.
+     * Public so the framework can recreate the fragment; callers should use newInstance, which
+     * puts the texts into arguments that survive recreation.
      */
-    private AlertDialog() {
+    public AlertDialog() {
 
     }
 
