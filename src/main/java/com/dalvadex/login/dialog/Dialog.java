@@ -26,10 +26,10 @@ public class Dialog extends BaseDialogFragment implements View.OnClickListener {
     private boolean canCancel;
 
     /**
-     * Private so instances come only from newInstance, which keeps the texts and cancel flag in
-     * arguments.
+     * Public and empty so the framework can recreate it; create instances with newInstance, which
+     * keeps the texts and cancel flag in arguments.
      */
-    private Dialog() {
+    public Dialog() {
 
     }
 
