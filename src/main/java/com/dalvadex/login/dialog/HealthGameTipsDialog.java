@@ -26,10 +26,11 @@ public class HealthGameTipsDialog extends BaseDialogFragment implements View.OnC
     private MessageListener messageListener;
 
     /**
-     * Private so callers go through newInstance, which puts the values into the arguments Bundle
-     * that survives fragment recreation.
+     * Public no-argument constructor required by the system to recreate the fragment; callers
+     * should go through newInstance, which puts the values into the arguments Bundle that
+     * survives fragment recreation.
      */
-    private HealthGameTipsDialog() {
+    public HealthGameTipsDialog() {
     }
 
     public static HealthGameTipsDialog newInstance(String content, boolean needBandBtn) {
