@@ -54,7 +54,7 @@ public class IdcardDialog extends BaseDialogFragment {
      */
     private boolean dismissDialogByCallback = false;
 
-    private IdcardDialog() {
+    public IdcardDialog() {
     }
 
     public static IdcardDialog newInstance(String token, String userid) {
