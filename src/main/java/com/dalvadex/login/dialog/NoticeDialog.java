@@ -1,6 +1,7 @@
 package com.dalvadex.login.dialog;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     private TextView dalvadex_dialog_health_game_content;
     private MessageListener messageListener;
 
-    private NoticeDialog() {
+    public NoticeDialog() {
     }
 
     public static NoticeDialog newInstance(String content) {
@@ -77,6 +78,10 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         view.findViewById(DHResourceUtils.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
         dalvadex_dialog_btn_1 = (Button) view.findViewById(DHResourceUtils.getId("dalvadex_dialog_btn_1", mActivity));
         dalvadex_dialog_btn_2 = (Button) view.findViewById(DHResourceUtils.getId("dalvadex_dialog_btn_2", mActivity));
+        dalvadex_dialog_health_game_content = (TextView) view.findViewById(DHResourceUtils.getId("dalvadex_dialog_health_game_content", mActivity));
+        if (!TextUtils.isEmpty(content)) {
+            dalvadex_dialog_health_game_content.setText(content);
+        }
         dalvadex_dialog_btn_1.setBackgroundResource(DHResourceUtils.getDrawable("dalvadex_dialog_btn_fail",mActivity));
         dalvadex_dialog_btn_2.setBackgroundResource(DHResourceUtils.getDrawable("dalvadex_dialog_btn_nor",mActivity));
         dalvadex_dialog_btn_1.setOnClickListener(this);
