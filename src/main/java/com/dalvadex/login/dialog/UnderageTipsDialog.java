@@ -28,7 +28,7 @@ public class UnderageTipsDialog extends BaseDialogFragment implements View.OnCli
 
     private DialogCallBack dialogCallBack;
 
-    private UnderageTipsDialog()
+    public UnderageTipsDialog()
 
     {
     }
