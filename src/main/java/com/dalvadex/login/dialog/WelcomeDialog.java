@@ -44,7 +44,7 @@ public class WelcomeDialog extends BaseDialogFragment {
 
     private DialogCallBack dialogCallBack;
 
-    private WelcomeDialog() {
+    public WelcomeDialog() {
     }
 
     /**
