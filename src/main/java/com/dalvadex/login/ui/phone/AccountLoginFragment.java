@@ -71,7 +71,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         super.onAttach(activity);
     }
 
-    private AccountLoginFragment() {
+    public AccountLoginFragment() {
     }
 
     public static AccountLoginFragment newInstance(String acconut) {

@@ -77,7 +77,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     private LoginAdapter loginAdapter = null;
 
-    private PhoneLoginFragment() {
+    public PhoneLoginFragment() {
     }
 
     @Override
