@@ -178,6 +178,7 @@ public class ChangePwd2Fragment extends BaseFragment implements View.OnClickList
 
                             @Override
                             public void onFail(String err) {
+                                DHUIHelper.ShowToast(mActivity, err);
                             }
                         });
             } else {
