@@ -505,7 +505,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                             // empty.
                             if (code == 11007) {
                                 JSONArray array = LoginUtils.getInstance().getBindArray(mActivity, datum);
-                                Log.d(array.toString());
+                                Log.d(String.valueOf(array));
                                 if (array != null) {
                                     // Only the first element of the bind array is inspected. Any
                                     // other code, a non-account first binding, or a null array
@@ -545,13 +545,17 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onLoginFail(String msg) {
                         hideAuthLoading();
-                        loginListener.onLoginFail(msg);
+                        if (loginListener != null) {
+                            loginListener.onLoginFail(msg);
+                        }
                     }
 
                     @Override
                     public void onLoginCancel() {
                         hideAuthLoading();
-                        loginListener.onLoginCancel();
+                        if (loginListener != null) {
+                            loginListener.onLoginCancel();
+                        }
                     }
 
                     @Override
@@ -577,13 +581,17 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onLoginFail(String msg) {
                         hideAuthLoading();
-                        loginListener.onLoginFail(msg);
+                        if (loginListener != null) {
+                            loginListener.onLoginFail(msg);
+                        }
                     }
 
                     @Override
                     public void onLoginCancel() {
                         hideAuthLoading();
-                        loginListener.onLoginCancel();
+                        if (loginListener != null) {
+                            loginListener.onLoginCancel();
+                        }
                     }
 
                     @Override
@@ -605,13 +613,17 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onLoginFail(String msg) {
                         hideAuthLoading();
-                        loginListener.onLoginFail(msg);
+                        if (loginListener != null) {
+                            loginListener.onLoginFail(msg);
+                        }
                     }
 
                     @Override
                     public void onLoginCancel() {
                         hideAuthLoading();
-                        loginListener.onLoginCancel();
+                        if (loginListener != null) {
+                            loginListener.onLoginCancel();
+                        }
                     }
 
                     @Override
