@@ -60,10 +60,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Instances come only from newInstance so the account, guestid and token arguments are always
-	 * present in onCreate.
+	 * Callers create instances with newInstance so the account, guestid and token arguments are
+	 * always present in onCreate; the framework uses this public constructor when recreating.
 	 */
-	private RegisterFragment(){
+	public RegisterFragment(){
 
 	}
 	public static RegisterFragment newInstance(String acount,String guestid,String token){
