@@ -497,6 +497,8 @@ public class IDHIdcardUtils {
                                     if (code == 10000) {
                                         String mDatum = LoginUtils.getInstance().formatLoginResult(obj.optString("datum"));
                                         checkAndShowIdcardDialog(mDatum, loginListener);
+                                    } else {
+                                        checkIndulges(loginData, sdkInfo, indulges, indulgeLevel, heartbeatValue, loginListener);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
