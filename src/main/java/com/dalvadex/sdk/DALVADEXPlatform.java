@@ -492,11 +492,12 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
 
                     int resultCode = jsonObject.optInt("resultCode");
                     // For result code 11007 the flow restarts in logged-out mode (login UI). The
-                    // response is still passed to callbackGameLoginResult afterwards, so both
-                    // paths may report.
+                    // response is then not passed to callbackGameLoginResult, so only the login UI
+                    // reports.
                     if(resultCode == 11007){
                         isLogout = true;
                         doLogin(mActivity);
+                        return;
                     }
                     LoginUtils.getInstance().callbackGameLoginResult(mActivity, t, mLoginListener);
                 } catch (JSONException e) {
@@ -628,10 +629,12 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
                 });
             }
 
-            // Query failures are not forwarded, so the caller's listener gets no callback in that
-            // case.
+            // Query failures are forwarded to the caller's listener.
             @Override
             public void onFail(String msg) {
+                if (listener != null) {
+                    listener.onFail(msg);
+                }
             }
 
             @Override
@@ -652,6 +655,7 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                listener.onFail("网络异常");
             }
 
             @Override
