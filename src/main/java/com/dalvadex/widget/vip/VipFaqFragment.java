@@ -62,8 +62,8 @@ public class VipFaqFragment extends VipDataFragment {
         Log.d("faqUrl:" + getLink("faq"));
 
         // The callback can run on a network thread, which is why closeProcessAndShowFaq posts its
-        // view changes to the UI thread. The loader calls onSuccess as soon as any HTTP response
-        // arrives, before the status or the decoded bitmap is checked.
+        // view changes to the UI thread. The loader calls onSuccess only once the bitmap is
+        // decoded; an error status or an undecodable body calls onFail.
         VipImageLoader.loadWithCallback(getLink("faq"), imageView, new VipImageLoader.LoadImgCallback() {
             @Override
             public void onSuccess() {

@@ -179,7 +179,15 @@ public class VipImageLoader extends LruCache<String, Bitmap> {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Request request = new Request.Builder().url(url).build();
+                final Request request;
+                try {
+                    request = new Request.Builder().url(url).build();
+                } catch (IllegalArgumentException e) {
+                    if (loadCallback != null) {
+                        loadCallback.onFail();
+                    }
+                    return;
+                }
 
                 // enqueue runs the call on OkHttp's own threads, so these callbacks are never on
                 // the main thread.
@@ -194,11 +202,9 @@ public class VipImageLoader extends LruCache<String, Bitmap> {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // onSuccess fires for any HTTP response, including error statuses and
-                        // undecodable bodies, and before the bitmap is shown.
-                        if (loadCallback != null) {
-                            loadCallback.onSuccess();
-                        }
+                        // onSuccess fires only once a bitmap is decoded, and before it is shown;
+                        // other responses report onFail.
+                        boolean decoded = false;
                         if (response.isSuccessful()) {
                             final ResponseBody body = response.body();
                             if (body != null) {
@@ -206,6 +212,7 @@ public class VipImageLoader extends LruCache<String, Bitmap> {
                                 final Bitmap result = BitmapFactory.decodeByteArray(image, 0, image.length);
                                 //Put to memory cache, show the target image
                                 if (result != null) {
+                                    decoded = true;
                                     put(key, result);
                                     if (into != null) {
                                         mHandler.post(new Runnable() {
@@ -219,6 +226,13 @@ public class VipImageLoader extends LruCache<String, Bitmap> {
                                         });
                                     }
                                 }
+                            }
+                        }
+                        if (loadCallback != null) {
+                            if (decoded) {
+                                loadCallback.onSuccess();
+                            } else {
+                                loadCallback.onFail();
                             }
                         }
                     }
