@@ -81,8 +81,8 @@ public final class CpuMonitor {
         });
     }
 
-    // PRE_SHOW is recorded at most once, and the window loop starts only if none is scheduled, so
-    // repeated calls add nothing.
+    // PRE_SHOW is recorded at most once, and the window loop starts only if none is scheduled or
+    // has run, so repeated calls add nothing.
     public void finishSession(final String key) {
         if (TextUtils.isEmpty(key)) return;
         if (!ConfigManager2.getInstance().getConfig().isEnabled()) return;
@@ -97,7 +97,7 @@ public final class CpuMonitor {
 
                 recordPreShow(session);
 
-                if (session.windowTask == null) {
+                if (session.windowTask == null && session.showCount == 0) {
                     scheduleWindow(session, config);
                 }
             }
