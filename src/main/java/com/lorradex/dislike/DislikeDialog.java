@@ -35,6 +35,7 @@ public class DislikeDialog extends Dialog {
     public boolean itemClicked = false;
     public final com.lorradex.model.DislikeInfo dislikeInfo;
     public final boolean simpleMode;
+    private com.lorradex.model.DislikeInfo appliedInfo;
     public DislikeDialog(Context context, com.lorradex.model.DislikeInfo info, LogLevelDefaults options) {
         super(context);
         // 设置布局全屏显示
@@ -116,6 +117,7 @@ public class DislikeDialog extends Dialog {
             if (adapter != null) {
                 listView.setDislikeController(new com.lorradex.core.DislikeController(info));
                 adapter.setData(info.getFilterWords());
+                appliedInfo = info;
             }
         }
     }
@@ -159,7 +161,7 @@ public class DislikeDialog extends Dialog {
                 // swallowed and the dialog stays open.
                 try {
 
-                    NodeBridge item = (NodeBridge) getDislikeInfo().getFilterWords().get(position);
+                    NodeBridge item = (NodeBridge) (appliedInfo != null ? appliedInfo : getDislikeInfo()).getFilterWords().get(position);
                     // In simple mode a tap on the item with id "99:1" is ignored and the dialog
                     // stays open.
                     if(isSimpleMode() && "99:1".equals(item.getTag())){
