@@ -101,13 +101,13 @@ public class SplashClickBar extends FrameLayout {
             case 5: {
                 btnParam.height = -50;
                 btnParam.width = -50;
-                bottomMargin += ScreenInfo.dp2px(getContext(), 10f);
+                bottomMargin += 10;
                 break;
             }
             case 7:{
                 btnParam.height = -50;
                 btnParam.width = -50;
-                bottomMargin += ScreenInfo.dp2px(getContext(), 20f);
+                bottomMargin += 20;
                 break;
             }
             default: {
