@@ -17,10 +17,10 @@ public final class Injector {
             Param p = f.getAnnotation(Param.class);
             String key = a != null ? a.key() : p != null ? p.key() : null;
             Object value = key == null ? null : params.get(key);
-            if (value != null && f.getType().isInstance(value)) {
+            if (value != null && (f.getType().isPrimitive() || f.getType().isInstance(value))) {
                 try {
                     f.set(target, value);
-                } catch (IllegalAccessException ignored) {
+                } catch (IllegalAccessException | IllegalArgumentException ignored) {
                 }
             }
         }
