@@ -204,7 +204,7 @@ public class InteractViewContainer extends FrameLayout implements GestureCallbac
                     break;
                 }
 
-                touchListener = new TouchSwipeListener(this, displayMode, dataProvider.getTouchConfig());
+                touchListener = new TouchSwipeListener(this, displayMode, dataProvider != null && dataProvider.getTouchConfig());
                 break;
 
             case "23":
@@ -226,7 +226,7 @@ public class InteractViewContainer extends FrameLayout implements GestureCallbac
                 break;
 
             case "0":
-                touchListener = new TouchSwipeListener(this, displayMode, dataProvider.getTouchConfig());
+                touchListener = new TouchSwipeListener(this, displayMode, dataProvider != null && dataProvider.getTouchConfig());
                 setBackgroundColor(Color.parseColor("#80000000"));
                 break;
 
@@ -336,7 +336,7 @@ public class InteractViewContainer extends FrameLayout implements GestureCallbac
                 if (shakeView != null) {
                     ((View) shakeView).setTag(2);
                 }
-                touchListener = new TouchSwipeListener(this, displayMode, dataProvider.getTouchConfig());
+                touchListener = new TouchSwipeListener(this, displayMode, dataProvider != null && dataProvider.getTouchConfig());
                 break;
             }
 
