@@ -584,7 +584,7 @@ public final class JankMonitor {
 
         // Only a cycle with peak level above 0 changes the stored level; a quiet cycle keeps the
         // last value.
-        jankLevel = result.getStutterFrames();
+        jankLevel = result.getPeakLevel();
     }
 
     private void resetJankLevel() {
