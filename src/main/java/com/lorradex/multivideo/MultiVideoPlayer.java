@@ -189,7 +189,7 @@ public class MultiVideoPlayer implements RemoteSession {
         this.sourceInfos = sourceInfos;
         this.videos = videos;
         this.segmentDurations = readDurations(videos);
-        this.duration = this.segmentDurations[this.segmentDurations.length - 1];
+        this.duration = durationBefore(this.segmentDurations.length);
         this.currentIndex = 0;
         Message2 first = videos.get(0);
         player.setSourceInfo(sourceInfos.get(first));
