@@ -36,7 +36,8 @@ public class Registration {
     public AdResponse execute() {
         try {
             Request.Builder b = new Request.Builder().url(url)
-                    .post(RequestBody.create(MediaType.parse(contentType), body == null ? new byte[0] : body));
+                    .post(RequestBody.create(contentType == null ? null : MediaType.parse(contentType),
+                            body == null ? new byte[0] : body));
             for (Map.Entry<String, String> h : headers.entrySet()) {
                 b.header(h.getKey(), h.getValue());
             }
