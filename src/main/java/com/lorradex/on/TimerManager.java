@@ -366,7 +366,7 @@ public class TimerManager implements TimerListener , TimerControl {
 		// With condition 1, becoming visible either starts a deferred timer or restarts a finished
 		// one, unless repeat start is disabled.
 		if (state.condition == 1 && visibility == View.VISIBLE) {
-			if (state.pendingComplete) {
+			if (state.pendingComplete && !state.active) {
 				startTimer(key, state);
 			} else if (state.stopped && !state.disableRepeatStart) {
 				resetTimer(key, state);
@@ -451,7 +451,7 @@ public class TimerManager implements TimerListener , TimerControl {
 		if (state == null) {
 			return;
 		}
-		if (state.condition == 2 && state.pendingComplete) {
+		if (state.condition == 2 && state.pendingComplete && !state.active) {
 			startTimer(key, state);
 		} else if (state.stopped && !state.disableRepeatStart) {
 			resetTimer(key, state);
