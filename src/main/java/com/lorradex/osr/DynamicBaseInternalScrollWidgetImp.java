@@ -67,11 +67,14 @@ public class DynamicBaseInternalScrollWidgetImp extends DynamicBaseWidgetImp imp
         }
         View nextTargetView;
         // The next child is cast to ViewGroup; an empty one counts as no next child.
-        if ((currentIndex + 1 < getChildCount()) && ((ViewGroup) getChildAt(currentIndex + 1)).getChildCount() > 0) {
+        if (!reverse && (currentIndex + 1 < getChildCount()) && ((ViewGroup) getChildAt(currentIndex + 1)).getChildCount() > 0) {
             nextTargetView = getChildAt(currentIndex + 1);
             // Offset is half the widget plus half the child: 300 and 100 give 200 px.
             currentAnimator = ObjectAnimator.ofFloat(currentTargetView, "translationX", new float[]{0.0f, -(widgetWidth + getChildAt(currentIndex).getWidth()) / 2});
         } else {
+            if (currentIndex == 0) {
+                return;
+            }
             reverse = true;
             nextTargetView = getChildAt(currentIndex - 1);
             currentAnimator = ObjectAnimator.ofFloat(currentTargetView, "translationX", new float[]{0.0f, (widgetWidth + getChildAt(currentIndex).getWidth()) / 2});
