@@ -51,6 +51,9 @@ public class DynamicBaseScrollWidgetImp extends DynamicBaseWidgetImp implements 
      * Slides the current child up and out while the next one (cyclically) slides in from below.
      */
     private void scrollToNext() {
+        if (getChildCount() < 2) {
+            return;
+        }
         final View currentV = getChildAt(currentIndex);
         // Wraps around: with 3 children, index 2 brings in child 0.
         final View nextV = getChildAt((currentIndex + 1) % getChildCount());
