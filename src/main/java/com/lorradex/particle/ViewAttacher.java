@@ -85,6 +85,8 @@ public final class ViewAttacher {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                     stopTracking();
+                    // Listeners stay on the view so tracking restarts when it attaches again.
+                    addListeners();
                 }
             };
 
