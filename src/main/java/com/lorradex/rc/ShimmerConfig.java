@@ -82,6 +82,7 @@ public class ShimmerConfig {
         // depend on it.
         boolean hasStatic = hasStaticGradient() && strokeWidth > 0;
         boolean hasBorder = borderGradient != null;
+        stopAnimation();
 
         if (hasStatic || hasBorder) {
             int[] staticColors = null;
