@@ -56,8 +56,12 @@ public class RemoteMessageProxy implements Executors2.HandlerFactory,Function{
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Outgoing calls always use the dispatcher and never check the delegate, so a
-		// delegate-only instance throws NullPointerException.
+		// Outgoing calls use the dispatcher when present; a delegate-only instance
+		// forwards straight to the delegate.
+		if (dispatcher == null) {
+			delegate.handleMessage(msg);
+			return;
+		}
 		SparseArray request = new SparseArray();
 		request.put(0, Integer.valueOf(1));
 		// The Message sits in slot 1, where case 1 of apply reads it.
