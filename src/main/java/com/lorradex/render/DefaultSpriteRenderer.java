@@ -30,6 +30,7 @@ public class DefaultSpriteRenderer implements SpriteRenderer {
             RectF box = new RectF((float) (tip.centerX - tip.width / 2) * density, (float) (tip.centerY + offsetY - tip.height / 2) * density,
                     (float) (tip.centerX + tip.width / 2) * density, (float) (tip.centerY + offsetY + tip.height / 2) * density);
             if (tip.image != null) {
+                paint.setAlpha(255);
                 canvas.drawBitmap(tip.image, null, box, paint);
             } else {
                 paint.setStyle(Paint.Style.STROKE);
