@@ -255,7 +255,7 @@ public class MotionRecorder {
 
     // Walks children from the top of the drawing order. A clickable hit is returned at once;
     // otherwise the last non-clickable ViewGroup hit is kept as a fallback. The coordinates are
-    // compared unchanged against each child's parent-relative bounds.
+    // shifted into each child's own space before descending into it.
     private View findTouchedView(ViewGroup parent, float x, float y) {
         View candidate = null;
         for (int i = parent.getChildCount() - 1; i >= 0; i--) {
@@ -265,7 +265,9 @@ public class MotionRecorder {
             }
             if (isPointInView(x, y, child)) {
                 if (child instanceof ViewGroup) {
-                    View deeper = findTouchedView((ViewGroup) child, x, y);
+                    View deeper = findTouchedView((ViewGroup) child,
+                            x - child.getLeft() + child.getScrollX(),
+                            y - child.getTop() + child.getScrollY());
                     View targetView = deeper != null ? deeper : child;
                     if (targetView.isClickable()) {
                         return targetView;
