@@ -446,7 +446,7 @@ public final class ShowHistoryCache {
     public static ShowSnapshot buildShowListSnapshot(String loadCompId) {
         DebugLog.logMessage("step2/5 buildShowListSnapshotForRequest,loadCompId=" + loadCompId);
         rollDayIfChanged();
-        boolean ready = !historyFailed.get();
+        boolean ready = historyFailed.get();
         ensureHistoryLoaded();
         if (TextUtils.isEmpty(loadCompId)) {
             // With no component id, the type is 1 if history is usable or loading, and 0
