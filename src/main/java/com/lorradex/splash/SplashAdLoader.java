@@ -90,14 +90,18 @@ public class SplashAdLoader implements AdLoader {
                 performance.setMessage(msg);
                 ((SplashAdConfig) config).getRecorder().record(performance);
                 // An error moves on to the next loader in the chain when there is one, and only
-                // the last loader reports onAdFailed. This path neither cancels the timeout nor
-                // sets loaded.
+                // the last loader reports onAdFailed. This path cancels the timeout and sets
+                // loaded, or marks the listener done.
                 if (listener.hasNext(SplashAdLoader.this)) {
+                    cancelTimeout();
+                    loaded.set(true);
                     listener.loadNext(SplashAdLoader.this);
                 } else {
                     if (listener.isDone()) return;
+                    cancelTimeout();
                     AdCallback callback = listener.getCallback();
                     if (callback == null) return;
+                    listener.setDone(true);
                     callback.onAdFailed(error);
                 }
             }

@@ -115,6 +115,19 @@ public class AdLoadingTest {
     }
 
     @Test
+    public void lastSplashLoaderReportsItsErrorOnceAndNotAgainAtItsTimeout() throws Exception {
+        // No placement: the server has no ad for it, so the container fails before the timeout.
+        SplashAdContainer container = new SplashAdContainer(context, "", 3);
+        SplashAdConfig config = new SplashAdConfig("", 3, 2000);
+        new SplashLoadChain(Collections.<AdLoader>singletonList(
+                new SplashAdLoader(context, container, new AdCache(), config, null)), splashCallback).start();
+        await();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList((Object) 40001), results);
+    }
+
+    @Test
     public void failingTimeoutLoaderHandsOnToTheNextLoader() throws Exception {
         final List<String> monitor = new ArrayList<>();
         LoadSettings settings = new LoadSettings(5000, new LoadMonitor() {
