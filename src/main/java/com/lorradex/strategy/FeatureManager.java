@@ -164,6 +164,7 @@ public class FeatureManager {
     }
 
     private void cancelExpiry() {
+        if (handler == null) return;
         handler.removeMessages(1);
     }
 
