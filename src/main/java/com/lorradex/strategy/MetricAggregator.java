@@ -279,7 +279,12 @@ public class MetricAggregator {
         if (points.isEmpty()) return null;
 
         List<Point2> bucketPoints = new ArrayList<>();
-        long bucketKey = points.get(0).time / 1000 / bucketSize;
+        Point2 firstPoint = points.get(0);
+        if (firstPoint == null) {
+            points.remove(null);
+            return bucketPoints;
+        }
+        long bucketKey = firstPoint.time / 1000 / bucketSize;
 
         for (Point2 point : points) {
             if (point == null) continue;
@@ -298,6 +303,7 @@ public class MetricAggregator {
         }
         List<Point2> bucketPoints = new CopyOnWriteArrayList<>();
         for (Point2 point : points) {
+            if (point == null) continue;
             long currentBucket = point.time / 1000 / bucketSize;
             if (currentBucket == bucket) {
                 bucketPoints.add(point);
@@ -328,7 +334,10 @@ public class MetricAggregator {
 
         List<Long> bucketTs = new ArrayList<>();
         Long firstTs = timestamps.get(0);
-        if (firstTs == null) return bucketTs;
+        if (firstTs == null) {
+            timestamps.remove(null);
+            return bucketTs;
+        }
 
         long bucketKey = firstTs / 1000 / bucketSize;
 
@@ -463,7 +472,10 @@ public class MetricAggregator {
 
         List<Point2> bucketValues = new ArrayList<>();
         Point2 firstPoint = valuePoints.get(0);
-        if (firstPoint == null) return bucketValues;
+        if (firstPoint == null) {
+            valuePoints.remove(null);
+            return bucketValues;
+        }
 
         long bucketKey = firstPoint.time / 1000 / bucketSize;
 
@@ -555,7 +567,10 @@ public class MetricAggregator {
 
         List<SequenceItem> bucketItems = new ArrayList<>();
         SequenceItem firstItem = sequenceItems.get(0);
-        if (firstItem == null) return bucketItems;
+        if (firstItem == null) {
+            sequenceItems.remove(null);
+            return bucketItems;
+        }
 
         long bucketKey = firstItem.time / 1000 / bucketSize;
 
