@@ -151,6 +151,12 @@ public class DragToEdge {
                 if (clampedRight)
                     view.offsetLeftAndRight((int) (parentWidth - view.getRight()));
 
+                if (view.getTop() < 0)
+                    view.offsetTopAndBottom(-view.getTop());
+
+                if (view.getBottom() > parentHeight)
+                    view.offsetTopAndBottom((int) (parentHeight - view.getBottom()));
+
                 break;
 
             default:
