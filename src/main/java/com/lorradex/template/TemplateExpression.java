@@ -109,8 +109,11 @@ public final class TemplateExpression {
             Object r = primary();
             Double a = number(v);
             Double b = number(r);
-            v = a != null && b != null && !(v instanceof String) && !(r instanceof String)
-                    ? (Object) (a + b) : String.valueOf(v) + r;
+            boolean numeric = a != null && b != null && !(v instanceof String) && !(r instanceof String);
+            double s = numeric ? a + b : 0;
+            v = numeric
+                    ? (s == Math.floor(s) && !Double.isInfinite(s) ? (Object) (long) s : (Object) s)
+                    : String.valueOf(v) + r;
         }
         return v;
     }
