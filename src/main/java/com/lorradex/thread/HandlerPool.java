@@ -110,7 +110,8 @@ public final class HandlerPool {
   }
 
   public boolean release(Handler handler) {
-    if (pool == null) {
+    ObjectPool<LooperHandler> tempPool = this.pool;
+    if (tempPool == null) {
       if (handler != null) {
         // The pool is already destroyed, so the thread is stopped instead of kept.
         handler.getLooper().quit();
@@ -119,7 +120,7 @@ public final class HandlerPool {
     }
     if (handler instanceof LooperHandler) {
       // Handlers the pool does not take are shut down. True still means the handler belonged here.
-      if (!pool.offer((LooperHandler) handler)) {
+      if (!tempPool.offer((LooperHandler) handler)) {
         // 丢弃
         ((LooperHandler) handler).shutdown();
       }
@@ -138,8 +139,12 @@ public final class HandlerPool {
   }
 
   private void drainTo(int leftSize) {
-    while (pool.size() > leftSize) {
-      LooperHandler handler = pool.acquire();
+    ObjectPool<LooperHandler> tempPool = this.pool;
+    if (tempPool == null) {
+      return;
+    }
+    while (tempPool.size() > leftSize) {
+      LooperHandler handler = tempPool.acquire();
       // Stop if acquire yields nothing even though size reported more.
       if (handler == null) {
         break;
