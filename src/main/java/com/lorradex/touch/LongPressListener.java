@@ -21,7 +21,7 @@ public class LongPressListener implements View.OnTouchListener {
   
   public GestureCallback listener;
   
-  // Moved is never reset on a new down, so after one move every later release returns false.
+  // Moved is cleared on each new down and set once the pointer travels beyond the limit.
   public boolean moved;
   
   public LongPressListener(InteractViewContainer container, GestureCallback listener) {
@@ -36,6 +36,7 @@ public class LongPressListener implements View.OnTouchListener {
         return true;
       case 0:
         this.downTime = System.currentTimeMillis();
+        this.moved = false;
         this.downX = event.getX();
         this.downY = event.getY();
         this.container.resumeLongPress();
