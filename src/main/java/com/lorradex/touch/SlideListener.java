@@ -50,6 +50,10 @@ public class SlideListener implements View.OnTouchListener {
       case 0:
         this.downX = event.getX();
         this.downY = event.getY();
+        this.currentX = this.downX;
+        this.currentY = this.downY;
+        this.tapCandidate = true;
+        this.moved = false;
         return true;
       case 2: {
         this.currentX = event.getX();
