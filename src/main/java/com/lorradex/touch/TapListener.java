@@ -84,19 +84,15 @@ public class TapListener implements View.OnTouchListener {
     float f3 = Math.abs(f1 - this.downX);
     float f4 = Math.abs(f2 - this.downY);
     int slop = this.slop;
-    // Fires when either axis stays under slop and the press is short (under 200 ms) or nearly
-    // still (under 3 px on both axes); if both axes reach slop it fires unconditionally.
-    if (f3 < slop || f4 < slop) {
+    // Fires when both axes stay under slop and the press is short (under 200 ms) or nearly
+    // still (under 3 px on both axes); otherwise no tap is reported.
+    if (f3 < slop && f4 < slop) {
       // a short press or a nearly still touch counts as a tap
       if (System.currentTimeMillis() - this.downTime < 200L || (f3 < 3.0F && f4 < 3.0F)) {
         GestureCallback gestureCallback = this.listener;
         if (gestureCallback != null)
           gestureCallback.onTrigger(); 
       } 
-    } else {
-      GestureCallback gestureCallback = this.listener;
-      if (gestureCallback != null)
-        gestureCallback.onTrigger(); 
     } 
     return true;
   }
