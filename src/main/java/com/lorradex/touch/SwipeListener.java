@@ -47,6 +47,8 @@ public class SwipeListener implements View.OnTouchListener {
         this.downX = event.getX();
         this.downY = event.getY();
         this.startY = event.getY();
+        this.moveY = this.startY;
+        this.moved = false;
         this.tapCandidate = true;
         return true;
       case 2:

@@ -114,6 +114,8 @@ public class TouchSwipeListener implements View.OnTouchListener {
         return true;
       case 0:
         this.startY = event.getY();
+        this.currentY = this.startY;
+        this.moved = false;
         return true;
       case 2:
         this.currentY = event.getY();
@@ -132,7 +134,7 @@ public class TouchSwipeListener implements View.OnTouchListener {
       GestureCallback gestureCallback = this.listener;
       if (gestureCallback != null) {
         gestureCallback.onTrigger();
-        // State resets only after a fired swipe, so a later gesture without a new move can still
+        // State is also reset on each new down, so a later gesture without a new move does not
         // see the old currentY.
         this.currentY = 0.0F;
         this.startY = 0.0F;
