@@ -23,8 +23,8 @@ public class AttractTrafficFloatTest {
         if (game != null) game.stop();
     }
 
-    @Test
-    public void iconOpensPanelWhereServiceFilesAnOrder() throws Exception {
+    /** Logs in from the first screen; after it the float icon shows. */
+    private void logIn() throws Exception {
         game = Game.started().atFirstScreen();
         game.tap("dalvadex_ql_cb");
         game.tap("dalvadex_btn_login");
@@ -32,6 +32,11 @@ public class AttractTrafficFloatTest {
         if (game.shows("dalvadex_btn_commit")) game.tap("dalvadex_iv_close");
         game.until(() -> game.has("1 0"));
         game.settle(1000);
+    }
+
+    @Test
+    public void iconOpensPanelWhereServiceFilesAnOrder() throws Exception {
+        logIn();
 
         game.tap("dh_attract_traffic_float_icon_img"); // its touch listener takes the tap
         assertFalse(game.shows("dh_attract_traffic_float_icon_img"));
@@ -55,13 +60,7 @@ public class AttractTrafficFloatTest {
 
     @Test
     public void panelClosedWhileWelfareListLoads() throws Exception {
-        game = Game.started().atFirstScreen();
-        game.tap("dalvadex_ql_cb");
-        game.tap("dalvadex_btn_login");
-        game.settle(1500);
-        if (game.shows("dalvadex_btn_commit")) game.tap("dalvadex_iv_close");
-        game.until(() -> game.has("1 0"));
-        game.settle(1000);
+        logIn();
         game.tap("dh_attract_traffic_float_icon_img");
 
         StartSession.press(game.view("dh_attract_traffic_float_welfare")); // its list is asked for

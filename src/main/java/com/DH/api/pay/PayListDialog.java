@@ -71,11 +71,7 @@ public class PayListDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        try {
-            DHActivityManager.unRegister(getActivity(), lifeCycle);
-        } catch (Throwable e) {
-            Log.e(e.toString());
-        }
+        unRegisterLifeCycle();
     }
 
     private static String enc(Object value) {
@@ -85,6 +81,10 @@ public class PayListDialog extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
+        unRegisterLifeCycle();
+    }
+
+    private void unRegisterLifeCycle() {
         try {
             DHActivityManager.unRegister(getActivity(), lifeCycle);
         } catch (Throwable e) {

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,6 +118,24 @@ public class FloatPanelUi {
         View view = new View(activity);
         view.setLayoutParams(new ViewGroup.LayoutParams(dp(widthDp), dp(heightDp)));
         return view;
+    }
+
+    /**
+     * Adds the listener to the view's window-level observer only while the view is attached, so a
+     * view that a later render replaces does not keep it.
+     */
+    public void observeScrollWhileAttached(View view, final ViewTreeObserver.OnScrollChangedListener listener) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(listener);
+            }
+        });
     }
 
     public int drawable(String assetName) {

@@ -10,9 +10,9 @@ import com.meituan.robust.PatchProxyResult;
 
 import android.support.v4.util.ArrayMap;
 
-import java.io.ByteArrayOutputStream;
+import jaldalix.common.host.SoFileUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ApiResponse<T> {
             String message = null;
             if (response.errorBody() != null) {
                 try {
-                    message = readStream(response.errorBody().in());
+                    message = SoFileUtils.readToString(response.errorBody().in());
                 } catch (IOException e) {
                     ALogger.e("ApiResponse", "error while parsing response", e);
                 }
@@ -130,20 +130,6 @@ public class ApiResponse<T> {
 
     public boolean isSuccessful() {
         return httpStatusCode >= 200 && httpStatusCode < 300;
-    }
-
-    private static String readStream(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString();
-        } finally {
-            in.close();
-        }
     }
 
     public Integer getNextPage() {
