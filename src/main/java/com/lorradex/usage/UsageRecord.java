@@ -219,15 +219,15 @@ public class UsageRecord implements Comparable {
         eventType = type;
     }
 
-    // Compares startTime, then sessionStart, then stopTime, returning 1 on the first field that is
-    // greater. It never returns a negative value, so sort order is only partly defined.
+    // Compares startTime, then sessionStart, then stopTime, ordering by the first field that
+    // differs.
     @Override
     public int compareTo(Object obj) {
         if (obj == null) return 1;
         UsageRecord other = (UsageRecord) obj;
-        if(this.startTime > other.startTime) return 1;;
-        if(this.sessionStart > other.sessionStart) return 1;
-        if(this.stopTime > other.stopTime) return 1;
+        if(this.startTime != other.startTime) return Long.compare(this.startTime, other.startTime);
+        if(this.sessionStart != other.sessionStart) return Long.compare(this.sessionStart, other.sessionStart);
+        if(this.stopTime != other.stopTime) return Long.compare(this.stopTime, other.stopTime);
         return 0;
     }
 }
