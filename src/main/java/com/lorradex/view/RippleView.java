@@ -44,6 +44,22 @@ public class RippleView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && animator.getRepeatCount() == ValueAnimator.INFINITE && !animator.isStarted()) {
+            startRipple();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float radius = (float) Math.hypot(getWidth(), getHeight()) * fraction;
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
