@@ -28,7 +28,9 @@ public class OverlayController extends EffectBase {
 
     @Override
     public void attach(ViewGroup parent, View target) {
+        ViewGroup bound = container;
         super.attach(parent, target);
+        container = bound;
         if (view != null) playback = new Playback();
     }
 
