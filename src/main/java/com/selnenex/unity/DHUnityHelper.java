@@ -242,9 +242,9 @@ public class DHUnityHelper {
                 HashMap linksData = new HashMap<>();
                 HashMap photoData = new HashMap<>();
                 JSONObject object = new JSONObject(shareJson);
-                // Throws JSONException when "platform" is missing, and ClassCastException when it
-                // is not a JSON string, such as a bare number. Only JSONException is caught below.
-                String platfrom = (String) object.get("platform");
+                // Throws JSONException when "platform" is missing. A non-string value, such as a
+                // bare number, is read as its string form. Only JSONException is caught below.
+                String platfrom = object.getString("platform");
                 switch (platfrom) {
                     case "0":
                         object.remove("platform");

@@ -1,6 +1,7 @@
 package com.dh.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,16 @@ public class UnityHelperTest {
         DHUnityHelper.exit(g);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3 0 exit game", g.answers.get(0));
+    }
+
+    @Test
+    public void shareWithThePlatformAsANumberShowsTheShareList() throws Exception {
+        Game g = new Game();
+        DHUnityHelper.init(g);
+        HubTest.waitFor(g.answers, 2);
+        DHUnityHelper.share("{\"platform\":0,\"type\":\"0\",\"title\":\"come and play\",\"linkUrl\":\"https://example.org/game\"}", g);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(game.get().getFragmentManager().findFragmentByTag("dh_share_list_fragment"));
     }
 
     @Test
