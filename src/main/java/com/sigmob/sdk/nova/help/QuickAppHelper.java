@@ -1,5 +1,6 @@
 package com.sigmob.sdk.nova.help;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,11 @@ public class QuickAppHelper {
     private void startView(String link) {
         Context context = AppContext.getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.info(TAG, "no activity for: " + link);
+        }
     }
 
     private void scheduleRetry() {
