@@ -137,6 +137,7 @@ public final class AppScanManager {
             LogUtil.debug(TAG, "release: status = " + enabled + ", thread = " + scanThread);
             // 关闭开关
             enabled = false;
+            scanning = false;
             if (scanThread == null) {
                 return;
             }
