@@ -321,6 +321,7 @@ public final class MessageManager {
         if (handler == null) {
             return;
         }
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> sendCheckMessage(), computeIdleTimeout(lastActive));
     }
 
