@@ -301,7 +301,9 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
         LogFactory.getLogger().i(TAG, () -> {
             return "onRenderSuccess: " + view + "; " + width + "; " + height;
         });
-        bannerView = ttNativeExpressAd.getExpressAdView();
+        if (ttNativeExpressAd != null) {
+            bannerView = ttNativeExpressAd.getExpressAdView();
+        }
 
         // For bidding type 1, the price comes from the ad's media extra "price", defaulting to
         // "0". It is reported before load success.
