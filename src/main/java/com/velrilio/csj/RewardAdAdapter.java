@@ -525,10 +525,10 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int errorCode, String rewardName, int extraCode, String errorMsg) {
-        LogFactory.getLogger().i(TAG, () -> "onRewardVerify:" + rewardVerify + ":" + errorCode + ":" + errorMsg);
+        LogFactory.getLogger().i(TAG, () -> "onRewardVerify:" + rewardVerify + ":" + extraCode + ":" + errorMsg);
         // 包装成 onRewardArrived 统一处理
         Bundle bundle = new Bundle();
-        bundle.putInt("reward_extra_key_error_code", errorCode);
+        bundle.putInt("reward_extra_key_error_code", extraCode);
         bundle.putString("reward_extra_key_error_msg", errorMsg);
         onRewardArrived(rewardVerify, 0, bundle);
     }
