@@ -68,14 +68,13 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
             try {
                 if (localExtras != null) {
                     Object key_width = localExtras.get("ad_key_width");
-                    // The cast needs an Integer value. Any other type throws, and the catch below
-                    // swallows it. This skips the adSize fallback and leaves any size not yet set
-                    // at 0.
-                    if (key_width != null && (int) key_width != 0) {
+                    // Any numeric value, such as an Integer, a Float or a numeric String, is parsed
+                    // as a float. A zero value leaves the size at 0 for the adSize fallback.
+                    if (key_width != null) {
                         expressViewWidth = Float.parseFloat(String.valueOf(key_width));
                     }
                     Object key_height = localExtras.get("ad_key_height");
-                    if (key_height != null && (int) key_height != 0) {
+                    if (key_height != null) {
                         expressViewHeight = Float.parseFloat(String.valueOf(key_height));
                     }
                 }

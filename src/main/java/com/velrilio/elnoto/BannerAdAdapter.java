@@ -69,15 +69,14 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
             try {
                 if (localExtra != null) {
                     Object mExpressViewWidth = localExtra.get("ad_key_width");
-                    // The cast to int throws ClassCastException for any non-Integer value, such as
-                    // a Float or a String. The catch below then leaves the width at zero, so the
-                    // adSize fallback is not reached.
-                    if (mExpressViewWidth != null && ((int) mExpressViewWidth != 0)) {
+                    // Any numeric value, such as an Integer, a Float or a numeric String, is parsed
+                    // as a float. A zero value leaves the width at zero for the adSize fallback.
+                    if (mExpressViewWidth != null) {
                         widthDp = Float.parseFloat(String.valueOf(mExpressViewWidth));
                     }
 
                     Object mExpressViewHeight = localExtra.get("ad_key_height");
-                    if (mExpressViewHeight != null && ((int) mExpressViewHeight != 0)) {
+                    if (mExpressViewHeight != null) {
                         heightDp = Float.parseFloat(String.valueOf(mExpressViewHeight));
                     }
                 }
@@ -283,8 +282,8 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
     @Override
     public void onRenderSuccess(View view, float v, float v1) {
         LogFactory.getLogger().i(TAG, () -> "onRenderSuccess: " + view + "; " + v + "; " + v1);
-        // This line dereferences ttNativeExpressAd before the null check below.
-        bannerView = ttNativeExpressAd.getExpressAdView();
+        // The view is read only while the ad object is still set.
+        bannerView = ttNativeExpressAd != null ? ttNativeExpressAd.getExpressAdView() : null;
         // A bidding type of 1 reports the price before the plain load success, so the bid callback
         // always comes first.
         if (ttNativeExpressAd != null && getBiddingType() == 1) {

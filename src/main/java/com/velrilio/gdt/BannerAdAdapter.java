@@ -70,12 +70,12 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements UnifiedBan
             try {
                 if (localExtra != null) {
                     Object objWidth = localExtra.get("ad_key_width");
-                    if (objWidth != null && (int) objWidth != 0) {
-                        width = (int) objWidth;
+                    if (objWidth != null) {
+                        width = NumberUtils.parseInt(objWidth);
                     }
                     Object objHeight = localExtra.get("ad_key_height");
-                    if (objHeight != null && (int) objHeight != 0) {
-                        height = (int) objHeight;
+                    if (objHeight != null) {
+                        height = NumberUtils.parseInt(objHeight);
                     }
                 }
 
