@@ -262,7 +262,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()){
             for (int i = 0;i<nativeAdDataList.size();i++){
                 GdtNativeExpressAdData dataNative = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                dataNative.onRenderFail();
+                if (dataNative.getOriginNativeAdData() == nativeExpressADView) {
+                    dataNative.onRenderFail();
+                }
             }
         }
     }
@@ -273,7 +275,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()){
             for (int i = 0;i<nativeAdDataList.size();i++){
                 GdtNativeExpressAdData dataNative = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                dataNative.onRenderSuccess();
+                if (dataNative.getOriginNativeAdData() == nativeExpressADView) {
+                    dataNative.onRenderSuccess();
+                }
             }
         }
     }
@@ -285,7 +289,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()){
             for (int i = 0;i<nativeAdDataList.size();i++){
                 GdtNativeExpressAdData dataNative = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                dataNative.onShow();
+                if (dataNative.getOriginNativeAdData() == nativeExpressADView) {
+                    dataNative.onShow();
+                }
             }
         }
     }
@@ -296,7 +302,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()){
             for (int i = 0;i<nativeAdDataList.size();i++){
                 GdtNativeExpressAdData dataNative = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                dataNative.onClick();
+                if (dataNative.getOriginNativeAdData() == nativeExpressADView) {
+                    dataNative.onClick();
+                }
             }
         }
     }
@@ -307,7 +315,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()){
             for (int i = 0;i<nativeAdDataList.size();i++){
                 GdtNativeExpressAdData dataNative = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                dataNative.onClose();
+                if (dataNative.getOriginNativeAdData() == nativeExpressADView) {
+                    dataNative.onClose();
+                }
             }
         }
     }

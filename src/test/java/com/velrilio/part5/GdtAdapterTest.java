@@ -14,11 +14,14 @@ import com.dh.stubserver.StubServer;
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.velrilio.core.BaseAdStandIn;
+import com.velrilio.core.NativeAdStandIn;
 import com.velrilio.gdt.AdapterProxy;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.banner.WMAdViewImpl;
 import com.velrilio.sdk.banner.WMBannerAdListener;
 import com.velrilio.sdk.banner.WMBannerAdRequest;
+import com.velrilio.sdk.core.api.ad.feed.IWMCustomNativeAdData;
+import com.velrilio.sdk.core.api.event.IWMCustomNativeDataEvent;
 import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
 import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +136,32 @@ public class GdtAdapterTest {
         assertEquals("[init, splash loaded, splash shown 16, splash closed, interstitial loaded, interstitial start, interstitial closed,"
                 + " banner loaded, banner shown 16, native loaded]", events.toString());
         assertEquals(2, nativeAd.getNativeADDataList().size());
+    }
+
+    @Test
+    public void templateNativeAdsReportOnlyTheirOwnEvents() throws Exception {
+        List<String> events = new ArrayList<>();
+        Activity activity = RewardAdTest.startSdk(events);
+        WMNativeAd nativeAd = new WMNativeAd(activity, new WMNativeAdRequest("tobid_native_gdt", null, 2, null));
+        nativeAd.loadAd(null);
+        RewardAdTest.idle();
+        List<IWMCustomNativeAdData> ads = new ArrayList<>();
+        for (Object data : nativeAd.getNativeADDataList()) {
+            IWMCustomNativeAdData ad = ((NativeAdStandIn.NativeAdData) data).data;
+            String name = "ad" + ads.size() + " ";
+            // the core's event sink for this ad, which records each event it is given
+            ad.setEvent((IWMCustomNativeDataEvent) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{IWMCustomNativeDataEvent.class}, (proxy, method, args) -> {
+                        events.add(name + method.getName());
+                        return null;
+                    }));
+            ads.add(ad);
+        }
+        // only the first of the two loaded ads is rendered and put on screen
+        activity.setContentView((android.view.View) ads.get(0).getOriginNativeAdData());
+        ads.get(0).render();
+        RewardAdTest.idle();
+        assertEquals("[init, ad0 callNativeAdRenderSuccess, ad0 callNativeAdShow]", events.toString());
     }
 
     @Test
