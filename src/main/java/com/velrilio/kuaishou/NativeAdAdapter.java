@@ -32,9 +32,8 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements KsNativeAd
     @Override
     public Object getChannelObject() {
         if (ksNativeAd != null) {
-            // The result of this call is discarded, so the base class value is always what gets
-            // returned.
-            ksNativeAd.getChannelObject();
+            // The delegate's channel object is returned when a delegate exists.
+            return ksNativeAd.getChannelObject();
         }
         return super.getChannelObject();
     }
