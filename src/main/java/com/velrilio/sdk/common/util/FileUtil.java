@@ -46,6 +46,7 @@ public final class FileUtil {
             while ((len = bis.read(buffer)) > 0) {
                 bos.write(buffer, 0, len);
             }
+            bos.flush();
             return true;
         } catch (IOException e) {
             if (LogFactory.getDebugger().isDebug()) e.printStackTrace();
