@@ -42,9 +42,14 @@ public class NumberUtils {
     public static Long parseLong(Object object) {
         try {
             if (object instanceof String) {
-                // Going through double loses precision above 2^53, so long strings like
-                // "9007199254740993" do not round-trip.
-                return (long) Double.parseDouble((String) object);
+                // Integer strings are parsed exactly as long; other forms such as "3.9" go
+                // through double and are truncated.
+                String s = ((String) object).trim();
+                try {
+                    return Long.parseLong(s);
+                } catch (NumberFormatException e) {
+                    return (long) Double.parseDouble(s);
+                }
             } else if (object instanceof Number) {
                 return ((Number) object).longValue();
             }
