@@ -13,8 +13,8 @@ import com.velrilio.sdk.host.internal.PointHelper;
 //初始化回调，处理成功或失败的情况
 public class CoreInitCallback implements Result<ICore, WindMillError> {
     /**
-     * Shared with the caller; initialized is set on any success callback, even when core turns out
-     * null.
+     * Shared with the caller; initialized is set on a success callback and cleared again when the
+     * caller is told that core or its SDK is null.
      */
     public final Athena athena;
     public final Result callback;
@@ -55,6 +55,7 @@ public class CoreInitCallback implements Result<ICore, WindMillError> {
             config.setLt(lt);
             if (core == null) {
                 LogFactory.getLogger().e("Athena", () -> coreNullMessage());
+                athena.initialized.set(false);
                 // 创建失败
                 callback.onFail(TBError.ERROR_TOBID_INIT);
                 return;
@@ -66,6 +67,7 @@ public class CoreInitCallback implements Result<ICore, WindMillError> {
             if (sdk == null) {
                 // 创建失败
                 LogFactory.getLogger().e("Athena", () -> "Athena:init; core.getWMSdk() return null");
+                athena.initialized.set(false);
                 callback.onFail(TBError.ERROR_TOBID_INIT);
             } else {
                 // 成功
