@@ -202,11 +202,15 @@ public class PluginManager {
                 // Created lazily so APKs without native libs leave no empty lib directory.
                 libDir.mkdirs();
                 try (InputStream in = zip.getInputStream(entry);
-                     java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+                     java.io.FileOutputStream out = new java.io.FileOutputStream(new File(libDir, soName + ".tmp"))) {
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
+                    }
+                    out.close();
+                    if (!new File(libDir, soName + ".tmp").renameTo(target)) {
+                        throw new java.io.IOException("rename failed: " + soName);
                     }
                     anyExtracted = true;
                     LogFactory.getLogger().i("Athena", () -> "PluginManager: extracted so: " + soName);
