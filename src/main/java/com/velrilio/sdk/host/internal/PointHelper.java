@@ -59,7 +59,8 @@ public final class PointHelper implements ICommonParamProvider {
 
     @Override
     public String getAv() {
-        return PluginCoreManager.getInstance().selectPlugin().channelId;
+        ReportMessage plugin = PluginCoreManager.getInstance().selectPlugin();
+        return plugin != null ? plugin.channelId : null;
     }
 
     @Override
@@ -84,7 +85,8 @@ public final class PointHelper implements ICommonParamProvider {
 
     @Override
     public String getPv() {
-        return PluginCoreManager.getInstance().selectPlugin().appName;
+        ReportMessage plugin = PluginCoreManager.getInstance().selectPlugin();
+        return plugin != null ? plugin.appName : null;
     }
 
     public void report(String event, ExtraListener extraListener) {
