@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velrilio.sdk.host.PluginManager;
@@ -41,6 +43,16 @@ public class PluginActivityTest {
         }
     }
 
+    public static class BackPage extends RewardPage {
+        static boolean backPressed;
+
+        @Override
+        public void onBackPressed() {
+            backPressed = true;
+            super.onBackPressed();
+        }
+    }
+
     @Test
     public void pluginPageIsRoutedToAStubAndShown() throws Exception {
         RewardAdTest.startSdk(new java.util.ArrayList<String>());
@@ -66,5 +78,26 @@ public class PluginActivityTest {
         TextView shown = (TextView) ((android.view.ViewGroup) stub.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("reward page", shown.getText().toString());
         assertTrue(StubActivityStandard_TL_Landscape.class.getSimpleName().contains("TL"));
+    }
+
+    @Test
+    public void backKeyReachesAPageThatLeavesKeysToTheFramework() throws Exception {
+        RewardAdTest.startSdk(new java.util.ArrayList<String>());
+        ActivityInfo page = new ActivityInfo();
+        page.name = BackPage.class.getName();
+        page.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.velrilio.core";
+        pkg.activities = new ActivityInfo[]{page};
+        ApkPlugin2 plugin = new ApkPlugin2("back-plugin", "1.0.0", "", "", getClass().getClassLoader(),
+                RuntimeEnvironment.getApplication().getAssets(), RuntimeEnvironment.getApplication().getResources(), pkg);
+        plugin.load();
+        PluginManager.getInstance().plugins.put(plugin.getName(), plugin);
+        Intent intent = IntentRedirector.redirectIntent(RuntimeEnvironment.getApplication(), new PluginIntent(plugin.getName(), page.name, false));
+        View decor = Robolectric.buildActivity(StubActivityStandard_Portrait.class, intent).setup().get().getWindow().getDecorView();
+
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(BackPage.backPressed);
     }
 }

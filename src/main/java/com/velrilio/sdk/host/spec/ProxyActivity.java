@@ -835,9 +835,9 @@ public abstract class ProxyActivity extends Activity implements IProxyActivity {
 
     @Override
     public boolean superOnKeyDown(int keyCode, KeyEvent event) {
-        // Back and Home are reported as handled without reaching the framework, so the default
-        // back behavior of onKeyDown never runs from this path.
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
+        // Home is reported as handled without reaching the framework. Back goes to the framework,
+        // so it is tracked and onBackPressed fires on key up.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
 
