@@ -11,11 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dh.stubserver.StubServer;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.velrilio.core.BaseAdStandIn;
 import com.velrilio.core.NativeAdStandIn;
 import com.velrilio.gdt.AdapterProxy;
+import com.velrilio.gdt.GdtNativeUnifiedAdData;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.banner.WMAdViewImpl;
 import com.velrilio.sdk.banner.WMBannerAdListener;
@@ -186,5 +188,21 @@ public class GdtAdapterTest {
         RewardAdTest.idle();
         assertEquals("[init, confirm]", events.toString());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void videoEndingAtAProgressPollStillReportsCompleted() throws Exception {
+        NativeUnifiedADData gdt = new NativeUnifiedADData("gdt-video", 0, 2) {
+            @Override
+            public int getVideoCurrentPosition() { return VIDEO_DURATION_MS; }
+        };
+        GdtNativeUnifiedAdData data = new GdtNativeUnifiedAdData(gdt, false, null, null, null);
+        List<String> events = new ArrayList<>();
+        data.setEvent((IWMCustomNativeDataEvent) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IWMCustomNativeDataEvent.class}, (proxy, method, args) -> { events.add(method.getName()); return null; }));
+        data.onVideoStart();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        data.onVideoCompleted();
+        assertEquals("[callNativeAdVideoStart, callNativeAdVideoProgressUpdate, callNativeAdVideoCompleted]", events.toString());
     }
 }

@@ -350,11 +350,11 @@ public class WMNativeAdMediaListenerWrapper {
             if (progress >= 0) {
                 currentPosition.set(progress);
 
+                notifyProgress(progress, duration);
                 // 检查是否已完成
                 if (progress >= duration) {
-                    state.set(PlaybackState.COMPLETED);
+                    onVideoCompleted();
                 }
-                notifyProgress(progress, duration);
             }
         }
     }
