@@ -337,6 +337,30 @@ public final class ClientInfo extends AndroidMessage<ClientInfo, ClientInfo.Clie
         return result;
     }
     
+    @Override
+    public String toString() {
+        return "ClientInfo{requestId=" + requestId
+                + ", sessionId=" + sessionId
+                + ", packageName=" + packageName
+                + ", appVersion=" + appVersion
+                + ", channelId=" + channelId
+                + ", buildCode=" + buildCode
+                + ", languageCode=" + languageCode
+                + ", apiLevel=" + apiLevel
+                + ", localVersionList=" + localVersionList
+                + ", app=" + app
+                + ", user=" + user
+                + ", device=" + device
+                + ", network=" + network
+                + ", deviceId=" + deviceId
+                + ", sdkVersion=" + sdkVersion
+                + ", mediaId=" + mediaId
+                + ", placement=" + placement
+                + ", timezone=" + timezone
+                + ", region=" + region
+                + '}';
+    }
+    
     public static final class ClientInfoBuilder extends Message.Builder<ClientInfo, ClientInfoBuilder> {
         
         public String requestId;

@@ -118,6 +118,19 @@ public final class VersionInfo extends AndroidMessage<VersionInfo, VersionInfo.B
         return result;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (versionCode != null) builder.append(", versionCode=").append(versionCode);
+        if (minVersion != null) builder.append(", minVersion=").append(minVersion);
+        if (maxVersion != null) builder.append(", maxVersion=").append(maxVersion);
+        if (versionName != null) builder.append(", versionName=").append(versionName);
+        if (buildNumber != null) builder.append(", buildNumber=").append(buildNumber);
+        if (platform != null) builder.append(", platform=").append(platform);
+        if (region != null) builder.append(", region=").append(region);
+        return builder.replace(0, 2, "VersionInfo{").append('}').toString();
+    }
+
     public static final class Builder extends Message.Builder<VersionInfo, VersionInfo.Builder> {
 
         public Integer versionCode;

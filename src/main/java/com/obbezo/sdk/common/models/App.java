@@ -34,6 +34,14 @@ public final class App extends Message<App, App.Builder> {
         return builder;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (app_package != null) builder.append(", app_package=").append(app_package);
+        if (app_version != null) builder.append(", app_version=").append(app_version);
+        return builder.replace(0, 2, "App{").append('}').toString();
+    }
+
     public static final class Builder extends Message.Builder<App, Builder> {
         public String app_package;
         public String app_version;

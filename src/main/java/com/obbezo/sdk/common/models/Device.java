@@ -43,6 +43,17 @@ public final class Device extends Message<Device, Device.Builder> {
         return builder;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (os_version != null) builder.append(", os_version=").append(os_version);
+        if (vendor != null) builder.append(", vendor=").append(vendor);
+        if (model != null) builder.append(", model=").append(model);
+        if (rom_name_v2 != null) builder.append(", rom_name_v2=").append(rom_name_v2);
+        if (rom_version_v2 != null) builder.append(", rom_version_v2=").append(rom_version_v2);
+        return builder.replace(0, 2, "Device{").append('}').toString();
+    }
+
     public static final class Builder extends Message.Builder<Device, Builder> {
         public String os_version;
         public String vendor;

@@ -34,6 +34,14 @@ public final class DeviceId extends Message<DeviceId, DeviceId.Builder> {
         return builder;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (android_id != null) builder.append(", android_id=").append(android_id);
+        if (oaid != null) builder.append(", oaid=").append(oaid);
+        return builder.replace(0, 2, "DeviceId{").append('}').toString();
+    }
+
     public static final class Builder extends Message.Builder<DeviceId, Builder> {
         public String android_id;
         public String oaid;

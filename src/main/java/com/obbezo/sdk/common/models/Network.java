@@ -37,6 +37,15 @@ public final class Network extends Message<Network, Network.Builder> {
         return builder;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (connection_type != null) builder.append(", connection_type=").append(connection_type);
+        if (carrier != null) builder.append(", carrier=").append(carrier);
+        if (all_ipv6 != null) builder.append(", all_ipv6=").append(all_ipv6);
+        return builder.replace(0, 2, "Network{").append('}').toString();
+    }
+
     public static final class Builder extends Message.Builder<Network, Builder> {
         public Integer connection_type;
         public String carrier;

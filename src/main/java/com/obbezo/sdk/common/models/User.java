@@ -31,6 +31,13 @@ public final class User extends Message<User, User.Builder> {
         return builder;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (user_id != null) builder.append(", user_id=").append(user_id);
+        return builder.replace(0, 2, "User{").append('}').toString();
+    }
+
     public static final class Builder extends Message.Builder<User, Builder> {
         public String user_id;
 
