@@ -1,6 +1,9 @@
 package com.velrilio.sdk.release;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.velrilio.sdk.host.IPlugin;
 import com.velrilio.sdk.host.PluginManager;
@@ -10,7 +13,7 @@ import java.util.WeakHashMap;
 
 /**
  * Gives a host context the plugin's resources and class loader: one plugin context per host
- * context and plugin, kept until released.
+ * context and plugin, kept until released or until its host activity is destroyed.
  */
 public final class ContextWrapperProvider {
     public final Map<Context, Map<String, Context>> contexts = new WeakHashMap<>();
@@ -43,9 +46,35 @@ public final class ContextWrapperProvider {
         if (byPlugin == null) {
             byPlugin = new java.util.HashMap<>();
             contexts.put(context, byPlugin);
+            if (context instanceof Activity) {
+                releaseOnDestroy((Activity) context);
+            }
         }
         byPlugin.put(pluginName, wrapped);
         return wrapped;
+    }
+
+    private void releaseOnDestroy(final Activity activity) {
+        final Application app = activity.getApplication();
+        if (app == null) {
+            return;
+        }
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    synchronized (ContextWrapperProvider.this) {
+                        contexts.remove(activity);
+                    }
+                    app.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     public Context getPluginContext(Context context, String pluginName) {
