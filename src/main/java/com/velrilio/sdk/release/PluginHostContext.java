@@ -227,6 +227,7 @@ public class PluginHostContext extends ContextThemeWrapper {
     public void release() {
         Context app = getApplicationContextOrNull(hostContext);
         if (app != null) {
+            this.hostContext = app;
             wrapperContext.setBaseContext(app);
         }
     }
