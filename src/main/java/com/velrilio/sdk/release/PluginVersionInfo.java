@@ -239,6 +239,18 @@ public final class PluginVersionInfo extends AndroidMessage<PluginVersionInfo, P
         }
 
         @Override
+        public String toString(PluginVersionInfo value) {
+            StringBuilder builder = new StringBuilder();
+            if (value.metadata != null) builder.append(", metadata=").append(value.metadata);
+            if (value.sdkPackageName != null) builder.append(", sdkPackageName=").append(value.sdkPackageName);
+            if (value.apiVersionName != null) builder.append(", apiVersionName=").append(value.apiVersionName);
+            if (value.versionName != null) builder.append(", versionName=").append(value.versionName);
+            if (value.versionCode != null) builder.append(", versionCode=").append(value.versionCode);
+            if (!value.localVersionMap.isEmpty()) builder.append(", localVersionMap=").append(value.localVersionMap);
+            return builder.replace(0, Math.min(2, builder.length()), "PluginVersionInfo{").append('}').toString();
+        }
+
+        @Override
         public PluginVersionInfo redact(PluginVersionInfo value) {
             Builder builder = value.toBuilder();
             // Only the nested message is redacted. The string and integer fields pass through

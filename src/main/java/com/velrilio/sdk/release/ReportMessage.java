@@ -483,4 +483,20 @@ public final class ReportMessage extends AndroidMessage<ReportMessage, ReportMes
         }
         return result;
     }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (packageName != null) builder.append(", packageName=").append(packageName);
+        if (versionName != null) builder.append(", versionName=").append(versionName);
+        if (channelId != null) builder.append(", channelId=").append(channelId);
+        if (deviceId != null) builder.append(", deviceId=").append(deviceId);
+        if (versionCode != null) builder.append(", versionCode=").append(versionCode);
+        if (appName != null) builder.append(", appName=").append(appName);
+        if (sdkVersionCode != null) builder.append(", sdkVersionCode=").append(sdkVersionCode);
+        if (timestamp != null) builder.append(", timestamp=").append(timestamp);
+        if (requestId != null) builder.append(", requestId=").append(requestId);
+        if (duration != null) builder.append(", duration=").append(duration);
+        return builder.replace(0, 2, "ReportMessage{").append('}').toString();
+    }
 }
