@@ -224,6 +224,8 @@ public class ApiExecutorManager implements WeakHandler.IHandler {
                     } else {
                         getNormalExecutor().execute(request);
                     }
+                } else {
+                    request.run();
                 }
             }
         };
