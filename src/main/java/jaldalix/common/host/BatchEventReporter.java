@@ -47,7 +47,9 @@ public class BatchEventReporter implements TimerListener {
         if (pendingEvents.size() >= 200) {
             flush(System.currentTimeMillis(), true);
         }
-        pendingEvents.add(event);
+        synchronized (pendingEvents) {
+            pendingEvents.add(event);
+        }
     }
 
     public boolean flush(long currentMs, boolean force) {
