@@ -86,6 +86,7 @@ class DebugModeInterceptor : Interceptor {
                     }
                 }
             } catch (e: Exception) {
+                (e as? IOException ?: e.cause as? IOException)?.let { throw it }
                 // A JSON or field error falls back to returning the response without opening the
                 // page; a network error from the first read is not caught here and goes to the
                 // outer handlers.
@@ -100,12 +101,14 @@ class DebugModeInterceptor : Interceptor {
                 intent.putExtra("path", chain?.request()?.path)
                 need_jump = true
             }
+            throw thr
         } catch (e: IOException) {
             // Any other IO failure is reported as status -1 and then rethrown.
             Log.e(TAG, "path:${chain?.request()?.path} status_code:-1")
             intent.putExtra("status_code", -1)
             intent.putExtra("path", chain?.request()?.path)
             need_jump = true
+            throw e
         } finally {
             // FLAG_ACTIVITY_NEW_TASK is required because the intent is started from the
             // application context, not an Activity.
