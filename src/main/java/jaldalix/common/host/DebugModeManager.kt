@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import android.view.WindowManager
 import android.widget.Toast
 import com.bytedance.retrofit2.intercept.Interceptor
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
@@ -153,7 +154,11 @@ object DebugModeManager : Thread.UncaughtExceptionHandler {
                         openCrashPage()
                     }
                 }
-                show()
+                try {
+                    show()
+                } catch (e: WindowManager.BadTokenException) {
+                    ALogger.d(TAG, "cannot show remind dialog", e)
+                }
             }
         }
     }
