@@ -40,8 +40,7 @@ object DebugReportHelper {
                 out.close()
                 val msg = StringBuilder()
                 val statusCode = urlConn.responseCode
-                // Any non-200 status still shows the success toast; only IOException shows
-                // failure.
+                // Any non-2xx status is raised as an IOException and shows the failure toast.
                 if (statusCode == 200) {
                     val reader = BufferedReader(InputStreamReader(urlConn.inputStream))
                     var line: String? = reader.readLine()
@@ -51,6 +50,8 @@ object DebugReportHelper {
                         line = reader.readLine()
                     }
                     reader.close()
+                } else if (statusCode !in 200..299) {
+                    throw IOException("HTTP $statusCode")
                 }
 
                 Handler(Looper.getMainLooper())
