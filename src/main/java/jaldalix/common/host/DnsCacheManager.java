@@ -221,7 +221,7 @@ public class DnsCacheManager {
 
   /**
    * Synchronized so two first-time adds for one host cannot each create a set and lose a job; the
-   * remove methods below take no lock.
+   * remove methods below take the same lock.
    */
   public synchronized void addHttpDnsJob(String host, DnsJob job) {
     if (httpDnsJobs.containsKey(host)) {
@@ -248,7 +248,7 @@ public class DnsCacheManager {
   /**
    * An emptied job set is dropped, so hasHttpDnsJobs returns true only while some job is waiting.
    */
-  public void removeHttpDnsJob(DnsJob job) {
+  public synchronized void removeHttpDnsJob(DnsJob job) {
     String host = job.host;
     if (httpDnsJobs.containsKey(host)) {
       httpDnsJobs.get(host).remove(job);
@@ -280,7 +280,7 @@ public class DnsCacheManager {
     return localDnsJobs.containsKey(job.host) && localDnsJobs.get(job.host).contains(job);
   }
 
-  public void removeLocalDnsJob(DnsJob job) {
+  public synchronized void removeLocalDnsJob(DnsJob job) {
     String host = job.host;
     if (localDnsJobs.containsKey(host)) {
       localDnsJobs.get(host).remove(job);
