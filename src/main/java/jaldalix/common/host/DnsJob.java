@@ -1,9 +1,10 @@
 package jaldalix.common.host;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Jobs live in ConcurrentSkipListSet, so their order comes only from the creation time.
+ * Jobs live in ConcurrentSkipListSet, so their order comes from the creation time, then the creation order.
  */
 public class DnsJob implements Serializable, Comparable {
 
@@ -23,7 +24,7 @@ public class DnsJob implements Serializable, Comparable {
   public int compareTimestamp(DnsJob object) {
     long otherTimestamp = object.timestamp;
     if (otherTimestamp == this.timestamp) {
-      return 0;
+      return Long.compare(object.sequence, this.sequence);
     } else if (otherTimestamp < this.timestamp) {
       return -1;
     } else {
@@ -40,4 +41,6 @@ public class DnsJob implements Serializable, Comparable {
   public HttpDnsCallback callback;
 
   private long timestamp;
+  private static final AtomicLong SEQUENCE = new AtomicLong();
+  private final long sequence = SEQUENCE.incrementAndGet();
 }
