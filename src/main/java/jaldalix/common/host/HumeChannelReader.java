@@ -49,9 +49,9 @@ public class HumeChannelReader {
             loadChannelInfo(context);
             initialized = true;
         }
-        // The channel string from the APK is parsed as JSON, and hume_channel_id is read from it.
+        // The hume channel block is parsed as JSON, and hume_channel_id is read from it.
         // A missing key gives null, while an unparsable or empty value gives "".
-        Map<String, String> hume = parseJsonMap(getChannelFromApk(context));
+        Map<String, String> hume = getHumeChannelMap(context);
         if (hume != null && hume.size() > 0) {
             return hume.get("hume_channel_id");
         }
@@ -115,6 +115,7 @@ public class HumeChannelReader {
         String apkPath = getApkPath(context);
         if (TextUtils.isEmpty(apkPath)) {
             channelInfo = new String[]{"", "", ""};
+            return;
         }
         File apkFile = new File(apkPath);
         String[] infoArray = ApkBlockReader.readBlockValues(apkFile, blockIds);

@@ -24,6 +24,8 @@ import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
 import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
 import com.dh.stubserver.StubServer;
 
+import jaldalix.common.host.HumeChannelReader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The host hands its lifecycle to its services; the cloud game, image loader and the host's providers are joined. */
@@ -104,5 +109,27 @@ public class HostLifecycleTest {
         assertTrue(answer.containsKey("result"));
         Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".osdkcommon.fileprovider", new File(app.getFilesDir(), "a.txt"));
         assertEquals("content", uri.getScheme());
+    }
+
+    /** The hume channel id is read from the APK's hume channel block (its JSON between two characters on each side). */
+    @Test
+    public void humeChannelIdComesFromTheHumeChannelBlock() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        byte[] attribution = "{\"meta_umeng_channel\":\"u1\"}".getBytes("UTF-8");
+        byte[] hume = "xx{\"hume_channel_id\":\"hc-7\"}yy".getBytes("UTF-8");
+        int blockSize = 12 + attribution.length + 12 + hume.length + 24;
+        // an APK of just its signing block (the attribution and hume channel blocks) and the end of the central directory
+        ByteBuffer apk = ByteBuffer.allocate(8 + blockSize + 22).order(ByteOrder.LITTLE_ENDIAN);
+        apk.putLong(blockSize).putLong(4 + attribution.length).putInt(0x71777777).put(attribution)
+                .putLong(4 + hume.length).putInt(0x71777778).put(hume).putLong(blockSize).put("APK Sig Block 42".getBytes("UTF-8"))
+                .putInt(0x06054b50).putInt(0).putInt(0).putInt(0).putInt(8 + blockSize).putShort((short) 0);
+        File file = new File(app.getCacheDir(), "hume-test.apk");
+        Files.write(file.toPath(), apk.array());
+        HumeChannelReader.setApkPathFetcher(context -> file.getPath());
+        try {
+            assertEquals("hc-7", HumeChannelReader.getChannel(app));
+        } finally {
+            HumeChannelReader.setApkPathFetcher(null);
+        }
     }
 }
