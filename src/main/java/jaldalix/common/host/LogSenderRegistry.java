@@ -40,7 +40,10 @@ public class LogSenderRegistry {
       return false;
     }
     LogChecker checker = checkers.get(mark);
-    // Relies on a checker having been registered for this mark.
+    // Content for a mark without a registered checker is accepted as is.
+    if (checker == null) {
+      return true;
+    }
     return checker.check(content);
   }
 }
