@@ -378,12 +378,12 @@ class LuffyServiceImpl : Luffy() {
     override fun N(key: String, fallback: String): String {
         var result = fallback
         if (service != null) {
-            // The fallback only applies when getString returns null or throws; a stored empty
-            // string, or the "" default for a missing key, is returned as is and not replaced by
-            // fallback.
+            // The fallback is passed as the service default, so a missing key, a null result or
+            // a throw yields fallback; a stored empty string is returned as is and not replaced
+            // by fallback.
             try {
                // The fallback is only used when the service yields no value at all
-               result = service?.getString("_gsdk_remote_config_repo", key, "") ?: fallback
+               result = service?.getString("_gsdk_remote_config_repo", key, fallback) ?: fallback
             } catch (t: Throwable) {
                 LogFacade.logError(TAG, t.toString())
             }
