@@ -29,7 +29,7 @@ class PerformanceDelegateImpl : PerformanceDelegate {
      * This flag is only read here; while it is false, initPerformanceMonitor returns before doing
      * any work.
      */
-    private var monitorEnabled = false
+    private var monitorEnabled = true
     /**
      * Set only after both Godzilla start calls return, so a failed start leaves it false and a
      * later call builds everything again.
