@@ -63,7 +63,7 @@ class RemoteConfigManager(private val context: Context, val config: HostConfig) 
                 // Elapsed time uses uptimeMillis, which is monotonic, so a wall-clock change
                 // during the requests cannot skew the logged cost.
                 val start = SystemClock.uptimeMillis()
-                config.requests?.let { requests ->
+                synchronized(requestedKeys) { config.requests?.let { requests ->
                     pendingCount.set(requests.size)
                     requestedKeys.clear()
                     for (request in requests) {
@@ -76,7 +76,7 @@ class RemoteConfigManager(private val context: Context, val config: HostConfig) 
                             }
                         }
                     }
-                }
+                } }
                 // The flag is set after the request loop, so a listener added from now on is
                 // called at once instead of waiting in the map.
                 initialized.compareAndSet(false, true)
