@@ -127,7 +127,11 @@ object SdkInitHelper : StateManager.StateListener {
             "step_get_channel"
         )
         // If no channel is returned, the preInit step is skipped entirely: the monitor records
-        // status -1 but the callback gets neither success nor failure.
+        // status -1 and init fails with -2.
+        if (channel == null) {
+            callbackWrapper.onFailed(-2, "channel is null")
+            return
+        }
         channel?.preInit(activity) { success, error ->
             JALDALIXMonitor.monitorInitEvent(
                 "osdk_monitor_init_cost",
@@ -260,8 +264,8 @@ object SdkInitHelper : StateManager.StateListener {
         }
 
         ALogger.i(TAG, "[osdk_init]realInit")
-        // The state is set before InitChecker runs; a failed check returns with the state left at
-        // INITIALIZING_AF_DID_GOT, so later init calls stop at the isDidGotInitializing check.
+        // The state is set before InitChecker runs; a failed check fails the callback wrapper,
+        // which moves the state to INIT_FAIL, so a later init call can retry.
         StateManager.changeState(StateManager.SdkState.INITIALIZING_AF_DID_GOT)
         val checkResult = InitChecker.check(activity)
         if (!checkResult.isSuccess()) {
