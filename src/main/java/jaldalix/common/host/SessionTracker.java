@@ -26,7 +26,7 @@ public class SessionTracker {
         }
         Bundle bundle = new Bundle();
         bundle.putLong("session_start", sessionStart);
-        bundle.putLong("duration", (lastActive > 0 ? lastActive : now) - Math.max(reported, sessionStart));
+        bundle.putLong("duration", Math.max(0L, (lastActive > 0 ? lastActive : now) - Math.max(reported, sessionStart)));
         reported = now;
         return bundle;
     }
