@@ -46,8 +46,7 @@ public class SoDetector {
 
     /**
      * Copies the emulator library from assets into the cache directory once, then loads it by
-     * absolute path. A copy left partial by an earlier failure still exists on disk and is loaded
-     * without recopying.
+     * absolute path. A copy that fails is deleted so that the next call copies it again.
      */
     public static boolean loadUtilEmulatorSo() {
         try {
@@ -56,8 +55,11 @@ public class SoDetector {
                 InputStream inputStream = null;
                 try {
                     inputStream = Frankie.getInstance().getApplication().getAssets().open("libfrankie_sh_util_emulator.so");
-                    SoFileUtils.copy(inputStream, emulatorSoFile);
+                    if (!SoFileUtils.copy(inputStream, emulatorSoFile)) {
+                        emulatorSoFile.delete();
+                    }
                 } catch (Throwable e) {
+                    emulatorSoFile.delete();
                     Log.e("Frankie", "SoDetector loadUtilEmulatorSo failed", e);
                     PatchReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", e);
                 } finally {
