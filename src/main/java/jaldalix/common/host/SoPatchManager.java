@@ -262,7 +262,7 @@ public class SoPatchManager {
             // files may already exist even when so-info.txt is missing.
             ZipFile zipFile = new ZipFile(tempFile);
             Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
-            final String fullSoDirPath = "jni/" + hostAbi;
+            final String fullSoDirPath = "jni/" + hostAbi + "/";
             while (enumeration.hasMoreElements()) {
                 ZipEntry entry = enumeration.nextElement();
                 String name = entry.getName();
