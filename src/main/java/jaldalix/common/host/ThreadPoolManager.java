@@ -45,7 +45,7 @@ public class ThreadPoolManager implements RequestLifecycleListener {
                     .keepAliveTime(30L)
                     .queueTimeout(10L)
                     .waitTimeout(10L)
-                    .dynamicAdjustEnabled(true)
+                    .dynamicAdjustEnabled(dynamicAdjustEnabled)
                     .build();
         }
         return poolConfig;
@@ -85,7 +85,7 @@ public class ThreadPoolManager implements RequestLifecycleListener {
                     .keepAliveTime(30L)
                     .queueTimeout(10L)
                     .waitTimeout(10L)
-                    .dynamicAdjustEnabled(true)
+                    .dynamicAdjustEnabled(dynamicAdjustEnabled)
                     .build();
         }
     }
