@@ -44,7 +44,7 @@ public class ThreadPoolWrapper {
         }
         // Throws NullPointerException if the wrapper was built with a null executor. This is true
         // of every delegating method here.
-        return executor.equals(o);
+        return o == this || executor.equals(o);
     }
 
     @Override
