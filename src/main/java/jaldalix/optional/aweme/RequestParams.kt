@@ -18,7 +18,7 @@ object RequestParams {
         val query: String?
         try {
             val uri = Uri.parse(url)
-            query = uri.query
+            query = uri.encodedQuery
         } catch (e: Exception) {
             TicketGuardCore.instance.log("getParamFromQuery error, e=" + Log.getStackTraceString(e))
             // On a URL parse failure an empty list is returned rather than throwing.
@@ -60,9 +60,8 @@ object RequestParams {
                 val queryList = query.split("&")
 
                 for (param in queryList) {
-                    // A value that contains "=" is cut at the second "=", because only value[1] is
-                    // kept.
-                    val value = param.split("=")
+                    // Splits at the first "=" only, so a value may itself contain "=".
+                    val value = param.split("=", limit = 2)
                     val key = URLDecoder.decode(value[0], "UTF-8")
                     val valueStr = URLDecoder.decode(value[1], "UTF-8")
                     queryStringList.add(Pair(key, valueStr))
