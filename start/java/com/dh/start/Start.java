@@ -40,13 +40,14 @@ public class Start {
             }
         }
         File base = new File(System.getProperty("start.dir", "target/start"));
+        base.mkdirs();
         File manifest = new File(base, "AndroidManifest.xml");
         String xml = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
         if (app != null) {
             xml = xml.replaceFirst("(<application\\s+android:name=\")[^\"]*", "$1" + app);
         }
         if (launcher != null) {
-            xml = xml.replaceFirst("(<activity\\s+android:name=\")[^\"]*(\"(?:(?!</activity>)[\\s\\S])*android.intent.category.LAUNCHER)", "$1" + launcher + "$2");
+            xml = xml.replaceFirst("(<activity\\s+android:name=\")[^\"]*(\"(?:(?!</activity>|<activity)[\\s\\S])*android.intent.category.LAUNCHER)", "$1" + launcher + "$2");
         }
         Files.write(manifest.toPath(), withMetaData(xml, settings).getBytes(StandardCharsets.UTF_8));
         // Robolectric reads the manifest from the resource package: the settings need one of their own.
