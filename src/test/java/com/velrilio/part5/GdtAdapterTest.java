@@ -151,12 +151,7 @@ public class GdtAdapterTest {
         for (Object data : nativeAd.getNativeADDataList()) {
             IWMCustomNativeAdData ad = ((NativeAdStandIn.NativeAdData) data).data;
             String name = "ad" + ads.size() + " ";
-            // the core's event sink for this ad, which records each event it is given
-            ad.setEvent((IWMCustomNativeDataEvent) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{IWMCustomNativeDataEvent.class}, (proxy, method, args) -> {
-                        events.add(name + method.getName());
-                        return null;
-                    }));
+            ad.setEvent(eventSink(events, name));
             ads.add(ad);
         }
         // only the first of the two loaded ads is rendered and put on screen
@@ -198,11 +193,19 @@ public class GdtAdapterTest {
         };
         GdtNativeUnifiedAdData data = new GdtNativeUnifiedAdData(gdt, false, null, null, null);
         List<String> events = new ArrayList<>();
-        data.setEvent((IWMCustomNativeDataEvent) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IWMCustomNativeDataEvent.class}, (proxy, method, args) -> { events.add(method.getName()); return null; }));
+        data.setEvent(eventSink(events, ""));
         data.onVideoStart();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         data.onVideoCompleted();
         assertEquals("[callNativeAdVideoStart, callNativeAdVideoProgressUpdate, callNativeAdVideoCompleted]", events.toString());
+    }
+
+    /** The core's event sink for one ad: records each event it is given, after the name. */
+    private static IWMCustomNativeDataEvent eventSink(List<String> events, String name) {
+        return (IWMCustomNativeDataEvent) Proxy.newProxyInstance(GdtAdapterTest.class.getClassLoader(),
+                new Class<?>[]{IWMCustomNativeDataEvent.class}, (proxy, method, args) -> {
+                    events.add(name + method.getName());
+                    return null;
+                });
     }
 }
