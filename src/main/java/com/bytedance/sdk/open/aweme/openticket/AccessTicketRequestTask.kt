@@ -282,28 +282,26 @@ class AccessTicketRequestTask(
             result = OpenResult<AccessTicketData>(41102, e.message)
         }
         // Set back to idle before callbacks run, so a new execute can start a fresh fetch while
-        // this loop is still notifying.
-        val pending = synchronized(this) {
-            val snapshot = ArrayList(callbacks)
-            callbacks.clear()
+        // this loop is still notifying. A callback queued after this point is drained by this loop
+        // or by the fetch it started, once.
+        synchronized(this) {
             state = STATUS_IDLE
-            snapshot
         }
 
         LogUtils.i(TAG, "end. clientKey=$clientKey openId=$openId")
 
         // Every queued callback gets the same result; a null msg is passed on as an empty string.
-        for (accessTicketDataOpenCallback in pending) {
+        while (true) {
+            val accessTicketDataOpenCallback = callbacks.poll() ?: break
             if (result.isSuccess) {
-                accessTicketDataOpenCallback?.onSuccess(result.data)
+                accessTicketDataOpenCallback.onSuccess(result.data)
             } else {
-                accessTicketDataOpenCallback?.onFail(
+                accessTicketDataOpenCallback.onFail(
                     result.errCode,
                     if (result.msg == null) "" else result.msg!!
                 )
             }
         }
-        // A callback queued after the snapshot above is notified by the fetch it started.
     }
 
     companion object {
