@@ -98,7 +98,6 @@ public class FloatPanelController implements FloatPanelActions {
     private int giftsLastPage = 0;
     private int rebatesLastPage = 0;
     private int userCouponsLastPageStart = 0;
-    private int giftsLastPageStart = 0;
     private List<FloatPanelData.Gift> giftsLastPageItems = new ArrayList<FloatPanelData.Gift>();
     private int rebatesLastPageStart = 0;
     private boolean userCouponsLoadingMore;
@@ -975,7 +974,6 @@ public class FloatPanelController implements FloatPanelActions {
         giftsLastPage = 0;
         rebatesLastPage = 0;
         userCouponsLastPageStart = 0;
-        giftsLastPageStart = 0;
         rebatesLastPageStart = 0;
         userCouponsLoadingMore = false;
         couponCenterRefreshing = false;
@@ -1127,7 +1125,6 @@ public class FloatPanelController implements FloatPanelActions {
             giftsNextPage = PAGE_FIRST;
             giftsHasMore = true;
             giftsLastPage = 0;
-            giftsLastPageStart = 0;
             giftsLoadingMore = false;
         }
         if (giftsLoaded) {
@@ -1150,7 +1147,6 @@ public class FloatPanelController implements FloatPanelActions {
                 giftsNextPage = PAGE_FIRST + 1;
                 giftsHasMore = loadedCount >= PAGE_SIZE;
                 giftsLastPage = PAGE_FIRST;
-                giftsLastPageStart = PAGE_FIRST;
                 giftsLastPageItems = new ArrayList<FloatPanelData.Gift>(current.giftPage);
                 welfareListState = 0;
                 renderWelfarePage();
@@ -1261,7 +1257,6 @@ public class FloatPanelController implements FloatPanelActions {
         // Same last-page retry scheme as the user coupon list, applied to gifts.
         final int requestPage = giftsHasMore ? giftsNextPage : giftsLastPage;
         final boolean retryLastPage = !giftsHasMore;
-        final int capturedStart = retryLastPage ? giftsLastPageStart : currentData().giftPage.size();
         provider.requestGifts(activity, requestUrl, requestPage, new FloatPanelDataProvider.FloatPanelDataCallback() {
             @Override
             public void onSuccess(FloatPanelData result) {
@@ -1270,10 +1265,8 @@ public class FloatPanelController implements FloatPanelActions {
                 if (result != null) {
                     if (retryLastPage) {
                         current.giftPage.removeAll(giftsLastPageItems);
-                        current.giftPage.addAll(result.giftPage);
-                    } else {
-                        current.giftPage.addAll(result.giftPage);
                     }
+                    current.giftPage.addAll(result.giftPage);
                     giftsLastPageItems = new ArrayList<FloatPanelData.Gift>(result.giftPage);
                 } else if (!retryLastPage) {
                     giftsLastPageItems = new ArrayList<FloatPanelData.Gift>();
@@ -1284,7 +1277,6 @@ public class FloatPanelController implements FloatPanelActions {
                 sortGifts(current.giftPage);
                 giftsHasMore = loadedCount >= PAGE_SIZE;
                 giftsLastPage = requestPage;
-                giftsLastPageStart = capturedStart;
                 giftsNextPage = requestPage + 1;
                 giftsLoadingMore = false;
                 renderWelfarePage();
