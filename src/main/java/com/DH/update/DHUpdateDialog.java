@@ -31,6 +31,7 @@ import com.dh.framework.utils.DHUIHelper;
 import com.dh.log.DHLogger;
 import com.dh.log.base.util.DHLogJson;
 import com.dh.logsdk.log.Log;
+import com.dh.platform.widget.DHBaseDialogFragment;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -204,10 +205,7 @@ public class DHUpdateDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        Dialog dialog = getDialog();
-        if (dialog != null && getRetainInstance()) {
-            dialog.setDismissMessage(null);
-        }
+        DHBaseDialogFragment.clearDismissMessageIfRetained(this);
         super.onDestroyView();
     }
 

@@ -153,13 +153,19 @@ public class DHBaseDialogFragment extends DialogFragment {
 
 	@Override
 	public void onDestroyView() {
-		// A retained instance stays shown across a configuration change, so the old dialog's
-		// dismiss, delivered after the new activity is up, is dropped.
-		Dialog dialog = getDialog();
-		if (dialog != null && getRetainInstance()) {
+		clearDismissMessageIfRetained(this);
+		super.onDestroyView();
+	}
+
+	/**
+	 * A retained instance stays shown across a configuration change, so the old dialog's dismiss,
+	 * delivered after the new activity is up, is dropped. Called from onDestroyView.
+	 */
+	public static void clearDismissMessageIfRetained(DialogFragment fragment) {
+		Dialog dialog = fragment.getDialog();
+		if (dialog != null && fragment.getRetainInstance()) {
 			dialog.setDismissMessage(null);
 		}
-		super.onDestroyView();
 	}
 
 	@Override

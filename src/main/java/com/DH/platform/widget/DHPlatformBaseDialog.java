@@ -188,12 +188,7 @@ public abstract class DHPlatformBaseDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // A retained instance keeps its state when the view is torn down for a configuration
-        // change, so the old dialog's dismiss, delivered after the new activity is up, is dropped.
-        Dialog dialog = getDialog();
-        if(dialog != null && getRetainInstance()){
-            dialog.setDismissMessage(null);
-        }
+        DHBaseDialogFragment.clearDismissMessageIfRetained(this);
         super.onDestroyView();
         Log.v("onDestroyView");
     }

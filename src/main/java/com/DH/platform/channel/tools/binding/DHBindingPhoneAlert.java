@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.platform.utils.ScreenUtil;
+import com.dh.platform.widget.DHBaseDialogFragment;
 
 /**
  * Dialog that shows a title, an HTML body and up to two buttons; each button's callback gets an
@@ -137,10 +138,7 @@ public class DHBindingPhoneAlert extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        Dialog dialog = getDialog();
-        if (dialog != null && getRetainInstance()) {
-            dialog.setDismissMessage(null);
-        }
+        DHBaseDialogFragment.clearDismissMessageIfRetained(this);
         super.onDestroyView();
     }
 

@@ -37,6 +37,7 @@ import com.dh.log.DHLogger;
 import com.dh.log.base.util.DHLogJson;
 import com.dh.logsdk.log.Log;
 import com.dh.platform.utils.ScreenUtil;
+import com.dh.platform.widget.DHBaseDialogFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -578,10 +579,7 @@ public class DHBindingPhoneDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        Dialog dialog = getDialog();
-        if (dialog != null && getRetainInstance()) {
-            dialog.setDismissMessage(null);
-        }
+        DHBaseDialogFragment.clearDismissMessageIfRetained(this);
         super.onDestroyView();
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dh.framework.utils.DHResourceUtils;
+import com.dh.platform.widget.DHBaseDialogFragment;
 
 /**
  * Dialog fragment that forwards its button, close and back presses to a SelfTestHandler and shows
@@ -50,11 +51,7 @@ public class SelfTestDialog extends DialogFragment implements SelfTestInterface 
 
     @Override
     public void onDestroyView() {
-        final Dialog dialog = this.getDialog();
-        // Clear the dismiss message so a retained instance is not removed when its view is destroyed.
-        if (dialog != null && this.getRetainInstance()) {
-            dialog.setDismissMessage(null);
-        }
+        DHBaseDialogFragment.clearDismissMessageIfRetained(this);
         super.onDestroyView();
     }
 
