@@ -247,7 +247,7 @@ public final class PluginVersionInfo extends AndroidMessage<PluginVersionInfo, P
             if (value.versionName != null) builder.append(", versionName=").append(value.versionName);
             if (value.versionCode != null) builder.append(", versionCode=").append(value.versionCode);
             if (!value.localVersionMap.isEmpty()) builder.append(", localVersionMap=").append(value.localVersionMap);
-            return builder.replace(0, Math.min(2, builder.length()), "PluginVersionInfo{").append('}').toString();
+            return builder.replace(0, 2, "PluginVersionInfo{").append('}').toString();
         }
 
         @Override
