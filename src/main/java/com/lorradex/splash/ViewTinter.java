@@ -192,15 +192,15 @@ public final class ViewTinter {
         try {
             Settings s = AppContext.getSettings();
             if (s == null) return;
-            int kk = s.getColorTolerance();
+            int tolerance = s.getColorTolerance();
             // Only positive values replace the tolerance, so a missing or zero setting keeps the
             // previous one, which is 50 by default.
-            if (kk > 0) colorTolerance = kk;
-            int br = s.getMatchRatioDenominator();
-            if (br > 0) {
+            if (tolerance > 0) colorTolerance = tolerance;
+            int denominator = s.getMatchRatioDenominator();
+            if (denominator > 0) {
                 // 该值越大，所需的命中占比越低（越宽松）
                 // 该值越小，所需的命中占比越高（越严苛）
-                minMatchRatio = 1.0D / br;
+                minMatchRatio = 1.0D / denominator;
             }
         } catch (Throwable ex) {
             ex.getMessage();
@@ -345,9 +345,7 @@ public final class ViewTinter {
         Rect rb = new Rect(locB[0], locB[1], locB[0] + b.getWidth(), locB[1] + b.getHeight());
         // 判定 x y 轴均存在交集
 
-        boolean intersection = Rect.intersects(ra, rb);
-
-        return intersection;
+        return Rect.intersects(ra, rb);
     }
 
     /**
@@ -413,8 +411,8 @@ public final class ViewTinter {
                 ImageView iv = (ImageView) v;
                 // With no source every ImageView qualifies; otherwise only ones drawn beneath the
                 // source can serve as its backdrop.
-                boolean above = source == null || isDrawnAbove(iv, source);
-                if (above
+                boolean below = source == null || isDrawnBelow(iv, source);
+                if (below
                         && iv.getDrawable() != null && iv.getWidth() > 0 && iv.getHeight() > 0
                         && isOnScreenWithin(iv, nRect)) {
                     // Area is computed as long so large width times height cannot overflow int.
@@ -434,7 +432,7 @@ public final class ViewTinter {
     /**
      * 判定候选视图是否先于源视图绘制（位于源视图下层，可作为其背景）
      */
-    private static boolean isDrawnAbove(View candidate, View source) {
+    private static boolean isDrawnBelow(View candidate, View source) {
         if (candidate == null || source == null) return false;
         if (candidate == source) return false;
         // Compares the two chains of ancestors, walking down from the root, to find the lowest
@@ -605,18 +603,18 @@ public final class ViewTinter {
     /**
      * 在与子视图重叠的区域内按 8x8 网格取样，统计与给定颜色相近的像素
      */
-    private static ColorSample sampleGrid(View source, Bitmap bmp, View sub, int primary) {
+    private static ColorSample sampleGrid(View host, Bitmap bmp, View target, int primary) {
         try {
             // 计算两者在屏幕上的坐标以及位图相对视图的缩放比例
             double tolerance = colorTolerance;
             final int grid = 7;
             int[] locH = new int[2];
             int[] locC = new int[2];
-            source.getLocationOnScreen(locH);
-            sub.getLocationOnScreen(locC);
+            host.getLocationOnScreen(locH);
+            target.getLocationOnScreen(locC);
 
-            int hostWidth = source.getWidth();
-            int hostHeight = source.getHeight();
+            int hostWidth = host.getWidth();
+            int hostHeight = host.getHeight();
             if (hostWidth <= 0 || hostHeight <= 0) return null;
 
             float scaleX = bmp.getWidth() / (float) hostWidth;
@@ -625,8 +623,8 @@ public final class ViewTinter {
             // 计算子视图相对宿主视图的区域
             int intersectLeft = locC[0] - locH[0];
             int intersectTop = locC[1] - locH[1];
-            int intersectRight = intersectLeft + sub.getWidth();
-            int intersectBottom = intersectTop + sub.getHeight();
+            int intersectRight = intersectLeft + target.getWidth();
+            int intersectBottom = intersectTop + target.getHeight();
 
             // 将区域限制在宿主视图范围内
             int sampleLeft = clampInt(intersectLeft, 0, hostWidth - 1);
