@@ -66,29 +66,29 @@ public class TapListener implements View.OnTouchListener {
     switch (event.getAction()) {
       default:
         return true;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.viewBounds = boundsOf(this.parentRef.get());
         this.downX = event.getRawX();
         this.downY = event.getRawY();
         this.downTime = System.currentTimeMillis();
         return true;
-      case 1:
+      case MotionEvent.ACTION_UP:
         break;
     } 
     RectF rectF = this.viewBounds;
     // A touch that started outside the parent bounds is not consumed.
     if (rectF != null && !rectF.contains(this.downX, this.downY))
       return false; 
-    float f1 = event.getRawX();
-    float f2 = event.getRawY();
-    float f3 = Math.abs(f1 - this.downX);
-    float f4 = Math.abs(f2 - this.downY);
+    float rawX = event.getRawX();
+    float rawY = event.getRawY();
+    float dx = Math.abs(rawX - this.downX);
+    float dy = Math.abs(rawY - this.downY);
     int slop = this.slop;
     // Fires when both axes stay under slop and the press is short (under 200 ms) or nearly
     // still (under 3 px on both axes); otherwise no tap is reported.
-    if (f3 < slop && f4 < slop) {
+    if (dx < slop && dy < slop) {
       // a short press or a nearly still touch counts as a tap
-      if (System.currentTimeMillis() - this.downTime < 200L || (f3 < 3.0F && f4 < 3.0F)) {
+      if (System.currentTimeMillis() - this.downTime < this.tapTimeoutMs || (dx < this.maxTapMove && dy < this.maxTapMove)) {
         GestureCallback gestureCallback = this.listener;
         if (gestureCallback != null)
           gestureCallback.onTrigger(); 
