@@ -40,36 +40,36 @@ public class FeatureBucketDb {
     }
 
     // A negative bucket bound leaves that side of the range open.
-    public static List<FeatureBucket> query(String str, String str2, long j, long j2) {
+    public static List<FeatureBucket> query(String ruleId, String groupKey, long minBucketKey, long maxBucketKey) {
         List<FeatureBucket> featureBucketList = new ArrayList<>();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(ruleId)) {
             return featureBucketList;
         }
         StringBuilder where = new StringBuilder("rule_id=?");
         List<String> whereList = new ArrayList<>();
-        whereList.add(str);
+        whereList.add(ruleId);
         // A null group matches every group. An empty string still filters, on rows whose group key
         // is empty.
-        if (str2 != null) {
+        if (groupKey != null) {
             where.append(" AND group_key=?");
-            whereList.add(str2);
+            whereList.add(groupKey);
         }
-        // Both bounds are inclusive. With j=10 and j2=20, buckets 10 through 20 are returned;
+        // Both bounds are inclusive. With minBucketKey=10 and maxBucketKey=20, buckets 10 through 20 are returned;
         // passing -1 for either leaves that side open.
-        if (j >= 0) {
+        if (minBucketKey >= 0) {
             where.append(" AND bucket_key>=?");
-            whereList.add(String.valueOf(j));
+            whereList.add(String.valueOf(minBucketKey));
         }
-        if (j2 >= 0) {
+        if (maxBucketKey >= 0) {
             where.append(" AND bucket_key<=?");
-            whereList.add(String.valueOf(j2));
+            whereList.add(String.valueOf(maxBucketKey));
         }
         Cursor cursor = null;
         try {
             // A null column list reads every column. Rows come back ordered by bucket key, oldest
             // bucket first.
             createTable();
-            cursor = SqlHelper.query(AppContext.getContext(), "tt_feature_bucket", null, where.toString(), (String[]) whereList.toArray(new String[0]), null, null, "bucket_key ASC");
+            cursor = SqlHelper.query(AppContext.getContext(), "tt_feature_bucket", null, where.toString(), whereList.toArray(new String[0]), null, null, "bucket_key ASC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     featureBucketList.add(fromCursor(cursor));
@@ -88,14 +88,14 @@ public class FeatureBucketDb {
         return featureBucketList;
     }
 
-    // Deletes buckets strictly below j, so with j=10 bucket 10 is kept. An empty rule id deletes
-    // nothing and returns 0.
-    public static int deleteBefore(String str, long j) {
-        if (TextUtils.isEmpty(str)) {
+    // Deletes buckets strictly below bucketKey, so with bucketKey=10 bucket 10 is kept. An empty
+    // rule id deletes nothing and returns 0.
+    public static int deleteBefore(String ruleId, long bucketKey) {
+        if (TextUtils.isEmpty(ruleId)) {
             return 0;
         }
         createTable();
-        return SqlHelper.delete(AppContext.getContext(), "tt_feature_bucket", "rule_id=? AND bucket_key<?", new String[]{str, String.valueOf(j)});
+        return SqlHelper.delete(AppContext.getContext(), "tt_feature_bucket", "rule_id=? AND bucket_key<?", new String[]{ruleId, String.valueOf(bucketKey)});
     }
 
     private static ContentValues toContentValues(FeatureBucket featureBucket) {
@@ -151,8 +151,8 @@ public class FeatureBucketDb {
 
         // The argument order is rule id, group key, bucket key, alias name, which is the order
         // save passes them in.
-        public static String buildId(String s, String s2, long j, String s3) {
-            return s + "_" + s2 + "_" + j + "_" + s3;
+        public static String buildId(String ruleId, String groupKey, long bucketKey, String asName) {
+            return ruleId + "_" + groupKey + "_" + bucketKey + "_" + asName;
         }
 
         @Override
