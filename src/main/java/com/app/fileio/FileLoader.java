@@ -38,8 +38,7 @@ public class FileLoader {
                     while ((len = fFin.read(bytBuf)) != -1) {
                         byteBuf.write(bytBuf, 0, len);
                     }
-                    byte[] bytFileContent = byteBuf.toByteArray();
-                    return bytFileContent;
+                    return byteBuf.toByteArray();
                 } catch (OutOfMemoryError err) {
                 } catch (Throwable e) {
                 } finally {

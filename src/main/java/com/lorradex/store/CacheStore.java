@@ -121,8 +121,7 @@ public class CacheStore {
                 return data;
             }
             // Any exception from the store is turned into null.
-            data = readData(CacheStore.suffixKey(key, true), store);
-            return data;
+            return readData(CacheStore.suffixKey(key, true), store);
         } catch (Exception ignore) {
             return null;
         }
