@@ -46,7 +46,7 @@ public final class SensorHub implements SensorProvider {
         }
 
         @Override // android.hardware.SensorEventListener
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
     public volatile Sensor accelerometer;
@@ -89,7 +89,7 @@ public final class SensorHub implements SensorProvider {
         if (this.accelerometer == null) {
             synchronized (SensorHub.class) {
                 if (this.accelerometer == null) {
-                    this.accelerometer = sensorManager.getDefaultSensor(1);
+                    this.accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 }
             }
         }
@@ -104,7 +104,7 @@ public final class SensorHub implements SensorProvider {
         if (this.gameRotation == null) {
             synchronized (SensorHub.class) {
                 if (this.gameRotation == null) {
-                    this.gameRotation = sensorManager.getDefaultSensor(15);
+                    this.gameRotation = sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
                 }
             }
         }
@@ -119,7 +119,7 @@ public final class SensorHub implements SensorProvider {
         if (this.gyroscope == null) {
             synchronized (SensorHub.class) {
                 if (this.gyroscope == null) {
-                    this.gyroscope = sensorManager.getDefaultSensor(4);
+                    this.gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 }
             }
         }
@@ -134,7 +134,7 @@ public final class SensorHub implements SensorProvider {
         if (this.linearAcceleration == null) {
             synchronized (SensorHub.class) {
                 if (this.linearAcceleration == null) {
-                    this.linearAcceleration = sensorManager.getDefaultSensor(10);
+                    this.linearAcceleration = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
                 }
             }
         }
@@ -142,15 +142,15 @@ public final class SensorHub implements SensorProvider {
     }
 
     @Override // com.app.storage.SensorProvider
-    public Sensor getSensor(int i) {
-        if (i == 1) {
+    public Sensor getSensor(int type) {
+        if (type == Sensor.TYPE_ACCELEROMETER) {
             return getAccelerometer();
         }
-        if (i != 4) {
-            if (i == 10) {
+        if (type != Sensor.TYPE_GYROSCOPE) {
+            if (type == Sensor.TYPE_LINEAR_ACCELERATION) {
                 return getLinearAcceleration();
             }
-            if (i != 15) {
+            if (type != Sensor.TYPE_GAME_ROTATION_VECTOR) {
                 return null;
             }
             return getGameRotation();
@@ -159,7 +159,7 @@ public final class SensorHub implements SensorProvider {
     }
 
     @Override // com.app.storage.SensorProvider
-    public boolean register(SensorEventListener sensorEventListener, Sensor sensor, int i) {
+    public boolean register(SensorEventListener sensorEventListener, Sensor sensor, int samplingPeriod) {
         if (sensorEventListener == null || sensor == null || this.sensorManager == null) {
             return false;
         }
@@ -168,16 +168,16 @@ public final class SensorHub implements SensorProvider {
         // yet for this sensor. Later listeners just join the set, and the first registration's
         // rate stays in effect.
         boolean isEmpty = copyOnWriteArraySet == null || copyOnWriteArraySet.isEmpty();
-        boolean registerListener = true;
+        boolean registered = true;
         if (isEmpty) {
             // the shared dispatcher is only registered for the first listener of a sensor
-            registerListener = this.sensorManager.registerListener(this.dispatcher, sensor, i);
+            registered = this.sensorManager.registerListener(this.dispatcher, sensor, samplingPeriod);
             sensor.getName();
             sensorEventListener.hashCode();
         }
         // When the SensorManager refuses the registration, the listener is not recorded and false
         // is returned.
-        if (registerListener) {
+        if (registered) {
             if (copyOnWriteArraySet == null) {
                 copyOnWriteArraySet = new CopyOnWriteArraySet<>();
                 this.listeners.put(sensor, copyOnWriteArraySet);
@@ -186,7 +186,7 @@ public final class SensorHub implements SensorProvider {
             sensor.getName();
             sensorEventListener.hashCode();
         }
-        return registerListener;
+        return registered;
     }
 
     @Override // com.app.storage.SensorProvider
@@ -225,15 +225,15 @@ public final class SensorHub implements SensorProvider {
     // Returns the total number of listener entries across all sensors. A listener registered for
     // two sensors counts twice.
     public int count() {
-        int i = 0;
+        int total = 0;
         for (Map.Entry<Sensor, CopyOnWriteArraySet<SensorEventListener>> entry : this.listeners.entrySet()) {
             if (entry != null) {
                 CopyOnWriteArraySet<SensorEventListener> value = entry.getValue();
                 if (value != null) {
-                    i += value.size();
+                    total += value.size();
                 }
             }
         }
-        return i;
+        return total;
     }
 }
