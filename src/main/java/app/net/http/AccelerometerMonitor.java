@@ -66,7 +66,7 @@ public final class AccelerometerMonitor implements SensorEventListener {
         try {
             if (this.sensorManager != null) {
                 if (this.listenerCount == 0) {
-                    if (!this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(1), 3)) {
+                    if (!this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)) {
                         return;
                     }
                 }
@@ -110,9 +110,9 @@ public final class AccelerometerMonitor implements SensorEventListener {
             pgla.a(16777217, 0, 0L, "", new byte[]{});
         } finally {
             values = new JSONArray();
-            values.put(new BigDecimal(this.lastValues[0]).setScale(2, 4));
-            values.put(new BigDecimal(this.lastValues[1]).setScale(2, 4));
-            values.put(new BigDecimal(this.lastValues[2]).setScale(2, 4));
+            values.put(new BigDecimal(this.lastValues[0]).setScale(2, BigDecimal.ROUND_HALF_UP));
+            values.put(new BigDecimal(this.lastValues[1]).setScale(2, BigDecimal.ROUND_HALF_UP));
+            values.put(new BigDecimal(this.lastValues[2]).setScale(2, BigDecimal.ROUND_HALF_UP));
             unregisterSensor();
             this.sampleReady = 0;
         }

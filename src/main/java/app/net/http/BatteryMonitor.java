@@ -3,6 +3,7 @@ package app.net.http;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.volcengine.mobsecBiz.matrix.pgla;
 
@@ -70,7 +71,7 @@ public final class BatteryMonitor {
             return -1;
         }
         int intExtra = registerReceiver.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1);
-        return (intExtra == 2 || intExtra == 5) ? 1 : 0;
+        return (intExtra == BatteryManager.BATTERY_STATUS_CHARGING || intExtra == BatteryManager.BATTERY_STATUS_FULL) ? 1 : 0;
     }
 
     public final int getBatteryLevel() {

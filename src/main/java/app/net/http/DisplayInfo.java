@@ -14,12 +14,12 @@ public final class DisplayInfo {
         try {
             Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
             Point point = new Point();
-            int i = Build.VERSION.SDK_INT;
-            if (i >= 17) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 defaultDisplay.getRealSize(point);
                 screenWidth = point.x;
                 screenHeight = point.y;
-            } else if (i < 13) {
+            } else if (sdkInt < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 screenWidth = defaultDisplay.getWidth();
                 screenHeight = defaultDisplay.getHeight();
             } else {

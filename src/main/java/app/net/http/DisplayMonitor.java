@@ -25,14 +25,14 @@ public final class DisplayMonitor {
         try {
             synchronized (this) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 17 && this.displayManager != null && this.displayListener != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.displayManager != null && this.displayListener != null) {
                         this.displayManager.unregisterDisplayListener(this.displayListener);
                     }
                 } catch (Throwable th) {
                 }
                 try {
                     if (this.thread != null) {
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             this.thread.quitSafely();
                         } else {
                             this.thread.quit();
@@ -85,7 +85,7 @@ public final class DisplayMonitor {
                 @Override // java.lang.Runnable
                 public final void run() {
                     try {
-                        if (Build.VERSION.SDK_INT >= 17 && DisplayMonitor.this.context != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && DisplayMonitor.this.context != null) {
                             DisplayMonitor.this.thread.start();
                             Handler handler = new Handler(DisplayMonitor.this.thread.getLooper());
                             DisplayMonitor.this.displayManager = (DisplayManager) DisplayMonitor.this.context.getApplicationContext().getSystemService((String) pgla.a(16777217, 0, 0L, "", new byte[0]));
