@@ -77,7 +77,7 @@ public final class AccelerometerMonitor implements SensorEventListener {
     }
 
     @Override // android.hardware.SensorEventListener
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override // android.hardware.SensorEventListener
@@ -120,11 +120,11 @@ public final class AccelerometerMonitor implements SensorEventListener {
     }
 
     public final synchronized void recordSample() {
-        JSONArray readAccelerometer = readAccelerometer();
-        if (readAccelerometer == null) {
+        JSONArray sample = readAccelerometer();
+        if (sample == null) {
             return;
         }
-        this.samples.add(readAccelerometer);
+        this.samples.add(sample);
         try {
             int size = this.samples.size();
             if (size > 100) {
@@ -145,16 +145,16 @@ public final class AccelerometerMonitor implements SensorEventListener {
         } else {
             try {
                 ArrayList arrayList = this.samples;
-                int i = size - 50;
-                if (i <= 0) {
-                    i = 0;
+                int start = size - 50;
+                if (start <= 0) {
+                    start = 0;
                 }
-                List subList = arrayList.subList(i, size);
+                List subList = arrayList.subList(start, size);
                 if (subList.size() > 0) {
                     for (Object obj : subList) {
                         if (obj != null) {
-                            JSONArray jSONArray = (JSONArray) obj;
-                            sb.append(jSONArray.get(0).toString()).append((String) pgla.a(16777217, 0, 0L, "", new byte[]{})).append(jSONArray.get(1).toString()).append((String) pgla.a(16777217, 0, 0L, "", new byte[]{})).append(jSONArray.get(2).toString()).append((String) pgla.a(16777217, 0, 0L, "", new byte[]{}));
+                            JSONArray sample = (JSONArray) obj;
+                            sb.append(sample.get(0).toString()).append((String) pgla.a(16777217, 0, 0L, "", new byte[]{})).append(sample.get(1).toString()).append((String) pgla.a(16777217, 0, 0L, "", new byte[]{})).append(sample.get(2).toString()).append((String) pgla.a(16777217, 0, 0L, "", new byte[]{}));
                         }
                     }
                 }

@@ -40,14 +40,14 @@ public final class BatteryMonitor {
         } else {
             try {
                 ArrayList arrayList = this.levels;
-                int i = size - 10;
-                if (i <= 0) {
-                    i = 0;
+                int start = size - 10;
+                if (start <= 0) {
+                    start = 0;
                 }
-                List subList = arrayList.subList(i, size);
+                List subList = arrayList.subList(start, size);
                 history = new int[subList.size()];
-                for (int i2 = 0; i2 < subList.size(); i2++) {
-                    history[i2] = ((Integer) subList.get(i2)).intValue();
+                for (int i = 0; i < subList.size(); i++) {
+                    history[i] = ((Integer) subList.get(i)).intValue();
                 }
             } catch (Throwable th) {
                 return new int[0];
@@ -57,29 +57,29 @@ public final class BatteryMonitor {
     }
 
     public final int getBatteryPercent() {
-        Intent registerReceiver = this.context.registerReceiver(null, new IntentFilter((String) pgla.a(16777217, 0, 0L, "", new byte[0])));
-        if (registerReceiver == null) {
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter((String) pgla.a(16777217, 0, 0L, "", new byte[0])));
+        if (batteryStatus == null) {
             return -1;
         }
-        int intExtra = registerReceiver.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1);
-        return Math.round(((float) intExtra / registerReceiver.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1)) * 100.0f * 10.0f) / 10;
+        int level = batteryStatus.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1);
+        return Math.round(((float) level / batteryStatus.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1)) * 100.0f * 10.0f) / 10;
     }
 
     public final int isCharging() {
-        Intent registerReceiver = this.context.registerReceiver(null, new IntentFilter((String) pgla.a(16777217, 0, 0L, "", new byte[0])));
-        if (registerReceiver == null) {
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter((String) pgla.a(16777217, 0, 0L, "", new byte[0])));
+        if (batteryStatus == null) {
             return -1;
         }
-        int intExtra = registerReceiver.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1);
-        return (intExtra == BatteryManager.BATTERY_STATUS_CHARGING || intExtra == BatteryManager.BATTERY_STATUS_FULL) ? 1 : 0;
+        int status = batteryStatus.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1);
+        return (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) ? 1 : 0;
     }
 
     public final int getBatteryLevel() {
-        Intent registerReceiver = this.context.registerReceiver(null, new IntentFilter((String) pgla.a(16777217, 0, 0L, "", new byte[0])));
-        if (registerReceiver == null) {
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter((String) pgla.a(16777217, 0, 0L, "", new byte[0])));
+        if (batteryStatus == null) {
             return -1;
         }
-        return registerReceiver.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1);
+        return batteryStatus.getIntExtra((String) pgla.a(16777217, 0, 0L, "", new byte[0]), -1);
     }
 
     public final void recordSample() {
