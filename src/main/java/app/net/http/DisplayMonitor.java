@@ -72,7 +72,7 @@ public final class DisplayMonitor {
     // Looks up the current Application by reflection
     private static Application findApplication() {
         try {
-            return (Application) Class.forName((String) pgla.a(16777217, 0, 0L, "", new byte[]{})).getMethod((String) pgla.a(16777217, 0, 0L, "", new byte[]{}), new Class[0]).invoke((Object) null, new Object[0]);
+            return (Application) Class.forName((String) pgla.a(16777217, 0, 0L, "", new byte[]{})).getMethod((String) pgla.a(16777217, 0, 0L, "", new byte[]{}), new Class[0]).invoke(null, new Object[0]);
         } catch (Throwable th) {
             return null;
         }
