@@ -1,6 +1,5 @@
 package com.lorradex.sensor;
 
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -381,8 +380,8 @@ public class MotionRecorder {
                 layout.putOpt("y", bounds[1]);
                 layout.putOpt("width", bounds[2]);
                 layout.putOpt("height", bounds[3]);
-                layout.putOpt("screen_width", ScreenInfo.getWidth((Context) null));
-                layout.putOpt("screen_height", ScreenInfo.getHeight((Context) null));
+                layout.putOpt("screen_width", ScreenInfo.getWidth(null));
+                layout.putOpt("screen_height", ScreenInfo.getHeight(null));
             }
             if (lastPitch == UNSET_ANGLE || lastRoll == UNSET_ANGLE || lastYaw == UNSET_ANGLE || initialPitch == UNSET_ANGLE || initialRoll == UNSET_ANGLE || initialYaw == UNSET_ANGLE) {
                 return;

@@ -50,7 +50,7 @@ public final class ComponentNameStore {
             }
             // Only a non-empty stored value fills the cache. Otherwise the current cache is
             // returned, which may be null.
-            String v = statement.getString("c_c_t_n", (String) null);
+            String v = statement.getString("c_c_t_n", null);
             if (!TextUtils.isEmpty(v)) {
                 cachedCompName = v;
             }

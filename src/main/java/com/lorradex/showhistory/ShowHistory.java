@@ -140,8 +140,8 @@ public final class ShowHistory {
         Map<String, Map<String, ShowHistoryCache.ShowRecord>> preRows = new HashMap<>();
         Cursor cursor = null;
         try {
-            cursor = SqlHelper.query(AppContext.getContext(), "hty_show", (String[]) null, where, args,
-                    (String) null, (String) null, (String) null);
+            cursor = SqlHelper.query(AppContext.getContext(), "hty_show", null, where, args,
+                    null, null, null);
             if (cursor == null) {
                 // Throwing here still runs the finally block; callers see a failed query as an
                 // exception rather than an empty result.
@@ -233,7 +233,7 @@ public final class ShowHistory {
                     "day<?",
                     new String[]{String.valueOf(beforeDayExclusive)},
                     "day",
-                    (String) null,
+                    null,
                     "day DESC"
             );
             if (cursor == null) {
@@ -300,8 +300,8 @@ public final class ShowHistory {
         try {
             // The "1=0" query returns no rows; it only opens a cursor on the table, which is
             // closed at once.
-            cursor = SqlHelper.query(AppContext.getContext(), "hty_show", new String[]{"day"}, "1=0", (String[]) null,
-                    (String) null, (String) null, (String) null);
+            cursor = SqlHelper.query(AppContext.getContext(), "hty_show", new String[]{"day"}, "1=0", null,
+                    null, null, null);
         } finally {
             if (cursor != null) {
                 cursor.close();

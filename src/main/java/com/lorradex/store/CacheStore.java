@@ -129,7 +129,7 @@ public class CacheStore {
 
     public static String readData(String storeKey, RemoteEntry entry) {
         // entry must be non-null; null is passed as the default for a missing key.
-        return unwrapData(entry.get(storeKey, (String) null));
+        return unwrapData(entry.get(storeKey, null));
     }
 
     public static String unwrapData(String data) {

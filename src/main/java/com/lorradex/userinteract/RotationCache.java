@@ -1,6 +1,5 @@
 package com.lorradex.userinteract;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
@@ -181,8 +180,8 @@ public class RotationCache implements Storage {
     public int computeSlot(int x, int y, int width, int height) {
         int centerX = x + width / 2;
         int centerY = y + height / 2;
-        int screenWidth = ScreenInfo.getWidth((Context) null);
-        int screenHeight = ScreenInfo.getHeight((Context) null);
+        int screenWidth = ScreenInfo.getWidth(null);
+        int screenHeight = ScreenInfo.getHeight(null);
         // 屏幕左右分两列、上下分四行
         boolean isLeft = centerX < screenWidth / 2;
         int slot = (centerY / (screenHeight / 4)) * 2 + (isLeft ? 0 : 1);
