@@ -167,11 +167,11 @@ public class MotionRecorder {
     }
 
     private boolean hasRequiredSensors() {
-        SensorHub sensorManager = SensorHub.getInstance(AppContext.getContext());
-        Sensor accelerometer = sensorManager.getSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-        Sensor gyroscope = sensorManager.getSensor(Sensor.TYPE_GYROSCOPE);
-        Sensor rotationVector = sensorManager.getSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
-        return accelerometer != null && gyroscope != null && rotationVector != null;
+        SensorHub hub = SensorHub.getInstance(AppContext.getContext());
+        Sensor linearAcceleration = hub.getSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+        Sensor gyroscope = hub.getSensor(Sensor.TYPE_GYROSCOPE);
+        Sensor rotationVector = hub.getSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
+        return linearAcceleration != null && gyroscope != null && rotationVector != null;
     }
 
     // A gesture runs from DOWN to UP or CANCEL. DOWN resets the start time and the move list, so
