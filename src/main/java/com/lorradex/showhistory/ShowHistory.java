@@ -99,14 +99,14 @@ public final class ShowHistory {
         return dst;
     }
 
-    public static Result2 loadHistory(int days, long todayDay) {
+    public static LoadResult loadHistory(int days, long todayDay) {
         ensureTable();
         long[] dayKeys;
         if (days <= 0) {
             dayKeys = new long[0];
         } else {
-            long[] dayKeys0 = ShowHistoryCache.getDayKeyArray();
-            dayKeys = topDaysBefore(dayKeys0, days, todayDay);
+            long[] cachedDayKeys = ShowHistoryCache.getDayKeyArray();
+            dayKeys = topDaysBefore(cachedDayKeys, days, todayDay);
             if (dayKeys.length == 0) {
                 // Cache has no earlier days, fall back to the table and refill the cache.
                 dayKeys = recentDays(days, todayDay);
@@ -135,7 +135,7 @@ public final class ShowHistory {
     }
 
     // Rows of todayDay go to the first map, all other days to the second; counts are summed per show id.
-    private static Result2 queryShows(String where, String[] args, long todayDay) {
+    private static LoadResult queryShows(String where, String[] args, long todayDay) {
         Map<String, Map<String, ShowHistoryCache.ShowRecord>> todayRows = new HashMap<>();
         Map<String, Map<String, ShowHistoryCache.ShowRecord>> preRows = new HashMap<>();
         Cursor cursor = null;
@@ -157,7 +157,7 @@ public final class ShowHistory {
 
             while (true) {
                 if (!cursor.moveToNext()) {
-                    return new Result2(toLists(todayRows), toLists(preRows));
+                    return new LoadResult(toLists(todayRows), toLists(preRows));
                 }
                 long day = dayIdx >= 0 ? cursor.getLong(dayIdx) : -1L;
                 String loadCompId = loadIdx >= 0 ? cursor.getString(loadIdx) : null;
@@ -310,11 +310,11 @@ public final class ShowHistory {
     }
 
     @Keep({0, 1, 339, 855})
-    public static final class Result2 {
+    public static final class LoadResult {
         public final Map<String, ArrayList<ShowHistoryCache.ShowRecord>> today;
         public final Map<String, ArrayList<ShowHistoryCache.ShowRecord>> previous;
 
-        public Result2(Map<String, ArrayList<ShowHistoryCache.ShowRecord>> today, Map<String, ArrayList<ShowHistoryCache.ShowRecord>> previous) {
+        public LoadResult(Map<String, ArrayList<ShowHistoryCache.ShowRecord>> today, Map<String, ArrayList<ShowHistoryCache.ShowRecord>> previous) {
             this.today = today;
             this.previous = previous;
         }

@@ -186,7 +186,7 @@ public final class ShowHistoryCache {
                     try {
                         DebugLog.logDebug("ensureHistoryLoaded,start,winDays=" + RemoteConfig.getWindowDays()
                                 + ",loadDay=" + day + ",historyDaysLimit=" + historyDays);
-                        ShowHistory.Result2 rs = ShowHistory.loadHistory(historyDays, day);
+                        ShowHistory.LoadResult rs = ShowHistory.loadHistory(historyDays, day);
                         Map<String, ArrayList<ShowRecord>> previousDays = rs.previous;
                         Map<String, ArrayList<ShowRecord>> currentDay = rs.today;
                         DebugLog.logDebug("ensureHistoryLoaded,queryRecentDaysSplit,history="
