@@ -27,37 +27,37 @@ public class SessionTimer {
 
     // Moves the timer to STATE_STOPPED (0) and records the start time. This is the state that
     // stopAt, pauseAt and resume accept.
-    public void start(long l) {
+    public void start(long time) {
         this.state = STATE_STOPPED;
-        this.startTime = l;
+        this.startTime = time;
     }
 
     // Sets STATE_PAUSED and freezes the end time. Repeat calls keep the first stopTime.
-    public void stopAt(long l) {
+    public void stopAt(long time) {
         if (state != STATE_UNSET && state != STATE_PAUSED) {
             state = STATE_PAUSED;
-            stopTime = l;
+            stopTime = time;
         }
     }
 
-    // Opens a pause at l. It is ignored while a pause is already open or after stopAt.
-    public void pauseAt(long l) {
+    // Opens a pause at time. It is ignored while a pause is already open or after stopAt.
+    public void pauseAt(long time) {
         if (state != STATE_UNSET && state != STATE_PENDING) {
             if (state != STATE_PAUSED) {
                 state = STATE_PENDING;
-                intervalStart = l;
+                intervalStart = time;
             }
         }
 
     }
 
-    // Closes the open pause as an Interval from intervalStart to l. Resetting intervalStart to 0
+    // Closes the open pause as an Interval from intervalStart to time. Resetting intervalStart to 0
     // is what activeDuration reads as "no open pause".
-    public void resume(long l) {
+    public void resume(long time) {
         if (state != STATE_UNSET) {
             if (state == STATE_PENDING) {
                 state = STATE_RUNNING;
-                intervals.add(new Interval(intervalStart, l));
+                intervals.add(new Interval(intervalStart, time));
                 intervalStart = 0;
             }
         }
