@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 final class ApkPathProvider extends Providers.Provider {
 
     @Override
-    public final Object provide(long l, String str, Object obj) throws Throwable {
-        Context ins = ContextHolder.getInstance().getContext();
-        PackageManager pm = ins.getPackageManager();
-        ApplicationInfo appInfo = pm.getApplicationInfo(ins.getPackageName(), 0);
+    public final Object provide(long code, String text, Object arg) throws Throwable {
+        Context context = ContextHolder.getInstance().getContext();
+        PackageManager pm = context.getPackageManager();
+        ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 0);
         return null==appInfo.sourceDir?appInfo.publicSourceDir:appInfo.sourceDir;
     }
 }

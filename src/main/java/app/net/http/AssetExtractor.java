@@ -13,7 +13,7 @@ import java.util.List;
 final class AssetExtractor extends Providers.Provider {
 
     @Override
-    protected final Object provide(long l, String suffix, Object obj) throws Throwable {
+    protected final Object provide(long code, String suffix, Object arg) throws Throwable {
         AssetManager am = ContextHolder.getInstance().getContext().getAssets();
         if (!suffix.startsWith((String) com.volcengine.mobsecBiz.matrix.pgla.a(16777217,0,0L,"",new byte[]{})))
             suffix = (String) com.volcengine.mobsecBiz.matrix.pgla.a(16777217,0,0L,"",new byte[]{}) + suffix;

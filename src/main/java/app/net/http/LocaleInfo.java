@@ -8,7 +8,7 @@ import java.util.Locale;
 
 final class LocaleInfo extends Providers.Provider {
     @Override
-    public final Object provide(long code, String str, Object obj) throws Throwable {
+    public final Object provide(long code, String text, Object arg) throws Throwable {
         Context context = ContextHolder.getInstance().getContext();
         String localeTag = null;
         try {

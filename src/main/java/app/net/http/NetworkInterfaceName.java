@@ -12,7 +12,7 @@ import java.util.Enumeration;
 
 final class NetworkInterfaceName extends Providers.Provider {
     @Override
-    public final Object provide(long code, String str, Object obj) throws Throwable {
+    public final Object provide(long code, String text, Object arg) throws Throwable {
         Enumeration<NetworkInterface> networkInterfaces;
         try {
             networkInterfaces = NetworkInterface.getNetworkInterfaces();
