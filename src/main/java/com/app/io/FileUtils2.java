@@ -40,7 +40,7 @@ public final class FileUtils2 {
      * 把输入流的保存为一个文件
      * inputStream是参数的流对象
      */
-    public static boolean saveStreamToFile(InputStream inputStream, String dirPath, String arcompanyName, long maxsize ) {
+    public static boolean saveStreamToFile(InputStream inputStream, String dirPath, String fileName, long maxsize ) {
         boolean bok = false;
         FileOutputStream fos = null;
         File file = null;
@@ -66,7 +66,7 @@ public final class FileUtils2 {
                 return false;
             }
 
-            file = new File(dir, arcompanyName);
+            file = new File(dir, fileName);
             fos = new FileOutputStream(file);
 
             // 文件写入:
@@ -165,20 +165,20 @@ public final class FileUtils2 {
     // Reads from the app storage directory and decodes with the platform default charset. Returns
     // null when the file is missing or parsing fails.
     public static JSONObject readJsonFile(String name) {
-        JSONObject jsc = null;
-        File ndir = AppStorage.getDir(AppContext.getContext(), false, null);
-        if( ndir != null )
+        JSONObject json = null;
+        File dir = AppStorage.getDir(AppContext.getContext(), false, null);
+        if( dir != null )
         {
-            File nfile = new File(ndir, name);
-            if( nfile.exists()) {
+            File file = new File(dir, name);
+            if( file.exists()) {
                 try {
-                    byte[] bc = readAllBytes(new FileInputStream(nfile.getAbsoluteFile()));
-                    String scc = new String(bc);
-                    jsc = new JSONObject(scc);
+                    byte[] bytes = readAllBytes(new FileInputStream(file.getAbsoluteFile()));
+                    String text = new String(bytes);
+                    json = new JSONObject(text);
                 } catch (Exception ex) {
                 }
             }
         }
-        return jsc;
+        return json;
     }
 }

@@ -23,11 +23,11 @@ public class ZipUtils{
     // Returns -1 when the count exceeds Integer.MAX_VALUE. Because copy errors give 0, a failure
     // looks like an empty copy.
     public static int copyStreamToInt(InputStream in, OutputStream out) {
-        long loong = copyStreamBytes ( in,out );
-        if( loong > Integer.MAX_VALUE )
+        long count = copyStreamBytes ( in,out );
+        if( count > Integer.MAX_VALUE )
             return -1;
         else
-            return ( int ) loong;
+            return ( int ) count;
     }
 
     private static long copyStreamBytes(InputStream in, OutputStream out) {
@@ -85,20 +85,20 @@ public class ZipUtils{
     /**
         把文件夹下的文件（不含子文件夹）压缩到zip文件中
     */
-    public static void zipDirectory( String dir, String f ) {
+    public static void zipDirectory( String dir, String zipPath ) {
         try {
             File file = new File(dir);
             if( file.isDirectory() ) {
-                String[] fil = file.list(); // 获得指定目录下所有文件名
+                String[] names = file.list(); // 获得指定目录下所有文件名
                 byte[] buf = new byte[4096];
-                ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(f));
-                File f1;
+                ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath));
+                File child;
                 String fn;
                 int i = 0, leng;
-                while (i < fil.length) {
-                    f1 = new File(file, fil[i]); // 根据前面的文件名列表获得文件
-                    if (!f1.isDirectory()) { // 判断是否为文件夹
-                        fn = f1.getPath();
+                while (i < names.length) {
+                    child = new File(file, names[i]); // 根据前面的文件名列表获得文件
+                    if (!child.isDirectory()) { // 判断是否为文件夹
+                        fn = child.getPath();
                         // Keeps only the text after the last "/" as the entry name. The check
                         // against the length is always true, because lastIndexOf never returns the
                         // length.
@@ -106,7 +106,7 @@ public class ZipUtils{
                         if( nIdx != -1 && nIdx != fn.length() )    {
                             fn= fn.substring(nIdx+1);
                         }
-                        InputStream in = new FileInputStream(f1); // 打开文件输入流
+                        InputStream in = new FileInputStream(child); // 打开文件输入流
                         zos.putNextEntry(new ZipEntry(fn)); // 定位到该文件夹下
                         while ((leng = in.read(buf)) != -1) {
                             zos.write(buf, 0, leng);
