@@ -32,9 +32,9 @@ public final class BitmapCodec {
             outputStream.flush();
             outputStream.close();
             byte[] byts = outputStream.toByteArray();
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. fromBase64
-            // decodes that with the same flag.
-            result = Base64.encodeToString(byts, 0);
+            // Base64.DEFAULT inserts line breaks into the output. fromBase64 decodes that with the
+            // same flag.
+            result = Base64.encodeToString(byts, Base64.DEFAULT);
             try {
                 outputStream.flush();
                 outputStream.close();
@@ -58,7 +58,7 @@ public final class BitmapCodec {
         }
         Bitmap bitmap = null;
         try {
-            byte[] bytes = Base64.decode(base64, 0);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             // Returns null for empty input, for invalid Base64, or for bytes that cannot be
             // decoded as an image.
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -1,6 +1,7 @@
 package com.app.storage;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import com.lorradex.cp.Keep;
@@ -71,7 +72,7 @@ public final class SignatureUtils {
 
     private static Signature[] getPackageSignatures(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(packageName, 64).signatures;
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
         } catch (Exception e) {
             Logger2.log(e.toString());
             return null;
