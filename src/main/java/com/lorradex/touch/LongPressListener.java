@@ -34,14 +34,14 @@ public class LongPressListener implements View.OnTouchListener {
     switch (event.getAction()) {
       default:
         return true;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.downTime = System.currentTimeMillis();
         this.moved = false;
         this.downX = event.getX();
         this.downY = event.getY();
         this.container.resumeLongPress();
         return true;
-      case 1:
+      case MotionEvent.ACTION_UP:
         if (this.moved)
           return false; 
         // held for at least 1.5 seconds
@@ -52,7 +52,7 @@ public class LongPressListener implements View.OnTouchListener {
           return true;
         } 
         break;
-      case 2: {
+      case MotionEvent.ACTION_MOVE: {
         float x = event.getX();
         float y = event.getY();
         // Movement is compared in px against 10 dp converted to px, so the limit scales with

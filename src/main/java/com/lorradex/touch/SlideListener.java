@@ -47,7 +47,7 @@ public class SlideListener implements View.OnTouchListener {
     switch (event.getAction()) {
       default:
         return true;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.downX = event.getX();
         this.downY = event.getY();
         this.currentX = this.downX;
@@ -55,7 +55,7 @@ public class SlideListener implements View.OnTouchListener {
         this.tapCandidate = true;
         this.moved = false;
         return true;
-      case 2: {
+      case MotionEvent.ACTION_MOVE: {
         this.currentX = event.getX();
         this.currentY = event.getY();
         if (Math.abs(this.currentX - this.downX) > 10.0F)
@@ -73,7 +73,7 @@ public class SlideListener implements View.OnTouchListener {
         } 
         return true;
       }
-      case 1: {
+      case MotionEvent.ACTION_UP: {
         if (!this.moved && !this.tapCandidate)
           return false; 
         float upX = event.getX();

@@ -43,7 +43,7 @@ public class SwipeListener implements View.OnTouchListener {
     switch (event.getAction()) {
       default:
         return true;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.downX = event.getX();
         this.downY = event.getY();
         this.startY = event.getY();
@@ -51,7 +51,7 @@ public class SwipeListener implements View.OnTouchListener {
         this.moved = false;
         this.tapCandidate = true;
         return true;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         this.moveY = event.getY();
         // Moved uses a 10 px vertical limit while tapCandidate uses 8 px on either axis, so the
         // two flags can disagree.
@@ -62,7 +62,7 @@ public class SwipeListener implements View.OnTouchListener {
         if (Math.abs(this.lastX - this.downX) > 8.0F || Math.abs(this.currentY - this.downY) > 8.0F)
           this.tapCandidate = false; 
         return true;
-      case 1:
+      case MotionEvent.ACTION_UP:
         break;
     } 
     // A release that neither moved nor stayed a tap candidate is not consumed.

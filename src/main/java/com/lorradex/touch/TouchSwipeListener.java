@@ -54,17 +54,16 @@ public class TouchSwipeListener implements View.OnTouchListener {
     switch (actionMasked) {
       default:
         return true;
-      // Codes 0 and 5 are the first and any later pointer going down; each starts with moved set
-      // to false.
-      case 5:
-      case 0:
+      // The first and any later pointer going down; each starts with moved set to false.
+      case MotionEvent.ACTION_POINTER_DOWN:
+      case MotionEvent.ACTION_DOWN:
         this.downYByPointer.put(Integer.valueOf(pointerId), Float.valueOf(event.getY(actionIndex)));
         this.movedByPointer.put(Integer.valueOf(pointerId), Boolean.valueOf(false));
         return true;
-      // Codes 1 and 6 are the last and a non-last pointer going up; the pointer's entries are
-      // always removed afterwards.
-      case 6:
-      case 1: {
+      // The last and a non-last pointer going up; the pointer's entries are always removed
+      // afterwards.
+      case MotionEvent.ACTION_POINTER_UP:
+      case MotionEvent.ACTION_UP: {
         Boolean pointerMoved = this.movedByPointer.get(Integer.valueOf(pointerId));
         if (pointerMoved == null || !pointerMoved.booleanValue()) {
           removePointer(pointerId);
@@ -86,10 +85,10 @@ public class TouchSwipeListener implements View.OnTouchListener {
         return true;
       }
       // Cancel drops all tracked pointers without firing.
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
         clearPointers();
         return true;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         // Move events carry every active pointer, so all are updated; ids that have no down entry
         // are ignored.
         for (int i = 0; i < event.getPointerCount(); i++) {
@@ -112,17 +111,17 @@ public class TouchSwipeListener implements View.OnTouchListener {
     switch (event.getAction()) {
       default:
         return true;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.startY = event.getY();
         this.currentY = this.startY;
         this.moved = false;
         return true;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         this.currentY = event.getY();
         if (Math.abs(this.currentY - this.startY) > 10.0F)
           this.moved = true; 
         return true;
-      case 1:
+      case MotionEvent.ACTION_UP:
         break;
     } 
     // A release without more than 10 px of movement is not consumed.
