@@ -62,9 +62,9 @@ public class SlideListener implements View.OnTouchListener {
           this.moved = true; 
         if (Math.abs(this.currentX - this.downX) > 8.0F || Math.abs(this.currentY - this.downY) > 8.0F)
           this.tapCandidate = false; 
-        int i = DensityUtil.pxToDp(ContextHolder.getContext(), Math.abs(this.currentX - this.downX));
+        int distance = DensityUtil.pxToDp(ContextHolder.getContext(), Math.abs(this.currentX - this.downX));
         // slide to the right longer than threshold
-        if (this.currentX > this.downX && i > this.threshold) {
+        if (this.currentX > this.downX && distance > this.threshold) {
           GestureCallback gestureCallback = this.listener;
           if (gestureCallback != null) {
             gestureCallback.onTrigger();
@@ -79,8 +79,8 @@ public class SlideListener implements View.OnTouchListener {
         float upX = event.getX();
         float upY = event.getY();
         // On release the last move position is used, not the up position, for the slide check.
-        int i = DensityUtil.pxToDp(ContextHolder.getContext(), Math.abs(this.currentX - this.downX));
-        if (this.currentX > this.downX && i > this.threshold) {
+        int distance = DensityUtil.pxToDp(ContextHolder.getContext(), Math.abs(this.currentX - this.downX));
+        if (this.currentX > this.downX && distance > this.threshold) {
           GestureCallback gestureCallback = this.listener;
           if (gestureCallback != null) {
             gestureCallback.onTrigger();

@@ -75,9 +75,9 @@ public class SwipeListener implements View.OnTouchListener {
     } 
     // For example, a 300 px upward move at density 2 is 150 dp and fires when threshold is below
     // 150.
-    int i = DensityUtil.pxToDp(ContextHolder.getContext(), Math.abs(this.moveY - this.startY));
+    int distance = DensityUtil.pxToDp(ContextHolder.getContext(), Math.abs(this.moveY - this.startY));
     // upward swipe longer than threshold
-    if (this.moveY - this.startY < 0.0F && i > this.threshold && gestureCallback != null) {
+    if (this.moveY - this.startY < 0.0F && distance > this.threshold && gestureCallback != null) {
       gestureCallback.onTrigger();
       return true;
     } 
