@@ -25,18 +25,18 @@ import org.json.JSONObject;
 public class StrategyCalcCenter implements ApiClient, Function {
     // Index 0 holds the call code, the following indices hold its arguments.
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object arg) {
         // The argument must be a SparseArray whose index 0 holds an int code. Unknown codes return
         // null.
-        SparseArray mut = (SparseArray) o;
-        int key = (int) mut.get(0);
-        switch (key) {
+        SparseArray args = (SparseArray) arg;
+        int code = (int) args.get(0);
+        switch (code) {
             case 1:
-                return getPluginUpdate((String) mut.get(1));
+                return getPluginUpdate((String) args.get(1));
             case 2:
-                return runStrategy((String) mut.get(1), (JSONObject) mut.get(2));
+                return runStrategy((String) args.get(1), (JSONObject) args.get(2));
             case 3:
-                return calcStrategy((String) mut.get(1), (JSONObject) mut.get(2), (JSONObject) mut.get(3));
+                return calcStrategy((String) args.get(1), (JSONObject) args.get(2), (JSONObject) args.get(3));
             default:
                 return null;
         }
