@@ -111,9 +111,9 @@ public class StrategyCalcCenter implements ApiClient, Function {
             }
         }
         // The ab value packs both the feature version and the reported config info.
-        int vId = LogWorkerTask.getVersionId(abSwitch);
-        int vSwitch = LogWorkerTask.getConfInfo(abSwitch);
-        FeatureConfig featureRecipe = FeatureCache.getInstance().getFeature(strategyKey, vId);
+        int versionId = LogWorkerTask.getVersionId(abSwitch);
+        int confInfo = LogWorkerTask.getConfInfo(abSwitch);
+        FeatureConfig featureRecipe = FeatureCache.getInstance().getFeature(strategyKey, versionId);
         if (featureRecipe == null) {
             return null;
         }
@@ -124,7 +124,7 @@ public class StrategyCalcCenter implements ApiClient, Function {
             }
             // The config info is added even when the outputs are empty, because a null result is
             // replaced by an empty object first.
-            results.putOpt("s_ab_conf_info", vSwitch);
+            results.putOpt("s_ab_conf_info", confInfo);
             return results;
         } catch (Throwable e) {
             Logger2.warn("Tme_TTStrategyCalCenter", "processAbStrategy error:" + e.toString());
@@ -140,9 +140,9 @@ public class StrategyCalcCenter implements ApiClient, Function {
         // Each dependency runs through processAbStrategy with the same params and AB map, so it
         // gets its own version and cache rules.
         JSONObject depends = resolveDependResults(featureRecipe, params, abConfigMap);
-        JSONObject scope = new JSONObject();
-        executeFunctions(featureRecipe, params, depends, scope);
-        return generateOutputs(featureRecipe, scope);
+        JSONObject results = new JSONObject();
+        executeFunctions(featureRecipe, params, depends, results);
+        return generateOutputs(featureRecipe, results);
     }
 
     private JSONObject resolveDependResults(FeatureConfig featureRecipe, JSONObject params, JSONObject abConfigMap) {
