@@ -80,17 +80,17 @@ public class AdDetailView extends BaseAdView {
     }
 
     @Override
-    public void bindClickListeners(final ClickListener click1, final ClickListener click2) {
-        // The CTA gets click1, and every other area gets click2.
-        bindClickListener(ctaView, click1, click1);
+    public void bindClickListeners(final ClickListener ctaClick, final ClickListener otherClick) {
+        // The CTA gets ctaClick, and every other area gets otherClick.
+        bindClickListener(ctaView, ctaClick, ctaClick);
 
-        bindClickListener(coverImageView, click2, click2);
-        bindClickListener(iconView, click2, click2);
-        bindClickListener(titleView, click2, click2);
-        bindClickListener(descView, click2, click2);
-        bindClickListener(reviewCountView, click2, click2);
-        bindClickListener(ratingBar, click2, click2);
-        bindClickListener(logoView, click2, click2);
+        bindClickListener(coverImageView, otherClick, otherClick);
+        bindClickListener(iconView, otherClick, otherClick);
+        bindClickListener(titleView, otherClick, otherClick);
+        bindClickListener(descView, otherClick, otherClick);
+        bindClickListener(reviewCountView, otherClick, otherClick);
+        bindClickListener(ratingBar, otherClick, otherClick);
+        bindClickListener(logoView, otherClick, otherClick);
     }
 
     // The same listener serves as both touch and click handler. Null views are skipped, as are all

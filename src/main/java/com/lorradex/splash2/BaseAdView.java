@@ -70,7 +70,7 @@ public abstract class BaseAdView {
     }
 
     /** A page hands the ad's taps on: the call-to-action to the first listener, the rest to the second. */
-    public void bindClickListeners(ClickListener click1, ClickListener click2) {
+    public void bindClickListeners(ClickListener ctaClick, ClickListener otherClick) {
     }
 
     /** Lets go of the root; subclasses release their own views first. */
