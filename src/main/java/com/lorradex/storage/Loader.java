@@ -43,7 +43,7 @@ public class Loader {
                 WebView view = new WebView(activity);
                 view.setWebViewClient(new WebViewClient() {
                     @Override
-                    public void onPageFinished(WebView v, String u) {
+                    public void onPageFinished(WebView page, String pageUrl) {
                         if (callback != null) {
                             callback.onFinish();
                         }

@@ -154,15 +154,15 @@ public class UsageRecord implements Comparable {
     // came after the stop.
     public static long currentForegroundTime(){
         long stopTime = AppState.getInstance().getStopTime();
-        long fg = System.currentTimeMillis() - stopTime;
+        long foreground = System.currentTimeMillis() - stopTime;
         long resume = AppState.getInstance().getResumeTime();
         if(resume > stopTime){
             return 0;
         }
         if(stopTime == 0){
-            fg = System.currentTimeMillis() - AppState.getInstance().getLaunchTime();
+            foreground = System.currentTimeMillis() - AppState.getInstance().getLaunchTime();
         }
-        return fg ;
+        return foreground ;
     }
 
     // Time since the last resume. It is 0 if never resumed or if a stop came after it.
