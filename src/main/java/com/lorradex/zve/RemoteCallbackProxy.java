@@ -17,17 +17,17 @@ public class RemoteCallbackProxy implements Callback2, Function {
     // Key 0 of the argument array selects the method to invoke; key 1 carries its argument.
     @Override
     public Object apply(Object obj) {
-        SparseArray arg = (SparseArray) obj;
-        int index = (Integer) arg.get(0);
-        switch (index) {
+        SparseArray args = (SparseArray) obj;
+        int code = (Integer) args.get(0);
+        switch (code) {
             case 1:
-                Object o1 = arg.get(1);
-                if (o1 != null) {
+                Object callback = args.get(1);
+                if (callback != null) {
                     // The received Function is wrapped back into a ValueProvider so the target can
                     // call it directly; null passes through unwrapped.
-                    o1 = new RemoteValueProxy((Function) o1);
+                    callback = new RemoteValueProxy((Function) callback);
                 }
-                target.setCallback((ValueProvider) o1);
+                target.setCallback((ValueProvider) callback);
                 break;
         }
         return null;
@@ -69,13 +69,13 @@ public class RemoteCallbackProxy implements Callback2, Function {
     public void setCallback(ValueProvider proxy) {
         SparseArray args = new SparseArray<>();
         args.put(0, 1);
-        Object o1 = proxy;
-        if (o1 != null) {
+        Object callback = proxy;
+        if (callback != null) {
             // The provider is wrapped as a Function before sending so the other side can rebuild
             // it with the Function constructor.
-            o1 = new RemoteValueProxy(proxy);
+            callback = new RemoteValueProxy(proxy);
         }
-        args.put(1, o1);
+        args.put(1, callback);
 
         // The result is ignored, since setCallback returns nothing.
         function.apply(args);

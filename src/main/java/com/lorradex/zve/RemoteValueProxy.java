@@ -18,10 +18,10 @@ public class RemoteValueProxy implements ValueProvider, Function {
     // Key 0 of the argument array selects the method to invoke on the target.
     @Override
     public Object apply(Object obj) {
-        SparseArray arg = (SparseArray) obj;
+        SparseArray args = (SparseArray) obj;
         // Codes not 1 to 3 return null; a missing or non-Integer key 0 throws.
-        int index = (Integer) arg.get(0);
-        switch (index) {
+        int code = (Integer) args.get(0);
+        switch (code) {
             case 1:
                 return target.getLabel();
             case 2:
