@@ -246,42 +246,42 @@ public class SplashAdView extends BaseAdView {
         float h = getScreenHeight();
         float w = getScreenWidth();
         
-        float sh;
-        float sw;
+        float width;
+        float height;
         if (orientation == 2) {
-            // With orientation 2, sh holds the longer side and sw the shorter; in every other case
-            // they are swapped.
-            sh = Math.max(h, w);
-            sw = Math.min(h, w);
+            // With orientation 2, width holds the longer side and height the shorter; in every other
+            // case they are swapped.
+            width = Math.max(h, w);
+            height = Math.min(h, w);
         } else {
-            sh = Math.min(h, w);
-            sw = Math.max(h, w);
+            width = Math.min(h, w);
+            height = Math.max(h, w);
         }
         // Safe-area margin in dp, taken from the shorter side, e.g. 360 dp times 0.05 gives 18.
-        int p0 = (int) (Math.min(sh, sw) * adUnit.getSafeAreaRatio());
+        int margin = (int) (Math.min(width, height) * adUnit.getSafeAreaRatio());
         
         if (orientation != 2) {
             // 竖屏时扣除状态栏高度
-            sw -= ScreenInfo.pxToDp(activity, (ScreenInfo.getStatusBarHeight(activity)));
+            height -= ScreenInfo.pxToDp(activity, (ScreenInfo.getStatusBarHeight(activity)));
         }
-        int p1;
-        int p2;
+        int vertical;
+        int horizontal;
         if (orientation != 2) {
-            p2 = p0;
-            // Portrait example: 360x800 dp, 24 dp status bar, p0 18: (776 - 324 / 0.562) / 2 gives
+            horizontal = margin;
+            // Portrait example: 360x800 dp, 24 dp status bar, margin 18: (776 - 324 / 0.562) / 2 gives
             // 99 dp top and bottom, and 18 dp left and right.
-            p1 = (int) Math.max((sw - (sh - p0 - p0) / ratio) / 2.0f, 0);
+            vertical = (int) Math.max((height - (width - margin - margin) / ratio) / 2.0f, 0);
         } else {
-            p1 = p0;
-            // Landscape example: 800x360 dp, p0 18: (800 - 324 * 1.777) / 2 gives 112 dp left and
+            vertical = margin;
+            // Landscape example: 800x360 dp, margin 18: (800 - 324 * 1.777) / 2 gives 112 dp left and
             // right, and 18 dp top and bottom.
-            p2 = (int) Math.max((sh - (sw - p0 - p0) * ratio) / 2.0f, 0);
+            horizontal = (int) Math.max((width - (height - margin - margin) * ratio) / 2.0f, 0);
         }
         try {
             // Padding is computed in dp and converted to px for each side; any exception leaves
             // the decor view unpadded.
-            activity.getWindow().getDecorView().setPadding(ScreenInfo.dpToPx(activity, p2), ScreenInfo.dpToPx(activity, p1),
-                    ScreenInfo.dpToPx(activity, p2), ScreenInfo.dpToPx(activity, p1));
+            activity.getWindow().getDecorView().setPadding(ScreenInfo.dpToPx(activity, horizontal), ScreenInfo.dpToPx(activity, vertical),
+                    ScreenInfo.dpToPx(activity, horizontal), ScreenInfo.dpToPx(activity, vertical));
         } catch (Throwable th) {
         }
     }
