@@ -287,7 +287,7 @@ public class SplashAdView extends BaseAdView {
     }
     
     private float getScreenHeight() {
-        int h = ScreenInfo.getScreenHeightPx((Context) activity);
+        int h = ScreenInfo.getScreenHeightPx(activity);
         return ScreenInfo.pxToDp(activity, h);
     }
     
