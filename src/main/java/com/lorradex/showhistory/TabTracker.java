@@ -231,7 +231,7 @@ public final class TabTracker {
 
     private static View.AccessibilityDelegate getExistingDelegate(View view) {
         // API 29 added a public getter; earlier releases read the hidden field by reflection.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return view.getAccessibilityDelegate();
         }
         if (reflectionFailed) return null;

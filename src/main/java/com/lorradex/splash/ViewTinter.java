@@ -590,7 +590,7 @@ public final class ViewTinter {
         try {
             // Config.HARDWARE exists only from API 26, and getPixel cannot read such bitmaps, so
             // they are copied to ARGB_8888.
-            if (Build.VERSION.SDK_INT >= 26 && raw.getConfig() == Bitmap.Config.HARDWARE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && raw.getConfig() == Bitmap.Config.HARDWARE) {
                 return raw.copy(Bitmap.Config.ARGB_8888, false);
             }
             return raw;
