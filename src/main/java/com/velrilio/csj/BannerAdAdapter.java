@@ -57,7 +57,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
             // any SDK call.
             if (!(context instanceof Activity)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(140);
+                error.setInternalCode(TBError.NEED_ACTIVITY);
                 error.setMessage(error.getMessage() + ": 传入的 context 必须为 activity");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -106,7 +106,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
             // before the SDK is touched.
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -129,7 +129,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
                 e.printStackTrace();
             }
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }
@@ -238,7 +238,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
         // item fails the load.
         if (ads == null || ads.isEmpty() || ads.get(0) == null) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(143);
+            error.setInternalCode(TBError.EMPTY_CALLBACK);
             error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             return;

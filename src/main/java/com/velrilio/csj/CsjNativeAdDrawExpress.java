@@ -129,7 +129,7 @@ public class CsjNativeAdDrawExpress extends CsjNativeAd implements TTAdNative.Na
         if (ads == null || ads.isEmpty()) {
             if(listener != null){
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(143);
+                error.setInternalCode(TBError.EMPTY_CALLBACK);
                 error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
                 WMAdapterError adAdapterError = new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage());
                 listener.onNativeAdFailToLoad(adAdapterError);

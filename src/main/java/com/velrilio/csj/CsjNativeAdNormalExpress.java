@@ -122,7 +122,7 @@ public class CsjNativeAdNormalExpress extends CsjNativeAd implements TTAdNative.
         if (list == null || list.isEmpty()) {
             if (this.listener != null) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(143);
+                error.setInternalCode(TBError.EMPTY_CALLBACK);
                 error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
                 WMAdapterError wmAdapterError = new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage());
                 this.listener.onNativeAdFailToLoad(wmAdapterError);

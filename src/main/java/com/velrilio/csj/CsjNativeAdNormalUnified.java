@@ -106,7 +106,7 @@ public class CsjNativeAdNormalUnified extends CsjNativeAd implements TTAdNative.
         if (feedAds == null || feedAds.isEmpty()) {
             if (this.listener != null) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(143);
+                error.setInternalCode(TBError.EMPTY_CALLBACK);
                 error.setMessage(error.getMessage() + ": 143");
                 WMAdapterError wmAdapterError = new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage());
                 this.listener.onNativeAdFailToLoad(wmAdapterError);

@@ -53,7 +53,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(141);
+                tbError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 tbError.setMessage(tbError.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
                 return;
@@ -86,7 +86,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             }
 
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             tbError.setMessage(tbError.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
 
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
@@ -177,7 +177,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             }
 
             TBError tbError = TBError.ERROR_ADN_SHOW.copy();
-            tbError.setInternalCode(163);
+            tbError.setInternalCode(TBError.SHOW_TRY_CATCH);
             tbError.setMessage(tbError.getMessage() + "; 渠道展示崩溃异常");
             tbError.setInternalMsg(e.getMessage());
             callVideoAdPlayError(new WMAdapterError(tbError.getErrorCode(), String.valueOf(tbError.getInternalCode()), tbError.getMessage()));
@@ -282,7 +282,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
         LogFactory.getLogger().i(TAG, () -> "onFullScreenVideoAdLoad: " + (ad != null ? ad : "null"));
         if (ad == null) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() + ": 143");
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
             return;

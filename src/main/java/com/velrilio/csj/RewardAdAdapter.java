@@ -62,7 +62,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
             // An empty placement id fails at once with internal code 141, before any SDK call.
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -119,7 +119,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
             }
 
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }
@@ -215,7 +215,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
             }
 
             TBError error = TBError.ERROR_ADN_SHOW.copy();
-            error.setInternalCode(163);
+            error.setInternalCode(TBError.SHOW_TRY_CATCH);
             error.setMessage(error.getMessage() + "; 渠道展示崩溃异常");
             error.setInternalMsg(e.getMessage());
             // Internal code 163 is passed as the extra code text so show crashes can be told apart
@@ -330,7 +330,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
         // attached.
         if (ttRewardVideoAd == null) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(143);
+            error.setInternalCode(TBError.EMPTY_CALLBACK);
             error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             return;

@@ -54,7 +54,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
             // internal code 140.
             if (!(context instanceof Activity)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(140);
+                tbError.setInternalCode(TBError.NEED_ACTIVITY);
                 tbError.setMessage(tbError.getMessage() + ": 传入的 context 必须为 activity");
                 callLoadFail(
                         new WMAdapterError(
@@ -106,7 +106,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
             // even when the sizes were valid.
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(141);
+                tbError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 tbError.setMessage(tbError.getMessage() + ": 141");
                 callLoadFail(
                         new WMAdapterError(
@@ -130,7 +130,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
                 e.printStackTrace();
             }
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             tbError.setMessage(tbError.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(
                     new WMAdapterError(
@@ -225,7 +225,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
         // because the slot asks for a count of 1.
         if (list == null || list.isEmpty() || list.get(0) == null) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() + ": 加载回调的参数广告对象/列表为空");
             callLoadFail(
                     new WMAdapterError(

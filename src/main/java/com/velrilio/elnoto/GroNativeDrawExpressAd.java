@@ -163,7 +163,7 @@ public class GroNativeDrawExpressAd extends GroNativeAd implements TTAdNative.Dr
         if (ads == null || ads.isEmpty()) {
             if (listener != null) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(143);
+                tbError.setInternalCode(TBError.EMPTY_CALLBACK);
                 tbError.setMessage(tbError.getMessage() + ": " + "加载回调的参数广告对象/列表为空");
                 WMAdapterError adapterError = new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage());
                 listener.onNativeAdFailToLoad(adapterError);
@@ -204,7 +204,7 @@ public class GroNativeDrawExpressAd extends GroNativeAd implements TTAdNative.Dr
             if (nativeAdDataList.isEmpty()) {
                 if (listener != null) {
                     TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                    tbError.setInternalCode(143);
+                    tbError.setInternalCode(TBError.EMPTY_CALLBACK);
                     tbError.setMessage(tbError.getMessage() + ": " + "nativeAdDataList is null");
                     WMAdapterError adapterError = new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage());
                     listener.onNativeAdFailToLoad(adapterError);

@@ -53,7 +53,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GroNativeA
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(141);
+                tbError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 tbError.setMessage(tbError.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
                 return;
@@ -93,7 +93,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GroNativeA
                 ttNativeAd.loadAd(slotBuilder, ttAdNative, context, localExtra, serverExtra);
             } else {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(144);
+                tbError.setInternalCode(TBError.NOT_SUPPORT_SUBTYPE);
                 tbError.setMessage(tbError.getMessage() + ": 下发广告位子类型不支持");
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
             }
@@ -102,7 +102,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GroNativeA
                 th.printStackTrace();
             }
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             tbError.setMessage(tbError.getMessage() + ": 调用三方 load 方法异常崩溃: " + th.getMessage());
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
         }

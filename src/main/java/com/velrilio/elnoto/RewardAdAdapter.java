@@ -60,7 +60,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
             // call is made.
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(141);
+                tbError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 tbError.setMessage(tbError.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
                 return;
@@ -112,7 +112,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
                 error.printStackTrace();
             }
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             tbError.setMessage(tbError.getMessage() + ": 调用三方 load 方法异常崩溃: " + error.getMessage());
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
         }
@@ -213,7 +213,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
                 t.printStackTrace();
             }
             TBError tbError = TBError.ERROR_ADN_SHOW.copy();
-            tbError.setInternalCode(163);
+            tbError.setInternalCode(TBError.SHOW_TRY_CATCH);
             tbError.setMessage(tbError.getMessage() + "; 渠道展示崩溃异常");
             tbError.setInternalMsg(t.getMessage());
             callVideoAdPlayError(new WMAdapterError(tbError.getErrorCode(), String.valueOf(tbError.getInternalCode()), tbError.getMessage()));
@@ -315,7 +315,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements TTAdNative
         // to null here.
         if (ad == null) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() + ": 加载回调的参数广告对象/列表为空");
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
             return;

@@ -64,7 +64,7 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements TTAdNative
             // sent.
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": " + "传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -116,7 +116,7 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements TTAdNative
                 e.printStackTrace();
             }
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": " + "调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }
@@ -208,7 +208,7 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements TTAdNative
                 e.printStackTrace();
             }
             TBError error = TBError.ERROR_ADN_SHOW.copy();
-            error.setInternalCode(163);
+            error.setInternalCode(TBError.SHOW_TRY_CATCH);
             error.setMessage(error.getMessage() + "; " + "渠道展示崩溃异常");
             error.setInternalMsg(e.getMessage());
             // The internal code, 163, is passed as a string in the second argument of the error.
@@ -247,7 +247,7 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements TTAdNative
         LogFactory.getLogger().i(TAG, () -> "onSplashRenderSuccess");
         if (csjSplashAd == null) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(143);
+            error.setInternalCode(TBError.EMPTY_CALLBACK);
             error.setMessage(error.getMessage() + ": " + "加载回调的参数广告对象/列表为空");
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             return;

@@ -55,7 +55,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements UnifiedBan
             // internal code 140.
             if (!(context instanceof Activity)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(140);
+                error.setInternalCode(TBError.NEED_ACTIVITY);
                 error.setMessage(error.getMessage() + ": 传入的 context 必须为 activity");
                 this.callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -99,7 +99,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements UnifiedBan
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -134,7 +134,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements UnifiedBan
             this.gdtBannerView.loadAD();
         } catch (Throwable th) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + th.getMessage());
             this.callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }

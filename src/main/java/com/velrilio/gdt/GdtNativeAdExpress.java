@@ -89,7 +89,7 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         } catch (Throwable e) {
             if (listener != null) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(142);
+                error.setInternalCode(TBError.LOAD_EXCEPTION);
                 error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
                 listener.onNativeAdFailToLoad(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             }
@@ -246,7 +246,7 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
             // A null or empty result is reported as a load failure with internal code 143.
             if (listener != null) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(143);
+                error.setInternalCode(TBError.EMPTY_CALLBACK);
                 error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
                 WMAdapterError windAdError = new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage());
                 listener.onNativeAdFailToLoad(windAdError);

@@ -61,7 +61,7 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
         } catch (Throwable e) {
             if (listener != null) {
                 TBError error= TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(142);
+                error.setInternalCode(TBError.LOAD_EXCEPTION);
                 error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
                 listener.onNativeAdFailToLoad(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             }
@@ -169,7 +169,7 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
             if (nativeAdDataList.isEmpty()) {
                 if (listener != null) {
                     TBError error = TBError.ERROR_ADN_LOAD.copy();
-                    error.setInternalCode(143);
+                    error.setInternalCode(TBError.EMPTY_CALLBACK);
                     error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
                     listener.onNativeAdFailToLoad(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 }
@@ -182,7 +182,7 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
         } else {
             if (listener != null) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(143);
+                error.setInternalCode(TBError.EMPTY_CALLBACK);
                 error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
                 WMAdapterError windAdError = new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage());
                 listener.onNativeAdFailToLoad(windAdError);

@@ -72,7 +72,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(141);
+                tbError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 String errorMessage = tbError.getMessage() + ": " + "传入的渠道代码位等参数为空";
                 tbError.setMessage(errorMessage);
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
@@ -80,7 +80,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             }
             if (!(context instanceof Activity)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(140);
+                tbError.setInternalCode(TBError.NEED_ACTIVITY);
                 String errorMessage = tbError.getMessage() + ": " + "传入的 context 必须为 activity";
                 tbError.setMessage(errorMessage);
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
@@ -122,7 +122,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
                 e.printStackTrace();
             }
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             String errorMessage = tbError.getMessage() + ": " + "调用三方 load 方法异常崩溃: " + e.getMessage();
             tbError.setMessage(errorMessage);
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
@@ -215,7 +215,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
         if (gdtAdType == -1) {
             if (isLoad) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(144);
+                tbError.setInternalCode(TBError.NOT_SUPPORT_SUBTYPE);
                 String errorMessage = tbError.getMessage() + ": " + "下发广告位子类型不支持";
                 tbError.setMessage(errorMessage);
                 adError = new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage());
@@ -321,7 +321,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
 
         } catch (Throwable e) {
             TBError tbError = TBError.ERROR_ADN_SHOW.copy();
-            tbError.setInternalCode(163);
+            tbError.setInternalCode(TBError.SHOW_TRY_CATCH);
             String errorMessage = tbError.getMessage() + "; " + "渠道展示崩溃异常";
             tbError.setMessage(errorMessage);
             tbError.setInternalMsg(e.getMessage());

@@ -35,7 +35,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GdtNativeA
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(141);
+                tbError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 String errorMessage = tbError.getMessage() + ": " + "传入的渠道代码位等参数为空";
                 tbError.setMessage(errorMessage);
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
@@ -58,7 +58,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GdtNativeA
             // same adapter with an unsupported type would reuse the previous instance.
             if (gdtNativeAd == null) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(144);
+                tbError.setInternalCode(TBError.NOT_SUPPORT_SUBTYPE);
                 String errorMessage = tbError.getMessage() + ": " + "下发广告位子类型不支持";
                 tbError.setMessage(errorMessage);
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
@@ -70,7 +70,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GdtNativeA
                 e.printStackTrace();
             }
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             String errorMessage = tbError.getMessage() + ": " + "调用三方 load 方法异常崩溃: " + e.getMessage();
             tbError.setMessage(errorMessage);
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));

@@ -66,7 +66,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements RewardVide
             callReady = false;
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(),error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -124,7 +124,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements RewardVide
                 e.printStackTrace();
             }
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(error.getErrorCode(),error.getExtraErrorCode(), error.getMessage()));
         }
@@ -214,7 +214,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements RewardVide
             }
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_SHOW.copy();
-            error.setInternalCode(163);
+            error.setInternalCode(TBError.SHOW_TRY_CATCH);
             error.setMessage(error.getMessage() + "; 渠道展示崩溃异常");
             error.setInternalMsg(e.getMessage());
             callVideoAdPlayError(new WMAdapterError(error.getErrorCode(),String.valueOf(error.getInternalCode()), error.getMessage()));

@@ -65,7 +65,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements KsLoadMana
             // internal code 141.
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -102,7 +102,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements KsLoadMana
             KsAdSDK.getLoadManager().loadBannerAd(builder.build(), this);
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }
@@ -175,7 +175,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements KsLoadMana
         LogFactory.getLogger().i(TAG, () -> "onBannerAdLoad: " + ksBannerAd);
         if (ksBannerAd == null) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() +": 加载回调的参数广告对象/列表为空");
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
             return;

@@ -46,7 +46,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -58,7 +58,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
                 ksInterstitialAd = new KsInterstitialAdExpress(this);
             } else {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(144);
+                error.setInternalCode(TBError.NOT_SUPPORT_SUBTYPE);
                 error.setMessage(error.getMessage() + ": 下发广告位子类型不支持");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -68,7 +68,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
             ksInterstitialAd.loadAd(placementId, map, map1);
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }
@@ -123,7 +123,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
             }
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_SHOW.copy();
-            error.setInternalCode(163);
+            error.setInternalCode(TBError.SHOW_TRY_CATCH);
             error.setMessage(error.getMessage() + "; 渠道展示崩溃异常");
             error.setInternalMsg(e.getMessage());
             // The internal code, not the extra error code, is sent as the second argument.

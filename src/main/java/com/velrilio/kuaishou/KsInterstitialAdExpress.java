@@ -209,7 +209,7 @@ public class KsInterstitialAdExpress extends KsInterstitialAd implements
             TBError tError = TBError.ERROR_ADN_LOAD.copy();
             // Internal code 143 marks a load callback that returned a null or empty list instead
             // of an ad.
-            tError.setInternalCode(143);
+            tError.setInternalCode(TBError.EMPTY_CALLBACK);
             String msg = tError.getMessage() + ": 加载回调的参数广告对象/列表为空";
             tError.setMessage(msg);
             adapter.callLoadFail(new WMAdapterError(tError.getErrorCode(), tError.getExtraErrorCode(), tError.getMessage()));

@@ -190,7 +190,7 @@ public class KsInterstitialAdFullScreen extends KsInterstitialAd implements KsLo
             adapter.callLoadSuccess();
         } else {
             TBError tError = TBError.ERROR_ADN_LOAD.copy();
-            tError.setInternalCode(143);
+            tError.setInternalCode(TBError.EMPTY_CALLBACK);
             String msg = tError.getMessage() + ": 加载回调的参数广告对象/列表为空";
             tError.setMessage(msg);
             adapter.callLoadFail(new WMAdapterError(tError.getErrorCode(), tError.getExtraErrorCode(), tError.getMessage()));

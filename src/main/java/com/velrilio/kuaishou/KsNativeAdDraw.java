@@ -144,7 +144,7 @@ public class KsNativeAdDraw extends KsNativeAd implements KsLoadManager.DrawAdLi
         // empty success.
         if (null != listener) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() + ": 加载回调的参数广告对象/列表为空");
             WMAdapterError adapterError = new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage());
             listener.onNativeAdFailToLoad(adapterError);

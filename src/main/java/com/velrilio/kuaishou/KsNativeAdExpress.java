@@ -171,7 +171,7 @@ public class KsNativeAdExpress extends KsNativeAd implements KsLoadManager.FeedA
         // Empty or null results become an ERROR_ADN_LOAD failure with internal code 143.
         if (null != listener) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() + ": 143");
             WMAdapterError adapterError = new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage());
             listener.onNativeAdFailToLoad(adapterError);

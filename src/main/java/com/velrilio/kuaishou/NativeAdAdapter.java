@@ -54,7 +54,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements KsNativeAd
             // empty and fails with code 141.
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 this.callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -82,7 +82,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements KsNativeAd
             // unsupported type on a later load is not rejected here.
             if (ksNativeAd == null) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(144);
+                error.setInternalCode(TBError.NOT_SUPPORT_SUBTYPE);
                 error.setMessage(error.getMessage() + ": 下发广告位子类型不支持");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -122,7 +122,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements KsNativeAd
             ksNativeAd.loadAd(builder, context, localExtras, serverExtras);
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             this.callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }

@@ -63,7 +63,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements KsLoadMana
             LogFactory.getLogger().i(TAG, () -> "loadAd:" + placementId);
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 this.callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -115,7 +115,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements KsLoadMana
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, this);
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             this.callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }
@@ -203,7 +203,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements KsLoadMana
             }
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_SHOW.copy();
-            error.setInternalCode(163);
+            error.setInternalCode(TBError.SHOW_TRY_CATCH);
             error.setMessage(error.getMessage() + "; 渠道展示崩溃异常");
             error.setInternalMsg(e.getMessage());
             // This error carries the internal code 163 as its second argument, not the extra error
@@ -255,7 +255,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements KsLoadMana
             callLoadSuccess();
         } else {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(143);
+            error.setInternalCode(TBError.EMPTY_CALLBACK);
             error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
         }

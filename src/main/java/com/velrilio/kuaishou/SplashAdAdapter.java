@@ -56,7 +56,7 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements KsLoadMana
             // with internal code 141.
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-                tbError.setInternalCode(141);
+                tbError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 tbError.setMessage(tbError.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
                 return;
@@ -94,7 +94,7 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements KsLoadMana
             loadManager.loadSplashScreenAd(sceneBuilder.build(), this);
         } catch (Exception e) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             tbError.setMessage(tbError.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
         }
@@ -192,7 +192,7 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements KsLoadMana
             isReady = false;
         } catch (Exception e) {
             TBError tbError = TBError.ERROR_ADN_SHOW.copy();
-            tbError.setInternalCode(163);
+            tbError.setInternalCode(TBError.SHOW_TRY_CATCH);
             tbError.setMessage(tbError.getMessage() + "; 渠道展示崩溃异常");
             tbError.setInternalMsg(e.getMessage());
             // The error string here carries the internal code 163, not the extra error code used

@@ -48,7 +48,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             // An empty placement id fails with internal code 141 before any ad object is made.
             if (TextUtils.isEmpty(placementId)) {
                 TBError baseError = TBError.ERROR_ADN_LOAD.copy();
-                baseError.setInternalCode(141);
+                baseError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 baseError.setMessage(baseError.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(baseError.getErrorCode(), baseError.getExtraErrorCode(), baseError.getMessage()));
                 return;
@@ -93,7 +93,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             }
         } catch (Throwable baseError) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             tbError.setMessage(tbError.getMessage() + ": 调用三方 load 方法异常崩溃: " + baseError.getMessage());
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
         }
@@ -120,7 +120,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             }
         } catch (Throwable baseError) {
             TBError tbError = TBError.ERROR_ADN_SHOW.copy();
-            tbError.setInternalCode(163);
+            tbError.setInternalCode(TBError.SHOW_TRY_CATCH);
             tbError.setMessage(tbError.getMessage() + "; 渠道展示崩溃异常");
             tbError.setInternalMsg(baseError.getMessage());
             // Unlike the load path, the internal code 163 is passed as the extra error code text.

@@ -48,7 +48,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements NativeAdCa
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError baseError = TBError.ERROR_ADN_LOAD.copy();
-                baseError.setInternalCode(141);
+                baseError.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 baseError.setMessage(baseError.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(baseError.getErrorCode(), baseError.getExtraErrorCode(), baseError.getMessage()));
                 return;
@@ -59,13 +59,13 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements NativeAdCa
                 nativeAdLoader.loadAd(placementId, extOption, customObject);
             } else {
                 TBError baseError = TBError.ERROR_ADN_LOAD.copy();
-                baseError.setInternalCode(144);
+                baseError.setInternalCode(TBError.NOT_SUPPORT_SUBTYPE);
                 baseError.setMessage(baseError.getMessage() + ": 下发广告位子类型不支持");
                 callLoadFail(new WMAdapterError(baseError.getErrorCode(), baseError.getExtraErrorCode(), baseError.getMessage()));
             }
         } catch (Throwable baseError) {
             TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(142);
+            tbError.setInternalCode(TBError.LOAD_EXCEPTION);
             tbError.setMessage(tbError.getMessage() + ": 调用三方 load 方法异常崩溃: " + baseError.getMessage());
             callLoadFail(new WMAdapterError(tbError.getErrorCode(), tbError.getExtraErrorCode(), tbError.getMessage()));
         }

@@ -55,7 +55,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements WindReward
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
-                error.setInternalCode(141);
+                error.setInternalCode(TBError.EMPTY_PLACEMENT_ID);
                 error.setMessage(error.getMessage() + ": 传入的渠道代码位等参数为空");
                 callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
                 return;
@@ -103,7 +103,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements WindReward
             }
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
-            error.setInternalCode(142);
+            error.setInternalCode(TBError.LOAD_EXCEPTION);
             error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
             callLoadFail(new WMAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             return;
@@ -171,7 +171,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements WindReward
             }
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_SHOW.copy();
-            error.setInternalCode(163);
+            error.setInternalCode(TBError.SHOW_TRY_CATCH);
             error.setMessage(error.getMessage() + "; 渠道展示崩溃异常");
             error.setInternalMsg(e.getMessage());
             // The internal code 163 is sent as the extra error code, and the exception text stays

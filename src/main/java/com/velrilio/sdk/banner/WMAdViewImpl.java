@@ -598,7 +598,7 @@ public class WMAdViewImpl extends FrameLayout implements BannerTicker.Tickable, 
             // A success callback with no view is turned into a load error with internal code 143
             // on a copy of the shared error, so the shared constant is never changed.
             final TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() + ": 加载回调的参数广告对象/列表为空");
             onAdLoadError(tbError, placementId);
         }
@@ -619,7 +619,7 @@ public class WMAdViewImpl extends FrameLayout implements BannerTicker.Tickable, 
             showAdView(bannerView, true);
         } else if (adInfo != null) {
             final TBError tbError = TBError.ERROR_ADN_LOAD.copy();
-            tbError.setInternalCode(143);
+            tbError.setInternalCode(TBError.EMPTY_CALLBACK);
             tbError.setMessage(tbError.getMessage() + ": 加载回调的参数广告对象/列表为空");
             onAdAutoRefreshFail(tbError, adInfo.getPlacementId());
         }
