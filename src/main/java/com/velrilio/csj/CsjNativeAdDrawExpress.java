@@ -56,10 +56,10 @@ public class CsjNativeAdDrawExpress extends CsjNativeAd implements TTAdNative.Na
                 }
             }
         }
-        float finalWith = expressViewWidth;
+        float finalWidth = expressViewWidth;
         float finalHeight = expressViewHeight;
         LogFactory.getLogger().d(TAG, () -> {
-            return "expressViewWidth: " + finalWith + " ;expressViewHeight: " + finalHeight;
+            return "expressViewWidth: " + finalWidth + " ;expressViewHeight: " + finalHeight;
         });
         adSlotBuilder.setExpressViewAcceptedSize(expressViewWidth, expressViewHeight);
 

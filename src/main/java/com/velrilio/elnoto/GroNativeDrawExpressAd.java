@@ -66,9 +66,9 @@ public class GroNativeDrawExpressAd extends GroNativeAd implements TTAdNative.Dr
 
                 }
 
-                Object hightObject = localData.get("ad_key_height");
-                if (hightObject != null && (Integer) hightObject != 0) {
-                    expressViewHeight = UIUtils.dp2px(activity, NumberUtils.parseInt(String.valueOf(hightObject)));
+                Object heightObject = localData.get("ad_key_height");
+                if (heightObject != null && (Integer) heightObject != 0) {
+                    expressViewHeight = UIUtils.dp2px(activity, NumberUtils.parseInt(String.valueOf(heightObject)));
                 }
 
             } catch (Exception e) {

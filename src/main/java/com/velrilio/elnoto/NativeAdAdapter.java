@@ -45,11 +45,10 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GroNativeA
     public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         try {
             placementId = (String) serverExtra.get("placementId");
-            // The local names are swapped relative to the getters: tAdType holds the sub type and
-            // tAdSubType holds the ad type. Only tAdType selects the loader below.
-            int tAdType = getNativeSubType();
-            int tAdSubType = getNativeAdType();
-            LogFactory.getLogger().i(TAG, () -> "loadAd: " + placementId + "; " + tAdType + "; " + tAdSubType);
+            // Only the sub type selects the loader below.
+            int nativeSubType = getNativeSubType();
+            int nativeAdType = getNativeAdType();
+            LogFactory.getLogger().i(TAG, () -> "loadAd: " + placementId + "; " + nativeSubType + "; " + nativeAdType);
 
             if (TextUtils.isEmpty(placementId)) {
                 TBError tbError = TBError.ERROR_ADN_LOAD.copy();
@@ -83,9 +82,9 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GroNativeA
             // Sub type 1 uses the normal ad and 2 uses the draw express ad. Any other value leaves
             // ttNativeAd unchanged, which is null on a fresh adapter, and load fails with code
             // 144.
-            if (tAdType == 1) {
+            if (nativeSubType == 1) {
                 ttNativeAd = new GroNativeAdNormalAd(this, this);
-            } else if (tAdType == 2) {
+            } else if (nativeSubType == 2) {
                 ttNativeAd = new GroNativeDrawExpressAd(this, this);
             }
 

@@ -403,8 +403,8 @@ public class AdapterProxy extends WMCustomAdapterProxy {
                     // The caller's map is modified: TB_UserId is removed so it travels only as
                     // thirdUserId and not inside extraData.
                     localExtra.remove("TB_UserId");
-                    String serizlizeTest = JSONSerializer.Serialize(localExtra);
-                    rewardCallbackExtraData.put("extraData", serizlizeTest); //转json string
+                    String extraDataJson = JSONSerializer.Serialize(localExtra);
+                    rewardCallbackExtraData.put("extraData", extraDataJson); //转json string
                 } catch (Exception e) {
                     if (LogFactory.getLogger().isDebug()) {
                         e.printStackTrace();
