@@ -156,8 +156,7 @@ public class RewardAdAdapter extends WMCustomRewardAdapter implements KsLoadMana
     @Override
     public Map<String, Object> getMediaExtraOption() {
         if (ksRewardVideoAd != null) {
-            Map<String, Object> map = AdapterProxy.getRequestId(ksRewardVideoAd.getMediaExtraInfo());
-            return map;
+            return AdapterProxy.getRequestId(ksRewardVideoAd.getMediaExtraInfo());
         }
         return super.getMediaExtraOption();
     }

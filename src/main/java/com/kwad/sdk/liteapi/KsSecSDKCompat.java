@@ -12,8 +12,7 @@ public class KsSecSDKCompat {
      * Passes the arguments straight to KWEGIDDFP and returns its result unchanged.
      */
     public static String doSign(Context applicationContext, String data) {
-        final String result = KWEGIDDFP.doSign(applicationContext, data);
-        return result;
+        return KWEGIDDFP.doSign(applicationContext, data);
     }
 
     public static void handlePolicy(JSONObject richConfig) {

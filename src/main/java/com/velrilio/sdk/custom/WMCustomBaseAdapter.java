@@ -159,8 +159,7 @@ public abstract class WMCustomBaseAdapter implements IWMCustomBaseAdapter {
             // fails later, at use.
             try {
                 if (obj instanceof List) {
-                    List<String> names = (List<String>) obj;
-                    return names;
+                    return (List<String>) obj;
                 }
             } catch (Throwable e) {
 

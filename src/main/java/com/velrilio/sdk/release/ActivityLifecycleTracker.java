@@ -57,7 +57,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         holder.activityNames.remove(activity.getComponentName().getClassName());
         // If the weak reference has been cleared, get returns null and this call throws a
         // NullPointerException.
-        if (holder.activityRef != null && ((Activity) holder.activityRef.get()).equals(activity)) {
+        if (holder.activityRef != null && holder.activityRef.get().equals(activity)) {
             holder.activityRef = null;
         }
     }
