@@ -43,10 +43,10 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements KsLoadMana
         return bannerView;
     }
 
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         try {
             appContext = context.getApplicationContext();
-            Object placementIdObj = map1.get("placementId");
+            Object placementIdObj = serverExtra.get("placementId");
             if (placementIdObj instanceof String) {
                 placementId = (String) placementIdObj;
             }
@@ -74,7 +74,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements KsLoadMana
             // Direction defaults to 1; only the string "1" in playDirection selects 2, and any
             // other value or type keeps 1.
             int direction = 1;
-            Object playDirection = map1.get("playDirection");
+            Object playDirection = serverExtra.get("playDirection");
             if (playDirection != null) {
                 if (playDirection.equals("1")) {
                     direction = 2;
@@ -116,8 +116,8 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements KsLoadMana
     }
 
     @Override
-    public Map<String, String> getBiddingToken(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        return AdapterProxy.getBiddingToken(context, map, map1);
+    public Map<String, String> getBiddingToken(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
+        return AdapterProxy.getBiddingToken(context, localExtra, serverExtra);
     }
 
     @Override

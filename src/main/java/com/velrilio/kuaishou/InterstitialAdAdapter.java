@@ -30,11 +30,11 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         try {
             // A non-String value here throws ClassCastException, caught below as internal code
             // 142.
-            placementId = (String) map1.get("placementId");
+            placementId = (String) serverExtra.get("placementId");
 
             if (!TextUtils.isEmpty(placementId)) {
                 if (placementId.endsWith("L") || placementId.endsWith("l")) {
@@ -65,7 +65,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
             }
             // The trimmed id is passed on; the subtype object owns the actual request and its
             // callbacks.
-            ksInterstitialAd.loadAd(placementId, map, map1);
+            ksInterstitialAd.loadAd(placementId, localExtra, serverExtra);
         } catch (Throwable e) {
             TBError error = TBError.ERROR_ADN_LOAD.copy();
             error.setInternalCode(TBError.LOAD_EXCEPTION);
@@ -99,8 +99,8 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public Map<String, String> getBiddingToken(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        return AdapterProxy.getBiddingToken(context, map, map1);
+    public Map<String, String> getBiddingToken(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
+        return AdapterProxy.getBiddingToken(context, localExtra, serverExtra);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> hashMap, Map<String, Object> map1) {
+    public void showAd(Activity activity, HashMap<String, String> localExtra, Map<String, Object> serverExtra) {
         try {
             // When not ready the error goes through the play error callback instead of throwing.
             if (isReady()) {
-                ksInterstitialAd.showAd(activity, hashMap, map1);
+                ksInterstitialAd.showAd(activity, localExtra, serverExtra);
             } else {
                 callVideoAdPlayError(new WMAdapterError(TBError.ERROR_ADN_NOT_READY.getErrorCode(), TBError.ERROR_ADN_NOT_READY.getMessage()));
             }

@@ -21,12 +21,12 @@ public abstract class KsInterstitialAd {
 
     public abstract boolean isReady();
 
-    public abstract void showAd(Activity activity, HashMap<String, String> hashMap, Map<String, Object> map1);
+    public abstract void showAd(Activity activity, HashMap<String, String> localExtra, Map<String, Object> serverExtra);
 
     /**
      * slotKey arrives already stripped of any trailing "L" and is never empty.
      */
-    public abstract void loadAd(String slotKey, Map<String, Object> map, Map<String, Object> sMap);
+    public abstract void loadAd(String slotKey, Map<String, Object> localExtra, Map<String, Object> serverExtra);
 
     public abstract Object getChannelObject();
 

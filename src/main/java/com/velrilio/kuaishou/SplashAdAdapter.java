@@ -39,12 +39,12 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements KsLoadMana
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> info, Map<String, Object> extra) {
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         try {
             isReady = false;
             // A null or non-String placementId throws here and is reported through the catch below
             // as a load failure with internal code 142.
-            placementId = (String) extra.get("placementId");
+            placementId = (String) serverExtra.get("placementId");
             // 去掉代码位末尾的 L / l 后缀
             if (placementId.endsWith("L") || placementId.endsWith("l")) {
                 placementId = placementId.substring(0, placementId.length() - 1);
@@ -135,8 +135,8 @@ public class SplashAdAdapter extends WMCustomSplashAdapter implements KsLoadMana
     }
 
     @Override
-    public Map<String, String> getBiddingToken(Context context, Map<String, Object> extra, Map<String, Object> infoMap) {
-        return AdapterProxy.getBiddingToken(context, extra, infoMap);
+    public Map<String, String> getBiddingToken(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
+        return AdapterProxy.getBiddingToken(context, localExtra, serverExtra);
     }
 
     @Override
