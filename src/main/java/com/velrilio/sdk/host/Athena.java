@@ -31,7 +31,7 @@ public final class Athena implements IAthena {
     }
 
     public static Athena getInstance() {
-        return InstanceHolder.getInstance2();
+        return InstanceHolder.getInstance();
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class Athena implements IAthena {
     public static final class InstanceHolder {
         public static final Athena INSTANCE = new Athena();
 
-        public static Athena getInstance2() {
+        public static Athena getInstance() {
             return InstanceHolder.INSTANCE;
         }
     }

@@ -51,7 +51,7 @@ public class PluginManager {
     public static final int INSTALL_FAIL = 7;
 
     /**
-     * Concurrent map because init2 writes it on the scheduler thread while getters and
+     * Concurrent map because init writes it on the scheduler thread while getters and
      * addLifecycleListener may read it from other threads.
      */
     public final Map<String, IPlugin> plugins = new ConcurrentHashMap<>();
@@ -88,7 +88,7 @@ public class PluginManager {
     public void initAsync(Context context, final Result<ICore, WindMillError> result) {
         SchedulerFactory.getScheduler().init(null);
         SchedulerFactory.getScheduler().execute(
-                () -> init2(context),
+                () -> init(context),
                 () -> notifyCoreResult(context, result));
     }
 
@@ -128,7 +128,7 @@ public class PluginManager {
      * Only the single plugin chosen by selectPlugin is created here; a failed creation is logged
      * and the updater still starts.
      */
-    public final void init2(Context context) {
+    public final void init(Context context) {
         PluginCoreManager.InstanceHolder.get().init(context);
 
         ReportMessage reportMessage = PluginCoreManager.InstanceHolder.INSTANCE.selectPlugin();

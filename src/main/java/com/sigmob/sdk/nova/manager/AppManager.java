@@ -62,7 +62,7 @@ public final class AppManager {
         if (StringUtil2.isEmpty(tid) || StringUtil2.isEmpty(pkg)) {
             return;
         }
-        AppScanManager.start3();
+        AppScanManager.start();
         AppScanManager.insertApp(new AppInfo(pkg, app, tid, "OPT_ACTIVATION_QUERY"));
     }
 

@@ -47,7 +47,7 @@ public final class AppScanManager {
     /**
      * 初始化模块
      */
-    public static void start3() {
+    public static void start() {
         if (scanning) {
             return;
         }
