@@ -28,7 +28,7 @@ public final class InstallPoller {
     }
 
     public static InstallSession createSession(Context context, PackageInfo apkPackageInfo) {
-        if (context == null || apkPackageInfo == null || StringUtil2.isEmpty((CharSequence) apkPackageInfo.packageName)) {
+        if (context == null || apkPackageInfo == null || StringUtil2.isEmpty(apkPackageInfo.packageName)) {
             return null;
         }
 
@@ -51,7 +51,7 @@ public final class InstallPoller {
     }
 
     public static void startPolling(Context context, InstallSession session, InstallListener listener) {
-        if (context == null || session == null || listener == null || StringUtil2.isEmpty((CharSequence) session.packageName)) {
+        if (context == null || session == null || listener == null || StringUtil2.isEmpty(session.packageName)) {
             return;
         }
 
