@@ -114,11 +114,11 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GroNativeA
 
     @Override
     public Map<String, Object> getMediaExtraOption() {
-        GroNativeAd tn = ttNativeAd;
+        GroNativeAd nativeAd = ttNativeAd;
         // The data list is dereferenced here before the null check at line 448, so a null list
         // throws. Only the first ad's extra info is used for the request id.
-        if (tn != null && !tn.getNativeAdDataList().isEmpty()) {
-            List<WMCustomNativeAdData> adData = tn.getNativeAdDataList();
+        if (nativeAd != null && !nativeAd.getNativeAdDataList().isEmpty()) {
+            List<WMCustomNativeAdData> adData = nativeAd.getNativeAdDataList();
             Map<String, Object> extraOpt = AdapterProxy.getExtraOption();
             Map<String, Object> reqIdMap = null;
             if (adData != null && !adData.isEmpty()) {

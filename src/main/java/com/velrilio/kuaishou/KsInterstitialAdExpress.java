@@ -130,9 +130,9 @@ public class KsInterstitialAdExpress extends KsInterstitialAd implements
             // with a second price of 0; a parse failure is swallowed so the ad is still shown.
             try {
                 if (adapter.getBiddingType() == 0) {
-                    Object objE = serverExtra.get("eCpm");
-                    if (objE != null) {
-                        ksInterstitialAd.setBidEcpm(NumberUtils.parseLong(objE), 0);
+                    Object eCpmObj = serverExtra.get("eCpm");
+                    if (eCpmObj != null) {
+                        ksInterstitialAd.setBidEcpm(NumberUtils.parseLong(eCpmObj), 0);
                     }
                 }
             } catch (Exception e) {

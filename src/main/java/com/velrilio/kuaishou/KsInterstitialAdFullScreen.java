@@ -122,9 +122,9 @@ public class KsInterstitialAdFullScreen extends KsInterstitialAd implements KsLo
             // are ignored so the show still goes ahead.
             try {
                 if (adapter.getBiddingType() == 0) {
-                    Object objE = serverExtra.get("eCpm");
-                    if (objE != null) {
-                        ksFullScreenVideoAd.setBidEcpm(NumberUtils.parseLong(objE), 0);
+                    Object eCpmObj = serverExtra.get("eCpm");
+                    if (eCpmObj != null) {
+                        ksFullScreenVideoAd.setBidEcpm(NumberUtils.parseLong(eCpmObj), 0);
                     }
                 }
             } catch (Exception e) {

@@ -196,7 +196,7 @@ public final class SchedulerProvider implements SchedulerFactory.IScheduler {
 
         // Counts finished tasks. With 3 tasks, only the increment that returns 3 triggers the
         // callback.
-        AtomicInteger ato = new AtomicInteger(0);
+        AtomicInteger finishedCount = new AtomicInteger(0);
         int taskCount = runnables.length;
 
         final boolean fromUI = (Looper.getMainLooper() == Looper.myLooper());
@@ -206,7 +206,7 @@ public final class SchedulerProvider implements SchedulerFactory.IScheduler {
                     r.run();
                 } finally {
                     // 最后一个完成的任务负责回调
-                    if ((ato.incrementAndGet() == taskCount) && (null != callback)) {
+                    if ((finishedCount.incrementAndGet() == taskCount) && (null != callback)) {
                         if (fromUI) {
                             mainHandler.post(() -> callback.onDone());
                         } else {
