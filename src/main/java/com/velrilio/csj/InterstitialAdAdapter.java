@@ -300,7 +300,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 // Download progress repeats; only the first active event reports a download.
                 if (!startDownload) {
                     LogFactory.getLogger().i(TAG, () -> "onDownloadActive");
@@ -310,22 +310,22 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s2) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
 
             }
         });

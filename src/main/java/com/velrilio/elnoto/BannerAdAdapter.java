@@ -245,7 +245,7 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
                 }
 
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     // Any dislike choice the user selects is reported as a banner close.
                     callBannerAdClosed();
                 }
@@ -280,8 +280,8 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements TTAdNative
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
-        LogFactory.getLogger().i(TAG, () -> "onRenderSuccess: " + view + "; " + v + "; " + v1);
+    public void onRenderSuccess(View view, float width, float height) {
+        LogFactory.getLogger().i(TAG, () -> "onRenderSuccess: " + view + "; " + width + "; " + height);
         // The view is read only while the ad object is still set.
         bannerView = ttNativeExpressAd != null ? ttNativeExpressAd.getExpressAdView() : null;
         // A bidding type of 1 reports the price before the plain load success, so the bid callback

@@ -252,8 +252,8 @@ public class GroNativeUnifiedAdData extends WMCustomNativeAdData {
                 }
 
                 @Override
-                public void onSelected(int i, String s, boolean b) {
-                    callNativeAdDislikeSelect(i, s, b);
+                public void onSelected(int position, String value, boolean enforce) {
+                    callNativeAdDislikeSelect(position, value, enforce);
                 }
 
                 @Override

@@ -18,9 +18,9 @@ public class DislikeCallbackAdapter implements WindNativeAdData.DislikeInteracti
     }
 
     @Override
-    public void onSelected(int position, String s, boolean b) {
+    public void onSelected(int position, String value, boolean enforce) {
         // Position, text and flag are passed through unchanged.
-        owner.callNativeAdDislikeSelect(position,s,b);
+        owner.callNativeAdDislikeSelect(position,value,enforce);
     }
 
     @Override
