@@ -85,11 +85,11 @@ public class BannerAdAdapter extends WMCustomBannerAdapter implements KsLoadMana
             if (null != adConfig) {
                 if (null != adConfig.getCustomController()) {
                     WMCustomController customController = adConfig.getCustomController();
-                    boolean b = customController.isCanUseSensor();
+                    boolean canUseSensor = customController.isCanUseSensor();
                     LogFactory.getDebugger().d(TAG, () -> "setSensorStatus: " + customController.isCanUseSensor());
                     // Sensor use is switched off with type -1 only when the custom controller
                     // forbids it; with no config or controller the builder default stays.
-                    if(!b) {
+                    if(!canUseSensor) {
                         builder.setSensorType(-1);
                     }
                 }
