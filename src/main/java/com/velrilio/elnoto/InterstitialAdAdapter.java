@@ -80,8 +80,8 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
                 // Type 1 instead reports a price after load and sets the show price in showAd.
                 slotBuilder.withBid(getHbResponseStr());
             }
-            // The slot is built before the mediation slot is attached at line 78. The AdSlot
-            // passed to the load call at line 79 is therefore the one built here.
+            // The slot is built before the mediation slot is attached below. The AdSlot passed
+            // to the load call is therefore the one built here.
             AdSlot adSlot = slotBuilder.build();
 
             MediationAdSlot mediationAdSlot = new MediationAdSlot.Builder()
@@ -318,7 +318,7 @@ public class InterstitialAdAdapter extends WMCustomInterstitialAdapter implement
         }
 
         // Fill type 1 reports success as soon as the ad object arrives. Fill type 0 waits for the
-        // cached callback at line 294. Each path reports at most once per load.
+        // cached callback, onFullScreenVideoCached(ad). Each path reports at most once per load.
         if (getFillType() == 1) {
             LogFactory.getLogger().i(TAG, () -> "onFullScreenVideoAdLoad callLoadSuccess");
             callLoadSuccess();

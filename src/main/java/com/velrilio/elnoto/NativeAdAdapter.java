@@ -115,7 +115,7 @@ public class NativeAdAdapter extends WMCustomNativeAdapter implements GroNativeA
     @Override
     public Map<String, Object> getMediaExtraOption() {
         GroNativeAd nativeAd = ttNativeAd;
-        // The data list is dereferenced here before the null check at line 448, so a null list
+        // The data list is dereferenced here before the null check below, so a null list
         // throws. Only the first ad's extra info is used for the request id.
         if (nativeAd != null && !nativeAd.getNativeAdDataList().isEmpty()) {
             List<WMCustomNativeAdData> adData = nativeAd.getNativeAdDataList();
