@@ -443,23 +443,23 @@ public class PluginCoreManager {
             Set<File> waitDelete = new HashSet<>();
             File[] files = this.pbDir.listFiles();
             if (files != null) {
-                for (File f1 : files) {
+                for (File pbFile : files) {
                     // [CRASH] 读取所有pb文件阶段
-                    CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_PB, f1, null));
+                    CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_PB, pbFile, null));
                     try {
-                        ReportMessage p = ReportMessage.ADAPTER.decode(new FileInputStream(f1));
+                        ReportMessage p = ReportMessage.ADAPTER.decode(new FileInputStream(pbFile));
                         if (p == null) {
-                            waitDelete.add(f1);
+                            waitDelete.add(pbFile);
                             continue;
                         }
                         // 内存缓存中存在时，则删除
                         if (this.pluginMap.containsKey(p.appName)) {
-                            waitDelete.add(f1);
+                            waitDelete.add(pbFile);
                             continue;
                         }
                         // 判断是否是sdk匹配的插件版本
                         if (!isCompatible(p)) {
-                            waitDelete.add(f1);
+                            waitDelete.add(pbFile);
                             // 标记不兼容，后面统一上报
                             corrupt.add(p.appName);
                             continue;
@@ -467,7 +467,7 @@ public class PluginCoreManager {
                         // 判断是否存在对应的历史版本记录
                         SdkVersionNote note = findVersion(p.appName);
                         if (note == null) {
-                            waitDelete.add(f1);
+                            waitDelete.add(pbFile);
                             // 标记不兼容，后面统一上报
                             corrupt.add(p.appName);
                             continue;
@@ -480,18 +480,18 @@ public class PluginCoreManager {
                             this.pluginMap.put(p.appName, p);
                             keep.add(pluginFileName);
                         } else {
-                            waitDelete.add(f1);
+                            waitDelete.add(pbFile);
                         }
                     } catch (Throwable t) {
                         // Any decode or I/O error counts as a corrupt pb and deletes it.
-                        waitDelete.add(f1);
+                        waitDelete.add(pbFile);
                     }
                 }
             }
             // 删除无效pb文件
-            for (File i : waitDelete) {
+            for (File file : waitDelete) {
                 // ignore return
-                i.delete();
+                file.delete();
             }
         }
         // 缓存列表打印
