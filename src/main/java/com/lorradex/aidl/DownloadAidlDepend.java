@@ -87,41 +87,41 @@ public interface DownloadAidlDepend extends IInterface {
 
             @Override
             public void onEvent(DownloadInfo downloadInfo, BaseException baseException, int code) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
 
                     if(downloadInfo != null) {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
 
                     if(baseException != null) {
-                        parcel.writeInt(1);
-                        baseException.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        baseException.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
 
                     // The code is written last, after both optional objects. onTransact reads it
                     // as the third argument, so this order must not change.
-                    parcel.writeInt(code);
+                    data.writeInt(code);
 
                     // Blocking call. A false result falls back to the default implementation when
                     // one is registered.
-                    if(!this.remote.transact(TRANSACTION_onEvent, parcel, parcel1, 0) && DependStub.getDefaultImpl() != null) {
+                    if(!this.remote.transact(TRANSACTION_onEvent, data, reply, 0) && DependStub.getDefaultImpl() != null) {
                         DependStub.getDefaultImpl().onEvent(downloadInfo, baseException, code);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -229,359 +229,359 @@ public interface DownloadAidlListener extends IInterface {
                 // Two pooled parcels, one for request data and one for the reply. Both are
                 // recycled in finally, so they go back to the pool even when transact or
                 // readException throws.
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Flag 0 makes this a blocking two-way call. A false return means the remote
                     // did not handle the code, and then a registered default implementation
                     // answers instead.
-                    if (!this.remote.transact(TRANSACTION_getState, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getState, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         return  ListenerStub.getDefaultImpl().getState();
                     }
                     // Rethrows any exception the remote side recorded before the reply's int is
                     // read. Skipping this would read the exception header as the state.
-                    parcel1.readException();
-                    return parcel1.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStart(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // This null marker is paired with the readInt check in onTransact. Writing the
                     // body without the flag would shift every later read.
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
-                    if (!this.remote.transact(TRANSACTION_onStart, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onStart, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onStart(downloadInfo);
                         return;
                     }
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onPrepare(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
 
-                    if (!this.remote.transact(TRANSACTION_onPrepare, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onPrepare, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onPrepare(downloadInfo);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onProgress(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
-                    if (!this.remote.transact(TRANSACTION_onProgress, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onProgress, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onProgress(downloadInfo);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onPause(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
-                    if (!this.remote.transact(TRANSACTION_onPause, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onPause, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onPause(downloadInfo);
                         return;
                     }
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onCancel(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
-                    if (!this.remote.transact(TRANSACTION_onCancel, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onCancel, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onCancel(downloadInfo);
                         return;
                     }
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onError(DownloadInfo downloadInfo, BaseException baseException) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Writes the info flag and body first, then the exception flag and body.
                     // onTransact reads them in this same order.
                     if(downloadInfo != null) {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
 
                     if(baseException != null) {
-                        parcel.writeInt(1);
-                        baseException.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        baseException.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    if (!this.remote.transact(TRANSACTION_onError, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onError, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onError(downloadInfo, baseException);
                         return;
                     }
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onSuccess(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
-                    if (!this.remote.transact(TRANSACTION_onSuccess, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onSuccess, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onSuccess(downloadInfo);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onComplete(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
-                    if (!this.remote.transact(TRANSACTION_onComplete, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onComplete, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onComplete(downloadInfo);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onRetry(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
 
-                    if (!this.remote.transact(TRANSACTION_onRetry, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onRetry, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onRetry(downloadInfo);
                         return;
                     }
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onPrepareError(DownloadInfo downloadInfo, BaseException baseException) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if(downloadInfo != null) {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     if(baseException != null) {
-                        parcel.writeInt(1);
-                        baseException.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        baseException.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    if (!this.remote.transact(TRANSACTION_onPrepareError, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onPrepareError, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onPrepareError(downloadInfo, baseException);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onProgressError(DownloadInfo downloadInfo, BaseException baseException) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
 
                     if(downloadInfo != null) {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
 
                     if(baseException != null) {
-                        parcel.writeInt(1);
-                        baseException.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        baseException.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    if (!this.remote.transact(TRANSACTION_onProgressError, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onProgressError, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onProgressError(downloadInfo, baseException);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onSchedule(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
 
                     if(downloadInfo == null) {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     } else {
-                        parcel.writeInt(1);
-                        downloadInfo.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     }
 
-                    if (!this.remote.transact(TRANSACTION_onSchedule, parcel, parcel1, 0) && ListenerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onSchedule, data, reply, 0) && ListenerStub.getDefaultImpl() != null) {
                         ListenerStub.getDefaultImpl().onSchedule(downloadInfo);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

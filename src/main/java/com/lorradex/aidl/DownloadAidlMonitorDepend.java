@@ -111,64 +111,64 @@ public interface DownloadAidlMonitorDepend extends IInterface {
 
             @Override
             public String getConfig() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // When transact returns false and no default is set, execution continues and
                     // reads the reply parcel as if it were answered.
-                    if(!this.remote.transact(TRANSACTION_getConfig, parcel, parcel1, 0) && MonitorDependStub.getDefaultImpl() != null) {
+                    if(!this.remote.transact(TRANSACTION_getConfig, data, reply, 0) && MonitorDependStub.getDefaultImpl() != null) {
                         return MonitorDependStub.getDefaultImpl().getConfig();
                     }
 
-                    parcel1.readException();
-                    return parcel1.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int[] getCodes() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    if(!this.remote.transact(TRANSACTION_getCodes, parcel, parcel1, 0) && MonitorDependStub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if(!this.remote.transact(TRANSACTION_getCodes, data, reply, 0) && MonitorDependStub.getDefaultImpl() != null) {
                         return MonitorDependStub.getDefaultImpl().getCodes();
                     }
 
-                    parcel1.readException();
+                    reply.readException();
 
                     // createIntArray allocates a fresh array from the reply. It returns null when
                     // the remote wrote a null array.
-                    return parcel1.createIntArray();
+                    return reply.createIntArray();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setConfig(String config) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeString(config);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(config);
 
-                    if(!this.remote.transact(TRANSACTION_setConfig, parcel, parcel1, 0) && MonitorDependStub.getDefaultImpl() != null) {
+                    if(!this.remote.transact(TRANSACTION_setConfig, data, reply, 0) && MonitorDependStub.getDefaultImpl() != null) {
                         MonitorDependStub.getDefaultImpl().setConfig(config);
                         return;
                     }
 
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

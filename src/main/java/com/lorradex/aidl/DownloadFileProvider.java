@@ -47,28 +47,28 @@ public interface DownloadFileProvider extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is the only method, getFileUri. Any other code, except the descriptor query
             // below, goes to Binder's default handling.
-            if (i != 1) {
-                if (i == 1598968902) {
-                    parcel2.writeString("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
+            if (code != 1) {
+                if (code == 1598968902) {
+                    reply.writeString("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
                     return true;
                 }
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
             // Arguments are read in the same order the proxy writes them: packageName, then
             // savePath.
-            parcel.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
-            Uri fileUri = getFileUri(parcel.readString(), parcel.readString());
-            parcel2.writeNoException();
+            data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
+            Uri fileUri = getFileUri(data.readString(), data.readString());
+            reply.writeNoException();
             // A leading int marks presence: 1 is followed by the Uri, 0 stands for null. The proxy
             // reads this flag before the Uri.
             if (fileUri != null) {
-                parcel2.writeInt(1);
-                fileUri.writeToParcel(parcel2, 1);
+                reply.writeInt(1);
+                fileUri.writeToParcel(reply, 1);
             } else {
-                parcel2.writeInt(0);
+                reply.writeInt(0);
             }
             return true;
         }
