@@ -51,7 +51,7 @@ public interface DownloadFileProvider extends IInterface {
             // Code 1 is the only method, getFileUri. Any other code, except the descriptor query
             // below, goes to Binder's default handling.
             if (code != 1) {
-                if (code == 1598968902) {
+                if (code == INTERFACE_TRANSACTION) {
                     reply.writeString("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
                     return true;
                 }

@@ -115,7 +115,7 @@ public class CryptoUtil {
 
     public static Random secureRandom() {
         Random random;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 random = SecureRandom.getInstanceStrong();
             } catch (Throwable th) {

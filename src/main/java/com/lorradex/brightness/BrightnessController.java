@@ -24,7 +24,7 @@ public class BrightnessController extends BaseController {
         // -2 means no brightness has been stored yet; seed it from the system setting
         if (BrightnessState.getInstance().getBrightness() == -2) {
             // The system setting is on a 0..255 scale; 255 maps to 1.0.
-            float normalizedBrightness = getSystemBrightness() / 255.0f;
+            float normalizedBrightness = getSystemBrightness() / maxBrightness;
             BrightnessState.getInstance().setBrightness(normalizedBrightness);
         }
     }
@@ -84,7 +84,7 @@ public class BrightnessController extends BaseController {
         if (getWindowBrightness(window) == -1) {
             // The window still follows the system setting, so the offset is applied to the system
             // level scaled to 0..1; with system 128 and cb 0.2, 128/255 + 0.2 ≈ 0.70.
-            double newBrightness = getSystemBrightness() / 255.0f + cb;
+            double newBrightness = getSystemBrightness() / maxBrightness + cb;
             setBrightness(newBrightness);
             return true;
         }

@@ -57,9 +57,9 @@ public interface SqlCacheLoadCallback extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                // Code 1598968902 is Binder's INTERFACE_TRANSACTION, which asks for the descriptor
+                // Binder's INTERFACE_TRANSACTION asks for the descriptor
                 // and carries no interface token, so it must not go through enforceInterface.
-                case 1598968902 -> {
+                case INTERFACE_TRANSACTION -> {
                     reply.writeString("com.ss.android.socialbase.downloader.db.ISqlCacheLoadCompleteCallbackAidl");
                     return true;
                 }
