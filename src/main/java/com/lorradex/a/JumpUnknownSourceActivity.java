@@ -65,7 +65,7 @@ public class JumpUnknownSourceActivity extends Activity {
             return;
         }
 
-        showDialog();
+        createDialog();
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         } else if (dialog == null) {
@@ -73,7 +73,7 @@ public class JumpUnknownSourceActivity extends Activity {
         }
     }
 
-    private void showDialog() {
+    private void createDialog() {
         if (dialog != null || sourceIntent == null) {
             return;
         }

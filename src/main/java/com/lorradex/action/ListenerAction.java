@@ -33,9 +33,9 @@ public class ListenerAction extends BaseAction {
             }
             String name = String.valueOf(nameObj);
 
-            ListenerManager frame = component.getListenerManager();
-            if (frame != null) {
-                ListenerExtension listenerExtension = frame.getExtension(name);
+            ListenerManager listenerManager = component.getListenerManager();
+            if (listenerManager != null) {
+                ListenerExtension listenerExtension = listenerManager.getExtension(name);
                 if (listenerExtension != null) {
                     listenerExtension.trigger(name);
                 }

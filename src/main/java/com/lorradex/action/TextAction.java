@@ -41,12 +41,12 @@ public class TextAction extends BaseAction {
     }
 
     // Depth-first. Every component gets setText, not only those with an attribute set.
-    private void applyText(BaseComponent target, String name) {
+    private void applyText(BaseComponent target, String text) {
         if (target == null) {
             return;
         }
 
-        target.setText(name);
+        target.setText(text);
 
         if (target instanceof ContainerComponent) {
             List<BaseComponent> children = ((ContainerComponent) target).getChildren();
@@ -54,7 +54,7 @@ public class TextAction extends BaseAction {
                 return;
             }
             for (BaseComponent child : children) {
-                applyText(child, name);
+                applyText(child, text);
             }
         }
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 @Keep(value = {0, 1, 28, 13})
 public class AdLifecycleController implements AdSlotsListener {
-    public SensorReporter adPlayer;
+    public SensorReporter sensorReporter;
     
     /**
      * 是否已销毁
@@ -72,7 +72,7 @@ public class AdLifecycleController implements AdSlotsListener {
             if (destroyed) {
                 return;
             }
-            stopAd();
+            stopSensors();
         }
         
         @Override
@@ -86,7 +86,7 @@ public class AdLifecycleController implements AdSlotsListener {
                 return;
             }
             
-            startAd();
+            startSensors();
         }
         
         @Override
@@ -136,7 +136,7 @@ public class AdLifecycleController implements AdSlotsListener {
             ActivityTracker.getInstance().getListenerRegistry().register(adListener);
             
             // 初始启动传感器采集
-            startAd();
+            startSensors();
         }
     }
 
@@ -164,10 +164,10 @@ public class AdLifecycleController implements AdSlotsListener {
         ActivityTracker.getInstance().getListenerRegistry().unregister(adListener);
         
         // 停止传感器采集
-        stopAd();
+        stopSensors();
         
         // 清空播放器引用
-        this.adPlayer = null;
+        this.sensorReporter = null;
     }
     
     /**
@@ -304,31 +304,31 @@ public class AdLifecycleController implements AdSlotsListener {
     /**
      * 开始传感器采集
      */
-    private void startAd() {
+    private void startSensors() {
         if (adSlot == null) {
             return;
         }
         
         // The reporter is created once and reused across pause and resume; it is only dropped on
         // destroy.
-        if (adPlayer == null) {
-            adPlayer = new SensorReporter();
+        if (sensorReporter == null) {
+            sensorReporter = new SensorReporter();
         }
         // The slot holds the same reporter instance, so stopping it here also affects the slot's
         // reference.
-        adSlot.sensorReporter = adPlayer;
+        adSlot.sensorReporter = sensorReporter;
         // The second argument is always false and the third always true here; only the
         // accelerometer flag and the material vary per slot.
-        this.adPlayer.start(collectAccelerometer,false, true,adSlot.material);
+        this.sensorReporter.start(collectAccelerometer,false, true,adSlot.material);
     }
     
     /**
      * 停止传感器采集（广告销毁或暂停时）
      */
-    public void stopAd() {
+    public void stopSensors() {
         // Safe to call before any start or after destroy; with no reporter it does nothing.
-        if (adPlayer != null) {
-            adPlayer.stop();
+        if (sensorReporter != null) {
+            sensorReporter.stop();
 
         }
     }

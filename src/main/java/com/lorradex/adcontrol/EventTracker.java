@@ -84,24 +84,24 @@ public class EventTracker implements AdEventListener {
     }
 
     @Override
-    public void onClick(AdRequest eventContext, EventContext event) {
-        cacheRequest(eventContext);
+    public void onClick(AdRequest request, EventContext eventContext) {
+        cacheRequest(request);
         interacted =true;
         // Once a click or a return has been reported, later clicks are ignored for this tracker.
         if(handled)
             return;
-        if(eventContext.adapter!=null&&eventContext.adapter.isShown()&&!eventContext.adapter.isClicked()&&eventContext.adapter.isClickable()) {
-            if(eventContext.adapter.getMode()==1){
+        if(request.adapter!=null&&request.adapter.isShown()&&!request.adapter.isClicked()&&request.adapter.isClickable()) {
+            if(request.adapter.getMode()==1){
                 // The flag is set before the FlowSequence lookup, so a missing FlowSequence still
                 // blocks every later report from this tracker.
                 handled=true;//只上报一次
-                eventContext.adapter.setClicked(true);//标记已点击
-                FlowSequence flowSequence = ConfigReader.read(eventContext.adapter.getPosId(), FlowSequence.class);
+                request.adapter.setClicked(true);//标记已点击
+                FlowSequence flowSequence = ConfigReader.read(request.adapter.getPosId(), FlowSequence.class);
                 if(flowSequence==null)
                     return;
 
                 // Reason code 1 marks a direct click; onReturn reports code 2.
-                ClickReporter.report(eventContext.adapter,1);
+                ClickReporter.report(request.adapter,1);
 
                 flowSequence.dispatch(5, null);//回调给主流程有广告点击
             }
@@ -109,34 +109,34 @@ public class EventTracker implements AdEventListener {
     }
 
     @Override
-    public void onReturn(AdRequest eventContext, EventContext event) {
+    public void onReturn(AdRequest request, EventContext eventContext) {
         if(handled)
             return;
 
         // A return counts only when the event carries a "source" attribute.
-        if(event==null)
+        if(eventContext==null)
             return;
-        if(event.getAttribute("source")==null)
+        if(eventContext.getAttribute("source")==null)
             return;
 
         if(interacted)
         {
-            if(eventContext.adapter!=null&&eventContext.adapter.isShown()&&!eventContext.adapter.isClicked()&&eventContext.adapter.isClickable()) {
+            if(request.adapter!=null&&request.adapter.isShown()&&!request.adapter.isClicked()&&request.adapter.isClickable()) {
                 // equals(1) compares against a boxed Integer, so a source stored as a Long or a
                 // String never matches.
-                if(event.getAttribute("source").equals(1)) {//回流
+                if(eventContext.getAttribute("source").equals(1)) {//回流
 
                     // As in onClick, the tracker is marked handled before the lookup, but here the
                     // adapter is marked clicked only once a FlowSequence is found.
                     handled=true;//只上报一次
 
-                    FlowSequence flowSequence = ConfigReader.read(eventContext.adapter.getPosId(), FlowSequence.class);
+                    FlowSequence flowSequence = ConfigReader.read(request.adapter.getPosId(), FlowSequence.class);
 
                     if(flowSequence==null)
                         return;
-                    eventContext.adapter.setClicked(true);//标记已点击
+                    request.adapter.setClicked(true);//标记已点击
 
-                    ClickReporter.report(eventContext.adapter,2);
+                    ClickReporter.report(request.adapter,2);
 
                     flowSequence.dispatch(5, null);//回调给主流程有广告点击
                 }

@@ -103,7 +103,7 @@ public final class HarReporter {
         boolean validInterval = setInterval > 0 && ((matchTypes -1) % setInterval == 0);
         // 周期性
         boolean validDuration = (current - HarManager.getInstance().getLastReportTime()) > HarConfig.getInstance().getMinDuration();
-        boolean canReport = HarManager.getInstance().isReporting();
+        boolean reporting = HarManager.getInstance().isReporting();
         HarConfig.getInstance();
         HarConfig.getInstance();
         HarConfig.getInstance();
@@ -111,7 +111,7 @@ public final class HarReporter {
 
         long ab = SoftDecTool.act;
         double an = SoftDecTool.acs;
-        return validInterval && validDuration && enable && !canReport;
+        return validInterval && validDuration && enable && !reporting;
     }
 
     // 自动上报

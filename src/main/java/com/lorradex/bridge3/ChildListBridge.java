@@ -44,8 +44,8 @@ public abstract class ChildListBridge implements Function {
         if (args == null) return null;
         PluginValueSet valueSet = ValueSetBuilder.create(args).build();
         // key -99999987 carries the method id; -99999986 asks for the exported value set
-        int index = valueSet.intValue(-99999987);
-        switch (index){
+        int methodId = valueSet.intValue(-99999987);
+        switch (methodId){
             case -99999986:
                 return getValueSet().sparseArray();
 

@@ -96,9 +96,9 @@ public abstract class ConfigBridge implements Function {
         if (args == null) return null;
         PluginValueSet valueSet = ValueSetBuilder.create(args).build();
         // key -99999987 carries the method id; -99999986 asks for the exported value set
-        int index = valueSet.intValue(-99999987);
+        int methodId = valueSet.intValue(-99999987);
         valueSet.objectValue(-99999985, Class.class);
-        switch (index){
+        switch (methodId){
             case -99999986:
                 return getValueSet().sparseArray();
 

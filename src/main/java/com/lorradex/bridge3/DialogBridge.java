@@ -85,8 +85,8 @@ public abstract class DialogBridge extends ViewDispatcher {
         // method.
         PluginValueSet valueSet = ValueSetBuilder.create(args).build();
         // key -99999987 carries the method id; -99999986 asks for the exported value set
-        int index = valueSet.intValue(-99999987);
-        switch (index){
+        int methodId = valueSet.intValue(-99999987);
+        switch (methodId){
             case 150101:
                 // Each raw Function in slot 0 is wrapped in the listener type the abstract method
                 // expects.

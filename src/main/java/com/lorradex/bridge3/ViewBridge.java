@@ -173,8 +173,8 @@ public abstract class ViewBridge extends ViewDispatcher {
         // 6.
         PluginValueSet valueSet = ValueSetBuilder.create(args).build();
         // key -99999987 carries the method id; -99999986 asks for the exported value set
-        int index = valueSet.intValue(-99999987);
-        switch (index){
+        int methodId = valueSet.intValue(-99999987);
+        switch (methodId){
             case 140101:
                 // Only 140101, 140102 and 140116 return a value. Every other handled id returns
                 // null.

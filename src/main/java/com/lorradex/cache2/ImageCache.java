@@ -46,7 +46,7 @@ public class ImageCache {
      * 缓存加载回调
      */
     public interface EntryCallback {
-        void onLoaded(String key, GuideTipData bitmap);
+        void onLoaded(String key, GuideTipData entry);
     }
     
     public ImageCache(Context context) {

@@ -76,7 +76,7 @@ public final class CpuMonitor {
                 session.active = true;
                 session.preShowRecorded = false;
                 session.valid = false;
-                session.lastSampleIndex = 0;
+                session.lastPercent = 0;
             }
         });
     }
@@ -314,7 +314,7 @@ public final class CpuMonitor {
 
         com.lorradex.cpu.CpuSample startSample = session.sampler.sample(System.currentTimeMillis(), 0, false, false);
         session.valid = startSample.isValid();
-        session.lastSampleIndex = startSample.getPercent();
+        session.lastPercent = startSample.getPercent();
         session.json.put(startSample.toJson("PRE_SHOW", session.valid));
         session.preShowRecorded = true;
         session.json.length();
@@ -363,12 +363,12 @@ public final class CpuMonitor {
         }
     }
 
-    // The difference from lastSampleIndex is filled in only when periodFromLast is true and the
+    // The difference from lastPercent is filled in only when periodFromLast is true and the
     // session's PRE_SHOW sample was valid.
     private com.lorradex.cpu.CpuSample sampleSession(CpuMonitor.CpuSession session, boolean periodFromLast) {
         return session.sampler.sample(
                 System.currentTimeMillis(),
-                session.lastSampleIndex,
+                session.lastPercent,
                 periodFromLast,
                 session.valid
         );
@@ -401,7 +401,7 @@ public final class CpuMonitor {
         public boolean active;
         public boolean preShowRecorded;
         public boolean valid;
-        public int lastSampleIndex;
+        public int lastPercent;
         public int showCount;
         public Runnable windowTask;
         public boolean stopped;

@@ -329,16 +329,15 @@ public final class DeviceIds2 {
      */
     public static JSONObject loadLastRequestContext() {
         try {
-            // The stored string is ciphertext despite the variable name. An empty value means
-            // nothing was saved yet.
-            String plainText = KeyValueStore.getInstance().getString("dev6103", "");
-            if (TextUtils.isEmpty(plainText)) {
+            // An empty stored value means nothing was saved yet.
+            String encrypted = KeyValueStore.getInstance().getString("dev6103", "");
+            if (TextUtils.isEmpty(encrypted)) {
                 return new JSONObject();
             }
 
             // decrypt and parse
             CipherApi cipherApi = (CipherApi) ServiceRegistry.get("encrypt_service");
-            String decrypted = cipherApi.decrypt(plainText);
+            String decrypted = cipherApi.decrypt(encrypted);
             // An empty decrypt result is treated as missing. Parse and decrypt errors also fall
             // back to an empty object, so callers never get null.
             if (TextUtils.isEmpty(decrypted)) {
@@ -373,12 +372,12 @@ public final class DeviceIds2 {
      */
     public static JSONObject loadCurrentRequestContext() {
         try {
-            String plainText = KeyValueStore.getInstance().getString("dev6104", "");
-            if (TextUtils.isEmpty(plainText)) {
+            String encrypted = KeyValueStore.getInstance().getString("dev6104", "");
+            if (TextUtils.isEmpty(encrypted)) {
                 return new JSONObject();
             }
             CipherApi cipherApi = (CipherApi) ServiceRegistry.get("encrypt_service");
-            String decrypted = cipherApi.decrypt(plainText);
+            String decrypted = cipherApi.decrypt(encrypted);
             if (TextUtils.isEmpty(decrypted)) {
                 return new JSONObject();
             }

@@ -106,9 +106,9 @@ public final class CpuTarget {
             this.channel    = SceneResolver.getChannel(record);
             this.osVersion  = record.getOsVersion();
             this.platform   = SceneResolver.getPlatform(record);
-            this.region     = readIdentity(record);
-            this.sdkVersion = readService(record);
-            this.carrier    = readHost(record);
+            this.region     = readRegion(record);
+            this.sdkVersion = readSdkVersion(record);
+            this.carrier    = readCarrier(record);
             return this;
         }
 
@@ -118,7 +118,7 @@ public final class CpuTarget {
 
         // Catches Throwable, errors included, so a failing lookup yields an empty region instead
         // of aborting the build.
-        private static String readIdentity(MaterialMeta record) {
+        private static String readRegion(MaterialMeta record) {
             String value;
             try {
                 value = AdLayoutConfig.getRegion(record);
@@ -130,7 +130,7 @@ public final class CpuTarget {
 
         // ServiceInfo2 takes precedence, and HostInfo is consulted only when it is absent. A null
         // version from either is turned into an empty string by the constructor.
-        private static String readService(MaterialMeta record) {
+        private static String readSdkVersion(MaterialMeta record) {
             try {
                 ServiceInfo2 info = TrackingGuard.getServiceInfo(record);
                 if (info != null) return info.getSdkVersion();
@@ -141,9 +141,9 @@ public final class CpuTarget {
             }
         }
 
-        // Looks HostInfo up again instead of sharing the result of readService, so sdkVersion and
+        // Looks HostInfo up again instead of sharing the result of readSdkVersion, so sdkVersion and
         // carrier come from separate lookups.
-        private static String readHost(MaterialMeta record) {
+        private static String readCarrier(MaterialMeta record) {
             try {
                 HostInfo host = TrackingGuard.getHostInfo(record);
                 if (host == null) return "";

@@ -51,7 +51,7 @@ public class CSJSpriteView extends FrameLayout {
     }
 
     /** Sets the listener that is told once the surface first gets a non-empty size. */
-    public void setSceneFactory(SizeListener listener) {
+    public void setSizeListener(SizeListener listener) {
         surface.sizeListener = listener;
     }
 

@@ -43,8 +43,8 @@ public class ExemptionPredictor extends BaseRequest implements Predictor {
 
     // The JSON passed here is treated as the response; PredictResult pulls "result.need_pass" out
     // of it, so a null or result-less object yields needPass false.
-    public PredictResult predict(JSONObject context, RequestContext aiContext) {
-        return new PredictResult(context, aiContext);
+    public PredictResult predict(JSONObject response, RequestContext context) {
+        return new PredictResult(response, context);
     }
 
     @Override
