@@ -25,8 +25,8 @@ public class EventAction extends BaseAction {
         }
         // The copy keeps the argument order and leaves arguments unchanged when "emitCustomEvent"
         // is removed from the event data.
-        Map<String, Object> hashmap = new LinkedHashMap<>(arguments);
-        hashmap.remove("emitCustomEvent");
-        eventManager.dispatch(eventManager.createEvent(hashmap));
+        Map<String, Object> eventData = new LinkedHashMap<>(arguments);
+        eventData.remove("emitCustomEvent");
+        eventManager.dispatch(eventManager.createEvent(eventData));
     }
 }

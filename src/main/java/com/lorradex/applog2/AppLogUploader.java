@@ -71,10 +71,10 @@ public class AppLogUploader extends LogLevelDefaults {
         }
     }
 
-    private byte[] encodeBody(JSONObject jSONObject) {
+    private byte[] encodeBody(JSONObject payload) {
         try {
             // Returns null on any failure, including a body builder failure.
-            return buildRequestBody(jSONObject.toString()).toString().getBytes("utf-8");
+            return buildRequestBody(payload.toString()).toString().getBytes("utf-8");
         } catch (Throwable th) {
             return null;
         }
@@ -184,21 +184,21 @@ public class AppLogUploader extends LogLevelDefaults {
     }
 
     // Gzips the payload, then encrypts it with the cipher service or encodes it with the applog service
-    private byte[] gzipCompress(JSONObject jSONObject, boolean useCypher) {
+    private byte[] gzipCompress(JSONObject payload, boolean useCypher) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(8192);
-        GZIPOutputStream gZIPOutputStream = null;
+        GZIPOutputStream gzipStream = null;
         try {
-            gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
+            gzipStream = new GZIPOutputStream(byteArrayOutputStream);
             // getBytes() uses the platform default charset, unlike encodeBody, which names utf-8.
-            gZIPOutputStream.write(jSONObject.toString().getBytes());
+            gzipStream.write(payload.toString().getBytes());
         } catch (Exception e) {
         } finally {
-            if (gZIPOutputStream != null) {
+            if (gzipStream != null) {
                 try {
                     // Closing writes the gzip trailer, so it must happen before toByteArray. If
                     // write failed, the bytes still go on to encryption and may hold only the gzip
                     // header and trailer.
-                    gZIPOutputStream.close();
+                    gzipStream.close();
                 } catch (IOException e) {
                 }
             }
@@ -212,17 +212,17 @@ public class AppLogUploader extends LogLevelDefaults {
     }
 
     private JSONObject buildEventPayload(List<AdEvent> list) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            jSONObject.put("http_user_agent", DeviceUtils.getUserAgent());
+            payload.put("http_user_agent", DeviceUtils.getUserAgent());
             // getIpAddresses is never empty ("" with no address but loopback). The raw value may
             // hold several comma-separated addresses; only the header "ip" is trimmed to the first.
-            jSONObject.put("client_ip", ((DeviceInfoProvider) ServiceRegistry.get("device_info_new")).getIpAddresses(false)[0]);
-            JSONArray jSONArray = new JSONArray();
+            payload.put("client_ip", ((DeviceInfoProvider) ServiceRegistry.get("device_info_new")).getIpAddresses(false)[0]);
+            JSONArray events = new JSONArray();
             String pluginVersion = null;
             for (AdEvent event : list) {
                 JSONObject eventJson = event.getEventJson();
-                jSONArray.put(eventJson);
+                events.put(eventJson);
                 // The first non-empty plugin_version found in any event's params wins. optString
                 // gives "" when the key is absent, so the search keeps going. With none found, the
                 // app info value is used.
@@ -233,71 +233,71 @@ public class AppLogUploader extends LogLevelDefaults {
                     }
                 }
             }
-            jSONObject.put("header", buildHeader(TextUtils.isEmpty(pluginVersion) ? this.appInfo.getAppInfo().getPluginVersion() : pluginVersion));
-            jSONObject.put("event_v3", jSONArray);
-            jSONObject.put("magic_tag", "ss_app_log");
+            payload.put("header", buildHeader(TextUtils.isEmpty(pluginVersion) ? this.appInfo.getAppInfo().getPluginVersion() : pluginVersion));
+            payload.put("event_v3", events);
+            payload.put("magic_tag", "ss_app_log");
             // On JSONException the object is returned with only the fields put before the failure.
-            jSONObject.put("_gen_time", System.currentTimeMillis());
+            payload.put("_gen_time", System.currentTimeMillis());
         } catch (JSONException e) {
         }
-        return jSONObject;
+        return payload;
     }
 
     private JSONObject buildHeader(String pluginVersion) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject header = new JSONObject();
         try {
             String deviceId = ((AppLogService2) ServiceRegistry.get("embed_applog")).getDeviceId();
-            jSONObject.put("device_id", deviceId);
+            header.put("device_id", deviceId);
             // With no device id, a fresh random UUID is made on every call, so batches are not
             // linked by user_unique_id.
-            jSONObject.put("user_unique_id", TextUtils.isEmpty(deviceId) ? UUID.randomUUID().toString() : deviceId);
-            jSONObject.put("sdk_version", this.publisherInfo.getSdkVersion());
-            jSONObject.put("plugin_version", pluginVersion);
-            jSONObject.put("os", "Android");
-            jSONObject.put("os_version", DeviceUtils.getOsVersion());
-            jSONObject.put("device_model", DeviceUtils.getDeviceModel());
-            jSONObject.put("resolution", DeviceUtils.getScreenWidth() + "x" + DeviceUtils.getScreenHeight());
-            jSONObject.put("language", DeviceUtils.getLanguage());
-            jSONObject.put("timezone", DeviceUtils.getTimezone());
-            jSONObject.put("access", BaseEvent.getNetworkName());
-            jSONObject.put("openudid", DeviceUtils.getAndroidId());
-            jSONObject.put("aid", "YOUR_APP_ID");
-            jSONObject.put("display_name", this.publisherInfo.getDisplayName());
-            jSONObject.put("app_version", this.publisherInfo.getAppVersion());
-            jSONObject.put("package", this.publisherInfo.getPackageName());
-            jSONObject.put("region", Locale.getDefault().getCountry());
-            jSONObject.put("tz_name", Calendar.getInstance().getTimeZone().getID());
+            header.put("user_unique_id", TextUtils.isEmpty(deviceId) ? UUID.randomUUID().toString() : deviceId);
+            header.put("sdk_version", this.publisherInfo.getSdkVersion());
+            header.put("plugin_version", pluginVersion);
+            header.put("os", "Android");
+            header.put("os_version", DeviceUtils.getOsVersion());
+            header.put("device_model", DeviceUtils.getDeviceModel());
+            header.put("resolution", DeviceUtils.getScreenWidth() + "x" + DeviceUtils.getScreenHeight());
+            header.put("language", DeviceUtils.getLanguage());
+            header.put("timezone", DeviceUtils.getTimezone());
+            header.put("access", BaseEvent.getNetworkName());
+            header.put("openudid", DeviceUtils.getAndroidId());
+            header.put("aid", "YOUR_APP_ID");
+            header.put("display_name", this.publisherInfo.getDisplayName());
+            header.put("app_version", this.publisherInfo.getAppVersion());
+            header.put("package", this.publisherInfo.getPackageName());
+            header.put("region", Locale.getDefault().getCountry());
+            header.put("tz_name", Calendar.getInstance().getTimeZone().getID());
             // getOffset returns milliseconds, so UTC+8 gives 28800000 / 1000 = 28800 seconds.
-            jSONObject.put("tz_offset", Calendar.getInstance().getTimeZone().getOffset(System.currentTimeMillis()) / 1000);
-            jSONObject.put("rom", DeviceUtils.getRom());
-            jSONObject.put("device_manufacturer", Build.MANUFACTURER);
-            jSONObject.put("sig_hash", SignatureUtils.getSha1Fingerprints(this.appContextHolder.getContext()));
+            header.put("tz_offset", Calendar.getInstance().getTimeZone().getOffset(System.currentTimeMillis()) / 1000);
+            header.put("rom", DeviceUtils.getRom());
+            header.put("device_manufacturer", Build.MANUFACTURER);
+            header.put("sig_hash", SignatureUtils.getSha1Fingerprints(this.appContextHolder.getContext()));
             int densityDpi = DeviceUtils.getDensityDpi();
-            jSONObject.put("density_dpi", densityDpi);
-            jSONObject.put("display_density", getDisplayDensity(densityDpi));
-            jSONObject.put("os_api", Build.VERSION.SDK_INT);
-            jSONObject.put("device_brand", Build.BRAND);
-            jSONObject.put("cpu_abi", Build.CPU_ABI);
-            jSONObject.put("build_serial", DeviceUtils.getBuildSerial());
-            jSONObject.put("version_code", this.publisherInfo.getVersionCode());
-            jSONObject.put("udid", DeviceUtils.getImei((Boolean) null));
+            header.put("density_dpi", densityDpi);
+            header.put("display_density", getDisplayDensity(densityDpi));
+            header.put("os_api", Build.VERSION.SDK_INT);
+            header.put("device_brand", Build.BRAND);
+            header.put("cpu_abi", Build.CPU_ABI);
+            header.put("build_serial", DeviceUtils.getBuildSerial());
+            header.put("version_code", this.publisherInfo.getVersionCode());
+            header.put("udid", DeviceUtils.getImei((Boolean) null));
             // buildCustomParams rethrows JSONException as RuntimeException. The catch below
             // swallows it, leaving the header without custom and every later field.
-            jSONObject.put("custom", buildCustomParams());
+            header.put("custom", buildCustomParams());
             String ip = ((DeviceInfoProvider) ServiceRegistry.get("device_info_new")).getIpAddresses(false)[0];
             if (TextUtils.isEmpty(ip)) {
                 ip = "127.0.0.1";
             } else if (ip.contains(",")) {
                 ip = firstIp(ip);
             }
-            jSONObject.put("ip", ip);
+            header.put("ip", ip);
         } catch (Exception e) {
         }
-        return jSONObject;
+        return header;
     }
 
-    private String firstIp(String str) {
-        String[] parts = str.split(",");
+    private String firstIp(String ips) {
+        String[] parts = ips.split(",");
         if (parts != null && parts.length > 0 && !TextUtils.isEmpty(parts[0])) {
             return parts[0].trim();
         }
@@ -305,20 +305,20 @@ public class AppLogUploader extends LogLevelDefaults {
     }
 
     private JSONObject buildCustomParams() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject custom = new JSONObject();
         AppLogService2 appLogService2 = (AppLogService2) ServiceRegistry.get("embed_applog");
         try {
-            jSONObject.put("imei", DeviceUtils.getImei((Boolean) null));
-            jSONObject.put("imei_md5", LogLevelDefaults.getImeiMd5());
-            jSONObject.put("applog_did", appLogService2.getDeviceId());
+            custom.put("imei", DeviceUtils.getImei((Boolean) null));
+            custom.put("imei_md5", LogLevelDefaults.getImeiMd5());
+            custom.put("applog_did", appLogService2.getDeviceId());
             // publisher_did is added only when a publisher object is present; otherwise the key is
             // absent.
             if (this.publisherInfo != null && this.publisherInfo.getPublisher() != null) {
-                jSONObject.put("publisher_did", this.publisherInfo.getPublisher().getDeviceId());
+                custom.put("publisher_did", this.publisherInfo.getPublisher().getDeviceId());
             }
-            jSONObject.put("android_id", DeviceUtils.getAndroidId());
-            jSONObject.put("oaid", appLogService2.getOaid(false));
-            return jSONObject;
+            custom.put("android_id", DeviceUtils.getAndroidId());
+            custom.put("oaid", appLogService2.getOaid(false));
+            return custom;
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

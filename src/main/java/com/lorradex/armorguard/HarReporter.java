@@ -150,9 +150,9 @@ public final class HarReporter {
                                         return;
                                     }
 
-                                    double d = resArray.optDouble(0);
+                                    double probability = resArray.optDouble(0);
                                     long ts = System.currentTimeMillis();
-                                    SoftDecTool.ua(d, ts);
+                                    SoftDecTool.ua(probability, ts);
                                     double a = SoftDecTool.acs;
                                 } catch (Throwable ignore) {
                                 }

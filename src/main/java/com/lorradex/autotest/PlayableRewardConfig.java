@@ -65,16 +65,16 @@ public class PlayableRewardConfig {
     // Resolution is read as "WIDTHxHEIGHT" with a lowercase x. For example, "1280x720" gives 1.
     // Empty, malformed or non-numeric input, or a square or taller size, gives 0.
     public static int isLandscape(MaterialMeta m) {
-        String rv = null;
+        String resolution = null;
         AdSize size = AdTools.getAdSize(m);
         if (size != null) {
-            rv = size.getResolution();
+            resolution = size.getResolution();
         }
         try {
-            if (TextUtils.isEmpty(rv)) {
+            if (TextUtils.isEmpty(resolution)) {
                 return 0;
             }
-            String[] split = rv.split("x");
+            String[] split = resolution.split("x");
             if (split.length < 2) {
                 return 0;
             }

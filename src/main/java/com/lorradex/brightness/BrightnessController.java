@@ -55,20 +55,20 @@ public class BrightnessController extends BaseController {
             return false;
         }
         BrightnessState.getInstance();
-        double cb;
+        double offset;
         if (dir == 1) {
-            cb = config.optDouble("value", 0);
+            offset = config.optDouble("value", 0);
             // The configured offset is clamped to -1..1 so one step can at most cross the full
             // range.
-            if (cb >= 1) {
-                cb = 1;
-            } else if (cb <= -1) {
-                cb = -1;
+            if (offset >= 1) {
+                offset = 1;
+            } else if (offset <= -1) {
+                offset = -1;
             }
         }else if(dir == 2) {
-            cb = BrightnessState.getInstance().getAdjustment();
+            offset = BrightnessState.getInstance().getAdjustment();
             // -2 means no adjustment has been stored, so there is nothing to apply.
-            if (cb == -2) {
+            if (offset == -2) {
                 return false;
             }
         }else {
@@ -76,15 +76,15 @@ public class BrightnessController extends BaseController {
         }
 
         // A zero offset would change nothing, so it is reported as not adjusted.
-        if (cb == 0) {
+        if (offset == 0) {
             return false;
         }
 
         // -1 means the window still follows the system brightness
         if (getWindowBrightness(window) == -1) {
             // The window still follows the system setting, so the offset is applied to the system
-            // level scaled to 0..1; with system 128 and cb 0.2, 128/255 + 0.2 ≈ 0.70.
-            double newBrightness = getSystemBrightness() / maxBrightness + cb;
+            // level scaled to 0..1; with system 128 and offset 0.2, 128/255 + 0.2 ≈ 0.70.
+            double newBrightness = getSystemBrightness() / maxBrightness + offset;
             setBrightness(newBrightness);
             return true;
         }

@@ -59,21 +59,21 @@ public class ConnectorProxy implements Connector,Function{
       int cmd=(int)args.get(0);
       switch(cmd){
         case 1:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Object obj3 =args.get(3);
+          Object context =args.get(1);
+          Object message =args.get(2);
+          Object callback =args.get(3);
           // Index 2 is the message and index 3 the callback; each is rewrapped from a Function,
           // and nulls stay null.
-          Function messageFunction=(Function)obj2;
+          Function messageFunction=(Function)message;
           if(messageFunction!=null){
-            obj2=new MessageWrapper((Function)obj2);
+            message=new MessageWrapper((Function)message);
           }
-          Function callbackFunction=(Function)obj3;
+          Function callbackFunction=(Function)callback;
           if(callbackFunction!=null){
-            obj3=new ResultCallbackProxy((Function)obj3);
+            callback=new ResultCallbackProxy((Function)callback);
           }
           // Only works on a proxy that holds a delegate.
-          delegate.connect((Context)obj1,(Message2)obj2,(ResultCallback)obj3);
+          delegate.connect((Context)context,(Message2)message,(ResultCallback)callback);
         }break;
       }
       return null;

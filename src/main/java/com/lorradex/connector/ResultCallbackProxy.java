@@ -63,36 +63,36 @@ public class ResultCallbackProxy implements Connector.ResultCallback,Function{
       int cmd=(int)args.get(0);
       switch(cmd){
         case 2:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Object obj3 =args.get(3);
-          Function function=(Function)obj1;
+          Object message =args.get(1);
+          Object code =args.get(2);
+          Object text =args.get(3);
+          Function function=(Function)message;
           if(function!=null){
             // A message arrives as a raw Function and is rewrapped so the delegate sees a
             // Message2; null passes through unchanged.
-            obj1=new MessageWrapper((Function)obj1);
+            message=new MessageWrapper((Function)message);
           }
           // Expects delegate to be set; a proxy built only with a dispatcher fails here with a
           // NullPointerException.
-          delegate.onErrorMessage((Message2)obj1,((Integer)obj2).intValue(),(String)obj3);
+          delegate.onErrorMessage((Message2)message,((Integer)code).intValue(),(String)text);
         }break;
       case 3:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Function function=(Function)obj1;
+          Object message =args.get(1);
+          Object code =args.get(2);
+          Function function=(Function)message;
           if(function!=null){
-            obj1=new MessageWrapper((Function)obj1);
+            message=new MessageWrapper((Function)message);
           }
-          delegate.onError((Message2)obj1,((Integer)obj2).intValue());
+          delegate.onError((Message2)message,((Integer)code).intValue());
         }break;
       case 1:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Function function=(Function)obj1;
+          Object message =args.get(1);
+          Object code =args.get(2);
+          Function function=(Function)message;
           if(function!=null){
-              obj1=new MessageWrapper((Function)obj1);
+              message=new MessageWrapper((Function)message);
           }
-          delegate.onResult((Message2)obj1,(Integer)obj2);
+          delegate.onResult((Message2)message,(Integer)code);
         }break;
       }
       return null;

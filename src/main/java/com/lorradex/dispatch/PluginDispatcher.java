@@ -33,14 +33,14 @@ public abstract class PluginDispatcher implements Function<Object, Object> {
         return ValueSetBuilder.create().build();
     }
 
-    public Object dispatch(SparseArray<Object> cp) {
-        if (cp == null) {
+    public Object dispatch(SparseArray<Object> args) {
+        if (args == null) {
             return null;
         }
-        PluginValueSet vs = ValueSetBuilder.from(cp).build();
+        PluginValueSet values = ValueSetBuilder.from(args).build();
         // Key -99999987 holds the command code. Unknown codes return null.
-        int cmdCode = vs.intValue(-99999987);
-        vs.objectValue(-99999985, Class.class);
+        int cmdCode = values.intValue(-99999987);
+        values.objectValue(-99999985, Class.class);
         switch (cmdCode){
             case 162101: {
                 return getName();
@@ -50,11 +50,11 @@ public abstract class PluginDispatcher implements Function<Object, Object> {
                 break;
             }
             case 162103: {
-                setMaxBytes(vs.longValue(0));
+                setMaxBytes(values.longValue(0));
                 break;
             }
             case 162104: {
-                setMinBytes(vs.longValue(0));
+                setMinBytes(values.longValue(0));
                 break;
             }
             case 162105: {
@@ -62,7 +62,7 @@ public abstract class PluginDispatcher implements Function<Object, Object> {
                 break;
             }
             case 162106: {
-                setDelay(vs.longValue(0));
+                setDelay(values.longValue(0));
                 break;
             }
             case 162107: {
@@ -70,12 +70,12 @@ public abstract class PluginDispatcher implements Function<Object, Object> {
                 break;
             }
             case 162108: {
-                setBounds(vs.intValue(0),vs.intValue(1));
+                setBounds(values.intValue(0),values.intValue(1));
                 break;
             }
             case 162109: {
                 // Key 0 holds the long start, key 1 d, and key 2 dunit.
-                setWindow(vs.longValue(0),vs.intValue(1),vs.intValue(2));
+                setWindow(values.longValue(0),values.intValue(1),values.intValue(2));
                 break;
             }
             case -99999986: {

@@ -91,27 +91,27 @@ public class FeedTimingReporter implements FeatureListener {
             public void run() {
                 try {
                     int placement = 0;
-                    String reqId2 = reqId;
+                    String resolvedReqId = reqId;
                     // 未传入请求 ID 时，从广告信息中补取
                     if (payload != null) {
                         // payload takes precedence, and adInfo is parsed only when payload is
                         // null.
-                        if (TextUtils.isEmpty(reqId2)) {
-                            reqId2 = payload.optString("req_id");
+                        if (TextUtils.isEmpty(resolvedReqId)) {
+                            resolvedReqId = payload.optString("req_id");
                         }
                         placement = payload.optInt("ad_slot_type", 0);
                     } else if (adInfo != null) {
                         // Malformed adInfo throws here and ends in the catch below, so the event
                         // is logged and dropped.
-                        JSONObject obj = new JSONObject(adInfo);
-                        if (TextUtils.isEmpty(reqId2)) {
-                            reqId2 = obj.optString("req_id");
+                        JSONObject adInfoJson = new JSONObject(adInfo);
+                        if (TextUtils.isEmpty(resolvedReqId)) {
+                            resolvedReqId = adInfoJson.optString("req_id");
                         }
-                        placement = obj.optInt("ad_slot_type", 0);
+                        placement = adInfoJson.optInt("ad_slot_type", 0);
                     }
                     // A placement of 0 means ad_slot_type was absent, and the event is not timed.
-                    if (!TextUtils.isEmpty(reqId2) && placement != 0) {
-                        FeedTimingReporter.this.dispatchEvent(event, reqId2, placement);
+                    if (!TextUtils.isEmpty(resolvedReqId) && placement != 0) {
+                        FeedTimingReporter.this.dispatchEvent(event, resolvedReqId, placement);
                     }
                 } catch (Exception e) {
                     ErrorLogger.report("s_feature_data_v2", null, e);
