@@ -297,8 +297,7 @@ public class AdLifecycleController implements AdSlotsListener {
         SensorHub sensorHub = SensorHub.getInstance(AppContext.getContext());
         Sensor rotationSensor = sensorHub.getSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
         Sensor accelerometerSensor = sensorHub.getSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-        final boolean hasSensors = rotationSensor != null && accelerometerSensor != null;
-        return hasSensors;
+        return rotationSensor != null && accelerometerSensor != null;
     }
     
     /**

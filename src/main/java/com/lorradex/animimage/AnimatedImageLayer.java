@@ -53,7 +53,7 @@ public class AnimatedImageLayer extends BaseLayer {
 	public AnimatedImageLayer(final LayerData files, final LayerContext renderer, final Context context) {
 		super(files, renderer);
 		if (layer != null && files != null) {
-			lottieView = files.getLottieView();;
+			lottieView = files.getLottieView();
 			if (lottieView == null) {
 				return;
 			}
@@ -64,7 +64,7 @@ public class AnimatedImageLayer extends BaseLayer {
 
 			final String resolvedUrl;
 			{
-				final AssetResolver assetResolver = files.getAssetResolver();;
+				final AssetResolver assetResolver = files.getAssetResolver();
 				resolvedUrl = (null == assetResolver) ? null : assetResolver.resolve(layer.getAssetKey());
 			}
 			// Without a resolved URL no image view is made, and draw() then does nothing.

@@ -104,13 +104,6 @@ public final class HarReporter {
         // 周期性
         boolean validDuration = (current - HarManager.getInstance().getLastReportTime()) > HarConfig.getInstance().getMinDuration();
         boolean reporting = HarManager.getInstance().isReporting();
-        HarConfig.getInstance();
-        HarConfig.getInstance();
-        HarConfig.getInstance();
-        HarConfig.getInstance();
-
-        long ab = SoftDecTool.act;
-        double an = SoftDecTool.acs;
         return validInterval && validDuration && enable && !reporting;
     }
 
@@ -153,7 +146,6 @@ public final class HarReporter {
                                     double probability = resArray.optDouble(0);
                                     long ts = System.currentTimeMillis();
                                     SoftDecTool.ua(probability, ts);
-                                    double a = SoftDecTool.acs;
                                 } catch (Throwable ignore) {
                                 }
                             } else {

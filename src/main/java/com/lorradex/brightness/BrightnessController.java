@@ -54,7 +54,6 @@ public class BrightnessController extends BaseController {
         if (config == null) {
             return false;
         }
-        BrightnessState.getInstance();
         double offset;
         if (dir == 1) {
             offset = config.optDouble("value", 0);

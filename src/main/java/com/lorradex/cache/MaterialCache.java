@@ -272,11 +272,10 @@ public final class MaterialCache {
     // When the queue is full, the request is dropped.
     private void scheduleUpload(final int trigger) {
         try {
-            final int uploadTrigger = trigger;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    tryUpload(uploadTrigger);
+                    tryUpload(trigger);
                 }
             });
         } catch (RejectedExecutionException e) {

@@ -171,8 +171,7 @@ public class ReportEncryptor {
             Object value = entry.getValue();
             if (value == null) continue;
             if (value instanceof String) {
-                String stringValue = (String) value;
-                if (TextUtils.isEmpty(stringValue)) continue;
+                if (TextUtils.isEmpty((String) value)) continue;
             } else if (!(value instanceof Number) && !(value instanceof Boolean)) {
                 continue;
             }

@@ -264,7 +264,6 @@ public final class CpuMonitor {
             if (now - session.startTime > expireMs) {
                 flushSession(session, config);
                 iterator.remove();
-                entry.getKey();
             }
         }
     }
@@ -279,7 +278,6 @@ public final class CpuMonitor {
             Map.Entry<String, CpuMonitor.CpuSession> entry = iterator.next();
             flushSession(entry.getValue(), config);
             iterator.remove();
-            entry.getKey();
         }
     }
 
@@ -317,7 +315,6 @@ public final class CpuMonitor {
         session.lastPercent = startSample.getPercent();
         session.json.put(startSample.toJson("PRE_SHOW", session.valid));
         session.preShowRecorded = true;
-        session.json.length();
     }
 
     private void scheduleWindow(final CpuMonitor.CpuSession session, PerfConfig config) {

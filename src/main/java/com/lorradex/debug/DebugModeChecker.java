@@ -65,14 +65,12 @@ public class DebugModeChecker {
         // Any failure, including a null config or a failed exec, is swallowed silently.
         try {
             // 检查App的配置中心是否开启
-            boolean isDebuggable = config.isDebugEnabled();
-            if (!isDebuggable) {
+            if (!config.isDebugEnabled()) {
                 return;
             }
             // 仅在日志尚未开启时检查
             if(!Logger2.isEnabled()) {
                 // 读取系统属性 debug.ttcsj.debugmode
-                long startTime = System.currentTimeMillis();
                 // Runs getprop synchronously and reads only its first output line. parseBoolean is
                 // true only for a case-insensitive "true", so empty or null output keeps
                 // everything off.

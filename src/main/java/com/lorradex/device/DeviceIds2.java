@@ -212,8 +212,7 @@ public final class DeviceIds2 {
         if (jsonObject == null) {
             return null;
         }
-        JSONObject result = jsonObject.optJSONObject("device");
-        return result;
+        return jsonObject.optJSONObject("device");
     }
 
     /**
