@@ -78,8 +78,7 @@ public class DislikeDialog extends Dialog {
     }
 
     private void bindViews() {
-        View content = (View) findViewById(2047279103);
-        dislikeLayout = (TTDislikeLayout) content;
+        dislikeLayout = (TTDislikeLayout) findViewById(2047279103);
         initContent(dislikeLayout);
     }
 
@@ -112,7 +111,7 @@ public class DislikeDialog extends Dialog {
         if (info != null && dislikeLayout != null) {
             // dislikeLayout is set only in onCreate, so before the first show this call does
             // nothing.
-            TTDislikeScrollListView listView = (TTDislikeScrollListView) (View)dislikeLayout.findViewById(2047279097);
+            TTDislikeScrollListView listView = (TTDislikeScrollListView) dislikeLayout.findViewById(2047279097);
             DislikeListAdapter adapter = (DislikeListAdapter) listView.getAdapter();
             if (adapter != null) {
                 listView.setDislikeController(new com.lorradex.core.DislikeController(info));
