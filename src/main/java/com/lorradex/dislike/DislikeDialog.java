@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorradex.bridge3.NodeBridge;
 import com.lorradex.annotation.Keep;
+import com.lorradex.layout.DislikeViewFactory;
 import com.lorradex.widget.TTDislikeLayout;
 import com.lorradex.widget.TTDislikeScrollListView;
 
@@ -78,7 +79,7 @@ public class DislikeDialog extends Dialog {
     }
 
     private void bindViews() {
-        dislikeLayout = (TTDislikeLayout) findViewById(2047279103);
+        dislikeLayout = (TTDislikeLayout) findViewById(DislikeViewFactory.ID_ROOT);
         initContent(dislikeLayout);
     }
 
@@ -111,7 +112,7 @@ public class DislikeDialog extends Dialog {
         if (info != null && dislikeLayout != null) {
             // dislikeLayout is set only in onCreate, so before the first show this call does
             // nothing.
-            TTDislikeScrollListView listView = (TTDislikeScrollListView) dislikeLayout.findViewById(2047279097);
+            TTDislikeScrollListView listView = (TTDislikeScrollListView) dislikeLayout.findViewById(DislikeViewFactory.ID_LIST);
             DislikeListAdapter adapter = (DislikeListAdapter) listView.getAdapter();
             if (adapter != null) {
                 listView.setDislikeController(new com.lorradex.core.DislikeController(info));
@@ -137,7 +138,7 @@ public class DislikeDialog extends Dialog {
         if (!simpleMode) {
             // The close button exists only outside simple mode, so setCloseText does nothing in
             // simple mode.
-            closeButton = (TextView) content.findViewById(2047279095);
+            closeButton = (TextView) content.findViewById(DislikeViewFactory.ID_CLOSE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -151,7 +152,7 @@ public class DislikeDialog extends Dialog {
             });
         }
 
-        TTDislikeScrollListView listView = (TTDislikeScrollListView) content.findViewById(2047279097);
+        TTDislikeScrollListView listView = (TTDislikeScrollListView) content.findViewById(DislikeViewFactory.ID_LIST);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
