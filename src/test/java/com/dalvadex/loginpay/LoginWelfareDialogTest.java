@@ -37,7 +37,7 @@ public class LoginWelfareDialogTest {
 
     @Test
     public void showsCouponAndHandsOnTheTap() throws Exception {
-        Activity game = Part3Env.host();
+        Activity game = LoginPayEnv.host();
         DHAttractTrafficLoginWelfareConfig config = DHAttractTrafficLoginWelfareConfig.fromJson(
                 "{\"oneDayTimes\":1,\"packageName\":\"com.example.center\",\"money\":\"18\",\"fullMoney\":\"98\",\"jumpUrl\":\"http://127.0.0.1:18080/game/login/center\"}");
         AtomicReference<DHAttractTrafficLoginWelfareConfig> clicked = new AtomicReference<>();

@@ -58,7 +58,7 @@ public class MinorLoginTest {
         android.content.Context app = game.top(); // the heartbeat's settings: the server's config
         com.dh.server.DHServer.tryRequestConfig(app, new String[]{com.dh.server.DHUrl.queryUrl(app, "config",
                 new org.json.JSONObject().put("appId", "10001").put("packageName", app.getPackageName()))}, 0);
-        Part3Env.until(() -> !com.dh.framework.manager.CacheManager.getString("heartbeat").isEmpty());
+        LoginPayEnv.until(() -> !com.dh.framework.manager.CacheManager.getString("heartbeat").isEmpty());
         DHUnityHelper.openHeartBeat(game); // as the game asks once it plays
         java.util.function.BooleanSupplier beating = () -> org.robolectric.util.ReflectionHelpers.<Boolean>getStaticField(DHHeartbeatManager.class, "loop");
         game.until(beating);

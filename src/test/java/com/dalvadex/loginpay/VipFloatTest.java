@@ -44,30 +44,30 @@ public class VipFloatTest {
     @Test
     public void showThenOpenHome() throws Exception {
         StubServer.ensureStarted();
-        Activity game = Part3Env.host();
+        Activity game = LoginPayEnv.host();
         loggedIn();
         Bundle role = new Bundle();
         role.putString("roleId", "r1");
         role.putString("areaId", "1");
         role.putString("roleName", "hero");
         VipDisplay.get().show(game, role);
-        Part3Env.until(() -> FloatDisplay.isShowVip);
+        LoginPayEnv.until(() -> FloatDisplay.isShowVip);
         assertTrue(FloatDisplay.isShowVip);
         assertEquals(1, VipDisplay.get().getInfo().getJSONObject("user").getInt("svipLevel"));
 
         VipDisplay.get().openPanel(game);
-        Part3Env.until(() -> Part3Env.view(game, "dalvadex_vip_home_content") != null);
-        TextView content = Part3Env.view(game, "dalvadex_vip_home_content");
+        LoginPayEnv.until(() -> LoginPayEnv.view(game, "dalvadex_vip_home_content") != null);
+        TextView content = LoginPayEnv.view(game, "dalvadex_vip_home_content");
         assertNotNull(content);
         assertTrue(content.getText().toString(), content.getText().toString().contains("V1"));
-        TextView summary = Part3Env.view(game, "dalvadex_vip_home_summary");
+        TextView summary = LoginPayEnv.view(game, "dalvadex_vip_home_summary");
         assertTrue(summary.getText().toString(), summary.getText().toString().contains("V2"));
 
         // the explanation opens the agreement page host (ProtocolWebActivity) on the VIP rules' address
-        Part3Env.view(game, "dalvadex_vip_home_explain").performClick();
-        ProtocolWebActivity rules = Part3Env.next(game, ProtocolWebActivity.class);
-        Part3Env.until(() -> Part3Env.view(rules, "dalvadex_protocol_webview") != null);
-        android.webkit.WebView web = Part3Env.view(rules, "dalvadex_protocol_webview");
+        LoginPayEnv.view(game, "dalvadex_vip_home_explain").performClick();
+        ProtocolWebActivity rules = LoginPayEnv.next(game, ProtocolWebActivity.class);
+        LoginPayEnv.until(() -> LoginPayEnv.view(rules, "dalvadex_protocol_webview") != null);
+        android.webkit.WebView web = LoginPayEnv.view(rules, "dalvadex_protocol_webview");
         assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), shadowOf(web).getLastLoadedUrl().startsWith(StubServer.baseUrl()));
 
         VipDisplay.get().hide(game);

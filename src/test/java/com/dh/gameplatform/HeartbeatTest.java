@@ -47,8 +47,8 @@ public class HeartbeatTest {
         DALVADEXHelper.debugEnabled = true; // the splash has run
         game = Robolectric.buildActivity(DHUnityActivity.class).setup();
         // the heartbeat settings come from the server's config (fetched once a process, at the first application's start)
-        Part2Env.fetchServerConfig(game.get());
-        Part2Env.until(() -> !CacheManager.getString("heartbeat").isEmpty());
+        GamePlatformEnv.fetchServerConfig(game.get());
+        GamePlatformEnv.until(() -> !CacheManager.getString("heartbeat").isEmpty());
         assertTrue(new JSONObject(CacheManager.getString("heartbeat")).getString("acptapi").endsWith("/game/heartbeat"));
 
         // the last login as the SDK saved it, whose session the server never issued
@@ -58,9 +58,9 @@ public class HeartbeatTest {
                 .put("logintype", "LoginType_Common").put("userinfo", userinfo.toString());
         CacheManager.put("loginResult", login.toString());
 
-        DHUnityHelper.openHeartBeat(new Part2Env.Game());
+        DHUnityHelper.openHeartBeat(new GamePlatformEnv.Game());
         final Intent[] started = new Intent[1];
-        Part2Env.until(() -> (started[0] = shadowOf(game.get()).getNextStartedActivity()) != null);
+        GamePlatformEnv.until(() -> (started[0] = shadowOf(game.get()).getNextStartedActivity()) != null);
 
         assertEquals(AntiAddictActivity.class.getName(), started[0].getComponent().getClassName());
     }

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 public class OtherPayTest {
 
     private ActivityController<DHUnityActivity> game;
-    private final Part2Env.Game g = new Part2Env.Game();
+    private final GamePlatformEnv.Game g = new GamePlatformEnv.Game();
 
     @BeforeClass
     public static void server() {
@@ -42,7 +42,7 @@ public class OtherPayTest {
         DALVADEXHelper.debugEnabled = true;
         game = Robolectric.buildActivity(DHUnityActivity.class).setup();
         DHUnityHelper.init(g);
-        Part2Env.until(() -> !g.answers.isEmpty());
+        GamePlatformEnv.until(() -> !g.answers.isEmpty());
         g.answers.clear();
         DHMetaDataUtils.getMetaData(game.get()).putInt("dh_mode", 2);
         CacheManager.put("api", new JSONObject().put("pay", "com.dh.platform.channel.otherpay.DHPlatform2otherpay").toString());
@@ -70,8 +70,8 @@ public class OtherPayTest {
     public void orderWithoutAreaIsRefusedOnceAndNoWaysShow() throws Exception {
         DHUnityHelper.pay(new JSONObject().put("uid", "100777").put("roleId", "1001").put("areaId", 0)
                 .put("proId", "gem6").put("proName", "6 gems").put("price", 600).put("currency", "USD").toString(), g);
-        Part2Env.until(() -> Part2Env.shown("dh_pay_list") != null);
-        assertTrue("no pay list", Part2Env.shown("dh_pay_list") == null);
+        GamePlatformEnv.until(() -> GamePlatformEnv.shown("dh_pay_list") != null);
+        assertTrue("no pay list", GamePlatformEnv.shown("dh_pay_list") == null);
         assertEquals(java.util.Collections.singletonList("2 1 fail to get pay info"), g.answers);
     }
 
@@ -80,14 +80,14 @@ public class OtherPayTest {
         DHUnityHelper.pay(new JSONObject().put("uid", "100777").put("roleId", "1001").put("areaId", 3)
                 .put("proId", "gem6").put("proName", "6 gems").put("price", 600).put("currency", "USD")
                 .put("remark", "").toString(), g); // no gameInfo or memo: the list still shows
-        Part2Env.until(() -> Part2Env.shown("dh_pay_list") != null);
-        ListView ways = (ListView) Part2Env.shown("dh_pay_list");
+        GamePlatformEnv.until(() -> GamePlatformEnv.shown("dh_pay_list") != null);
+        ListView ways = (ListView) GamePlatformEnv.shown("dh_pay_list");
         assertNotNull(g.answers.toString(), ways);
         assertEquals(2, ways.getAdapter().getCount());
 
         ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
-        Part2Env.until(() -> Part2Env.shown("dh_web") != null);
-        android.webkit.WebView web = (android.webkit.WebView) Part2Env.shown("dh_web");
+        GamePlatformEnv.until(() -> GamePlatformEnv.shown("dh_web") != null);
+        android.webkit.WebView web = (android.webkit.WebView) GamePlatformEnv.shown("dh_web");
         assertNotNull(web);
         String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/game/pay/h5?gameId=") && url.contains("proId=gem6")
@@ -98,8 +98,8 @@ public class OtherPayTest {
         org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StubServer.baseUrl()
                 + "/game/pay/app_pay/GamePayOrderCallback.aspx?url=" + provider + "&querytoken=qt1&orderId=DH000000000999");
         assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("way=provider"));
-        Part2Env.shown("dh_web_close").performClick();
-        Part2Env.until(() -> !g.answers.isEmpty());
+        GamePlatformEnv.shown("dh_web_close").performClick();
+        GamePlatformEnv.until(() -> !g.answers.isEmpty());
         assertTrue(g.answers.toString(), g.answers.get(0).startsWith("2 1 ") && g.answers.get(0).contains("failure"));
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 public class PlatformJobsTest {
 
     private ActivityController<DHUnityActivity> game;
-    private final Part2Env.Game g = new Part2Env.Game();
+    private final GamePlatformEnv.Game g = new GamePlatformEnv.Game();
 
     @BeforeClass
     public static void server() {
@@ -43,7 +43,7 @@ public class PlatformJobsTest {
         DALVADEXHelper.debugEnabled = true; // the splash has run
         game = Robolectric.buildActivity(DHUnityActivity.class).setup();
         DHUnityHelper.init(g);
-        Part2Env.until(() -> !g.answers.isEmpty());
+        GamePlatformEnv.until(() -> !g.answers.isEmpty());
         assertTrue(g.answers.toString(), g.answers.get(0).startsWith("0 0"));
         g.answers.clear();
     }
@@ -74,7 +74,7 @@ public class PlatformJobsTest {
     @Test
     public void realNameAuthWithoutASessionIsRefusedByTheServer() throws Exception {
         DHUnityHelper.realNameAuth(g);
-        Part2Env.until(() -> !g.answers.isEmpty());
+        GamePlatformEnv.until(() -> !g.answers.isEmpty());
         assertTrue(g.answers.get(0), g.answers.get(0).startsWith("22 1 "));
         assertEquals(11006, new JSONObject(g.answers.get(0).substring(5)).getInt("resultCode"));
     }
@@ -103,8 +103,8 @@ public class PlatformJobsTest {
         assertEquals(1, store.getAllTransData().size());
 
         LostOrderUploader.retryLostOrders(game.get());
-        Part2Env.until(() -> GameServerHandlers.lastOrder() != null && "gem6".equals(GameServerHandlers.lastOrder().params.get("proid")));
-        Part2Env.until(() -> store.getAllTransData().isEmpty());
+        GamePlatformEnv.until(() -> GameServerHandlers.lastOrder() != null && "gem6".equals(GameServerHandlers.lastOrder().params.get("proid")));
+        GamePlatformEnv.until(() -> store.getAllTransData().isEmpty());
 
         assertTrue(store.getAllTransData().isEmpty());
         assertEquals("gem6", GameServerHandlers.lastOrder().params.get("proid"));
@@ -126,7 +126,7 @@ public class PlatformJobsTest {
 
         DHUnityHelper.openUserCenter(new JSONObject().put("areaId", "3").put("page", "home").toString());
         final android.content.Intent[] started = new android.content.Intent[1];
-        Part2Env.until(() -> (started[0] = org.robolectric.Shadows.shadowOf(game.get()).getNextStartedActivity()) != null);
+        GamePlatformEnv.until(() -> (started[0] = org.robolectric.Shadows.shadowOf(game.get()).getNextStartedActivity()) != null);
         ActivityController<? extends android.app.Activity> page = Robolectric.buildActivity(
                 com.dh.platform.channel.dianhunv2.WebViewActivity.class, started[0]).setup();
         android.webkit.WebView web = page.get().findViewById(page.get().getResources()

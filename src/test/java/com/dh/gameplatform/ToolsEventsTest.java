@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ToolsEventsTest {
 
     private ActivityController<DHUnityActivity> game;
-    private final Part2Env.Game g = new Part2Env.Game();
+    private final GamePlatformEnv.Game g = new GamePlatformEnv.Game();
 
     @BeforeClass
     public static void server() {
@@ -59,24 +59,24 @@ public class ToolsEventsTest {
         if (eventKey != null) cmd.put("event_key", eventKey);
         if (json != null) cmd.put("jsonstring", json.toString());
         DHUnityHelper.exec(cmd.toString(), g);
-        Part2Env.until(() -> !g.answers.isEmpty() || Part2Env.dialogs() > 1
+        GamePlatformEnv.until(() -> !g.answers.isEmpty() || GamePlatformEnv.dialogs() > 1
                 || shadowOf(game.get()).peekNextStartedActivity() != null);
     }
 
     private void awaitAnswer() throws InterruptedException {
-        Part2Env.until(() -> !g.answers.isEmpty());
+        GamePlatformEnv.until(() -> !g.answers.isEmpty());
     }
 
     @Test
     public void privacyPolicyShowsItsPage() throws Exception {
         exec("showPrivacyPolicy", null, null);
-        assertNotNull(Part2Env.shown("dh_privacy_web"));
+        assertNotNull(GamePlatformEnv.shown("dh_privacy_web"));
     }
 
     @Test
     public void networkCheckShowsTheSelfTest() throws Exception {
         exec("networkCheck", null, null);
-        View title = Part2Env.shown("dh_selftest_title");
+        View title = GamePlatformEnv.shown("dh_selftest_title");
         assertNotNull(title);
     }
 
@@ -108,7 +108,7 @@ public class ToolsEventsTest {
         PlatformUtils.saveLoginResult(game.get(), new JSONObject().put("accountid", "100123").put("account", "p1")
                 .put("token", "t1").toString());
         exec("destroyAccount", null, null);
-        assertTrue(Part2Env.dialogs() > 1);
+        assertTrue(GamePlatformEnv.dialogs() > 1);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class ToolsEventsTest {
     public void mtrAsksForConsentBeforeTracing() throws Exception {
         CacheManager.put("mtrTrack", "1"); // the server's config turns the trace on
         exec("mtr", null, new JSONObject().put("host", "127.0.0.1").put("time", 1));
-        Part2Env.until(() -> Part2Env.dialogs() > 1);
+        GamePlatformEnv.until(() -> GamePlatformEnv.dialogs() > 1);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().contains("IP"));
         alert.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -49,9 +49,9 @@ public class UpdateCheckTest {
         DALVADEXHelper.debugEnabled = true; // the splash has run
         game = Robolectric.buildActivity(DHUnityActivity.class).setup();
 
-        Part2Env.Game g = new Part2Env.Game();
+        GamePlatformEnv.Game g = new GamePlatformEnv.Game();
         DHUnityHelper.init(g);
-        Part2Env.until(() -> game.get().getFragmentManager().findFragmentByTag("DHUpdateDialog") != null);
+        GamePlatformEnv.until(() -> game.get().getFragmentManager().findFragmentByTag("DHUpdateDialog") != null);
 
         DialogFragment dialog = (DialogFragment) game.get().getFragmentManager().findFragmentByTag("DHUpdateDialog");
         assertNotNull("the update dialog shows", dialog);

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the part-2 tests share: the game's receiver, waiting for the program, and a setting given at the start. */
-final class Part2Env {
-    private Part2Env() {
+/** What the game-platform tests share: the game's receiver, waiting for the program, and a setting given at the start. */
+final class GamePlatformEnv {
+    private GamePlatformEnv() {
     }
 
     /** The game's receiver: each answer as "code result data". */

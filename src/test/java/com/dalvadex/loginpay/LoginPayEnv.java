@@ -12,9 +12,9 @@ import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
-/** What the part-3 tests share: the host activity, waiting for the program, and its next screen. */
-final class Part3Env {
-    private Part3Env() {
+/** What the login and pay SDK tests share: the host activity, waiting for the program, and its next screen. */
+final class LoginPayEnv {
+    private LoginPayEnv() {
     }
 
     /** The game's activity as the SDK sees it. */
