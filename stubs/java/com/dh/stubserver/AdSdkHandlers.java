@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's servers (part 8): ad requests per placement and the event-log upload.
+// Stand-in for the ad SDK's servers: ad requests per placement and the event-log upload.
 package com.dh.stubserver;
 
 import java.util.List;
