@@ -291,7 +291,7 @@ public class GridComponent extends ContainerComponent<UgenGridView> {
     // Returns null until a grid view has been created and attached as the host view.
     private UgenGridView getGridView() {
         if (this.view instanceof UgenGridView) {
-            return (UgenGridView) this.view;
+            return this.view;
         }
         return null;
     }

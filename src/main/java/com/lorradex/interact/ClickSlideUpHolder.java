@@ -30,7 +30,7 @@ public class ClickSlideUpHolder extends SlideUpHolder<ClickSlideUpView> {
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // getBottomMargin is in dp and is truncated to whole pixels; for example, 24 becomes 24dp
         // in px.
-        params.bottomMargin = (int) DensityUtil.dpToPx(context, config.getBottomMargin());
+        params.bottomMargin = DensityUtil.dpToPx(context, config.getBottomMargin());
 
         slideView.setLayoutParams(params);
         // Unlike setGuideText in the base class, a failure here is not caught and aborts

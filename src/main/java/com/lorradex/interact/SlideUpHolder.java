@@ -47,12 +47,12 @@ public class SlideUpHolder<E extends SlideUpView> implements ContentHolder {
         slideView = new SlideUpView(context, config.getInteractType());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) DensityUtil.dpToPx(context, 200)
+                DensityUtil.dpToPx(context, 200)
         );
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The margin is 100 minus the offset in dp: an offset of 30 gives 70dp, and an offset
         // above 100 gives a negative margin.
-        params.bottomMargin = (int) DensityUtil.dpToPx(context, 100-bottomOffset);
+        params.bottomMargin = DensityUtil.dpToPx(context, 100-bottomOffset);
         slideView.setLayoutParams(params);
 
         // Guide text failures are swallowed so construction still completes.

@@ -168,7 +168,7 @@ public class LoggerProxy implements Logger2,Function{
     }
    public void notice(String tag,String message){
        if(delegate!=null){
-       delegate.notice((String)tag,(String)message);
+       delegate.notice(tag,message);
        return;
        }
               SparseArray args=new SparseArray();
@@ -190,7 +190,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void setLevel(int level){
        if(delegate!=null){
-       delegate.setLevel((int)level);
+       delegate.setLevel(level);
        return;
        }
               SparseArray args=new SparseArray();
@@ -201,7 +201,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void configure(Context context,String key,String value){
        if(delegate!=null){
-       delegate.configure((Context)context,(String)key,(String)value);
+       delegate.configure(context,key,value);
        return;
        }
               SparseArray args=new SparseArray();
@@ -214,7 +214,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void setTag(String tag){
        if(delegate!=null){
-       delegate.setTag((String)tag);
+       delegate.setTag(tag);
        return;
        }
               SparseArray args=new SparseArray();
@@ -225,7 +225,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void info(String tag,String message){
        if(delegate!=null){
-       delegate.info((String)tag,(String)message);
+       delegate.info(tag,message);
        return;
        }
               SparseArray args=new SparseArray();
@@ -239,7 +239,7 @@ public class LoggerProxy implements Logger2,Function{
    // under 15.
    public void logErrorWithCause(String tag,String message,Throwable cause){
        if(delegate!=null){
-       delegate.logErrorWithCause((String)tag,(String)message,(Throwable)cause);
+       delegate.logErrorWithCause(tag,message,cause);
        return;
        }
               SparseArray args=new SparseArray();
@@ -253,7 +253,7 @@ public class LoggerProxy implements Logger2,Function{
    // Command 12 has no tag: message at index 1, cause at index 2.
    public void logError(String message,Throwable cause){
        if(delegate!=null){
-       delegate.logError((String)message,(Throwable)cause);
+       delegate.logError(message,cause);
        return;
        }
               SparseArray args=new SparseArray();
@@ -265,7 +265,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void setExecutor(ScheduledExecutorService executor){
        if(delegate!=null){
-       delegate.setExecutor((ScheduledExecutorService)executor);
+       delegate.setExecutor(executor);
        return;
        }
               SparseArray args=new SparseArray();
@@ -285,12 +285,12 @@ public class LoggerProxy implements Logger2,Function{
               args.put(2,config);
               Object obj=dispatcher.apply(args);
               // A null reply reads as false, so an unanswered start counts as not started.
-              return obj!=null?(Boolean)obj:(boolean)false;
+              return obj!=null?(Boolean)obj:false;
           }
    }
    public void warn(String tag,String message){
        if(delegate!=null){
-       delegate.warn((String)tag,(String)message);
+       delegate.warn(tag,message);
        return;
        }
               SparseArray args=new SparseArray();
@@ -312,7 +312,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void debug(String tag,String message){
        if(delegate!=null){
-       delegate.debug((String)tag,(String)message);
+       delegate.debug(tag,message);
        return;
        }
               SparseArray args=new SparseArray();
@@ -324,7 +324,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void warnWithCause(String tag,String message,Throwable cause){
        if(delegate!=null){
-       delegate.warnWithCause((String)tag,(String)message,(Throwable)cause);
+       delegate.warnWithCause(tag,message,cause);
        return;
        }
               SparseArray args=new SparseArray();
@@ -338,7 +338,7 @@ public class LoggerProxy implements Logger2,Function{
    // Command 16 uses the same two-slot layout as logError.
    public void warnException(String message,Throwable cause){
        if(delegate!=null){
-       delegate.warnException((String)message,(Throwable)cause);
+       delegate.warnException(message,cause);
        return;
        }
               SparseArray args=new SparseArray();
@@ -361,7 +361,7 @@ public class LoggerProxy implements Logger2,Function{
    }
    public void trace(String tag,String message){
        if(delegate!=null){
-       delegate.trace((String)tag,(String)message);
+       delegate.trace(tag,message);
        return;
        }
               SparseArray args=new SparseArray();

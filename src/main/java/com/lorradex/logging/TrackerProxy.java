@@ -189,7 +189,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void setLevel(int level){
        if(delegate!=null){
-       delegate.setLevel((int)level);
+       delegate.setLevel(level);
        return;
        }
               SparseArray args=new SparseArray();
@@ -200,7 +200,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void init(Context context,InitCallback callback){
        if(delegate!=null){
-       delegate.init((Context)context,(InitCallback)callback);
+       delegate.init(context,callback);
        return;
        }
               SparseArray args=new SparseArray();
@@ -212,7 +212,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void setTag(String tag){
        if(delegate!=null){
-       delegate.setTag((String)tag);
+       delegate.setTag(tag);
        return;
        }
               SparseArray args=new SparseArray();
@@ -223,7 +223,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void addListener(String name,LogLevelDefaults listener){
        if(delegate!=null){
-       delegate.addListener((String)name,(LogLevelDefaults)listener);
+       delegate.addListener(name,listener);
        return;
        }
               SparseArray args=new SparseArray();
@@ -235,7 +235,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void trackWithHandler(String name,LogWorkerTask task){
        if(delegate!=null){
-       delegate.trackWithHandler((String)name,(LogWorkerTask)task);
+       delegate.trackWithHandler(name,task);
        return;
        }
               SparseArray args=new SparseArray();
@@ -247,7 +247,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void setProperty(String key,String value){
        if(delegate!=null){
-       delegate.setProperty((String)key,(String)value);
+       delegate.setProperty(key,value);
        return;
        }
               SparseArray args=new SparseArray();
@@ -259,7 +259,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void track(String event,JSONObject properties,boolean flag,long value,TrackCallback callback){
        if(delegate!=null){
-       delegate.track((String)event,(JSONObject)properties,(boolean)flag,(long)value,(TrackCallback)callback);
+       delegate.track(event,properties,flag,value,callback);
        return;
        }
               SparseArray args=new SparseArray();
@@ -280,12 +280,12 @@ public class TrackerProxy implements Tracker,Function{
               args.put(0,new Integer(8));
               Object obj=dispatcher.apply(args);
               // A null reply from the dispatcher reads as 0 sessions.
-              return obj!=null?(Integer)obj:(int)0;
+              return obj!=null?(Integer)obj:0;
           }
    }
    public void clearTag(String tag){
        if(delegate!=null){
-       delegate.clearTag((String)tag);
+       delegate.clearTag(tag);
        return;
        }
               SparseArray args=new SparseArray();
@@ -296,7 +296,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void removeListener(String name,LogLevelDefaults listener){
        if(delegate!=null){
-       delegate.removeListener((String)name,(LogLevelDefaults)listener);
+       delegate.removeListener(name,listener);
        return;
        }
               SparseArray args=new SparseArray();
@@ -319,7 +319,7 @@ public class TrackerProxy implements Tracker,Function{
    }
    public void setChannel(String channel){
        if(delegate!=null){
-       delegate.setChannel((String)channel);
+       delegate.setChannel(channel);
        return;
        }
               SparseArray args=new SparseArray();

@@ -206,7 +206,7 @@ public class RecyclerComponent extends ContainerComponent<RecyclerView> {
         // time.
         if (adapter != null) return;
 
-        RecyclerView rv = (RecyclerView) this.view;
+        RecyclerView rv = this.view;
         adapter = new RecyclerItemAdapter(context, layoutStrategy);
         adapter.setCellFactory(cellFactory);
         adapter.setEventListener(eventListener);
@@ -348,7 +348,7 @@ public class RecyclerComponent extends ContainerComponent<RecyclerView> {
     public void recycle() {
         super.recycle();
         if (view instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) view;
+            RecyclerView rv = view;
             // Stops auto-scroll before the view is reused so no callback touches it afterwards.
             resetAutoScroll(rv);
             if (scrollListener != null) {

@@ -55,8 +55,8 @@ public class ExecutorProxy implements Executors2, Function {
             case 4:
                 // Slots 1 and 2 must hold Integers. A missing value throws NullPointerException on
                 // unboxing.
-                Object first = (Object) request.get(1);
-                Object second = (Object) request.get(2);
+                Object first = request.get(1);
+                Object second = request.get(2);
                 return newExecutor(((Integer) first).intValue(), ((Integer) second).intValue());
             case 5:
                 return getMainHandler();
@@ -69,33 +69,33 @@ public class ExecutorProxy implements Executors2, Function {
             case 9:
                 return getScheduler();
             case 10:
-                first = (Object) request.get(1);
-                second = (Object) request.get(2);
+                first = request.get(1);
+                second = request.get(2);
                 // Void calls break out of the switch, so the sender always gets null back.
                 executeDelayed((Runnable) first, ((Integer) second).intValue());
                 break;
             case 11:
-                execute((Runnable) (Object) request.get(1));
+                execute((Runnable) request.get(1));
                 break;
             case 12:
-                postIo((Runnable) (Object) request.get(1));
+                postIo((Runnable) request.get(1));
                 break;
             case 13:
-                return getNamedHandler((String) (Object) request.get(1));
+                return getNamedHandler((String) request.get(1));
             case 14:
-                first = (Object) request.get(1);
-                second = (Object) request.get(2);
+                first = request.get(1);
+                second = request.get(2);
                 // The factory arrives as a Function and is wrapped again as a HandlerFactory. Null
                 // stays null, so the receiver sees the same nullness the caller passed.
                 return createHandler((Executors2.HandlerFactory) (first == null ? first : new RemoteMessageProxy((Function) first)), (String) second);
             case 15:
-                attachHandler((Handler) (Object) request.get(1));
+                attachHandler((Handler) request.get(1));
                 break;
             case 16:
-                applyConfig((JSONObject) (Object) request.get(1));
+                applyConfig((JSONObject) request.get(1));
                 break;
             case 17:
-                postMain((Runnable) (Object) request.get(1));
+                postMain((Runnable) request.get(1));
                 break;
         }
         return null;

@@ -248,7 +248,7 @@ import java.util.function.Function;
       request.put(0, Integer.valueOf(4));
       request.put(1, name);
       // The option is returned untyped, null included.
-      return (java.lang.Object) dispatcher.apply(request);
+      return dispatcher.apply(request);
    }
    @Override
    public java.lang.String getSessionToken() {
@@ -334,7 +334,7 @@ import java.util.function.Function;
    }
    public java.lang.Object resolve(java.lang.String name) {
       // Passes this proxy as the second argument so the lookup sees the proxy, not its delegate.
-      return (java.lang.Object) ServiceRegistry.resolve(name, this);
+      return ServiceRegistry.resolve(name, this);
    }
    @Override
    public boolean isRunning() {
