@@ -125,8 +125,7 @@ public interface DeviceIdService extends IInterface {
                     this.remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote in place of a result.
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     // Both parcels are recycled on every path, including when transact or
                     // readException throws.
@@ -143,8 +142,7 @@ public interface DeviceIdService extends IInterface {
                     data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -179,8 +177,7 @@ public interface DeviceIdService extends IInterface {
                     data.writeString(callingPackage);
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -196,8 +193,7 @@ public interface DeviceIdService extends IInterface {
                     data.writeString(callingPackage);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();

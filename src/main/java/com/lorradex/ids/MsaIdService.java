@@ -57,8 +57,7 @@ public interface MsaIdService extends IInterface {
                         return MsaIdService.Stub.getDefaultImpl().getOaid();
                     }
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -75,8 +74,7 @@ public interface MsaIdService extends IInterface {
                         return MsaIdService.Stub.getDefaultImpl().getVaid();
                     }
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -93,8 +91,7 @@ public interface MsaIdService extends IInterface {
                         return MsaIdService.Stub.getDefaultImpl().getAaid();
                     }
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -137,8 +137,7 @@ public class AppForegroundMonitor {
         synchronized (listeners) {
             // Listeners are notified from a copy so callbacks can add or remove listeners without
             // a ConcurrentModificationException; null means nobody is registered.
-            Object[] snapshot = listeners.size() > 0 ? listeners.toArray() : null;
-            return snapshot;
+            return listeners.size() > 0 ? listeners.toArray() : null;
         }
     }
 
