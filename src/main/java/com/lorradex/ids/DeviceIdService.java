@@ -16,11 +16,11 @@ public interface DeviceIdService extends IInterface {
 
     String getAlternateId() throws RemoteException;
 
-    String getAlternateIdFor(String str) throws RemoteException;
+    String getAlternateIdFor(String callingPackage) throws RemoteException;
 
     String getDeviceId() throws RemoteException;
 
-    String getDeviceIdFor(String str) throws RemoteException;
+    String getDeviceIdFor(String callingPackage) throws RemoteException;
 
     boolean isSupported() throws RemoteException;
 
@@ -41,9 +41,9 @@ public interface DeviceIdService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String deviceId2;
+            String id;
             // Reused as the int written for isSupported, so it must start at 0 to encode false.
-            int getAlternateId = 0;
+            int booleanReply = 0;
             // This value is IBinder.INTERFACE_TRANSACTION; it answers with the descriptor before
             // the switch so no interface check is applied to it.
             if (code == 1598968902) {
@@ -56,42 +56,42 @@ public interface DeviceIdService extends IInterface {
                     // Rejects parcels whose interface token does not match the descriptor the
                     // Proxy writes; the two strings must stay identical.
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                    deviceId2 = getDeviceId();
+                    id = getDeviceId();
                     // The exception header must precede the payload because the Proxy calls
                     // readException before readString.
                     reply.writeNoException();
-                    reply.writeString(deviceId2);
+                    reply.writeString(id);
                     return true;
                 case 2:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                    deviceId2 = getAlternateId();
+                    id = getAlternateId();
                     reply.writeNoException();
-                    reply.writeString(deviceId2);
+                    reply.writeString(id);
                     return true;
                 case 3:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                     isSupported = isSupported();
                     reply.writeNoException();
                     if (isSupported) {
-                        getAlternateId = 1;
+                        booleanReply = 1;
                     }
                     // Booleans travel as an int, 1 for true and 0 for false; the Proxy treats any
                     // non-zero as true.
-                    reply.writeInt(getAlternateId);
+                    reply.writeInt(booleanReply);
                     return true;
                 case 4:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                     // Reads exactly one string, matching the single writeString in
                     // Proxy.getDeviceIdFor; a null string is passed through.
-                    deviceId2 = getDeviceIdFor(data.readString());
+                    id = getDeviceIdFor(data.readString());
                     reply.writeNoException();
-                    reply.writeString(deviceId2);
+                    reply.writeString(id);
                     return true;
                 case 5:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                    deviceId2 = getAlternateIdFor(data.readString());
+                    id = getAlternateIdFor(data.readString());
                     reply.writeNoException();
-                    reply.writeString(deviceId2);
+                    reply.writeString(id);
                     return true;
                 default:
                     // Unknown codes fall back to Binder's default handling.

@@ -180,38 +180,38 @@ public interface MsaIdService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String aaid;
+            String id;
             boolean isTrackingLimited;
             // Shared as the int reply for both boolean codes 4 and 5; each case returns
             // immediately, so it is still 0 when reached.
-            int isEnabled = 0;
+            int booleanReply = 0;
             switch (code) {
                 case 1:
                     data.enforceInterface("com.bun.lib.MsaIdInterface");
-                    aaid = getOaid();
+                    id = getOaid();
                     reply.writeNoException();
-                    reply.writeString(aaid);
+                    reply.writeString(id);
                     return true;
                 case 2:
                     data.enforceInterface("com.bun.lib.MsaIdInterface");
-                    aaid = getVaid();
+                    id = getVaid();
                     reply.writeNoException();
-                    reply.writeString(aaid);
+                    reply.writeString(id);
                     return true;
                 case 3:
                     data.enforceInterface("com.bun.lib.MsaIdInterface");
-                    aaid = getAaid();
+                    id = getAaid();
                     reply.writeNoException();
-                    reply.writeString(aaid);
+                    reply.writeString(id);
                     return true;
                 case 4:
                     data.enforceInterface("com.bun.lib.MsaIdInterface");
-                    boolean isEnabled2 = isEnabled();
+                    boolean enabled = isEnabled();
                     reply.writeNoException();
-                    if (isEnabled2) {
-                        isEnabled = 1;
+                    if (enabled) {
+                        booleanReply = 1;
                     }
-                    reply.writeInt(isEnabled);
+                    reply.writeInt(booleanReply);
                     return true;
                 case 5:
                     data.enforceInterface("com.bun.lib.MsaIdInterface");
@@ -219,10 +219,10 @@ public interface MsaIdService extends IInterface {
                     reply.writeNoException();
                     if (isTrackingLimited) {
                         // Writes 1 when tracking is limited, reusing the same variable as
-                        // isEnabled.
-                        isEnabled = 1;
+                        // case 4.
+                        booleanReply = 1;
                     }
-                    reply.writeInt(isEnabled);
+                    reply.writeInt(booleanReply);
                     return true;
                 case 6:
                     data.enforceInterface("com.bun.lib.MsaIdInterface");

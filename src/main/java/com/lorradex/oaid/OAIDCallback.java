@@ -72,14 +72,14 @@ public interface OAIDCallback extends IInterface {
       // int where any non-zero value is true.
       data.enforceInterface("com.hihonor.cloudservice.oaid.IOAIDCallBack");
       int value = data.readInt();
-      long l = data.readLong();
+      long longValue = data.readLong();
       boolean flag = true;
       if (data.readInt() == 0)
         flag = false; 
-      float f = data.readFloat();
-      double d = data.readDouble();
-      String str = data.readString();
-      onValues(value, l, flag, f, d, str);
+      float floatValue = data.readFloat();
+      double doubleValue = data.readDouble();
+      String text = data.readString();
+      onValues(value, longValue, flag, floatValue, doubleValue, text);
       reply.writeNoException();
       return true;
     }

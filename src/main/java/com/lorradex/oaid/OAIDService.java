@@ -63,14 +63,14 @@ public interface OAIDService extends IInterface {
       // double, string.
       data.enforceInterface("com.hihonor.cloudservice.oaid.IOAIDService");
       int value = data.readInt();
-      long l = data.readLong();
+      long longValue = data.readLong();
       boolean flag = true;
       if (data.readInt() == 0)
         flag = false; 
-      float f = data.readFloat();
-      double d = data.readDouble();
-      String str = data.readString();
-      reportValues(value, l, flag, f, d, str);
+      float floatValue = data.readFloat();
+      double doubleValue = data.readDouble();
+      String text = data.readString();
+      reportValues(value, longValue, flag, floatValue, doubleValue, text);
       reply.writeNoException();
       return true;
     }
