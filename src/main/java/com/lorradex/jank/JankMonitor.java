@@ -273,9 +273,9 @@ public final class JankMonitor {
             public void run() {
                 PerfConfig config = ConfigManager2.getInstance().getConfig();
 
-                boolean heartOn = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
-                boolean heartOther2 = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
-                if (!FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartOn, heartOther2)) {
+                boolean heartCurrent = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
+                boolean heartOther = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
+                if (!FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartCurrent, heartOther)) {
                     observing = false;
                     return;
 
@@ -299,9 +299,9 @@ public final class JankMonitor {
                         }
 
                         PerfConfig config = ConfigManager2.getInstance().getConfig();
-                        boolean heartOn2 = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
-                        boolean heartOther3 = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
-                        if (!FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartOn2, heartOther3)) {
+                        boolean heartCurrent = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
+                        boolean heartOther = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
+                        if (!FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartCurrent, heartOther)) {
                             pendingCheck = null;
                             observing = false;
                             stopIfIdle();
@@ -324,7 +324,7 @@ public final class JankMonitor {
                             // Only a current-bucket observer reports; a device observing for the
                             // control bucket alone still analyzes and updates jankLevel but sends
                             // nothing.
-                            if (heartOn2 && result.getPeakLevel() > 0) {
+                            if (heartCurrent && result.getPeakLevel() > 0) {
                                 JSONObject heart = result.toHeartRecord();
                                 JankReporter.report(heart);
 

@@ -104,14 +104,14 @@ public class DynamicBaseInternalScrollWidgetImp extends DynamicBaseWidgetImp imp
         }
         TimeInterpolator linearInterpolator = new LinearInterpolator();
         // nextTargetView is assigned in two branches, so the listener needs this final copy.
-        final View finalV2 = nextTargetView;
+        final View finalNextTargetView = nextTargetView;
         nextAnimator.setInterpolator(linearInterpolator);
         nextAnimator.addListener(new Animator.AnimatorListener() {
             public void onAnimationRepeat(Animator animation) {
             }
 
             public void onAnimationStart(Animator animation) {
-                finalV2.setVisibility(View.VISIBLE);
+                finalNextTargetView.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationEnd(Animator animation) {

@@ -141,11 +141,11 @@ public class OverlayManager {
             }
         }
         if (view instanceof ViewGroup) {
-            ViewGroup view2 = (ViewGroup) view;
-            for (int i = view2.getChildCount() - 1; i >= 0; i--) {
-                View child = view2.getChildAt(i);
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
                 if ("overlay_tag".equals(child.getTag())) {
-                    view2.removeView(child);
+                    group.removeView(child);
                 }
             }
         }

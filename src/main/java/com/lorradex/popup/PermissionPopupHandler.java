@@ -36,27 +36,27 @@ public class PermissionPopupHandler implements ActionHandler {
     @Param(key = "permission_popup_listener", scope = "ALL")
     public PopupManager.PopupListener permissionPopupListener;
 
-    private void sendEvent(String str) {
+    private void sendEvent(String eventName) {
         // Tracking needs material_meta for the event tag, and an empty or null event name means
         // the event is skipped.
-        if (this.materialMeta == null || TextUtils.isEmpty(str)) {
+        if (this.materialMeta == null || TextUtils.isEmpty(eventName)) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("material_meta", this.materialMeta);
-        hashMap.put("context", this.context);
-        EventTracker.track(str, this.materialMeta.getEventTag(), hashMap);
+        HashMap extras = new HashMap();
+        extras.put("material_meta", this.materialMeta);
+        extras.put("context", this.context);
+        EventTracker.track(eventName, this.materialMeta.getEventTag(), extras);
     }
 
     @Override
-    public boolean execute(Map<String, Object> map, Map<String, Object> map2, Request2 request2) {
+    public boolean execute(Map<String, Object> params, Map<String, Object> outResult, Request2 request) {
         // The listener is registered under adId before the call below uses the same adId, so it is
         // in place for any result for that id.
         PopupManager.register(this.adId, createPopupListener());
         TTDelegateActivity.n(this.context, this.adId, this.appManageModel);
         // Success is dispatched at once without waiting for the user's choice, which arrives later
         // through the listener.
-        request2.dispatchSuccess(map2);
+        request.dispatchSuccess(outResult);
         return true;
     }
 

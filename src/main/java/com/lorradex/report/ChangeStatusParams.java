@@ -16,29 +16,29 @@ public class ChangeStatusParams {
         target = materialMeta;
     }
 
-    public void setConfigChangeType(int i)
+    public void setConfigChangeType(int type)
     {
-        putParam("config_change_type", i);
+        putParam("config_change_type", type);
     }
-    public void setRealChangeType(int i) {
-        putParam("real_change_type",i);
+    public void setRealChangeType(int type) {
+        putParam("real_change_type",type);
     }
-    public void setBusinessNotifyStatus(int i) {
-        putParam("business_notify_status", i);
+    public void setBusinessNotifyStatus(int status) {
+        putParam("business_notify_status", status);
     }
-    public void setVideoCountdownStatus(int i) {
-        putParam("video_countdown_status", i);
+    public void setVideoCountdownStatus(int status) {
+        putParam("video_countdown_status", status);
     }
-    public void setJumpDestType(int i) {
-        putParam("jump_dest_type", i);
+    public void setJumpDestType(int type) {
+        putParam("jump_dest_type", type);
     }
-    public void setAbStyle(boolean z) {
+    public void setAbStyle(boolean abStyle) {
         // Booleans are written as ints, true as 1 and false as 0, because putParam only takes
         // ints.
-        putParam("is_ab_style", z ? 1 : 0);
+        putParam("is_ab_style", abStyle ? 1 : 0);
     }
-    public void setPredictInEndcard(boolean z) {
-        putParam("predict_in_endcard", z ? 1 : 0);
+    public void setPredictInEndcard(boolean predictInEndcard) {
+        putParam("predict_in_endcard", predictInEndcard ? 1 : 0);
     }
 
     // Writes the value into the JSON object parsed from the target's JSON string.
