@@ -44,9 +44,9 @@ public interface DeviceIdService extends IInterface {
             String id;
             // Reused as the int written for isSupported, so it must start at 0 to encode false.
             int booleanReply = 0;
-            // This value is IBinder.INTERFACE_TRANSACTION; it answers with the descriptor before
-            // the switch so no interface check is applied to it.
-            if (code == 1598968902) {
+            // The interface query answers with the descriptor before the switch so no interface
+            // check is applied to it.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.zui.deviceidservice.IDeviceidInterface");
                 return true;
             }

@@ -44,11 +44,11 @@ public interface OAIDCallback extends IInterface {
     
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      // Transaction codes: 1 is onValues, 2 is onBundle, 1598968902 is the standard interface
-      // query that answers with the descriptor.
+      // Transaction codes: 1 is onValues, 2 is onBundle, INTERFACE_TRANSACTION is the standard
+      // interface query that answers with the descriptor.
       if (code != 1) {
         if (code != 2) {
-          if (code != 1598968902)
+          if (code != IBinder.INTERFACE_TRANSACTION)
             return super.onTransact(code, data, reply, flags); 
           reply.writeString("com.hihonor.cloudservice.oaid.IOAIDCallBack");
           return true;

@@ -38,9 +38,9 @@ public interface OAIDService extends IInterface {
       if (code != 1) {
         if (code != 2) {
           if (code != 3) {
-            // 1598968902 is the standard interface query code and is answered with the descriptor
-            // string.
-            if (code != 1598968902)
+            // INTERFACE_TRANSACTION is the standard interface query code and is answered with the
+            // descriptor string.
+            if (code != IBinder.INTERFACE_TRANSACTION)
               return super.onTransact(code, data, reply, flags); 
             reply.writeString("com.hihonor.cloudservice.oaid.IOAIDService");
             return true;
