@@ -66,7 +66,7 @@ public final class ViewAttacher {
 
     // OnWindowFocusChangeListener exists from API 18; below that, this field is null.
     public final ViewTreeObserver.OnWindowFocusChangeListener focusListener =
-            Build.VERSION.SDK_INT >= 18
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                     ? new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
@@ -212,7 +212,7 @@ public final class ViewAttacher {
         ViewTreeObserver vto = view.getViewTreeObserver();
         if (vto != null && vto.isAlive()) {
             vto.addOnScrollChangedListener(scrollListener);
-            if (focusListener != null && Build.VERSION.SDK_INT >= 18) {
+            if (focusListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 vto.addOnWindowFocusChangeListener(focusListener);
             }
         }
@@ -234,7 +234,7 @@ public final class ViewAttacher {
             ViewTreeObserver vto = view.getViewTreeObserver();
             if (vto != null && vto.isAlive()) {
                 vto.removeOnScrollChangedListener(scrollListener);
-                if (focusListener != null && Build.VERSION.SDK_INT >= 18) {
+                if (focusListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     vto.removeOnWindowFocusChangeListener(focusListener);
                 }
             }
@@ -381,7 +381,7 @@ public final class ViewAttacher {
     // ---------------- 版本兼容 ----------------
 
     private static boolean supportsWindowFocus() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     // ---------------- Activity 追踪 ----------------
