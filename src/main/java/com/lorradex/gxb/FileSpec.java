@@ -53,7 +53,7 @@ public final class FileSpec implements Request2 {
     public ResultCallback callback;
     public int networkPolicy;
     public int priority;
-    public int height2;
+    public int height;
     public int width;
     public Bitmap.Config bitmapConfig;
     public ImageView.ScaleType scaleType;
@@ -84,7 +84,7 @@ public final class FileSpec implements Request2 {
         this.scaleType = RequestBuilder.getScaleType(requestBuilder);
         this.bitmapConfig = RequestBuilder.getBitmapConfig(requestBuilder);
         this.width = RequestBuilder.getWidth(requestBuilder);
-        this.height2 = RequestBuilder.getHeight(requestBuilder);
+        this.height = RequestBuilder.getHeight(requestBuilder);
         this.priority = RequestBuilder.getPriority(requestBuilder);
         this.networkPolicy = RequestBuilder.getNetworkPolicy(requestBuilder);
         this.callback = RequestBuilder.getCallbackOf(requestBuilder);
@@ -187,7 +187,7 @@ public final class FileSpec implements Request2 {
 
     @Override
     public int getHeight() {
-        return height2;
+        return height;
     }
 
     public int getPriority() {

@@ -225,11 +225,11 @@ public class AdViewController {
             }
         }
         if (view instanceof ViewGroup) {
-            ViewGroup view2 = (ViewGroup) view;
-            for (int i = view2.getChildCount() - 1; i >= 0; i--) {
-                View child = view2.getChildAt(i);
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
                 if ("easy_play_tag".equals(child.getTag())) {
-                    view2.removeView(child);
+                    group.removeView(child);
                 }
             }
         }
