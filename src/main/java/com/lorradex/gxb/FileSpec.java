@@ -288,16 +288,16 @@ public final class FileSpec implements Request2 {
                         // Cancellation is checked only between steps. A running step stops early
                         // only if it reacts to the interrupt sent by cancel.
                         while (!isCanceled(FileSpec.this)) {
-                            Task pollre = pendingRequests.poll();
-                            if (pollre == null) {
+                            Task step = pendingRequests.poll();
+                            if (step == null) {
                                 break;
                             }
                             if (getCallback(FileSpec.this) != null) {
-                                getCallback(FileSpec.this).onStepStart(pollre.getName(), FileSpec.this);
+                                getCallback(FileSpec.this).onStepStart(step.getName(), FileSpec.this);
                             }
-                            pollre.run(FileSpec.this);
+                            step.run(FileSpec.this);
                             if (getCallback(FileSpec.this) != null) {
-                                getCallback(FileSpec.this).onStepEnd(pollre.getName(), FileSpec.this);
+                                getCallback(FileSpec.this).onStepEnd(step.getName(), FileSpec.this);
                             }
                         }
 

@@ -226,9 +226,9 @@ public class MediationAdapter extends BaseBridge {
         } else if (name == 8270) {
             // Code 8270 copies the last load time and count from the value set, replacing the
             // current ones.
-            final long last_time = value.longValue(8073);
+            final long lastTime = value.longValue(8073);
             final int count = value.intValue(8557);
-            this.lastTime = last_time;
+            this.lastTime = lastTime;
             this.count = count;
         }
         return AdResultConverter.defaultValue(type);
