@@ -216,7 +216,7 @@ public class MediationAdapter extends BaseBridge {
         // Code 8216 installs the dispatcher that the getters need before they return anything but
         // null.
         if (name == 8216) {
-            dispatcher = value.objectValue(8402, Function.class);
+            dispatcher = value.objectValue(FunctionProvider.KEY_FUNCTION, Function.class);
         } else if (name == 8219) {
             destroy();
         } else if (name == 8220) {
