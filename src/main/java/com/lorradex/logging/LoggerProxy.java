@@ -35,86 +35,86 @@ public class LoggerProxy implements Logger2,Function{
       int cmd=(int)args.get(0);
       switch(cmd){
       case 13:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Object obj3 =args.get(3);
-          logErrorWithCause((String)obj1,(String)obj2,(Throwable)obj3);
+          Object tag =args.get(1);
+          Object message =args.get(2);
+          Object cause =args.get(3);
+          logErrorWithCause((String)tag,(String)message,(Throwable)cause);
         }break;
       case 8:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          info((String)obj1,(String)obj2);
+          Object tag =args.get(1);
+          Object message =args.get(2);
+          info((String)tag,(String)message);
         }break;
       case 11:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          warn((String)obj1,(String)obj2);
+          Object tag =args.get(1);
+          Object message =args.get(2);
+          warn((String)tag,(String)message);
         }break;
       case 14:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          notice((String)obj1,(String)obj2);
+          Object tag =args.get(1);
+          Object message =args.get(2);
+          notice((String)tag,(String)message);
         }break;
       case 3:{
           flush();
         }break;
       case 5:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Object obj3 =args.get(3);
-          configure((Context)obj1,(String)obj2,(String)obj3);
+          Object context =args.get(1);
+          Object key =args.get(2);
+          Object value =args.get(3);
+          configure((Context)context,(String)key,(String)value);
         }break;
       case 2:{
-          Object obj1 =args.get(1);
-          setExecutor((ScheduledExecutorService)obj1);
+          Object executor =args.get(1);
+          setExecutor((ScheduledExecutorService)executor);
         }break;
       case 9:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          debug((String)obj1,(String)obj2);
+          Object tag =args.get(1);
+          Object message =args.get(2);
+          debug((String)tag,(String)message);
         }break;
       case 4:{
-          Object obj1 =args.get(1);
+          Object level =args.get(1);
           // A null level at index 1 throws NullPointerException on unboxing.
-          setLevel(((Integer)obj1).intValue());
+          setLevel(((Integer)level).intValue());
         }break;
       case 12:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          logError((String)obj1,(Throwable)obj2);
+          Object message =args.get(1);
+          Object cause =args.get(2);
+          logError((String)message,(Throwable)cause);
         }break;
       case 16:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          warnException((String)obj1,(Throwable)obj2);
+          Object message =args.get(1);
+          Object cause =args.get(2);
+          warnException((String)message,(Throwable)cause);
         }break;
       case 6:{
-          Object obj1 =args.get(1);
-          setTag((String)obj1);
+          Object tag =args.get(1);
+          setTag((String)tag);
         }break;
       // Command -4 with a null Function is ignored, leaving the current target in place.
       case -4:{
           // Switches to a new dispatcher and drops the local delegate.
-          Function obj1=(Function)args.get(1);
-          if(obj1!=null){
-              dispatcher=obj1;
+          Function newDispatcher=(Function)args.get(1);
+          if(newDispatcher!=null){
+              dispatcher=newDispatcher;
               // The delegate is dropped because every method checks it before the dispatcher.
               delegate=null;
           }
         }break;
       case 15:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Object obj3 =args.get(3);
-          warnWithCause((String)obj1,(String)obj2,(Throwable)obj3);
+          Object tag =args.get(1);
+          Object message =args.get(2);
+          Object cause =args.get(3);
+          warnWithCause((String)tag,(String)message,(Throwable)cause);
         }break;
       case 7:{
           shutdown();
         }break;
       case 10:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          trace((String)obj1,(String)obj2);
+          Object tag =args.get(1);
+          Object message =args.get(2);
+          trace((String)tag,(String)message);
         }break;
       // Command -5 returns the delegate if set, else the dispatcher.
       case -5:{
@@ -129,10 +129,10 @@ public class LoggerProxy implements Logger2,Function{
           release();
         }break;
       case 1:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
+          Object context =args.get(1);
+          Object config =args.get(2);
           // Returns the boxed Boolean from start so the caller on the far side can read it.
-          return start((Context)obj1,(JSONObject)obj2);
+          return start((Context)context,(JSONObject)config);
         }
       }
       return null;
@@ -143,28 +143,28 @@ public class LoggerProxy implements Logger2,Function{
         if(that==null){
             return false;
         }
-        Object obj=null;
+        Object target=null;
         if(dispatcher!=null){
-            obj=dispatcher;
+            target=dispatcher;
         }else
         if(delegate!=null){
-            obj=delegate;
+            target=delegate;
         }else{
             return super.equals(that);
         }
-        return that.equals(obj);
+        return that.equals(target);
     }
     public int hashCode(){
-        Object obj=null;
+        Object target=null;
         if(dispatcher!=null){
-            obj=dispatcher;
+            target=dispatcher;
         }else
         if(delegate!=null){
-            obj=delegate;
+            target=delegate;
         }else{
             return super.hashCode();
         }
-        return obj.hashCode();
+        return target.hashCode();
     }
    public void notice(String tag,String message){
        if(delegate!=null){
@@ -283,9 +283,9 @@ public class LoggerProxy implements Logger2,Function{
               args.put(0,new Integer(1));
               args.put(1,context);
               args.put(2,config);
-              Object obj=dispatcher.apply(args);
+              Object reply=dispatcher.apply(args);
               // A null reply reads as false, so an unanswered start counts as not started.
-              return obj!=null?(Boolean)obj:false;
+              return reply!=null?(Boolean)reply:false;
           }
    }
    public void warn(String tag,String message){

@@ -43,42 +43,42 @@ public class TrackerProxy implements Tracker,Function{
       int cmd=(int)args.get(0);
       switch(cmd){
         case 1:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
+          Object context =args.get(1);
+          Object callback =args.get(2);
           // Callback slots arrive as Functions and are rewrapped in the matching proxy type before
           // the call.
-          Function function=(Function)obj2;
+          Function function=(Function)callback;
           if(function!=null){
-            obj2=new InitCallbackProxy((Function)obj2);
+            callback=new InitCallbackProxy((Function)callback);
           }
-          init((Context)obj1,(InitCallback)obj2);
+          init((Context)context,(InitCallback)callback);
         }break;
       case 5:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Function function=(Function)obj2;
+          Object name =args.get(1);
+          Object listener =args.get(2);
+          Function function=(Function)listener;
           if(function!=null){
-            obj2=new LogLevelDefaultsProxy((Function)obj2);
+            listener=new LogLevelDefaultsProxy((Function)listener);
           }
-          removeListener((String)obj1,(LogLevelDefaults)obj2);
+          removeListener((String)name,(LogLevelDefaults)listener);
         }break;
       case 12:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Function function=(Function)obj2;
+          Object name =args.get(1);
+          Object task =args.get(2);
+          Function function=(Function)task;
           if(function!=null){
-            obj2=new LogWorkerTaskProxy((Function)obj2);
+            task=new LogWorkerTaskProxy((Function)task);
           }
-          trackWithHandler((String)obj1,(LogWorkerTask)obj2);
+          trackWithHandler((String)name,(LogWorkerTask)task);
         }break;
       case 2:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          setProperty((String)obj1,(String)obj2);
+          Object key =args.get(1);
+          Object value =args.get(2);
+          setProperty((String)key,(String)value);
         }break;
       case 10:{
-          Object obj1 =args.get(1);
-          setTag((String)obj1);
+          Object tag =args.get(1);
+          setTag((String)tag);
         }break;
       case 8:{
           // Returns an autoboxed Integer, which getSessionCount on the far side unboxes.
@@ -94,47 +94,47 @@ public class TrackerProxy implements Tracker,Function{
           }
         }
       case 13:{
-          Object obj1 =args.get(1);
-          setChannel((String)obj1);
+          Object channel =args.get(1);
+          setChannel((String)channel);
         }break;
       case 3:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Object obj3 =args.get(3);
-          Object obj4 =args.get(4);
-          Object obj5 =args.get(5);
-          Function function=(Function)obj5;
+          Object event =args.get(1);
+          Object properties =args.get(2);
+          Object flag =args.get(3);
+          Object value =args.get(4);
+          Object callback =args.get(5);
+          Function function=(Function)callback;
           if(function!=null){
-            obj5=new TrackCallbackProxy((Function)obj5);
+            callback=new TrackCallbackProxy((Function)callback);
           }
           // Index 3 must be a Boolean and index 4 a Long; a null in either throws
           // NullPointerException on unboxing.
-          track((String)obj1,(JSONObject)obj2,((Boolean)obj3).booleanValue(),((Long)obj4).longValue(),(TrackCallback)obj5);
+          track((String)event,(JSONObject)properties,((Boolean)flag).booleanValue(),((Long)value).longValue(),(TrackCallback)callback);
         }break;
       case 6:{
           flush();
         }break;
       case 11:{
-          Object obj1 =args.get(1);
-          clearTag((String)obj1);
+          Object tag =args.get(1);
+          clearTag((String)tag);
         }break;
       case 4:{
-          Object obj1 =args.get(1);
-          Object obj2 =args.get(2);
-          Function function=(Function)obj2;
+          Object name =args.get(1);
+          Object listener =args.get(2);
+          Function function=(Function)listener;
           if(function!=null){
-            obj2=new LogLevelDefaultsProxy((Function)obj2);
+            listener=new LogLevelDefaultsProxy((Function)listener);
           }
-          addListener((String)obj1,(LogLevelDefaults)obj2);
+          addListener((String)name,(LogLevelDefaults)listener);
         }break;
       // Command -4 with a null Function is ignored, leaving the current target in place.
       case -4:{
           // Switches to a new dispatcher and drops the local delegate.
-          Function obj1=(Function)args.get(1);
+          Function newDispatcher=(Function)args.get(1);
           // Clearing delegate matters because every method checks delegate first; leaving it set
           // would keep bypassing the new dispatcher.
-          if(obj1!=null){
-              dispatcher=obj1;
+          if(newDispatcher!=null){
+              dispatcher=newDispatcher;
               delegate=null;
           }
         }break;
@@ -142,8 +142,8 @@ public class TrackerProxy implements Tracker,Function{
           return getSessionId();
         }
       case 7:{
-          Object obj1 =args.get(1);
-          setLevel(((Integer)obj1).intValue());
+          Object level =args.get(1);
+          setLevel(((Integer)level).intValue());
         }break;
       }
       return null;
@@ -154,28 +154,28 @@ public class TrackerProxy implements Tracker,Function{
         if(that==null){
             return false;
         }
-        Object obj=null;
+        Object target=null;
         if(dispatcher!=null){
-            obj=dispatcher;
+            target=dispatcher;
         }else
         if(delegate!=null){
-            obj=delegate;
+            target=delegate;
         }else{
             return super.equals(that);
         }
-        return that.equals(obj);
+        return that.equals(target);
     }
     public int hashCode(){
-        Object obj=null;
+        Object target=null;
         if(dispatcher!=null){
-            obj=dispatcher;
+            target=dispatcher;
         }else
         if(delegate!=null){
-            obj=delegate;
+            target=delegate;
         }else{
             return super.hashCode();
         }
-        return obj.hashCode();
+        return target.hashCode();
     }
    public void flush(){
        if(delegate!=null){
@@ -278,9 +278,9 @@ public class TrackerProxy implements Tracker,Function{
        }else{
               SparseArray args=new SparseArray();
               args.put(0,new Integer(8));
-              Object obj=dispatcher.apply(args);
+              Object reply=dispatcher.apply(args);
               // A null reply from the dispatcher reads as 0 sessions.
-              return obj!=null?(Integer)obj:0;
+              return reply!=null?(Integer)reply:0;
           }
    }
    public void clearTag(String tag){
@@ -312,9 +312,9 @@ public class TrackerProxy implements Tracker,Function{
        }else{
               SparseArray args=new SparseArray();
               args.put(0,new Integer(9));
-              Object obj=dispatcher.apply(args);
+              Object reply=dispatcher.apply(args);
               // A null reply is returned as null.
-              return (String)obj;
+              return (String)reply;
           }
    }
    public void setChannel(String channel){
