@@ -2,6 +2,7 @@ package com.bytedance.sdk.open.aweme.openprofile;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -10,9 +11,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
+import android.view.View;
 
 import com.bytedance.sdk.open.aweme.openprofile.api.VideoStateListener;
 import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant;
+import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant.PlayState;
 import com.bytedance.sdk.open.aweme.openprofile.videoview.ui.VideoRenderView;
 import com.bytedance.sdk.open.aweme.utils.LogUtils;
 
@@ -46,7 +49,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     protected PlaybackListener stateListener = null;
     protected VideoStateListener videoStateListener = null;
     private int duration;
-    private int playState = 0;
+    private int playState = PlayState.STATE_IDLE;
     private ArrayList<Runnable> pendingActions;
     private int position;
     private Surface surface;
@@ -78,7 +81,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
             resetPlayer();
             this.mediaPlayer = null;
             dispatchEvent(new DefaultPlayerEvent(101));
-            setPlayState(-1);
+            setPlayState(PlayState.STATE_ERROR);
             dispatchEvent(new DefaultPlayerEvent(205));
             Bundle bundle = new Bundle();
             bundle.putBoolean("showCustomErrMsg", true);
@@ -97,7 +100,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         LogUtils.d(BaseVideoController.TAG, "onPrepared");
-                        BaseVideoController.this.setPlayState(3);
+                        BaseVideoController.this.setPlayState(PlayState.STATE_PREPARED);
                         BaseVideoController baseVideoController = BaseVideoController.this;
                         // Prepared only auto-starts when showHeader is true; otherwise the player
                         // waits in state 3 for doPlay.
@@ -125,7 +128,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 });
                 this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-                        BaseVideoController.this.setPlayState(-1);
+                        BaseVideoController.this.setPlayState(PlayState.STATE_ERROR);
                         LogUtils.w(BaseVideoController.TAG, "error: what=" + i + " extra=" + i2);
                         // Returning true marks the error as handled, so MediaPlayer does not go on
                         // to call onCompletion.
@@ -140,23 +143,22 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         LogUtils.d(BaseVideoController.TAG, "seek completion");
-                        BaseVideoController.this.setPlayState(7);
+                        BaseVideoController.this.setPlayState(PlayState.STATE_COMPLETED);
                     }
                 });
                 this.mediaPlayer.setOnInfoListener(
                         (mediaPlayer, i, i2) -> {
                             return BaseVideoController.this.onInfo(mediaPlayer, i, i2);
                         });
-                // 3 is the stream-type constant AudioManager.STREAM_MUSIC.
-                this.mediaPlayer.setAudioStreamType(3);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // An empty cardId leaves a fresh player that has listeners but no source, in error
                 // state -1.
                 if (TextUtils.isEmpty(cardConfig.cardId)) {
-                    setPlayState(-1);
+                    setPlayState(PlayState.STATE_ERROR);
                     return;
                 }
                 this.mediaPlayer.setDataSource(this.context, Uri.parse(cardConfig.cardId));
-                setPlayState(1);
+                setPlayState(PlayState.STATE_INITLIZED);
                 Surface surface2 = this.surface;
                 // If no surface exists yet, the player prepares without one; onSurfaceReady or
                 // onSurfaceTextureAvailable attaches it later.
@@ -164,10 +166,10 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                     this.mediaPlayer.setSurface(surface2);
                 }
                 this.mediaPlayer.prepareAsync();
-                setPlayState(2);
+                setPlayState(PlayState.STATE_PREPARING);
             } catch (Exception e) {
                 e.printStackTrace();
-                setPlayState(-1);
+                setPlayState(PlayState.STATE_ERROR);
             }
         }
         // This step runs whether or not the player was rebuilt. It consumes the one-shot showBadge
@@ -178,7 +180,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
             // be set before showBadge is used.
             this.coreVideoView.a(this.videoWidth, this.videoHeight);
             this.videoConfig.showBadge = false;
-            if (this.playState != 4) {
+            if (this.playState != PlayState.STATE_PLAYING) {
                 scheduleProgressUpdate();
             }
             syncPosition();
@@ -189,7 +191,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         if (needsReplay(cardConfig)) {
             this.videoConfig.showTop = false;
             int i = this.playState;
-            if (i == 5 || i == 7) {
+            if (i == PlayState.STATE_PAUSED || i == PlayState.STATE_COMPLETED) {
                 syncPosition();
                 onVideoStateChange(this.playState);
                 // callback is dereferenced without a check, so setSizeCallback must have been
@@ -235,7 +237,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         if (cardSettings2 != null && this.mediaPlayer != null) {
             if (TextUtils.equals(cardSettings.cardId, cardSettings2.cardId) && !cardSettings.showShare) {
                 int i = this.playState;
-                return i == -1 || i == 8;
+                return i == PlayState.STATE_ERROR || i == PlayState.STATE_END;
             }
             cardSettings.showShare = false;
         }
@@ -330,7 +332,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     private void syncPosition() {
         // Re-seeking to the current position while paused forces the current frame to be shown
         // again. It is skipped at the end of the stream, where position equals duration.
-        if (this.playState == 5 && this.mediaPlayer != null && this.mediaPlayer.getCurrentPosition() != this.duration) {
+        if (this.playState == PlayState.STATE_PAUSED && this.mediaPlayer != null && this.mediaPlayer.getCurrentPosition() != this.duration) {
             seekTo(this.mediaPlayer.getCurrentPosition());
         }
     }
@@ -369,8 +371,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 }
             }
             if (isPlaying()) {
-                Message msg = this.handler.obtainMessage(101);
-                this.handler.sendMessageDelayed(msg, 250);
+                Message msg = this.handler.obtainMessage(MSG_UPDATE_PROGRESS);
+                this.handler.sendMessageDelayed(msg, PROGRESS_INTERVAL_MS);
             }
         } catch (Exception e) {
             Log.e(TAG, "update progress exception: " + e);
@@ -393,7 +395,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
             MediaPlayer mediaPlayer2 = this.mediaPlayer;
             if (mediaPlayer2 != null) {
                 // The surface is attached only once a data source is set, meaning past state 1.
-                if (this.surface != null && this.playState > 1) {
+                if (this.surface != null && this.playState > PlayState.STATE_INITLIZED) {
                     mediaPlayer2.setSurface(this.surface);
                 }
                 doPlay();
@@ -406,14 +408,14 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
-        if (this.mediaPlayer != null && this.playState != -1) {
+        if (this.mediaPlayer != null && this.playState != PlayState.STATE_ERROR) {
             this.mediaPlayer.setSurface(new Surface(surfaceTexture));
         }
     }
 
     @Override
     public void onMessage(Message message) {
-        if (message.what == 101) {
+        if (message.what == MSG_UPDATE_PROGRESS) {
             updateProgress();
         }
     }
@@ -497,29 +499,29 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         if (this.mediaPlayer != null) {
             LogUtils.d(TAG, "seek videoPlayState=" + this.playState);
             switch (this.playState) {
-                case 3:
-                case 4:
-                case 5:
-                case 7:
+                case PlayState.STATE_PREPARED:
+                case PlayState.STATE_PLAYING:
+                case PlayState.STATE_PAUSED:
+                case PlayState.STATE_COMPLETED:
                     removeProgressMessages();
                     this.mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                         public void onSeekComplete(MediaPlayer mediaPlayer) {
-                            if (BaseVideoController.this.playState == 4) {
+                            if (BaseVideoController.this.playState == PlayState.STATE_PLAYING) {
                                 BaseVideoController.this.scheduleProgressUpdate();
-                            } else if (BaseVideoController.this.playState == 3) {
+                            } else if (BaseVideoController.this.playState == PlayState.STATE_PREPARED) {
                                 if (BaseVideoController.this.videoConfig.showHeader) {
                                     BaseVideoController.this.scheduleProgressUpdate();
                                 }
-                            } else if (BaseVideoController.this.playState == 7) {
+                            } else if (BaseVideoController.this.playState == PlayState.STATE_COMPLETED) {
                                 if (BaseVideoController.this.videoConfig.showAvatar) {
                                     BaseVideoController.this.scheduleProgressUpdate();
                                 } else if (mediaPlayer.getCurrentPosition() != BaseVideoController.this.duration && !BaseVideoController.this.videoConfig.isStatsShown()) {
-                                    BaseVideoController.this.setPlayState(5);
+                                    BaseVideoController.this.setPlayState(PlayState.STATE_PAUSED);
                                 }
-                            } else if (BaseVideoController.this.playState == 5 && mediaPlayer.getCurrentPosition() == BaseVideoController.this.duration && !BaseVideoController.this.videoConfig.isStatsShown()) {
+                            } else if (BaseVideoController.this.playState == PlayState.STATE_PAUSED && mediaPlayer.getCurrentPosition() == BaseVideoController.this.duration && !BaseVideoController.this.videoConfig.isStatsShown()) {
                                 BaseVideoController.this.resumeAfterSeek.set(true);
                                 BaseVideoController.this.mediaPlayer.start();
-                                BaseVideoController.this.setPlayState(7);
+                                BaseVideoController.this.setPlayState(PlayState.STATE_COMPLETED);
                             }
                         }
                     });
@@ -552,17 +554,17 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 Log.d(TAG, "doPlay videoPlayState=" + this.playState);
                 LogUtils.d(TAG, "doPlay videoPlayState=" + this.playState);
                 int i = this.playState;
-                if (i == 4) {
+                if (i == PlayState.STATE_PLAYING) {
                     LogUtils.d(TAG, "STATE_PLAYING, do nothing");
                 } else {
-                    if (i != 5 && i != 3) {
-                        if (i == 7) {
+                    if (i != PlayState.STATE_PAUSED && i != PlayState.STATE_PREPARED) {
+                        if (i == PlayState.STATE_COMPLETED) {
                             if (this.videoStateListener != null) {
                                 this.videoStateListener.onVideoAction(VideoConstant.VideoActionType.REPLAY);
                             }
                         } else {
-                            if (i != 6 && i != 1) {
-                                if (i == 2) {
+                            if (i != PlayState.STATE_STOP && i != PlayState.STATE_INITLIZED) {
+                                if (i == PlayState.STATE_PREPARING) {
                                     LogUtils.d(TAG, "wait for preparing");
                                     return;
                                 }
@@ -576,7 +578,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 }
                 // This is also reached from state 4, where setPlayState does nothing because the
                 // value has not changed.
-                setPlayState(4);
+                setPlayState(PlayState.STATE_PLAYING);
             } catch (Exception ex) {
             }
         }
@@ -614,11 +616,11 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         if (this.mediaPlayer == null) {
             return false;
         }
-        if (this.playState == 2) {
+        if (this.playState == PlayState.STATE_PREPARING) {
             return true;
         }
         // Prepared or playing still counts as preparing when showHeader auto-start is on.
-        if ((this.playState == 3 || this.playState == 4) && this.videoConfig != null && this.videoConfig.showHeader) {
+        if ((this.playState == PlayState.STATE_PREPARED || this.playState == PlayState.STATE_PLAYING) && this.videoConfig != null && this.videoConfig.showHeader) {
             return true;
         }
         return false;
@@ -627,14 +629,14 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     public boolean isPlayable() {
         // Error (-1) and states 0 to 2 are below 3, and released is 8; all of these report not
         // playable.
-        if (this.mediaPlayer == null || this.playState < 3 || this.playState == 8) {
+        if (this.mediaPlayer == null || this.playState < PlayState.STATE_PREPARED || this.playState == PlayState.STATE_END) {
             return false;
         }
         return true;
     }
 
     public boolean isReplaying() {
-        return this.mediaPlayer != null && this.playState == 7;
+        return this.mediaPlayer != null && this.playState == PlayState.STATE_COMPLETED;
     }
 
     public boolean isLooping() {
@@ -642,7 +644,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     }
 
     public boolean isPlaying() {
-        return this.mediaPlayer != null && this.playState == 4;
+        return this.mediaPlayer != null && this.playState == PlayState.STATE_PLAYING;
     }
 
     protected boolean canPlay() {
@@ -651,7 +653,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
 
     protected void removeProgressMessages() {
         if (this.handler != null) {
-            this.handler.removeMessages(101);
+            this.handler.removeMessages(MSG_UPDATE_PROGRESS);
         }
     }
 
@@ -659,9 +661,9 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         clearPendingActions();
         if (this.mediaPlayer != null) {
             LogUtils.d(TAG, "pauseVideo videoPlayState=" + this.playState);
-            if (this.playState == 4) {
+            if (this.playState == PlayState.STATE_PLAYING) {
                 this.mediaPlayer.pause();
-                setPlayState(5);
+                setPlayState(PlayState.STATE_PAUSED);
                 return;
             }
             LogUtils.d(TAG, "current state is not playing, don't need pause");
@@ -670,8 +672,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
 
     public void refreshSurfaceView() {
         if (getVideoView() != null) {
-            getVideoView().setSurfaceViewVisible(8);
-            getVideoView().setSurfaceViewVisible(0);
+            getVideoView().setSurfaceViewVisible(View.GONE);
+            getVideoView().setSurfaceViewVisible(View.VISIBLE);
         }
     }
 
@@ -687,7 +689,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
             }
             clearPendingActions();
             removeProgressMessages();
-            setPlayState(8);
+            setPlayState(PlayState.STATE_END);
             this.videoConfig = null;
         } catch (Exception e) {
         }
@@ -696,8 +698,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     protected void scheduleProgressUpdate() {
         // At most one progress message is ever queued, so repeated calls cannot speed up the 250
         // ms loop.
-        if (this.handler != null && !this.handler.hasMessages(101)) {
-            this.handler.sendEmptyMessage(101);
+        if (this.handler != null && !this.handler.hasMessages(MSG_UPDATE_PROGRESS)) {
+            this.handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         }
     }
 
