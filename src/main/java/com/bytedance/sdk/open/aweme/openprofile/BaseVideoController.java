@@ -299,9 +299,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         if (changed) {
             onVideoStateChange(videoPlayState);
             if (this.stateListener != null) {
-                // The state is sent through onVolumeChange; PlaybackListener receives the play
-                // state under that name.
-                this.stateListener.onVolumeChange(videoPlayState);
+                this.stateListener.onPlayStateChange(videoPlayState);
             }
             if (this.videoStateListener != null) {
                 this.videoStateListener.onVideoState(videoPlayState);

@@ -15,7 +15,7 @@ public class FallbackListener implements PlaybackListener {
     }
 
     @Override
-    public void onVolumeChange(int state) {
+    public void onPlayStateChange(int state) {
         LogUtils.d(TAG, "play state " + state);
     }
 

@@ -266,7 +266,7 @@ class FloatWindowController(
             activity.getString(DynamicR.getResId("open_profile_video_invalid_msg", "string"))
         )
         val fallbacklistener = FallbackListener()
-        // The volume, seek, play and stop callbacks go to the fullscreen adapter or the fallback
+        // The play state, seek, play and stop callbacks go to the fullscreen adapter or the fallback
         // listener, depending on isFill at the time of the call.
         controller?.setStateListener(object : PlaybackListener {
             override fun onPlay() {
@@ -290,12 +290,12 @@ class FloatWindowController(
                 expand()
             }
 
-            override fun onVolumeChange(progress: Int) {
-                playListModel.listener?.onVideoState(progress)
+            override fun onPlayStateChange(playState: Int) {
+                playListModel.listener?.onVideoState(playState)
                 if (isFill) {
-                    tipsdelapter.onVolumeChange(progress)
+                    tipsdelapter.onPlayStateChange(playState)
                 } else {
-                    fallbacklistener.onVolumeChange(progress)
+                    fallbacklistener.onPlayStateChange(playState)
                 }
             }
 
@@ -575,7 +575,7 @@ class FloatWindowController(
             playListModel.playerState.showStats = playListModel.currentIndex != (playListModel.videoCount - 1)
             playListModel.playerState.showGame = playListModel.currentIndex > 0
         } else if (playListModel.currentIndex + 1 < playListModel.videoList.size) {
-            controller?.getStateListener()?.onVolumeChange(7)
+            controller?.getStateListener()?.onPlayStateChange(7)
         } else {
             playListModel.playerState.showStats = playListModel.currentIndex != (playListModel.videoCount - 1)
             playListModel.playerState.showGame = playListModel.currentIndex > 0

@@ -5,7 +5,7 @@ package com.bytedance.sdk.open.aweme.openprofile;
  */
 public interface PlaybackListener {
     void onPlay();
-    void onVolumeChange(int volume);
+    void onPlayStateChange(int playState);
     void onSeek(int time);
     void onPause();
     void onStop();

@@ -36,9 +36,9 @@ class PlayerEventAdapter(floatWindow: FloatWindowController, subtitleText: Strin
     }
 
     /**
-     * The volume callback drives forward navigation; the runnable acts only when state is 7.
+     * The play state callback drives forward navigation; the runnable acts only when state is 7.
      */
-    override fun onVolumeChange(state: Int) {
+    override fun onPlayStateChange(state: Int) {
         ThreadUtils.postInMain(NextVideoRunnable(this, state))
     }
 

@@ -200,10 +200,10 @@ open class NewVideoActivity : Activity() {
             override fun onPause() {
             }
 
-            override fun onVolumeChange(volume: Int) {
+            override fun onPlayStateChange(playState: Int) {
                 runOnUiThread {
-                    // Any volume value other than 7 is ignored here.
-                    if (volume != 7) return@runOnUiThread
+                    // Any play state other than 7 is ignored here.
+                    if (playState != 7) return@runOnUiThread
                     if (model.currentIndex + 1 >= model.videoCount || model.currentIndex + 1 < 0) {
                         LogUtils.d(TAG, "已经在最后一条")
                         return@runOnUiThread
@@ -299,16 +299,16 @@ open class NewVideoActivity : Activity() {
         })
         model.playerState.showTags = (model.playMode == OpenProfileApi.PlayMode.FLOAT_WINDOW)
         // With no controller, or one that is replaying, the code either advances via
-        // onVolumeChange(7) or, when already at the last item, just refreshes the card flags.
+        // onPlayStateChange(7) or, when already at the last item, just refreshes the card flags.
         if (controller == null || controller.isReplaying()) {
             if (model.currentIndex + 1 >= model.videoList.size) {
                 model.playerState.showStats = (model.currentIndex != model.videoCount - 1)
                 model.playerState.showGame = (model.currentIndex > 0)
                 videoView?.setEventListener(model.playerState)
             } else {
-                // Replays the volume event with the value 7. onVolumeChange treats only 7 as
+                // Replays the play state event with the value 7. onPlayStateChange treats only 7 as
                 // "advance to the next item", so this moves playback one item forward on open.
-                controller?.getStateListener()?.onVolumeChange(7)
+                controller?.getStateListener()?.onPlayStateChange(7)
             }
         } else {
             model.playerState.showStats = (model.currentIndex != model.videoCount - 1)

@@ -256,9 +256,8 @@ public class DouYinVideoActivity extends Activity {
         }
         videoView.getController().setStateListener(new PlaybackListener() {
             @Override
-            public void onVolumeChange(int i) {
-                // The value passed here is the playback state code, not a volume.
-                switch (i) {
+            public void onPlayStateChange(int playState) {
+                switch (playState) {
                     case -1:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_ERROR");
                         break;
