@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi
+import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant.PlayState
 import com.bytedance.sdk.open.aweme.openprofile.videoview.ui.VideoRenderView
 import com.bytedance.sdk.open.aweme.utils.LogUtils
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
@@ -575,7 +576,7 @@ class FloatWindowController(
             playListModel.playerState.showStats = playListModel.currentIndex != (playListModel.videoCount - 1)
             playListModel.playerState.showGame = playListModel.currentIndex > 0
         } else if (playListModel.currentIndex + 1 < playListModel.videoList.size) {
-            controller?.getStateListener()?.onPlayStateChange(7)
+            controller?.getStateListener()?.onPlayStateChange(PlayState.STATE_COMPLETED)
         } else {
             playListModel.playerState.showStats = playListModel.currentIndex != (playListModel.videoCount - 1)
             playListModel.playerState.showGame = playListModel.currentIndex > 0

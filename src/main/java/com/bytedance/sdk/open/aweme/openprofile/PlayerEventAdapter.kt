@@ -2,6 +2,7 @@ package com.bytedance.sdk.open.aweme.openprofile
 
 import android.text.TextUtils
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi
+import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant.PlayState
 import com.bytedance.sdk.open.aweme.utils.LogUtils
 import com.bytedance.sdk.open.aweme.utils.ThreadUtils
 
@@ -93,7 +94,7 @@ class PlayerEventAdapter(floatWindow: FloatWindowController, subtitleText: Strin
      */
     private class NextVideoRunnable(private val adapter: PlayerEventAdapter, val state: Int) : Runnable {
         override fun run() {
-            if (state == 7) {
+            if (state == PlayState.STATE_COMPLETED) {
                 val model = adapter.floatWindow.playListModel
                 // At the last index nothing changes and only a log line is written.
                 if (model.currentIndex + 1 < model.videoCount && model.currentIndex + 1 >= 0) {

@@ -15,6 +15,7 @@ import com.bytedance.sdk.open.aweme.openprofile.PlaybackListener
 import com.bytedance.sdk.open.aweme.openprofile.VideoPlaylistModel
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi
 import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant
+import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant.PlayState
 import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoView
 import com.bytedance.sdk.open.aweme.utils.LogUtils
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
@@ -203,7 +204,7 @@ open class NewVideoActivity : Activity() {
             override fun onPlayStateChange(playState: Int) {
                 runOnUiThread {
                     // Any play state other than 7 is ignored here.
-                    if (playState != 7) return@runOnUiThread
+                    if (playState != PlayState.STATE_COMPLETED) return@runOnUiThread
                     if (model.currentIndex + 1 >= model.videoCount || model.currentIndex + 1 < 0) {
                         LogUtils.d(TAG, "已经在最后一条")
                         return@runOnUiThread
@@ -308,7 +309,7 @@ open class NewVideoActivity : Activity() {
             } else {
                 // Replays the play state event with the value 7. onPlayStateChange treats only 7 as
                 // "advance to the next item", so this moves playback one item forward on open.
-                controller?.getStateListener()?.onPlayStateChange(7)
+                controller?.getStateListener()?.onPlayStateChange(PlayState.STATE_COMPLETED)
             }
         } else {
             model.playerState.showStats = (model.currentIndex != model.videoCount - 1)

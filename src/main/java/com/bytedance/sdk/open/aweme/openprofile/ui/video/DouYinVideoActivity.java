@@ -22,6 +22,7 @@ import com.bytedance.sdk.open.aweme.openprofile.VideoConfig;
 import com.bytedance.sdk.open.aweme.openprofile.VideoItem;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.RequestModel;
 import com.bytedance.sdk.open.aweme.openprofile.ui.base.CircleImageView;
+import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant;
 import com.bytedance.sdk.open.aweme.ui.CommonStatusView;
 import com.bytedance.sdk.open.aweme.utils.AppUtil;
 import com.bytedance.sdk.open.aweme.utils.LogUtils;
@@ -258,27 +259,27 @@ public class DouYinVideoActivity extends Activity {
             @Override
             public void onPlayStateChange(int playState) {
                 switch (playState) {
-                    case -1:
+                    case VideoConstant.PlayState.STATE_ERROR:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_ERROR");
                         break;
-                    case 2:
+                    case VideoConstant.PlayState.STATE_PREPARING:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_PREPARING");
                         statusView.showLoading();
                         break;
-                    case 3:
+                    case VideoConstant.PlayState.STATE_PREPARED:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_PREPARED");
                         statusView.reset();
                         break;
-                    case 4:
+                    case VideoConstant.PlayState.STATE_PLAYING:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_PLAYING");
                         break;
-                    case 5:
+                    case VideoConstant.PlayState.STATE_PAUSED:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_PAUSED");
                         break;
-                    case 6:
+                    case VideoConstant.PlayState.STATE_STOP:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_STOP");
                         break;
-                    case 7:
+                    case VideoConstant.PlayState.STATE_COMPLETED:
                         LogUtils.d(TAG, " VideoConstant.PlayState.STATE_COMPLETED");
                         break;
                 }
