@@ -118,7 +118,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                         BaseVideoController.this.videoWidth = mediaPlayer.getVideoWidth();
                         VideoRenderView videoRenderView = BaseVideoController.this.coreVideoView;
                         if (videoRenderView != null) {
-                            videoRenderView.a(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
+                            videoRenderView.setVideoSize(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
                         }
                         FloatWindowController floatWindowController = BaseVideoController.this.callback;
                         if (floatWindowController != null) {
@@ -178,7 +178,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         if (this.shouldResize) {
             // coreVideoView is not null-checked here, unlike in the size listener, so a view must
             // be set before showBadge is used.
-            this.coreVideoView.a(this.videoWidth, this.videoHeight);
+            this.coreVideoView.setVideoSize(this.videoWidth, this.videoHeight);
             this.videoConfig.showBadge = false;
             if (this.playState != PlayState.STATE_PLAYING) {
                 scheduleProgressUpdate();
@@ -337,7 +337,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
 
     private void setOverlayVisible(boolean visible) {
         if (getVideoView() != null) {
-            getVideoView().a(visible);
+            getVideoView().setPictureVisible(visible);
         }
     }
 

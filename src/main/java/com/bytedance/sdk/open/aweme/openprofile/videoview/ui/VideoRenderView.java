@@ -50,14 +50,14 @@ public class VideoRenderView extends FrameLayout implements SurfaceHolder.Callba
     }
 
     /** The video's own size; the surface is laid out again for it. */
-    public void a(int width, int height) {
+    public void setVideoSize(int width, int height) {
         this.videoWidth = width;
         this.videoHeight = height;
         applyFit();
     }
 
     /** Shows or hides the picture (the surface and its cover). */
-    public void a(boolean visible) {
+    public void setPictureVisible(boolean visible) {
         setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
