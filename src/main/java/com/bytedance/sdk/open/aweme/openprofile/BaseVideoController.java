@@ -58,8 +58,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     private int videoHeight;
     private int videoWidth;
 
-    public BaseVideoController(Context context2) {
-        this.context = context2;
+    public BaseVideoController(Context context) {
+        this.context = context;
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                     }
                 });
                 this.mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                         BaseVideoController.this.videoHeight = mediaPlayer.getVideoHeight();
                         BaseVideoController.this.videoWidth = mediaPlayer.getVideoWidth();
                         VideoRenderView videoRenderView = BaseVideoController.this.coreVideoView;
@@ -127,17 +127,17 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                     }
                 });
                 this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         BaseVideoController.this.setPlayState(PlayState.STATE_ERROR);
-                        LogUtils.w(BaseVideoController.TAG, "error: what=" + i + " extra=" + i2);
+                        LogUtils.w(BaseVideoController.TAG, "error: what=" + what + " extra=" + extra);
                         // Returning true marks the error as handled, so MediaPlayer does not go on
                         // to call onCompletion.
                         return true;
                     }
                 });
                 this.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
-                    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                        LogUtils.d(BaseVideoController.TAG, "onBufferingUpdate: percent=" + i);
+                    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                        LogUtils.d(BaseVideoController.TAG, "onBufferingUpdate: percent=" + percent);
                     }
                 });
                 this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -147,8 +147,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                     }
                 });
                 this.mediaPlayer.setOnInfoListener(
-                        (mediaPlayer, i, i2) -> {
-                            return BaseVideoController.this.onInfo(mediaPlayer, i, i2);
+                        (mediaPlayer, what, extra) -> {
+                            return BaseVideoController.this.onInfo(mediaPlayer, what, extra);
                         });
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // An empty cardId leaves a fresh player that has listeners but no source, in error
@@ -159,11 +159,11 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 }
                 this.mediaPlayer.setDataSource(this.context, Uri.parse(cardConfig.cardId));
                 setPlayState(PlayState.STATE_INITLIZED);
-                Surface surface2 = this.surface;
+                Surface currentSurface = this.surface;
                 // If no surface exists yet, the player prepares without one; onSurfaceReady or
                 // onSurfaceTextureAvailable attaches it later.
-                if (surface2 != null) {
-                    this.mediaPlayer.setSurface(surface2);
+                if (currentSurface != null) {
+                    this.mediaPlayer.setSurface(currentSurface);
                 }
                 this.mediaPlayer.prepareAsync();
                 setPlayState(PlayState.STATE_PREPARING);
@@ -199,11 +199,11 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 this.callback.setLocked(true);
             }
         }
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
             // Looping is reapplied on every call, so a change to showAvatar takes effect even when
             // the player is reused.
-            mediaPlayer2.setLooping(this.videoConfig.showAvatar);
+            player.setLooping(this.videoConfig.showAvatar);
         }
     }
 
@@ -233,9 +233,9 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
 
     // The player is rebuilt unless the same source is loaded and still usable.
     private boolean needsReload(CardSettings cardSettings) {
-        CardSettings cardSettings2 = this.videoConfig;
-        if (cardSettings2 != null && this.mediaPlayer != null) {
-            if (TextUtils.equals(cardSettings.cardId, cardSettings2.cardId) && !cardSettings.showShare) {
+        CardSettings currentSettings = this.videoConfig;
+        if (currentSettings != null && this.mediaPlayer != null) {
+            if (TextUtils.equals(cardSettings.cardId, currentSettings.cardId) && !cardSettings.showShare) {
                 int i = this.playState;
                 return i == PlayState.STATE_ERROR || i == PlayState.STATE_END;
             }
@@ -256,10 +256,10 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
      * themselves.
      */
     private void resetPlayer() {
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
             try {
-                mediaPlayer2.reset();
+                player.reset();
                 this.mediaPlayer.release();
             } catch (Exception e) {
                 LogUtils.w(TAG, "resetPlayer fail");
@@ -272,8 +272,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     }
 
     private void clearPendingActions() {
-        ArrayList<Runnable> arrayList = this.pendingActions;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        ArrayList<Runnable> actions = this.pendingActions;
+        if (actions != null && !actions.isEmpty()) {
             this.pendingActions.clear();
         }
     }
@@ -314,8 +314,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
      */
     private void runPendingActions() {
         if (!this.runningPending) {
-            ArrayList<Runnable> arrayList = this.pendingActions;
-            if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList<Runnable> actions = this.pendingActions;
+            if (actions != null && !actions.isEmpty()) {
                 this.runningPending = true;
                 Iterator it = new ArrayList(this.pendingActions).iterator();
                 while (it.hasNext()) {
@@ -390,11 +390,11 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                 }
             });
         } else {
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            if (mediaPlayer2 != null) {
+            MediaPlayer player = this.mediaPlayer;
+            if (player != null) {
                 // The surface is attached only once a data source is set, meaning past state 1.
                 if (this.surface != null && this.playState > PlayState.STATE_INITLIZED) {
-                    mediaPlayer2.setSurface(this.surface);
+                    player.setSurface(this.surface);
                 }
                 doPlay();
             }
@@ -405,7 +405,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (this.mediaPlayer != null && this.playState != PlayState.STATE_ERROR) {
             this.mediaPlayer.setSurface(new Surface(surfaceTexture));
         }
@@ -436,8 +436,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         }
     }
 
-    public void setVideoStateListener(VideoStateListener videoStateListener2) {
-        this.videoStateListener = videoStateListener2;
+    public void setVideoStateListener(VideoStateListener listener) {
+        this.videoStateListener = listener;
     }
 
     public void setSizeCallback(FloatWindowController sizeCallback) {
@@ -484,8 +484,8 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
         }
     }
 
-    public void onVideoStateChange(int playState2) {
-        Log.d(TAG, "onVideoStateChange: " + playState2);
+    public void onVideoStateChange(int playState) {
+        Log.d(TAG, "onVideoStateChange: " + playState);
     }
 
     /**
@@ -493,7 +493,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
      * ignored. Progress messages are stopped first and restarted from the seek-complete callback,
      * depending on the state at that moment.
      */
-    public void seek(final int position2) {
+    public void seek(final int position) {
         if (this.mediaPlayer != null) {
             LogUtils.d(TAG, "seek videoPlayState=" + this.playState);
             switch (this.playState) {
@@ -523,7 +523,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                             }
                         }
                     });
-                    seekTo(position2);
+                    seekTo(position);
                     return;
                 default:
                     LogUtils.d(TAG, "play state invalid");
@@ -583,9 +583,9 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
     }
 
     public void updateShowState(CardSettings settings) {
-        VideoRenderView coreVideoView2 = getVideoView();
-        if (coreVideoView2 != null) {
-            coreVideoView2.setObjectFit(settings.scaleType);
+        VideoRenderView videoView = getVideoView();
+        if (videoView != null) {
+            videoView.setObjectFit(settings.scaleType);
         } else {
             LogUtils.w(TAG, "updateShowStateError coreVideoView == null");
         }
