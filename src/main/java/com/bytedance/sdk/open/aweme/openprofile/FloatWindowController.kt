@@ -216,7 +216,7 @@ class FloatWindowController(
      * Layout updates are skipped while the panel is not attached, because updateViewLayout on a
      * detached view throws.
      */
-    private fun updateViewLayout2(params: ViewGroup.LayoutParams) {
+    private fun updatePanelLayout(params: ViewGroup.LayoutParams) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mPanel?.isAttachedToWindow == true) {
                 windowManager.updateViewLayout(mPanel, params)
@@ -262,27 +262,27 @@ class FloatWindowController(
     }
 
     private fun bindVideoListener() {
-        val tipsdelapter = PlayerEventAdapter(
+        val fullscreenAdapter = PlayerEventAdapter(
             this@FloatWindowController,
             activity.getString(DynamicR.getResId("open_profile_video_invalid_msg", "string"))
         )
-        val fallbacklistener = FallbackListener()
+        val fallbackListener = FallbackListener()
         // The play state, seek, play and stop callbacks go to the fullscreen adapter or the fallback
         // listener, depending on isFill at the time of the call.
         controller?.setStateListener(object : PlaybackListener {
             override fun onPlay() {
                 if (isFill) {
-                    tipsdelapter.onPlay()
+                    fullscreenAdapter.onPlay()
                 } else {
-                    fallbacklistener.onPlay()
+                    fallbackListener.onPlay()
                 }
             }
 
             override fun onSeek(cmd: Int) {
                 if (isFill) {
-                    tipsdelapter.onSeek(cmd)
+                    fullscreenAdapter.onSeek(cmd)
                 } else {
-                    fallbacklistener.onSeek(cmd)
+                    fallbackListener.onSeek(cmd)
                 }
             }
 
@@ -294,9 +294,9 @@ class FloatWindowController(
             override fun onPlayStateChange(playState: Int) {
                 playListModel.listener?.onVideoState(playState)
                 if (isFill) {
-                    tipsdelapter.onPlayStateChange(playState)
+                    fullscreenAdapter.onPlayStateChange(playState)
                 } else {
-                    fallbacklistener.onPlayStateChange(playState)
+                    fallbackListener.onPlayStateChange(playState)
                 }
             }
 
@@ -314,9 +314,9 @@ class FloatWindowController(
 
             override fun onStop() {
                 if (isFill) {
-                    tipsdelapter.onStop()
+                    fullscreenAdapter.onStop()
                 } else {
-                    fallbacklistener.onStop()
+                    fallbackListener.onStop()
                 }
             }
         })
@@ -372,7 +372,7 @@ class FloatWindowController(
         centerY = ySaved + viewHeight / 2
 
         FloatPlayerManager.setLastBounds(Pair(xSaved, ySaved))
-        updateViewLayout2(layoutParams)
+        updatePanelLayout(layoutParams)
     }
 
     fun setVideoView(videoView: VideoRenderView?) {
@@ -449,7 +449,7 @@ class FloatWindowController(
         }
 
         if (!dismissed) {
-            updateViewLayout2(layoutParams)
+            updatePanelLayout(layoutParams)
         }
     }
 
@@ -559,12 +559,12 @@ class FloatWindowController(
             screenOldFlag = w.decorView.systemUiVisibility
             w.decorView.systemUiVisibility = systemUiFlags
         }
-        updateViewLayout2(layoutParams)
+        updatePanelLayout(layoutParams)
 
         orientationBasePad = activity.requestedOrientation
-        val r0 = playListModel.screenOrientation
+        val screenOrientation = playListModel.screenOrientation
         // 0 follows the current display rotation, 3 forces reverse landscape
-        activity.requestedOrientation = when (r0) {
+        activity.requestedOrientation = when (screenOrientation) {
             0 -> if (activity.windowManager.defaultDisplay.rotation == Surface.ROTATION_270) ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             3 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
             else -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -615,7 +615,7 @@ class FloatWindowController(
         if (playItem != null) {
             setBufferProgress(playItem.videoWidth, playItem.videoHeight)
         }
-        updateViewLayout2(layoutParams)
+        updatePanelLayout(layoutParams)
 
         LogUtils.i(TAG, "xPosFloat=$xSaved yPosFloat=$ySaved")
 
