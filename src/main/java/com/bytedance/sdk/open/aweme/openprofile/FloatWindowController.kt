@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants
 import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant.PlayState
 import com.bytedance.sdk.open.aweme.openprofile.videoview.ui.VideoRenderView
 import com.bytedance.sdk.open.aweme.utils.LogUtils
@@ -565,8 +566,8 @@ class FloatWindowController(
         val screenOrientation = playListModel.screenOrientation
         // 0 follows the current display rotation, 3 forces reverse landscape
         activity.requestedOrientation = when (screenOrientation) {
-            0 -> if (activity.windowManager.defaultDisplay.rotation == Surface.ROTATION_270) ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            3 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+            OpenProfileConstants.VIDEO_SCREEN_AUTO -> if (activity.windowManager.defaultDisplay.rotation == Surface.ROTATION_270) ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            OpenProfileConstants.VIDEO_SCREEN_REVERSE_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
             else -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 

@@ -14,6 +14,7 @@ import com.bytedance.sdk.open.aweme.openprofile.OpenProfileCardManager
 import com.bytedance.sdk.open.aweme.openprofile.PlaybackListener
 import com.bytedance.sdk.open.aweme.openprofile.VideoPlaylistModel
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants
 import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant
 import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoConstant.PlayState
 import com.bytedance.sdk.open.aweme.openprofile.videoview.VideoView
@@ -31,13 +32,13 @@ open class NewVideoActivity : Activity() {
             var targetClazz: Class<*>
             // 1: 横屏, 3: 反向横屏, 0: 跟随当前屏幕方向
             when (model.screenOrientation) {
-                1 -> {
+                OpenProfileConstants.VIDEO_SCREEN_LANDSCAPE -> {
                     targetClazz = LandscapeVideoActivity::class.java
                 }
-                3 -> {
+                OpenProfileConstants.VIDEO_SCREEN_REVERSE_LANDSCAPE -> {
                     targetClazz = ReverseLandscapeVideoActivity::class.java
                 }
-                0 -> {
+                OpenProfileConstants.VIDEO_SCREEN_AUTO -> {
                     // Only an Activity context exposes a window manager to read the rotation from.
                     // Any other context falls back to plain landscape.
                     if (context is Activity) {
