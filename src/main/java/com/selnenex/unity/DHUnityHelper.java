@@ -83,16 +83,16 @@ public class DHUnityHelper {
         Log.d("activity:" + (getCurrentActivity() != null));
     }
 
-    public static void callbackUnity(int arg1, int arg2, String obj) {
-        Log.d("callbackUnity : requestCode = " + arg1 + ", value  = " + obj);
+    public static void callbackUnity(int requestCode, int resultCode, String resultData) {
+        Log.d("callbackUnity : requestCode = " + requestCode + ", value  = " + resultData);
         // If no Unity callback has been registered yet, the result is dropped silently.
         if (null != mUnityCallback && mUnityCallback != null) {
             // Each result is delivered twice: first by integer code, then by the same code as a
             // string method name, e.g. 5 becomes "5". Unity receivers must tolerate both.
-            mUnityCallback.onDALVADEXResult(arg1, arg2, obj);
+            mUnityCallback.onDALVADEXResult(requestCode, resultCode, resultData);
             // 通过方法名调用
-            String callbackMethodName = String.valueOf(arg1);
-            mUnityCallback.onDALVADEXResult(callbackMethodName, arg2, obj);
+            String callbackMethodName = String.valueOf(requestCode);
+            mUnityCallback.onDALVADEXResult(callbackMethodName, resultCode, resultData);
         }
     }
 
@@ -244,8 +244,8 @@ public class DHUnityHelper {
                 JSONObject object = new JSONObject(shareJson);
                 // Throws JSONException when "platform" is missing. A non-string value, such as a
                 // bare number, is read as its string form. Only JSONException is caught below.
-                String platfrom = object.getString("platform");
-                switch (platfrom) {
+                String platform = object.getString("platform");
+                switch (platform) {
                     case "0":
                         object.remove("platform");
                         break;
