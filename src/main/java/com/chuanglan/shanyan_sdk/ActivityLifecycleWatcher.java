@@ -78,35 +78,35 @@ public final class ActivityLifecycleWatcher implements Application.ActivityLifec
         // returns it here.
         final WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         Activity acWeakReference = activityWeakReference.get();
-        Logger2.log("ActivityLifecycleShanYanLogger","onActivityCreated name",acWeakReference.getComponentName().getClassName());
+        Logger.log("ActivityLifecycleShanYanLogger","onActivityCreated name",acWeakReference.getComponentName().getClassName());
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         final WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         Activity acWeakReference = activityWeakReference.get();
-        Logger2.log("ActivityLifecycleShanYanLogger","onActivityDestroyed name",acWeakReference.getComponentName().getClassName());
+        Logger.log("ActivityLifecycleShanYanLogger","onActivityDestroyed name",acWeakReference.getComponentName().getClassName());
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         final WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         Activity acWeakReference = activityWeakReference.get();
-        Logger2.log("ActivityLifecycleShanYanLogger","onActivityPaused name",acWeakReference.getComponentName().getClassName());
+        Logger.log("ActivityLifecycleShanYanLogger","onActivityPaused name",acWeakReference.getComponentName().getClassName());
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         final WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         Activity acWeakReference = activityWeakReference.get();
-        Logger2.log("ActivityLifecycleShanYanLogger","onActivityResumed name",acWeakReference.getComponentName().getClassName());
+        Logger.log("ActivityLifecycleShanYanLogger","onActivityResumed name",acWeakReference.getComponentName().getClassName());
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         final WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         Activity acWeakReference = activityWeakReference.get();
-        Logger2.log("ActivityLifecycleShanYanLogger","onSaveInstanceState name",acWeakReference.getComponentName().getClassName());
+        Logger.log("ActivityLifecycleShanYanLogger","onSaveInstanceState name",acWeakReference.getComponentName().getClassName());
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class ActivityLifecycleWatcher implements Application.ActivityLifec
         startedCount++;
         // Only this page's stop can trigger the background check.
         currentActivity = activity;  // 最近启动的页面
-        Logger2.log("ActivityLifecycleShanYanLogger","onActivityStarted name",activity.getComponentName().getClassName());
+        Logger.log("ActivityLifecycleShanYanLogger","onActivityStarted name",activity.getComponentName().getClassName());
     }
 
     @Override

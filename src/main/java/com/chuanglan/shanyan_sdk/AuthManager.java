@@ -85,7 +85,7 @@ public class AuthManager {
             clearScripCache();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger", "clearInitCache Exception=",e);
+            Logger.logException("ExceptionShanYanLogger", "clearInitCache Exception=",e);
         }
 
     }
@@ -100,7 +100,7 @@ public class AuthManager {
                     // dispatch are not called in this pass. However, the clear() below also drops
                     // them without ever notifying them.
                     for (GetPhoneInfoListener listener : phoneInfoListeners) {
-                        Logger2.log("ProcessShanYanLogger",
+                        Logger.log("ProcessShanYanLogger",
                                 "getPhoneInfoCallBack code", code, "processName", netState, "isAdd", isAdd);
                         listener.getPhoneInfoStatus(code, result);
                         // isAdd becomes true only after the first listener has been called. With
@@ -117,7 +117,7 @@ public class AuthManager {
                     phoneInfoListeners.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.logException("ExceptionShanYanLogger",
+                    Logger.logException("ExceptionShanYanLogger",
                             "getPhoneInfoCallBack Exception", e);
                 }
             }
@@ -131,7 +131,7 @@ public class AuthManager {
                 try {
                     boolean isAdd = false;
                     for (AuthenticationExecuteListener listener : authListeners) {
-                        Logger2.log("ProcessShanYanLogger",
+                        Logger.log("ProcessShanYanLogger",
                                 "getAuthTokenCallBack code", code, "processName");
                         listener.authenticationRespond(code, result);
                         if (authListeners.size() > 1) {
@@ -145,7 +145,7 @@ public class AuthManager {
                     authListeners.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.logException("ExceptionShanYanLogger",
+                    Logger.logException("ExceptionShanYanLogger",
                             "getAuthTokenCallBack Exception", e);
                 }
             }
@@ -161,13 +161,13 @@ public class AuthManager {
      */
     public void initialize(int SDK_Version, Context mContext, String secretId, InitListener loadListener) {
         try {
-            Logger2.log("ProcessShanYanLogger", "initialization");
+            Logger.log("ProcessShanYanLogger", "initialization");
             // When canStart rejects the call, the listener is neither stored nor called back.
             if (SdkHelper.canStart(1, mContext)) {
                 // This context is used later by every other entry point and by the preference
                 // accessors. Until initialize succeeds, those calls run with a null context.
                 context = mContext;
-                SdkConfig2.sdkVersion = SDK_Version;
+                SdkConfig.sdkVersion = SDK_Version;
                 initListeners.add(loadListener);
                 InitRecorder.getInstance().init(mContext, secretId);
                 // The wall-clock time is stored with uptimeMillis, which does not jump when the
@@ -176,12 +176,12 @@ public class AuthManager {
                 long longProcessTime = SystemClock.uptimeMillis();
                 // 提前记录开始时间
                 InitRecorder.getInstance().recordStartTime(startTime, longProcessTime);
-                Logger2.log("ProcessShanYanLogger",
+                Logger.log("ProcessShanYanLogger",
                         "initialization version", "2.4.5.8", "appId", secretId, "packageSign", DeviceInfo.getInstance().getPackageSign(mContext), "packageName", DeviceInfo.getInstance().getPackageName(mContext));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger",
+            Logger.logException("ExceptionShanYanLogger",
                     "initialization Exception", e);
         }
     }
@@ -193,7 +193,7 @@ public class AuthManager {
      */
     public void startAuthentication(AuthenticationExecuteListener tokenListener) {
         try {
-            Logger2.log("ProcessShanYanLogger", "startAuthentication");
+            Logger.log("ProcessShanYanLogger", "startAuthentication");
             if (SdkHelper.canStart(11, context)) {
                 authListeners.add(tokenListener);
                 long startTime = System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class AuthManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger",
+            Logger.logException("ExceptionShanYanLogger",
                     "startAuthentication Exception", e);
         }
     }
@@ -216,7 +216,7 @@ public class AuthManager {
      */
     public void getPhoneInfo(GetPhoneInfoListener getPhoneInfoListener) {
         try {
-            Logger2.log("ProcessShanYanLogger", "getPhoneInfo");
+            Logger.log("ProcessShanYanLogger", "getPhoneInfo");
             // Unlike startAuthentication and loginAuth, this path does not call executeTask. The
             // listener is only stored, and PreferenceStore starts the recording.
             if (SdkHelper.canStart(2, context)) {
@@ -228,7 +228,7 @@ public class AuthManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger",
+            Logger.logException("ExceptionShanYanLogger",
                     "getPhoneInfo Exception", e);
         }
     }
@@ -240,7 +240,7 @@ public class AuthManager {
      */
     public void loginAuth(LoginAuthListener loginListener) {
         try {
-            Logger2.log("ProcessShanYanLogger", "loginAuth");
+            Logger.log("ProcessShanYanLogger", "loginAuth");
             if (SdkHelper.canStart(4, context)) {
                 loginListeners.add(loginListener);
                 long startTime = System.currentTimeMillis();
@@ -253,7 +253,7 @@ public class AuthManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger",
+            Logger.logException("ExceptionShanYanLogger",
                     "loginAuth Exception", e);
         }
     }
@@ -264,8 +264,8 @@ public class AuthManager {
      * @param enable true 检测 false 不检测
      */
     public void setCheckProcessesEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "checkProcessesEnable", enable);
-        SdkConfig2.checkProcessesEnable = enable;
+        Logger.log("ProcessShanYanLogger", "checkProcessesEnable", enable);
+        SdkConfig.checkProcessesEnable = enable;
     }
 
     /**
@@ -274,7 +274,7 @@ public class AuthManager {
      * @param enable true 获取 false 不获取
      */
     public void setImeiEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "getImeiEnable", enable);
+        Logger.log("ProcessShanYanLogger", "getImeiEnable", enable);
     }
 
     /**
@@ -282,7 +282,7 @@ public class AuthManager {
      */
     public void clearInitCache() {
         try {
-            Logger2.log("ProcessShanYanLogger", "clearInitCache");
+            Logger.log("ProcessShanYanLogger", "clearInitCache");
             // These two keys are reset, and clearScripCache resets "cl_jm_f4" and "cl_jm_d8", so
             // clearCache resets all four keys. If clearInitCache throws, clearScripCache does not
             // run.
@@ -290,7 +290,7 @@ public class AuthManager {
             PreferenceStore.putBoolean(context, "cl_jm_f2", false);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger",
+            Logger.logException("ExceptionShanYanLogger",
                     "clearInitCache Exception=", e);
         }
 
@@ -308,7 +308,7 @@ public class AuthManager {
                     AuthManager.getInstance().clearScripCache();
                     boolean isAdd = false;
                     for (LoginAuthListener listener : loginListeners) {
-                        Logger2.log("ProcessShanYanLogger",
+                        Logger.log("ProcessShanYanLogger",
                                 "getLoginTokenCallBack code", code, "processName");
                         listener.getLoginTokenStatus(code, result);
                         if (loginListeners.size() > 1) {
@@ -323,7 +323,7 @@ public class AuthManager {
                     loginListeners.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.logException("ExceptionShanYanLogger",
+                    Logger.logException("ExceptionShanYanLogger",
                             "getLoginTokenCallBack Exception", e);
                 }
             }
@@ -336,7 +336,7 @@ public class AuthManager {
      * @param enable true 获取 false 不获取
      */
     public void setMacEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "getMacEnable", enable);
+        Logger.log("ProcessShanYanLogger", "getMacEnable", enable);
     }
 
     /**
@@ -345,8 +345,8 @@ public class AuthManager {
      * @param enable true 获取 false 不获取
      */
     public void setOaidEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "getOaidEnable", enable);
-        SdkConfig2.oaidEnable = enable;
+        Logger.log("ProcessShanYanLogger", "getOaidEnable", enable);
+        SdkConfig.oaidEnable = enable;
     }
 
     /**
@@ -355,7 +355,7 @@ public class AuthManager {
      * @return true 是 false 否
      */
     public boolean getPreInitStatus() {
-        Logger2.log("ProcessShanYanLogger", "getPreIntStatus");
+        Logger.log("ProcessShanYanLogger", "getPreIntStatus");
         // This reads the same flag that checkScripCache checks first and clearScripCache resets to
         // false.
         return PreferenceStore.getBoolean(context, "cl_jm_f4", false);
@@ -367,7 +367,7 @@ public class AuthManager {
      * @param enable true 获取 false 不获取
      */
     public void setSiEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "getSiEnable", enable);
+        Logger.log("ProcessShanYanLogger", "getSiEnable", enable);
     }
 
     /**
@@ -376,7 +376,7 @@ public class AuthManager {
      * @param enable true 获取 false 不获取
      */
     public void setSinbEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "getSinbEnable", enable);
+        Logger.log("ProcessShanYanLogger", "getSinbEnable", enable);
     }
 
     /**
@@ -385,8 +385,8 @@ public class AuthManager {
      * @param enable true 获取 false 不获取
      */
     public void setIpEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "getIpEnable", enable);
-        SdkConfig2.ipEnable = enable;
+        Logger.log("ProcessShanYanLogger", "getIpEnable", enable);
+        SdkConfig.ipEnable = enable;
     }
 
     /**
@@ -395,8 +395,8 @@ public class AuthManager {
      * @param enable true 开启 false 关闭
      */
     public void setRunningAppProcessesEnable(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "setRunningAppProcessesEnable", enable);
-        SdkConfig2.runningAppProcessesEnable = enable;
+        Logger.log("ProcessShanYanLogger", "setRunningAppProcessesEnable", enable);
+        SdkConfig.runningAppProcessesEnable = enable;
     }
 
     /**
@@ -405,7 +405,7 @@ public class AuthManager {
      * @param context 调用的上下文
      */
     public void registerLifecycleCallbacks(Context context) {
-        Logger2.log("ProcessShanYanLogger", "registerActivityLifecycleCallbacks");
+        Logger.log("ProcessShanYanLogger", "registerActivityLifecycleCallbacks");
         if (context != null) {
             EventReporter.getInstance().registerLifecycleCallbacks(context.getApplicationContext());
         }
@@ -417,7 +417,7 @@ public class AuthManager {
      * @param enable 仅记录日志
      */
     public void unregisterLifecycleCallbacks(boolean enable) {
-        Logger2.log("ProcessShanYanLogger", "unregisterActivityLifecycleCallbacks", enable);
+        Logger.log("ProcessShanYanLogger", "unregisterActivityLifecycleCallbacks", enable);
         // This uses the context stored by initialize rather than a parameter; if initialize never
         // succeeded, nothing is unregistered. The enable argument only affects logging.
         if (this.context != null) {
@@ -435,13 +435,13 @@ public class AuthManager {
             // Each check below returns false on the first failure, in this order: pre-fetch flag,
             // stored number, SIM state, operator change, then expiry.
             boolean preInitStatus = PreferenceStore.getBoolean(context, "cl_jm_f4", false);
-            Logger2.log("ProcessShanYanLogger", "preInitStatus", preInitStatus);
+            Logger.log("ProcessShanYanLogger", "preInitStatus", preInitStatus);
             if (!preInitStatus) {
                 return false;
             }
          String lastSetPhone = PreferenceStore.getString(context, "cl_jm_f8", "");
-            Logger2.log("ProcessShanYanLogger", "lastNumber", lastSetPhone);
-            if (StringUtils2.isEmpty(lastSetPhone)) {
+            Logger.log("ProcessShanYanLogger", "lastNumber", lastSetPhone);
+            if (StringUtils.isEmpty(lastSetPhone)) {
                 return  false;
             }
             int simState = DeviceInfo.getInstance().getSimState(context);
@@ -450,7 +450,7 @@ public class AuthManager {
                 return  false;
             }
             boolean operatorState = OperatorCache.isOperatorChanged(context, "scripCache_sub");
-            Logger2.log("ProcessShanYanLogger", "operator change", operatorState);
+            Logger.log("ProcessShanYanLogger", "operator change", operatorState);
             if (operatorState) {
                 return false;
             }
@@ -459,7 +459,7 @@ public class AuthManager {
             // current time is always greater than 1. clearScripCache writes 0, which has the same
             // effect.
             long timeOut = PreferenceStore.getLong(context, "cl_jm_d8", 1L);
-            Logger2.log("ProcessShanYanLogger", "currentTime", currentTime, timeOut);
+            Logger.log("ProcessShanYanLogger", "currentTime", currentTime, timeOut);
             if (currentTime > timeOut) {
                 return  false;
             }
@@ -468,18 +468,18 @@ public class AuthManager {
         String preGetTokenCt = PreferenceStore.getString(context, "cl_jm_g2", "");
             // The stored access code is checked only for CUCC with "cu" or CTCC with "ct". Every
             // other operator combination returns true at this point without looking at it.
-            boolean boo1 = "CUCC".equals(operator) && "cu".equals(preGetTokenCu);
-            boolean boo2 = "CTCC".equals(operator) && "ct".equals(preGetTokenCt);
-            if (!boo1 && !boo2) {
+            boolean cuccPreToken = "CUCC".equals(operator) && "cu".equals(preGetTokenCu);
+            boolean ctccPreToken = "CTCC".equals(operator) && "ct".equals(preGetTokenCt);
+            if (!cuccPreToken && !ctccPreToken) {
                 return  true;
             }
             String scripStatus = PreferenceStore.getString(context, "cl_jm_f7", "");
-            Logger2.log("ProcessShanYanLogger", "accessCode", scripStatus);
+            Logger.log("ProcessShanYanLogger", "accessCode", scripStatus);
             // An empty access code means the cache is not valid.
-            return  StringUtils2.isNotEmpty(scripStatus);
+            return  StringUtils.isNotEmpty(scripStatus);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger", "getScripCache Exception=", e);
+            Logger.logException("ExceptionShanYanLogger", "getScripCache Exception=", e);
         }
         // Any exception counts as no valid cache.
         return  false;
@@ -490,14 +490,14 @@ public class AuthManager {
      */
     public void clearScripCache() {
         try {
-            Logger2.log("ProcessShanYanLogger", "clearScripCache");
+            Logger.log("ProcessShanYanLogger", "clearScripCache");
             // Only the flag and the expiry are reset. The stored number and access code remain,
             // but checkScripCache rejects the cache anyway because of these two values.
             PreferenceStore.putBoolean(context, "cl_jm_f4", false);
             PreferenceStore.putLong(context, "cl_jm_d8", 0L);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException("ExceptionShanYanLogger", "clearScripCache Exception", e);
+            Logger.logException("ExceptionShanYanLogger", "clearScripCache Exception", e);
         }
 
     }
@@ -512,7 +512,7 @@ public class AuthManager {
                 try {
                     boolean isAdd = false;
                     for (InitListener listener : initListeners) {
-                        Logger2.log("ProcessShanYanLogger",
+                        Logger.log("ProcessShanYanLogger",
                                 "initCallBack code", code, "processName", netState);
                         listener.getInitStatus(code, result);
                         if (initListeners.size() > 1) {
@@ -527,7 +527,7 @@ public class AuthManager {
                     initListeners.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.logException("ExceptionShanYanLogger",
+                    Logger.logException("ExceptionShanYanLogger",
                             "initCallBack Exception", e);
                 }
             }

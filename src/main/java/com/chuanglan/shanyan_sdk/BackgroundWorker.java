@@ -40,7 +40,7 @@ public class BackgroundWorker implements LoginAuthCallbacks {
         if (processType == 4) {
             current = new AtomicBoolean(true);
             loginPending = current;
-            TokenTimeoutScheduler.scheduleTokenTimeout("", SdkConfig2.tokenTimeout, this, System.currentTimeMillis(), startTime, startUptime);
+            TokenTimeoutScheduler.scheduleTokenTimeout("", SdkConfig.tokenTimeout, this, System.currentTimeMillis(), startTime, startUptime);
         }
         String operator = DeviceInfo.getInstance().getOperatorType(context);
         int simState = DeviceInfo.getInstance().getSimState(context);
@@ -58,7 +58,7 @@ public class BackgroundWorker implements LoginAuthCallbacks {
             result = answer.toString();
             md = answer.optString("md");
         } catch (Exception e) {
-            Logger2.logException("ExceptionShanYanLogger", "token request Exception", e);
+            Logger.logException("ExceptionShanYanLogger", "token request Exception", e);
             code = ResultCode.REQUEST_FAILED.getCode();
             result = ResultCode.REQUEST_FAILED.getInnerDesc() + e;
         }

@@ -25,7 +25,7 @@ public class EventReporter implements ActivityLifecycleWatcher.BackgroundListene
                        int simState, int networkType, long startTime, long endTime, long processTime, boolean isAdd, int listeners) {
         Context context = InitRecorder.getInstance().getContext();
         if (context == null) return;
-        Logger2.log("ProcessShanYanLogger", "report", code, processType);
+        Logger.log("ProcessShanYanLogger", "report", code, processType);
         executor.execute(new LogWorkerTaskLambda(new LogWorkerTask(context), code, processType,
                 InitRecorder.getInstance().getAppId(), DeviceInfo.getInstance().getPackageName(context),
                 DeviceInfo.getInstance().getPackageSign(context), getOperatorStatus, networkType, simState,
@@ -46,6 +46,6 @@ public class EventReporter implements ActivityLifecycleWatcher.BackgroundListene
 
     @Override
     public void onBackground(Activity activity) {
-        Logger2.log("ActivityLifecycleShanYanLogger", "onBackground", activity.getComponentName().getClassName());
+        Logger.log("ActivityLifecycleShanYanLogger", "onBackground", activity.getComponentName().getClassName());
     }
 }

@@ -64,7 +64,7 @@ public class InitRecorder {
             AuthManager.getInstance().notifyInitCallback(code, 1, answer.toString(), answer.optString("md"), operator,
                     netState, simState, startTime, System.currentTimeMillis(), SystemClock.uptimeMillis() - startUptime);
         } catch (Exception e) {
-            Logger2.logException("ExceptionShanYanLogger", "init request Exception", e);
+            Logger.logException("ExceptionShanYanLogger", "init request Exception", e);
             AuthManager.getInstance().notifyInitCallback(ResultCode.REQUEST_FAILED.getCode(), 0,
                     ResultCode.REQUEST_FAILED.getInnerDesc() + e, "", operator,
                     netState, simState, startTime, System.currentTimeMillis(), SystemClock.uptimeMillis() - startUptime);

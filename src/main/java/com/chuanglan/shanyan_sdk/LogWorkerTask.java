@@ -36,7 +36,7 @@ public class LogWorkerTask {
         try {
             SdkHelper.request(task.context, "/log", params);
         } catch (Exception e) {
-            Logger2.logException("ExceptionShanYanLogger", "log upload Exception", e);
+            Logger.logException("ExceptionShanYanLogger", "log upload Exception", e);
         }
     }
 }

@@ -32,7 +32,7 @@ public class PhoneInfoRecorder implements GetPhoneInfoCallbacks {
         final AtomicBoolean current = new AtomicBoolean(true);
         pending = current;
         final int simState = DeviceInfo.getInstance().getSimState(ctx);
-        PhoneInfoTimeoutScheduler.schedulePhoneInfoTimeout(ctx, SdkConfig2.phoneInfoTimeout, simState, this,
+        PhoneInfoTimeoutScheduler.schedulePhoneInfoTimeout(ctx, SdkConfig.phoneInfoTimeout, simState, this,
                 System.currentTimeMillis(), startMillis, startUptime);
         new Thread(new Runnable() {
             @Override
@@ -60,13 +60,13 @@ public class PhoneInfoRecorder implements GetPhoneInfoCallbacks {
                 PreferenceStore.putString(ctx, "cl_jm_f7", answer.optString("accessCode"));
                 PreferenceStore.putString(ctx, "cl_jm_g3", "CUCC".equals(telecom) ? "cu" : "");
                 PreferenceStore.putString(ctx, "cl_jm_g2", "CTCC".equals(telecom) ? "ct" : "");
-                PreferenceStore.putLong(ctx, "cl_jm_d8", System.currentTimeMillis() + SdkConfig2.scripValidMillis);
+                PreferenceStore.putLong(ctx, "cl_jm_d8", System.currentTimeMillis() + SdkConfig.scripValidMillis);
                 OperatorCache.isOperatorChanged(ctx, "scripCache_sub");
             }
             AuthManager.getInstance().notifyPhoneInfoCallback(code, 1, answer.toString(), answer.optString("md"), operator,
                     processType, simState, networkType, startMillis, System.currentTimeMillis(), SystemClock.uptimeMillis() - startUptime);
         } catch (Exception e) {
-            Logger2.logException("ExceptionShanYanLogger", "getPhoneInfo request Exception", e);
+            Logger.logException("ExceptionShanYanLogger", "getPhoneInfo request Exception", e);
             if (!current.compareAndSet(true, false)) return;
             PhoneInfoTimeoutScheduler.shutdown();
             AuthManager.getInstance().notifyPhoneInfoCallback(ResultCode.REQUEST_FAILED.getCode(), 0,

@@ -45,7 +45,7 @@ public class RequestParamBuilder {
         String device = DeviceInfo.getInstance().getDeviceBrand() + "|" + DeviceInfo.getInstance().getDeviceModel() + "|" + DeviceInfo.getInstance().getOsVersion();
         map.put("i9", packageSign);
         map.put("i1", appId);
-        map.put("i3", SdkConfig2.clientType);
+        map.put("i3", SdkConfig.clientType);
         map.put("i8", packageName);
         map.put("i2", randoms);
         // The same version literal appears in buildPlainParams, and the two must match.
@@ -54,7 +54,7 @@ public class RequestParamBuilder {
         // i7 is added only when signMode is 0. It is computed after the other six keys are in the
         // map because the signature covers the map as it stands, so any key put after this call is
         // left out of i7.
-        if (SdkConfig2.signMode == 0) {
+        if (SdkConfig.signMode == 0) {
             // 根据已有参数与 appId 计算 i7
             String i7 = RequestSigner.sign(map, RequestSigner.getSignKey(appId));
             map.put("i7", i7);
@@ -94,7 +94,7 @@ public class RequestParamBuilder {
         Map<String, Object> map = new HashMap<>();
         map.put("packageSign", packageSign);
         map.put("appId", appId);
-        map.put("client", SdkConfig2.clientType);
+        map.put("client", SdkConfig.clientType);
         map.put("packageName", packageName);
         map.put("randoms", randoms);
         map.put("version", "2.4.5.8");

@@ -30,7 +30,7 @@ public class RequestSigner {
             }
             return hex.toString();
         } catch (Exception e) {
-            Logger2.logException("ExceptionShanYanLogger", "sign Exception", e);
+            Logger.logException("ExceptionShanYanLogger", "sign Exception", e);
             return "";
         }
     }

@@ -28,7 +28,7 @@ public class SdkHelper {
     /** Whether a call of this process type (1 init, 2 pre-fetch, 4 login, 11 authentication) can run. */
     public static boolean canStart(int processType, Context context) {
         if (context == null) {
-            Logger2.log("ProcessShanYanLogger", "canStart", processType, "no context: initialize first");
+            Logger.log("ProcessShanYanLogger", "canStart", processType, "no context: initialize first");
             return false;
         }
         return true;
@@ -42,7 +42,7 @@ public class SdkHelper {
     public static JSONObject request(Context context, String path, Map<String, Object> params) throws Exception {
         ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         String server = info.metaData == null ? null : info.metaData.getString(SERVER_META);
-        if (StringUtils2.isEmpty(server)) throw new IllegalStateException("no " + SERVER_META + " set");
+        if (StringUtils.isEmpty(server)) throw new IllegalStateException("no " + SERVER_META + " set");
         HttpURLConnection conn = (HttpURLConnection) new URL(server + path).openConnection();
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(5000);

@@ -3,7 +3,7 @@ package com.chuanglan.shanyan_sdk;
 /**
  * The SDK's switches, set through AuthManager.
  */
-public class SdkConfig2 {
+public class SdkConfig {
     public static int sdkVersion;
     public static boolean checkProcessesEnable = true;
     public static boolean oaidEnable = true;

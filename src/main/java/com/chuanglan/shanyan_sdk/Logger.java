@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's log: a tag and the values of one step.
  */
-public class Logger2 {
+public class Logger {
 
     public static void log(String tag, Object... values) {
         StringBuilder sb = new StringBuilder();

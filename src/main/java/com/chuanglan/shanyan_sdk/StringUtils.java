@@ -1,6 +1,6 @@
 package com.chuanglan.shanyan_sdk;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
