@@ -177,7 +177,7 @@ public class DnsCacheManager implements DnsCache {
             int age = ageSeconds(res.createdAt);
             int ttl = res.ttl;
             int remaining = ttl - age;
-            int thresholdTtl = (int) ((float) ttl * 0.1f);
+            int thresholdTtl = (int) (ttl * 0.1f);
             thresholdTtl = Math.max(thresholdTtl, 1);
             if (remaining < thresholdTtl) {
                 return true;

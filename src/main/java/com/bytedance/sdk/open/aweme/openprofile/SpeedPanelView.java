@@ -49,7 +49,7 @@ public class SpeedPanelView extends FrameLayout {
             if (Build.VERSION.SDK_INT >= 21) {
                 // The dot is drawn only on API 21 and above; on older devices the highlight
                 // drawable draws nothing.
-                canvas.drawOval(0.0f, 0.0f, (float) getBounds().width(), (float) getBounds().height(), paint);
+                canvas.drawOval(0.0f, 0.0f, getBounds().width(), getBounds().height(), paint);
             }
         }
 

@@ -99,7 +99,7 @@ public class VideoGesturePlugin extends BaseVideoPlugin implements VideoGestureS
     }
 
     private void showSeekProgress(float progress, boolean forward, boolean updateIcon, boolean skipHostDispatch) {
-        int durationPercent = (int) (progress * (float) this.duration);
+        int durationPercent = (int) (progress * this.duration);
         if (this.timeText != null) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             String pattern = this.duration > 3600000 ? "%d:%02d:%02d" : "%02d:%02d";
@@ -194,7 +194,7 @@ public class VideoGesturePlugin extends BaseVideoPlugin implements VideoGestureS
         if (this.overlay != null) {
             ViewGroup.LayoutParams layoutParams = this.overlay.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = (int) DensityUtils.dpToPx(this.getContext(), (float) (this.isFullscreen ? FULLSCREEN_TOP_MARGIN : NORMAL_TOP_MARGIN) * 1.0F);
+                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = (int) DensityUtils.dpToPx(this.getContext(), this.isFullscreen ? FULLSCREEN_TOP_MARGIN : NORMAL_TOP_MARGIN);
                 this.overlay.setLayoutParams(layoutParams);
             }
 
@@ -278,10 +278,10 @@ public class VideoGesturePlugin extends BaseVideoPlugin implements VideoGestureS
                         return;
                     }
 
-                    float offset = (currentEvent.getX() - startEvent.getX()) / (float) this.getGestureView().getWidth();
-                    offset = offset * (float) this.duration * 0.7F;
-                    float startProgress = 1.0F * (float) this.savedPosition / (float) this.duration;
-                    float newProgress = this.clamp(((float) this.savedPosition + offset) / (float) this.duration);
+                    float offset = (currentEvent.getX() - startEvent.getX()) / this.getGestureView().getWidth();
+                    offset = offset * this.duration * 0.7F;
+                    float startProgress = 1.0F * this.savedPosition / this.duration;
+                    float newProgress = this.clamp((this.savedPosition + offset) / this.duration);
                     if (!this.seekStarted) {
                         PluginHost host = this.getHost();
                         if (host != null) {
@@ -302,7 +302,7 @@ public class VideoGesturePlugin extends BaseVideoPlugin implements VideoGestureS
                             if (this.isLeftSide == null) {
                                 int[] location = new int[2];
                                 this.getGestureView().getLocationInWindow(location);
-                                this.isLeftSide = startEvent.getRawX() - (float) location[0] <= (float) (width / 2);
+                                this.isLeftSide = startEvent.getRawX() - location[0] <= width / 2;
                             }
 
                             float delta = (startEvent.getY() - currentEvent.getY()) / this.swipeDistance;
@@ -379,7 +379,7 @@ public class VideoGesturePlugin extends BaseVideoPlugin implements VideoGestureS
                         String fromType = bundle.getString(DefaultPlayerEvent.KEY_SEEK_FROM, null);
                         if (DefaultPlayerEvent.KEY_SEEK_BAR.equals(fromType)) {
                             int seekPosition = bundle.getInt(DefaultPlayerEvent.KEY_POSITION);
-                            this.showSeekProgress(this.clamp((float) seekPosition * 1.0F / (float) this.duration), seekPosition >= this.position, true, true);
+                            this.showSeekProgress(this.clamp(seekPosition * 1.0F / this.duration), seekPosition >= this.position, true, true);
                         }
                     }
                     break;
