@@ -15,7 +15,7 @@ public interface DnsCache {
 
     DnsRecord lookup(String isp, String province, String host, boolean useExpired);
 
-    CopyOnWriteArrayList<DnsRecord> getValidRecords();
+    CopyOnWriteArrayList<DnsRecord> getExpiredRecords();
 
     void remove(int key);
 

@@ -308,7 +308,7 @@ public class DnsCacheManager implements DnsCache {
     }
 
     @Override
-    public CopyOnWriteArrayList<DnsRecord> getValidRecords() {
+    public CopyOnWriteArrayList<DnsRecord> getExpiredRecords() {
         if (!DNSResolver.enableCache) {
             DNSResolver.getInstance().clear();
             return null;
@@ -320,8 +320,7 @@ public class DnsCacheManager implements DnsCache {
                 for (CacheStore.CacheEntry entry : CacheStore.entries().values()) {
                     if (entry != null) {
                         DnsRecord dnsRecord = (DnsRecord) entry.getValue();
-                        // Despite the method name, this collects records that are already expired
-                        // and belong to the startup ISP.
+                        // Only records of the startup ISP are collected.
                         if (isExpired(dnsRecord) && TextUtils.equals(isp, dnsRecord.isp)) {
                             dnsRecords.add(dnsRecord);
                         }
