@@ -500,8 +500,7 @@ public class TicketManager {
             return null;
         }
         // Returns "" when no ticket is stored, but null when the client key is empty.
-        String ticket = clientTicketSp.getString(clientKey, "");
-        return ticket;
+        return clientTicketSp.getString(clientKey, "");
     }
 
 
@@ -555,8 +554,7 @@ public class TicketManager {
         }
         // If no ticket is stored, "" is used as the target and is still sent to TicketGuard.
         String target = clientTicketSp.getString(clientKey, "");
-        List<Pair<String, String>> consumerHeaders = requestConsumerHeaders(target, path, 3);
-        return consumerHeaders;
+        return requestConsumerHeaders(target, path, 3);
     }
 
     /**

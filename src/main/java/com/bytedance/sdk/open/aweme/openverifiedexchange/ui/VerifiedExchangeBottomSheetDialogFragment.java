@@ -190,8 +190,7 @@ public class VerifiedExchangeBottomSheetDialogFragment extends DialogFragment {
         });
 
         int layoutId = DynamicR.getResId("openplatform_verified_exchange_popup","layout");
-        View view = inflater.inflate(layoutId, container, false);
-        return view;
+        return inflater.inflate(layoutId, container, false);
     }
 
     @Override
