@@ -293,9 +293,9 @@ public class OpenProfileImpl {
             public void run() {
                 cardRepository.updateShowType(context, requestModel, showMode, false, new ResultCallback<Boolean>() {
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String msg) {
                         if (profileCallback != null) {
-                            profileCallback.onFail(i, s);
+                            profileCallback.onFail(errCode, msg);
                         }
                     }
 
@@ -447,9 +447,9 @@ public class OpenProfileImpl {
             public void run() {
                 cardRepository.clearCoverVideo(context, requestModel, false, new ResultCallback<Boolean>() {
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String msg) {
                         if (profileCallback != null) {
-                            profileCallback.onFail(i, s);
+                            profileCallback.onFail(errCode, msg);
                         }
                     }
 

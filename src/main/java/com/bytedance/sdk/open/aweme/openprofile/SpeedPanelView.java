@@ -78,7 +78,7 @@ public class SpeedPanelView extends FrameLayout {
     }
 
     public interface OnSpeedSelectListener {
-        void onSpeedSelected(float f);
+        void onSpeedSelected(float speed);
     }
 
     public SpeedPanelView(Context context) {

@@ -359,8 +359,8 @@ public class TicketManager {
             public Logger2 getLogger() {
                 return new Logger2() {
                     @Override
-                    public void log(String s, String s1) {
-                        LogUtils.i(s, s1);
+                    public void log(String tag, String message) {
+                        LogUtils.i(tag, message);
                     }
                 };
             }
@@ -370,11 +370,11 @@ public class TicketManager {
             public EventReporter getMonitor() {
                 return new EventReporter() {
                     @Override
-                    public void onEvent(String s, JSONObject jsonObject) {
+                    public void onEvent(String eventName, JSONObject jsonObject) {
                         // Monitor events are forwarded only on internal builds, and only by event
                         // name; the JSON payload is dropped.
                         if (OpenUtils.isInternal()) {
-                            new OpenEvent.Builder(s).build().flush();
+                            new OpenEvent.Builder(eventName).build().flush();
                         }
                     }
                 };
