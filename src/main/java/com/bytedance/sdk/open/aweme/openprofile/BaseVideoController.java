@@ -122,7 +122,7 @@ public abstract class BaseVideoController extends PluginManager2 implements Call
                         }
                         FloatWindowController floatWindowController = BaseVideoController.this.callback;
                         if (floatWindowController != null) {
-                            floatWindowController.setBufferProgress(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
+                            floatWindowController.setVideoSize(BaseVideoController.this.videoWidth, BaseVideoController.this.videoHeight);
                         }
                     }
                 });

@@ -15,20 +15,17 @@ public interface BottomPanel {
     void show();
 
     /**
-     * 进度更新
+     * Moves the panel's window to x, y.
      */
-    void setProgress(int position, int duration);
+    void setPosition(int x, int y);
 
-    void setListener(CardSettings listener);
+    void updateVideoModel(CardSettings videoModel);
 
     View getView();
 
     void release();
 
-    /**
-     * Buffer progress uses the same units as setProgress, scaled by duration.
-     */
-    void setBufferProgress(int bufferProgress, int duration);
+    void setVideoSize(int width, int height);
 
     void dismiss();
 }

@@ -78,7 +78,7 @@ class FloatPlayerManager {
         activityRef = WeakReference(activity)
         // Replaces any earlier dialog without closing it.
         dialog = FloatWindowController(activity, model)
-        dialog?.setListener(model.playerState)
+        dialog?.updateVideoModel(model.playerState)
         // Saved bounds are copied into the model so a new window can reuse them.
         lastBounds?.let { model.lastBounds = it }
     }

@@ -248,7 +248,7 @@ class FloatWindowController(
         val ry = minOf(maxOf(yf, topMargin), screenHeight - vh - topMargin)
         LogUtils.d(TAG, "tranPos: viewWidth: $vw  viewHeight: $vh  screenHeight: $screenHeight screenWidth:$screenWidth")
         LogUtils.d(TAG, "tranPos: x:$xf y:$yf destX: $rx  destY: $ry")
-        setProgress(rx, ry)
+        setPosition(rx, ry)
     }
 
     private fun moveToCenter(cx: Int, cy: Int) {
@@ -361,7 +361,7 @@ class FloatWindowController(
         }
     }
 
-    override fun setProgress(x: Int, y: Int) {
+    override fun setPosition(x: Int, y: Int) {
         layoutParams.x = x
         layoutParams.y = y
 
@@ -380,7 +380,7 @@ class FloatWindowController(
         mVideoView = videoView
     }
 
-    override fun setListener(videoModel: CardSettings?) {
+    override fun updateVideoModel(videoModel: CardSettings?) {
         // Only a different cardId shows the new card right away. Otherwise the model is just
         // stored.
         if (videoModel != null && this.videoModel != null && !TextUtils.equals(this.videoModel!!.cardId, videoModel.cardId)) {
@@ -404,7 +404,7 @@ class FloatWindowController(
      * 1920x1080 gives 786 by (1080/1920)*786 = 442 when floatWidth is 786 px. This does nothing
      * while fullscreen.
      */
-    override fun setBufferProgress(width: Int, height: Int) {
+    override fun setVideoSize(width: Int, height: Int) {
         if (isFill) {
             return
         }
@@ -491,7 +491,7 @@ class FloatWindowController(
 
     /**
      * Runs only once per instance. The panel starts GONE and becomes visible once the first video
-     * size arrives in setBufferProgress.
+     * size arrives in setVideoSize.
      */
     override fun release() {
         if (created) {
@@ -612,9 +612,9 @@ class FloatWindowController(
 
         val playItem = playListModel.currentItem
         // Re-applying the video size works only after isFill was set to false above, because
-        // setBufferProgress returns early when fullscreen.
+        // setVideoSize returns early when fullscreen.
         if (playItem != null) {
-            setBufferProgress(playItem.videoWidth, playItem.videoHeight)
+            setVideoSize(playItem.videoWidth, playItem.videoHeight)
         }
         updatePanelLayout(layoutParams)
 
