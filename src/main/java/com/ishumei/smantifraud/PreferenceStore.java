@@ -19,9 +19,8 @@ public abstract class PreferenceStore extends StorageBase {
             if (context == null) {
                 return null;
             }
-            SharedPreferences shared = context
+            return context
                     .getSharedPreferences(preference, Context.MODE_PRIVATE);
-            return shared;
         } catch (Throwable e) {
             return null;
         }

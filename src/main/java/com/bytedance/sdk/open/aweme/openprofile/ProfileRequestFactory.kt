@@ -122,7 +122,7 @@ object ProfileRequestFactory {
                 useTicketType = 0
             }
         }
-        val request = OpenHostRequest.Builder(urlBuilder.toString())
+        return OpenHostRequest.Builder(urlBuilder.toString())
             .get()
             .setHeaders(headers)
             .setUseTicketType(useTicketType)
@@ -133,7 +133,6 @@ object ProfileRequestFactory {
                     .clientKey
             )
             .build()
-        return request
     }
 
     //抖音profile位置视频请求请求拼接参数
