@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.bytedance.sdk.open.aweme.helper.OpenEventHelper
 import com.bytedance.sdk.open.aweme.openprofile.api.BaseProfileApi
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants
 import com.bytedance.sdk.open.aweme.openprofile.api.ProfileCallback
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.OpenBaseInfo
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.OpenProfileModel
@@ -78,12 +79,12 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
     private fun <T> validateRequest(model: RequestModel?, callback: ProfileCallback<T>?): Boolean {
         if (model == null) {
             LogUtils.w(TAG, "model is null")
-            callback?.onFail(20002, "model is null")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "model is null")
             return false
         }
         if (TextUtils.isEmpty(model.showCardOpenId)) {
             LogUtils.w(TAG, "showCardOpenId is empty")
-            callback?.onFail(20002, "showCardOpenId is empty")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "showCardOpenId is empty")
             return false
         }
         return true
@@ -105,7 +106,7 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
         OpenEventHelper.mobApiInvoke("fetchDouYinCardModel")
         if (context == null) {
             LogUtils.w(TAG, "fetchDouYinCardModel context == null")
-            callback?.onFail(20002, "context is null")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "context is null")
             return
         }
         if (!validateRequest(model, callback)) {
@@ -122,7 +123,7 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
                         override fun onSuccess(data: VideoConfig?) {
                             if (data == null) {
                                 LogUtils.w(TAG, "fetchDouYinCardModel data ==null")
-                                callback?.onFail(20001, "model is empty")
+                                callback?.onFail(OpenProfileConstants.ERR_UNKNOWN, "model is empty")
                                 return
                             }
                             // A non-zero videoType is an error code; its title is passed through
@@ -153,7 +154,7 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
     ) {
         OpenEventHelper.mobApiInvoke("getVideoUrlList")
         if (context == null) {
-            callback?.onFail(20002, "param error")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "param error")
             return
         }
         if (!validateRequest(model, callback)) {
@@ -161,7 +162,7 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
         }
         // A null or empty id list fails early, with no request made.
         if (videoIds.isNullOrEmpty()) {
-            callback?.onFail(20002, "videoIds is empty")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "videoIds is empty")
             return
         }
         ThreadUtils.summit(object : Runnable {
@@ -188,20 +189,20 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
     override fun switchCardShowMode(context: Context?, model: RequestModel?, mode: String?, callback: ProfileCallback<Boolean>?) {
         OpenEventHelper.mobApiInvoke("switchCardShowMode")
         if (context == null) {
-            callback?.onFail(20002, "param error")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "param error")
             return
         }
         if (!validateRequest(model, callback)) {
             return
         }
         if (mode == null) {
-            callback?.onFail(20002, "mode is null")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "mode is null")
             return
         }
         // The null check repeats validateRequest for smart casting; only the host may change the
         // show mode.
         if (model == null || !model.isHost) {
-            callback?.onFail(20002, "only host support")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "only host support")
             return
         }
 
@@ -224,19 +225,19 @@ internal open class DouYinProfileApiImpl : BaseProfileApi {
     override fun updateCoverVideo(context: Context?, model: RequestModel?, videoId: String?, callback: ProfileCallback<Boolean>?) {
         OpenEventHelper.mobApiInvoke("updateCoverVideo")
         if (context == null) {
-            callback?.onFail(20002, "param error")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "param error")
             return
         }
         if (!validateRequest(model, callback)) {
             return
         }
         if (videoId == null) {
-            callback?.onFail(20002, "videoId is null")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "videoId is null")
             return
         }
         // Only the host may change the cover video; null videoId is rejected above.
         if (model == null || !model.isHost) {
-            callback?.onFail(20002, "only host support")
+            callback?.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "only host support")
             return
         }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.open.aweme.helper.OpenEventHelper;
 import com.bytedance.sdk.open.aweme.init.DouYinSdkContext;
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi;
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants;
 import com.bytedance.sdk.open.aweme.openprofile.api.ProfileCallback;
 import com.bytedance.sdk.open.aweme.openprofile.api.VideoStateListener;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.GamePlayVideoModel;
@@ -115,14 +116,14 @@ public class OpenProfileImpl {
         if (context == null) {
             LogUtils.w(LOG_TAG, "fetchDouYinCardModel context == null");
             if (profileCallback != null) {
-                profileCallback.onFail(20002, "context is null");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "context is null");
             }
             return;
         }
         if (!checkParams(requestModel)) {
             LogUtils.w(LOG_TAG, "fetchDouYinCardModel error param");
             if (profileCallback != null) {
-                profileCallback.onFail(20002, "param error");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "param error");
             }
             return;
         }
@@ -131,7 +132,7 @@ public class OpenProfileImpl {
         if (requestModel.cardType != VideoStyle.MLBB_GAME_A && requestModel.cardType != VideoStyle.MLBB_GAME_B) {
             LogUtils.w(LOG_TAG, "fetchDouYinCardModel card type error");
             if (profileCallback != null) {
-                profileCallback.onFail(20003, "card type error");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_CARD_TYPE, "card type error");
             }
             return;
         }
@@ -153,7 +154,7 @@ public class OpenProfileImpl {
                                 if (data == null) {
                                     LogUtils.w(LOG_TAG, "fetchDouYinCardModel data ==null");
                                     if (profileCallback != null) {
-                                        profileCallback.onFail(20001, "model is empty");
+                                        profileCallback.onFail(OpenProfileConstants.ERR_UNKNOWN, "model is empty");
                                     }
                                     return;
                                 }
@@ -237,7 +238,7 @@ public class OpenProfileImpl {
                                 } catch (Exception e) {
                                     LogUtils.e(LOG_TAG, e);
                                     if (profileCallback != null) {
-                                        profileCallback.onFail(20001, e.getMessage());
+                                        profileCallback.onFail(OpenProfileConstants.ERR_UNKNOWN, e.getMessage());
                                     }
                                     return;
                                 }
@@ -270,13 +271,13 @@ public class OpenProfileImpl {
         OpenEventHelper.mobApiInvoke("switchCardShowMode");
         if (context == null) {
             if (profileCallback != null) {
-                profileCallback.onFail(20002, "param error");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "param error");
             }
             return;
         }
         if (!checkParams(requestModel)) {
             if (profileCallback != null) {
-                profileCallback.onFail(20002, "param error");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "param error");
             }
             return;
         }
@@ -284,7 +285,7 @@ public class OpenProfileImpl {
         // Here null is rejected explicitly before the type comparison.
         if (requestModel.cardType == null || (requestModel.cardType != VideoStyle.MLBB_GAME_A && requestModel.cardType != VideoStyle.MLBB_GAME_B)) {
             if (profileCallback != null) {
-                profileCallback.onFail(20003, "card type error");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_CARD_TYPE, "card type error");
             }
             return;
         }
@@ -339,14 +340,14 @@ public class OpenProfileImpl {
         OpenEventHelper.mobApiInvoke("playVideo");
         if (videoModel == null || TextUtils.isEmpty(videoModel.videoIndex)) {
             if (listener != null) {
-                listener.onError("", 20002, "GamePlayVideoModel param error");
+                listener.onError("", OpenProfileConstants.ERR_PARAM_INVALID, "GamePlayVideoModel param error");
             }
             return false;
         }
         String videoId = videoModel.videoIndex;
         if (!checkParams(requestModel)) {
             if (listener != null) {
-                listener.onError(videoId, 20002, "request model param error");
+                listener.onError(videoId, OpenProfileConstants.ERR_PARAM_INVALID, "request model param error");
             }
             return false;
         }
@@ -358,7 +359,7 @@ public class OpenProfileImpl {
         if (videoItems == null) {
             LogUtils.d(LOG_TAG, "cant find video");
             if (listener != null) {
-                listener.onError(videoId, 21002, "cant find video");
+                listener.onError(videoId, OpenProfileConstants.ERR_VIDEO_INDEX_INVALID, "cant find video");
             }
             return false;
         }
@@ -372,7 +373,7 @@ public class OpenProfileImpl {
             }
         }
         if (listener != null) {
-            listener.onError(videoId, 21002, "cant find video");
+            listener.onError(videoId, OpenProfileConstants.ERR_VIDEO_INDEX_INVALID, "cant find video");
         }
         return false;
     }
@@ -389,7 +390,7 @@ public class OpenProfileImpl {
         }
         if (!checkParams(requestModel)) {
             if (requestModel != null && requestModel.callback != null) {
-                requestModel.callback.onFail(requestModel, 20002, "error param");
+                requestModel.callback.onFail(requestModel, OpenProfileConstants.ERR_PARAM_INVALID, "error param");
             }
             LogUtils.w(LOG_TAG, "error param");
             return false;
@@ -397,7 +398,7 @@ public class OpenProfileImpl {
         if (requestModel.cardType != VideoStyle.BASE) {
             LogUtils.w(LOG_TAG, "card type error");
             if (requestModel.callback != null) {
-                requestModel.callback.onFail(requestModel, 20003, "card type error");
+                requestModel.callback.onFail(requestModel, OpenProfileConstants.ERR_PARAM_CARD_TYPE, "card type error");
             }
             return false;
         }
@@ -418,26 +419,26 @@ public class OpenProfileImpl {
         OpenEventHelper.mobApiInvoke("followUser");
         if (context == null) {
             if (profileCallback != null) {
-                profileCallback.onFail(20002, "context is null");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "context is null");
             }
             return;
         }
         if (!checkParams(requestModel)) {
             if (profileCallback != null) {
-                profileCallback.onFail(20002, "param error");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "param error");
             }
             return;
         }
         if (requestModel.cardType != VideoStyle.MLBB_GAME_A && requestModel.cardType != VideoStyle.MLBB_GAME_B) {
             if (profileCallback != null) {
-                profileCallback.onFail(20003, "card type error");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_CARD_TYPE, "card type error");
             }
             return;
         }
         // A user cannot follow their own card.
         if (TextUtils.equals(requestModel.showCardOpenId, requestModel.hostOpenId)) {
             if (profileCallback != null) {
-                profileCallback.onFail(20002, "showCardOpenId can't equal hostOpenId");
+                profileCallback.onFail(OpenProfileConstants.ERR_PARAM_INVALID, "showCardOpenId can't equal hostOpenId");
             }
             return;
         }
@@ -479,7 +480,7 @@ public class OpenProfileImpl {
         }
         if (!checkParams(requestModel)) {
             if (requestModel != null && requestModel.callback != null) {
-                requestModel.callback.onFail(requestModel, 20002, "error param");
+                requestModel.callback.onFail(requestModel, OpenProfileConstants.ERR_PARAM_INVALID, "error param");
             }
             LogUtils.w(LOG_TAG, "error param");
             return false;
@@ -487,7 +488,7 @@ public class OpenProfileImpl {
         if (requestModel.cardType != VideoStyle.BASE) {
             LogUtils.w(LOG_TAG, "card type error");
             if (requestModel.callback != null) {
-                requestModel.callback.onFail(requestModel, 20003, "card type error");
+                requestModel.callback.onFail(requestModel, OpenProfileConstants.ERR_PARAM_CARD_TYPE, "card type error");
             }
             return false;
         }

@@ -6,6 +6,7 @@ import android.util.Base64
 import com.bytedance.sdk.open.aweme.commonbase.net.OpenNetworkManager
 import com.bytedance.sdk.open.aweme.commonbase.net.interceptor.OpenException
 import com.bytedance.sdk.open.aweme.core.net.OpenHostResponse
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.RequestModel
 import com.bytedance.sdk.open.aweme.utils.GsonUtil
 import com.bytedance.sdk.open.aweme.utils.LogUtils
@@ -160,7 +161,7 @@ internal class ProfileRequesterHelper {
             )
         } catch (e: Exception) {
             LogUtils.w(TAG, e.message)
-            requestCallback.onFail(20001, e.message)
+            requestCallback.onFail(OpenProfileConstants.ERR_UNKNOWN, e.message)
             return
         }
 
@@ -194,7 +195,7 @@ internal class ProfileRequesterHelper {
                 if (dataObj == null) {
                     LogUtils.e(TAG, "requestProfile decryptData error")
                     requestCallback.onFail(
-                        20001,
+                        OpenProfileConstants.ERR_UNKNOWN,
                         "body is empty"
                     )
                     return
@@ -208,7 +209,7 @@ internal class ProfileRequesterHelper {
                 if (decryptData == null) {
                     LogUtils.e(TAG, "requestProfile decryptData error")
                     requestCallback.onFail(
-                        20001,
+                        OpenProfileConstants.ERR_UNKNOWN,
                         "body is empty"
                     )
                     return
@@ -221,7 +222,7 @@ internal class ProfileRequesterHelper {
                 } catch (e: Exception) {
                     LogUtils.e(TAG, "requestProfile parseProfileData error")
                     requestCallback.onFail(
-                        20001,
+                        OpenProfileConstants.ERR_UNKNOWN,
                         "body is empty"
                     )
                     return
@@ -236,7 +237,7 @@ internal class ProfileRequesterHelper {
         } else {
             LogUtils.e(TAG, "requestProfile net error")
             requestCallback.onFail(
-                20001,
+                OpenProfileConstants.ERR_UNKNOWN,
                 response.message ?: "net error"
             )
             return
@@ -364,7 +365,7 @@ internal class ProfileRequesterHelper {
                 )
             } catch (e: Exception) {
                 requestCallback?.onFail(
-                    20001,
+                    OpenProfileConstants.ERR_UNKNOWN,
                     e.message ?: ""
                 )
                 LogUtils.e(TAG, e)
@@ -386,7 +387,7 @@ internal class ProfileRequesterHelper {
                 return
             }
             requestCallback?.onFail(
-                20001,
+                OpenProfileConstants.ERR_UNKNOWN,
                 response.message ?: ""
             )
         }
@@ -424,7 +425,7 @@ internal class ProfileRequesterHelper {
         } catch (e: Exception) {
             LogUtils.e(TAG, e)
             requestCallback.onFail(
-                20001,
+                OpenProfileConstants.ERR_UNKNOWN,
                 e.message ?: ""
             )
             return
@@ -452,7 +453,7 @@ internal class ProfileRequesterHelper {
                     )
             } catch (e: Exception) {
                 requestCallback.onFail(
-                    20001,
+                    OpenProfileConstants.ERR_UNKNOWN,
                     e.message ?: ""
                 )
                 LogUtils.e(TAG, e)
@@ -470,7 +471,7 @@ internal class ProfileRequesterHelper {
         }
 
         requestCallback.onFail(
-            20001,
+            OpenProfileConstants.ERR_UNKNOWN,
             response.message ?: "net error"
         )
     }
@@ -513,7 +514,7 @@ internal class ProfileRequesterHelper {
         } catch (e: Exception) {
             LogUtils.w(TAG, e.message)
             callback.onFail(
-                20001,
+                OpenProfileConstants.ERR_UNKNOWN,
                 e.message ?: ""
             )
             return
@@ -546,7 +547,7 @@ internal class ProfileRequesterHelper {
                 if (dataObj == null) {
                     LogUtils.e(TAG, "body is empty")
                     callback.onFail(
-                        20001,
+                        OpenProfileConstants.ERR_UNKNOWN,
                         "body is empty"
                     )
                     return
@@ -560,7 +561,7 @@ internal class ProfileRequesterHelper {
                 val decryptData = decryptCardData(seed, traceId, videoData)
                 if (decryptData == null) {
                     callback.onFail(
-                        20001,
+                        OpenProfileConstants.ERR_UNKNOWN,
                         "body is empty"
                     )
                     return
@@ -571,7 +572,7 @@ internal class ProfileRequesterHelper {
                     callback.onVideosLoaded(videos, filterReason)
                 } else {
                     callback.onFail(
-                        20001,
+                        OpenProfileConstants.ERR_UNKNOWN,
                         "parse video error"
                     )
                 }
@@ -583,7 +584,7 @@ internal class ProfileRequesterHelper {
         }
 
         callback.onFail(
-            20001,
+            OpenProfileConstants.ERR_UNKNOWN,
             response.message ?: "net error"
         )
     }
@@ -622,7 +623,7 @@ internal class ProfileRequesterHelper {
                     )
             } catch (e: Exception) {
                 requestCallback?.onFail(
-                    20001,
+                    OpenProfileConstants.ERR_UNKNOWN,
                     e.message ?: ""
                 )
                 LogUtils.e(TAG, e)
@@ -636,7 +637,7 @@ internal class ProfileRequesterHelper {
         } else {
             // Every failed response becomes 20001 here, with no separate OpenException branch.
             requestCallback?.onFail(
-                20001,
+                OpenProfileConstants.ERR_UNKNOWN,
                 response.message ?: ""
             )
         }

@@ -1,5 +1,7 @@
 package com.bytedance.sdk.open.aweme.openprofile.ui;
 
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants;
+
 /**
  * Request failure. Retry visibility is left unchanged, and the caller receives 20001 with the raw
  * error message.
@@ -17,6 +19,6 @@ public class FailRunnable implements Runnable {
     public void run() {
         callback.loader.activity.errorLayout.setErrTip("请求失败");
         callback.loader.activity.statusView.showError();
-        callback.loader.activity.notifyFail(20001, message);
+        callback.loader.activity.notifyFail(OpenProfileConstants.ERR_UNKNOWN, message);
     }
 }

@@ -26,6 +26,7 @@ import com.bytedance.sdk.open.aweme.openprofile.ProfileRequesterHelper;
 import com.bytedance.sdk.open.aweme.openprofile.ToastUtils;
 import com.bytedance.sdk.open.aweme.openprofile.VideoConfig;
 import com.bytedance.sdk.open.aweme.openprofile.VideoItem;
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants;
 import com.bytedance.sdk.open.aweme.openprofile.api.ShowCardCallback;
 import com.bytedance.sdk.open.aweme.openprofile.openmodel.RequestModel;
 import com.bytedance.sdk.open.aweme.openprofile.settings.ProfileSettings;
@@ -201,7 +202,7 @@ public class ProfileCardFragment extends Fragment {
                                                 // Error code 20001 is replaced by a fixed generic
                                                 // message. All other codes show the message from the
                                                 // server.
-                                                String msg = errorCode == 20001
+                                                String msg = errorCode == OpenProfileConstants.ERR_UNKNOWN
                                                         ? "未知错误" : errorMsg;
                                                 ToastUtils.showLong(getActivity(), msg);
                                             }
@@ -226,7 +227,7 @@ public class ProfileCardFragment extends Fragment {
             Toast.makeText(getActivity(), "跳转失败", Toast.LENGTH_SHORT).show();
             ShowCardCallback callback = requestModel.callback;
             if (callback != null) {
-                callback.onFail(requestModel, 20004, "not init open sdk");
+                callback.onFail(requestModel, OpenProfileConstants.ERR_INIT_OPEN_SDK, "not init open sdk");
             }
             return;
         }
@@ -270,7 +271,7 @@ public class ProfileCardFragment extends Fragment {
                                             "当前抖音版本过低，请将抖音更新到最新版本", Toast.LENGTH_SHORT).show();
                                     if (requestModel.callback != null) {
                                         requestModel.callback.onFail(requestModel,
-                                                20007,
+                                                OpenProfileConstants.ERR_DOUYIN_APP_NOT_SUPPORT_JUMP_PROFILE,
                                                 "当前抖音版本不支持跳转个人页");
                                     }
                                 } else {
@@ -290,7 +291,7 @@ public class ProfileCardFragment extends Fragment {
                                             "当前抖音版本过低，请将抖音更新到最新版本", Toast.LENGTH_SHORT).show();
                                     if (requestModel.callback != null) {
                                         requestModel.callback.onFail(requestModel,
-                                                20006,
+                                                OpenProfileConstants.ERR_DOUYIN_APP_NOT_SUPPORT_JUMP_CONTACT,
                                                 "当前抖音版本不支持跳转会话页");
                                     }
                                 } else {

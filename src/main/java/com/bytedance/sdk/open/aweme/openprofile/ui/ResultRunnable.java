@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bytedance.sdk.open.aweme.openprofile.OpenProfileCardManager;
 import com.bytedance.sdk.open.aweme.openprofile.VideoConfig;
+import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileConstants;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
 /**
@@ -75,6 +76,6 @@ public class ResultRunnable implements Runnable {
             }
         }
         // 20001 is also the code FailRunnable reports for request failures.
-        callback.loader.activity.notifyFail(20001, "unknown error");
+        callback.loader.activity.notifyFail(OpenProfileConstants.ERR_UNKNOWN, "unknown error");
     }
 }

@@ -129,7 +129,7 @@ open class NewVideoActivity : Activity() {
         // An empty list is rejected before the activity is registered under showOpenId or the
         // phone listener is added.
         if (model.videoList.size == 0) {
-            model.listener?.onError(model.currentItem?.awemeId ?: "", 21002, "can't find video")
+            model.listener?.onError(model.currentItem?.awemeId ?: "", OpenProfileConstants.ERR_VIDEO_INDEX_INVALID, "can't find video")
             finish()
             return
         }
