@@ -254,7 +254,7 @@ public class QRCodeAuthTask {
         if (openResponse.isSuccessful() && null != openResponse.body) {
             try {
                 String bodyString = openResponse.body.stringBody();
-                ApiResponse2<QRCodeData> apiResponse = GsonUtil.fromJson(bodyString, new TypeToken<ApiResponse2<QRCodeData>>() {
+                ApiResponse<QRCodeData> apiResponse = GsonUtil.fromJson(bodyString, new TypeToken<ApiResponse<QRCodeData>>() {
                 }.getType());
                 // The business error comes from data.errorCode, which defaults to -1 when the
                 // field is absent; a missing data object gives -1 with an empty message.
@@ -322,7 +322,7 @@ public class QRCodeAuthTask {
                 String bodyString = openResponse.body.stringBody();
                 // 响应中含授权码，不输出响应内容
                 LogUtils.i(TAG, "requestCheckQRCode, response received");
-                ApiResponse2<QRCodeStatusData> apiResponse = GsonUtil.fromJson(bodyString, new TypeToken<ApiResponse2<QRCodeStatusData>>() {
+                ApiResponse<QRCodeStatusData> apiResponse = GsonUtil.fromJson(bodyString, new TypeToken<ApiResponse<QRCodeStatusData>>() {
                 }.getType());
                 if (null != apiResponse.data && apiResponse.data.errorCode == 0) {
                     callback.onSuccess(apiResponse.data);

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * data source set, 2 preparing, 3 prepared, 4 playing, 5 paused, 7 completed, 8 released. Every
  * state change goes through setPlayState so the listeners see it once.
  */
-public abstract class BaseVideoController extends PluginManager2 implements CallbackHandler.MessageListener2, VideoRenderView.VideoViewCallback {
+public abstract class BaseVideoController extends PluginManager implements CallbackHandler.MessageListener, VideoRenderView.VideoViewCallback {
     private static final int MSG_UPDATE_PROGRESS = 101;
     private static final int PROGRESS_INTERVAL_MS = 250;
     private static final String TAG = "VideoController";

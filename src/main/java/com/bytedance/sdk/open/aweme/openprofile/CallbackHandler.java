@@ -7,27 +7,27 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 public class CallbackHandler extends Handler {
-    WeakReference<CallbackHandler.MessageListener2> listenerRef;
+    WeakReference<CallbackHandler.MessageListener> listenerRef;
 
-    public CallbackHandler(Looper looper, CallbackHandler.MessageListener2 messageListener2) {
+    public CallbackHandler(Looper looper, CallbackHandler.MessageListener messageListener2) {
         super(looper);
         this.listenerRef = new WeakReference<>(messageListener2);
     }
 
-    public CallbackHandler(CallbackHandler.MessageListener2 messageListener2) {
+    public CallbackHandler(CallbackHandler.MessageListener messageListener2) {
         this.listenerRef = new WeakReference<>(messageListener2);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        CallbackHandler.MessageListener2 listener = this.listenerRef.get();
+        CallbackHandler.MessageListener listener = this.listenerRef.get();
         if (listener != null && msg != null) {
             listener.onMessage(msg);
         }
 
     }
 
-    public interface MessageListener2 {
+    public interface MessageListener {
         void onMessage(Message message);
     }
 }

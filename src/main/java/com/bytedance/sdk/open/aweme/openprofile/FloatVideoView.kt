@@ -13,7 +13,7 @@ import kotlin.math.abs
 /**
  * 悬浮窗控制组件
  */
-class FloatVideoView: VideoOverlayView(), View.OnClickListener,  CallbackHandler.MessageListener2  {
+class FloatVideoView: VideoOverlayView(), View.OnClickListener,  CallbackHandler.MessageListener  {
 
     /**
      * All state changes go through this handler, so the message order decides the final UI state.

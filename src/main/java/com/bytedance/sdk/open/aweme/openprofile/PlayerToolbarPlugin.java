@@ -13,7 +13,7 @@ import com.bytedance.sdk.open.aweme.openprofile.videoview.ui.VideoGestureSupport
  * 播放器ToolbarPlugin，负责播放按钮、进度条等逻辑
  */
 public class PlayerToolbarPlugin extends BaseVideoPlugin
-        implements CallbackHandler.MessageListener2,
+        implements CallbackHandler.MessageListener,
         VideoGestureSupportViewGroup.GestureListener {
 
 

@@ -349,13 +349,13 @@ internal class ProfileRequesterHelper {
     ) {
         var builder = NewProfileApi.buildCoverItemRequest(requestModel, videoId)
         var response = OpenNetworkManager.with(context).execute(builder.build())
-        // On success the body is read as text and parsed as ApiResponse2. Any parse failure
+        // On success the body is read as text and parsed as ApiResponse. Any parse failure
         // becomes 20001 with the exception message.
         if (response.isSuccessful) {
-            val updateCoverResp: ApiResponse2<Any>
+            val updateCoverResp: ApiResponse<Any>
             try {
                 updateCoverResp =
-                    gson.fromJson<ApiResponse2<Any>>(
+                    gson.fromJson<ApiResponse<Any>>(
                         response.body.stringBody(),
                         CoverUpdateResponseType().type
                     )
@@ -394,14 +394,14 @@ internal class ProfileRequesterHelper {
     }
 
     /**
-     * These TypeToken subclasses carry the generic ApiResponse2<Any> type through to Gson.
+     * These TypeToken subclasses carry the generic ApiResponse<Any> type through to Gson.
      */
     internal class CoverUpdateResponseType :
-        TypeToken<ApiResponse2<Any>>()
+        TypeToken<ApiResponse<Any>>()
 
-    internal class ShowTypeResponseType : TypeToken<ApiResponse2<Any>>()
+    internal class ShowTypeResponseType : TypeToken<ApiResponse<Any>>()
 
-    internal class ClearCoverResponseType : TypeToken<ApiResponse2<Any>>()
+    internal class ClearCoverResponseType : TypeToken<ApiResponse<Any>>()
 
     fun updateShowType(
         context: Context,
@@ -444,10 +444,10 @@ internal class ProfileRequesterHelper {
          * below.
          */
         if (response.isSuccessful && response.body?.jsonBody() != null) {
-            val updateShowTypeResp: ApiResponse2<Any>
+            val updateShowTypeResp: ApiResponse<Any>
             try {
                 updateShowTypeResp =
-                    gson.fromJson<ApiResponse2<Any>>(
+                    gson.fromJson<ApiResponse<Any>>(
                         response.body.stringBody(),
                         ShowTypeResponseType().type
                     )
@@ -590,7 +590,7 @@ internal class ProfileRequesterHelper {
     }
 
     /**
-     * Any successful response is parsed as ApiResponse2, and err_no 0 means success. Exceptions
+     * Any successful response is parsed as ApiResponse, and err_no 0 means success. Exceptions
      * from execute are not caught here.
      */
     fun clearCoverVideo(
@@ -614,10 +614,10 @@ internal class ProfileRequesterHelper {
             )
 
         if (response.isSuccessful) {
-            val clearCoverResp: ApiResponse2<Any>
+            val clearCoverResp: ApiResponse<Any>
             try {
                 clearCoverResp =
-                    gson.fromJson<ApiResponse2<Any>>(
+                    gson.fromJson<ApiResponse<Any>>(
                         response.body.stringBody(),
                         ClearCoverResponseType().type
                     )

@@ -9,7 +9,7 @@ import com.bytedance.sdk.open.aweme.utils.LogUtils;
  * Drives LoadingView from player events. Loading is shown through a handler message, so a later
  * event can cancel it before it takes effect.
  */
-public class VideoLoadingPlugin extends BaseVideoPlugin implements CallbackHandler.MessageListener2 {
+public class VideoLoadingPlugin extends BaseVideoPlugin implements CallbackHandler.MessageListener {
     private static final String TAG = "video_VideoLoadingPlugin";
 
     private static final int MSG_SHOW_LOADING = 2001;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Generic wrapper filled in by Gson; errNo stays -1 when err_no is missing from the payload.
  */
-open class ApiResponse2<T>() {
+open class ApiResponse<T>() {
     @SerializedName("err_no")
     private val errNo = -1
     @SerializedName("log_id")

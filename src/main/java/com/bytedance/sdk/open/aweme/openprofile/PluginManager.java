@@ -3,11 +3,11 @@ package com.bytedance.sdk.open.aweme.openprofile;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public abstract class PluginManager2 implements PluginHost {
+public abstract class PluginManager implements PluginHost {
 
     private ArrayList<VideoPlugin> plugins;
 
-    public PluginManager2() {
+    public PluginManager() {
         this.plugins = new ArrayList<>();
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Envelope for both endpoints; the status code is read from data, not from message.
  */
-public class ApiResponse2<T> {
+public class ApiResponse<T> {
     @SerializedName("data")
     public T data;
     @SerializedName("message")
