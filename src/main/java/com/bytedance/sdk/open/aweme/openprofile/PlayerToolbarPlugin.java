@@ -200,7 +200,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
 
                 // top栏展示
                 topBar.setVisible(isControllerShouldShow
-                        && topBar.getVisible());
+                        && topBar.isAllowed());
 
                 // Center and bottom controls also need an active playback session. The bottom bar
                 // is additionally hidden while interception is enabled.
@@ -437,7 +437,7 @@ public class PlayerToolbarPlugin extends BaseVideoPlugin
                     //全屏状态变化
                     fullScreen = data.getBoolean("fullscreen");
                     if (topBar != null) {
-                        topBar.setVisible2(fullScreen);
+                        topBar.setAllowed(fullScreen);
                         topBar.setVisible(fullScreen);
                     }
                     if (centerPlayController != null) {

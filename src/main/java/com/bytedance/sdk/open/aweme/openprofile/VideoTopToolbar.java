@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
 /**
- * Overlay bar that forwards taps on its close icon to an optional OnCloseListener; visible2 is a
+ * Overlay bar that forwards taps on its close icon to an optional OnCloseListener; allowed is a
  * plain flag this class only stores.
  */
 public class VideoTopToolbar extends VideoOverlayView implements View.OnClickListener {
@@ -19,7 +19,7 @@ public class VideoTopToolbar extends VideoOverlayView implements View.OnClickLis
 
     private ImageView closeButton;
     private OnCloseListener closeListener;
-    private boolean visible2 = true;
+    private boolean allowed = true;
 
     private void release() {
     }
@@ -45,8 +45,8 @@ public class VideoTopToolbar extends VideoOverlayView implements View.OnClickLis
         return DynamicR.getResId("microapp_m_plugin_top_toolbar", "layout");
     }
 
-    public void setVisible2(boolean visible) {
-        this.visible2 = visible;
+    public void setAllowed(boolean allowed) {
+        this.allowed = allowed;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class VideoTopToolbar extends VideoOverlayView implements View.OnClickLis
         return DynamicR.getResId("microapp_m_video_top_layout", "id");
     }
 
-    public boolean getVisible() {
-        return visible2;
+    public boolean isAllowed() {
+        return allowed;
     }
 
     @Override
