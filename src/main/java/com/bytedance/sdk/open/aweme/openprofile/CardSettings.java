@@ -20,10 +20,10 @@ public class CardSettings implements Serializable {
     }
 
     /**
-     * Returns showDefaultB when useSettings2 is set, otherwise showDefaultA.
+     * Returns showDefaultB when fullscreen is set, otherwise showDefaultA.
      */
-    public boolean resolveFlag(boolean useSettings2) {
-        return (useSettings2) ? showDefaultB : showDefaultA;
+    public boolean resolveFlag(boolean fullscreen) {
+        return (fullscreen) ? showDefaultB : showDefaultA;
     }
 
     /**
