@@ -547,13 +547,13 @@ public class ProfileCardFragment extends Fragment {
                 if (operationLayout == null || cardContainer == null) {
                     return;
                 }
-                float bottom = operationLayout.getY();
-                float position = cardContainer.getY();
+                float operationTop = operationLayout.getY();
+                float cardTop = cardContainer.getY();
                 int height = cardContainer.getHeight();
                 // The card overlaps the buttons when its bottom edge (y + height) lies below the
                 // top of the operation area.
                 boolean touchEdge
-                        = (height + position) > bottom;
+                        = (height + cardTop) > operationTop;
                 //卡片展示不全时集中调整按钮布局
                 if (touchEdge) {
                     ConstraintLayout.LayoutParams layoutParams
@@ -562,7 +562,7 @@ public class ProfileCardFragment extends Fragment {
                     // the new margin. For example, a 40px margin with a 20px overlap gives (40 -
                     // 20) / 2 = 10px. If the overlap is as large as the margin or larger, the
                     // margin is left unchanged.
-                    int offset = (layoutParams.bottomMargin - (height + (int) position - (int) bottom))/2;
+                    int offset = (layoutParams.bottomMargin - (height + (int) cardTop - (int) operationTop))/2;
                     if (offset > 0) {
                         layoutParams.setMargins(
                                 layoutParams.leftMargin,
