@@ -121,11 +121,11 @@ public class SpeedPanelView extends FrameLayout {
     private View buildPanelLayout() {
         int padding;
         int marginHorizontal;
-        int padding2;
-        int bg_padding;
+        int verticalPadding;
+        int bottomPadding;
         int bottomMargin;
         LinearLayout panel;
-        LayoutParams params2;
+        LayoutParams panelParams;
         removeAllViews();
         for (TextView textView : this.speedViews) {
             if (textView.getParent() != null) {
@@ -135,21 +135,21 @@ public class SpeedPanelView extends FrameLayout {
         // Fullscreen uses a 200dp column on the right side. Each label gets weight 1 and zero
         // height, so the five options share the height equally.
         if (PanelStyle.FULLSCREEN == this.speedMode) {
-            padding2 = (int) DensityUtils.dpToPx(getContext(), 24.0f);
-            bg_padding = (int) DensityUtils.dpToPx(getContext(), 20.0f);
+            verticalPadding = (int) DensityUtils.dpToPx(getContext(), 24.0f);
+            bottomPadding = (int) DensityUtils.dpToPx(getContext(), 20.0f);
             LinearLayout fullscreenPanel = new LinearLayout(getContext());
             // The fullscreen panel is vertical, so the labels are sized by weight along the
             // height.
             fullscreenPanel.setOrientation(LinearLayout.VERTICAL);
-            fullscreenPanel.setPadding(0, padding2, 0, bg_padding);
-            LayoutParams params3 = new LayoutParams((int) DensityUtils.dpToPx(getContext(), 200.0f), LayoutParams.MATCH_PARENT);
-            params3.gravity = Gravity.END;
-            params3.setMargins(0, padding2, (int) DensityUtils.dpToPx(getContext(), 44.0f), padding2);
-            fullscreenPanel.setLayoutParams(params3);
-            for (TextView textView2 : this.speedViews) {
+            fullscreenPanel.setPadding(0, verticalPadding, 0, bottomPadding);
+            LayoutParams columnParams = new LayoutParams((int) DensityUtils.dpToPx(getContext(), 200.0f), LayoutParams.MATCH_PARENT);
+            columnParams.gravity = Gravity.END;
+            columnParams.setMargins(0, verticalPadding, (int) DensityUtils.dpToPx(getContext(), 44.0f), verticalPadding);
+            fullscreenPanel.setLayoutParams(columnParams);
+            for (TextView textView : this.speedViews) {
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1.0f);
                 textParams.gravity = Gravity.CENTER_HORIZONTAL;
-                textView2.setLayoutParams(textParams);
+                textView.setLayoutParams(textParams);
             }
             panel = fullscreenPanel;
         } else {
@@ -167,13 +167,13 @@ public class SpeedPanelView extends FrameLayout {
             panel = new LinearLayout(getContext());
             panel.setOrientation(LinearLayout.HORIZONTAL);
             panel.setPadding(marginHorizontal, 0, marginHorizontal, 0);
-            params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) DensityUtils.dpToPx(getContext(), 44.0f));
-            params2.setMargins(0, 0, 0, bottomMargin);
-            params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            panel.setLayoutParams(params2);
-            for (TextView textView3 : this.speedViews) {
-                textView3.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-                textView3.setPadding(padding, 0, padding, 0);
+            panelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) DensityUtils.dpToPx(getContext(), 44.0f));
+            panelParams.setMargins(0, 0, 0, bottomMargin);
+            panelParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            panel.setLayoutParams(panelParams);
+            for (TextView textView : this.speedViews) {
+                textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+                textView.setPadding(padding, 0, padding, 0);
             }
 
         }
