@@ -62,10 +62,10 @@ public class QRCodeAuthTask {
     private static String cachedSignature;
 
     /**
-     * Holds the riskType passed to the constructor; the polling started in handleQRCodeData always
+     * The riskType passed to the constructor; the polling started in handleQRCodeData always
      * starts with 1 instead of using this value.
      */
-    private int retryCount;
+    private int riskType;
     final Authorization.Request request;
     private final OAuthQrCodeListener listener;
 
@@ -77,7 +77,7 @@ public class QRCodeAuthTask {
      * missing or fail to load.
      */
     public QRCodeAuthTask(int riskType, Authorization.Request request, OAuthQrCodeListener listener) {
-        this.retryCount = riskType;
+        this.riskType = riskType;
         this.request = request;
         this.listener = listener;
         this.pollingInterval = QRCodeConfigSettings.load().pollingInterval;
