@@ -12,9 +12,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.common.host.abkn;
-import jaldalix.common.host.abko;
-import jaldalix.common.host.abws;
+import jaldalix.common.host.CommonParamsInterceptor;
+import jaldalix.common.host.GsonConverterFactory;
+import jaldalix.common.host.RetrofitHttpExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public final class TTRetrofitFactory {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Request and response bodies go through one shared Gson, and LiveData return types use
         // TTLiveDataAdapterFactory.
-        builder.addConverterFactory(abkn.a(sGson)).addCallAdapterFactory(TTLiveDataAdapterFactory.create());
-        builder.httpExecutor(new abko()).setEndpoint(str);
+        builder.addConverterFactory(GsonConverterFactory.create(sGson)).addCallAdapterFactory(TTLiveDataAdapterFactory.create());
+        builder.httpExecutor(new RetrofitHttpExecutor()).setEndpoint(str);
         List<IFactory<? extends Interceptor>> list = sPreInterceptorFactories;
         ALogger.i(TAG, "sPreInterceptorFactories size = " + list.size() + " , sInterceptorFactories size = " + sInterceptorFactories.size());
         // Interceptor order: pre factories in registration order, then the two built-in ones, then
@@ -59,7 +59,7 @@ public final class TTRetrofitFactory {
             // Each build calls create(), so every Retrofit receives its own interceptor instances.
             builder.addInterceptor(iFactory.create());
         }
-        builder.addInterceptor(new abws()).addInterceptor(new UserAgentInterceptor(packageName, appVersion));
+        builder.addInterceptor(new CommonParamsInterceptor()).addInterceptor(new UserAgentInterceptor(packageName, appVersion));
         for (IFactory<? extends Interceptor> iFactory2 : sInterceptorFactories) {
             builder.addInterceptor(iFactory2.create());
         }

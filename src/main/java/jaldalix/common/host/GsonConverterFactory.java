@@ -16,15 +16,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * The JSON converter of the host's Retrofit: bodies are read and written with Gson.
  */
-public class abkn extends Converter.Factory {
+public class GsonConverterFactory extends Converter.Factory {
     private final Gson gson;
 
-    private abkn(Gson gson) {
+    private GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
-    public static abkn a(Gson gson) {
-        return new abkn(gson == null ? new Gson() : gson);
+    public static GsonConverterFactory create(Gson gson) {
+        return new GsonConverterFactory(gson == null ? new Gson() : gson);
     }
 
     @Override

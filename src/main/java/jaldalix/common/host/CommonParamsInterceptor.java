@@ -9,7 +9,7 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 /**
  * Adds the common params (device id, app id, channel, ...) of AppLog to each request's URL.
  */
-public class abws implements Interceptor {
+public class CommonParamsInterceptor implements Interceptor {
     @Override
     public SsResponse intercept(Chain chain) {
         Request request = chain.request();

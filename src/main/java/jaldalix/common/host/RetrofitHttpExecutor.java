@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 /**
  * The executor the host's Retrofit runs enqueued calls on.
  */
-public class abko implements Executor {
+public class RetrofitHttpExecutor implements Executor {
     private static final ExecutorService POOL = Executors.newFixedThreadPool(4);
 
     @Override

@@ -7,11 +7,11 @@ import com.meituan.robust.PatchProxy;
  * Wraps a task so that an Exception it throws is printed instead of escaping run; the string
  * argument is not kept.
  */
-public class abeb implements Runnable {
+public class SafeRunnable implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final Runnable task;
 
-    public abeb(Runnable runnable, String str) {
+    public SafeRunnable(Runnable runnable, String str) {
         this.task = runnable;
     }
 
