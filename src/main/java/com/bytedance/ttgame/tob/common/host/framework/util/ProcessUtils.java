@@ -84,8 +84,7 @@ public class ProcessUtils {
             Method method = activityThread.getDeclaredMethod("currentProcessName");
             method.setAccessible(true);
             // Static method, so it is invoked with a null receiver.
-            String str = (String) method.invoke(null);
-            return str;
+            return (String) method.invoke(null);
         } catch (Throwable throwable) {
             return null;
         }

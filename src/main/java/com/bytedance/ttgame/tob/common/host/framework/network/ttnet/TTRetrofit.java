@@ -22,6 +22,6 @@ public class TTRetrofit implements IRetrofit {
     @Override // com.bytedance.ttgame.tob.common.host.framework.network.IRetrofit
     public <T> T create(Class<T> cls) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls}, this, changeQuickRedirect, false, "81985f49a82b9d8cef5026ad9279659b");
-        return proxy != null ? (T) proxy.result : (T) this.retrofit.create(cls);
+        return proxy != null ? (T) proxy.result : this.retrofit.create(cls);
     }
 }
