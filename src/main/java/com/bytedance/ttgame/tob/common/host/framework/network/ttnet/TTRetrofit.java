@@ -14,9 +14,9 @@ public class TTRetrofit implements IRetrofit {
     public static ChangeQuickRedirect changeQuickRedirect;
     final Retrofit retrofit;
 
-    public TTRetrofit(String str) {
+    public TTRetrofit(String endpoint) {
         // Interceptor factories added after this point do not reach this instance.
-        this.retrofit = TTRetrofitFactory.createCompatibleRetrofit(str);
+        this.retrofit = TTRetrofitFactory.createCompatibleRetrofit(endpoint);
     }
 
     @Override // com.bytedance.ttgame.tob.common.host.framework.network.IRetrofit

@@ -36,13 +36,13 @@ public final class TTRetrofitFactory {
      * Values read when each Retrofit is built; if unset they are null and appear as "null/null" in
      * the User-Agent.
      */
-    public static void init(String str, String str2) {
-        packageName = str;
-        appVersion = str2;
+    public static void init(String pkgName, String version) {
+        packageName = pkgName;
+        appVersion = version;
     }
 
-    public static Retrofit createCompatibleRetrofit(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, "7dcbe6a7b4298217961cd3a446e7562e");
+    public static Retrofit createCompatibleRetrofit(String endpoint) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{endpoint}, null, changeQuickRedirect, true, "7dcbe6a7b4298217961cd3a446e7562e");
         if (proxy != null) {
             return (Retrofit) proxy.result;
         }
@@ -50,18 +50,18 @@ public final class TTRetrofitFactory {
         // Request and response bodies go through one shared Gson, and LiveData return types use
         // TTLiveDataAdapterFactory.
         builder.addConverterFactory(GsonConverterFactory.create(sGson)).addCallAdapterFactory(TTLiveDataAdapterFactory.create());
-        builder.httpExecutor(new RetrofitHttpExecutor()).setEndpoint(str);
+        builder.httpExecutor(new RetrofitHttpExecutor()).setEndpoint(endpoint);
         List<IFactory<? extends Interceptor>> list = sPreInterceptorFactories;
         ALogger.i(TAG, "sPreInterceptorFactories size = " + list.size() + " , sInterceptorFactories size = " + sInterceptorFactories.size());
         // Interceptor order: pre factories in registration order, then the two built-in ones, then
         // the regular factories.
-        for (IFactory<? extends Interceptor> iFactory : list) {
+        for (IFactory<? extends Interceptor> factory : list) {
             // Each build calls create(), so every Retrofit receives its own interceptor instances.
-            builder.addInterceptor(iFactory.create());
+            builder.addInterceptor(factory.create());
         }
         builder.addInterceptor(new CommonParamsInterceptor()).addInterceptor(new UserAgentInterceptor(packageName, appVersion));
-        for (IFactory<? extends Interceptor> iFactory2 : sInterceptorFactories) {
-            builder.addInterceptor(iFactory2.create());
+        for (IFactory<? extends Interceptor> factory : sInterceptorFactories) {
+            builder.addInterceptor(factory.create());
         }
         builder.client(new Client.Provider() {
             public static ChangeQuickRedirect changeQuickRedirect;

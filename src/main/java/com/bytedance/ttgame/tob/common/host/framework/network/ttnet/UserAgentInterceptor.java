@@ -20,9 +20,9 @@ public class UserAgentInterceptor implements Interceptor {
     private final String appVersion;
     private final String packageName;
 
-    public UserAgentInterceptor(String str, String str2) {
-        this.packageName = str;
-        this.appVersion = str2;
+    public UserAgentInterceptor(String packageName, String appVersion) {
+        this.packageName = packageName;
+        this.appVersion = appVersion;
     }
 
     @Override // com.bytedance.retrofit2.intercept.Interceptor
