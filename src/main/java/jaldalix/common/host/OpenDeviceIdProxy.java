@@ -22,49 +22,48 @@ public final class OpenDeviceIdProxy implements IdSupplierCompat.IdSupplierFetch
             if (proxy != null) {
                 return proxy.result;
             }
-            OpenDeviceIdService supplier2 = (OpenDeviceIdService) supplier;
+            OpenDeviceIdService service = (OpenDeviceIdService) supplier;
             Pair<String, Boolean> pair;
             // A null supplier yields a null pair, not an exception.
-            if (supplier2 == null) {
+            if (service == null) {
                 pair = null;
             } else {
                 // The cast fails unless the supplier is the generated Stub.Proxy, since the raw
                 // binder is read directly.
-                OpenDeviceIdService.Stub.Proxy remoteProxy = (OpenDeviceIdService.Stub.Proxy) supplier2;
+                OpenDeviceIdService.Stub.Proxy remoteProxy = (OpenDeviceIdService.Stub.Proxy) service;
                 // Transaction 1 reads the device id
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String readString;
+                Parcel request = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String id;
                 try {
                     // The token must match the remote interface descriptor or the service rejects
                     // the call.
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    remoteProxy.remote.transact(1, obtain, obtain2, 0);
+                    request.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    remoteProxy.remote.transact(1, request, reply, 0);
                     // Rethrows any exception the remote side wrote before the reply is read.
-                    obtain2.readException();
-                    readString = obtain2.readString();
+                    reply.readException();
+                    id = reply.readString();
                 } finally {
                     // Parcels are pooled, so both are recycled even when transact or the read
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    request.recycle();
                 }
                 // Transaction 2 reads the boolean flag
-                Parcel obtain3 = Parcel.obtain();
-                Parcel obtain4 = Parcel.obtain();
+                Parcel flagRequest = Parcel.obtain();
+                Parcel flagReply = Parcel.obtain();
                 boolean flag;
                 try {
-                    obtain3.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    remoteProxy.remote.transact(2, obtain3, obtain4, 0);
-                    obtain4.readException();
+                    flagRequest.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    remoteProxy.remote.transact(2, flagRequest, flagReply, 0);
+                    flagReply.readException();
                     // The flag travels as an int; any nonzero value means true.
-                    flag = obtain4.readInt() != 0;
+                    flag = flagReply.readInt() != 0;
                 } finally {
-                    obtain4.recycle();
-                    obtain3.recycle();
+                    flagReply.recycle();
+                    flagRequest.recycle();
                 }
-                Boolean bool = flag;
-                pair = new Pair<>(readString, bool);
+                pair = new Pair<>(id, flag);
             }
             return pair;
         } catch (Throwable th) {
