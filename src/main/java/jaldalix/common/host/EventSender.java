@@ -63,31 +63,31 @@ public class EventSender extends BaseWorker {
             }
             // Params that cannot be parsed abort the round, since every pack header is built from
             // them.
-            JSONObject pack = JsonParser2.addOaid(appInfo.getParams());
-            if (pack == null) {
+            JSONObject header = JsonParser2.addOaid(appInfo.getParams());
+            if (header == null) {
                 Logger2.log((Throwable) null);
                 return false;
             }
             HeaderCustomCallback headerCustomCallback = AppLog.getHeaderCustomCallback();
             if (headerCustomCallback != null) {
-                headerCustomCallback.customizeHeader(pack);
+                headerCustomCallback.customizeHeader(header);
             }
             // Packs made this round; packs stored earlier are appended below, and only this
             // round's packs are ever re-queued on a hold-back.
-            ArrayList<Pack> pendingPacks = packManager.collect(pack);
+            ArrayList<Pack> pendingPacks = packManager.collect(header);
             PackManager packManager2 = runtime.getPackManager();
             ArrayList<Pack> deletePacks = new ArrayList<>();
             ArrayList<Pack> updatePacks = new ArrayList<>();
             // While downgraded, only a limited number of send rounds is allowed per time window
             boolean canSend = true;
             if (this.downgrade.isActive()) {
-                long currentTimeMillis2 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // LEVELS[level][0] is the window length, [2] the rounds allowed per window and [1]
                 // the count threshold used when stepping down. The first round after a window
                 // expires opens a new window with count 1.
-                if (currentTimeMillis2 - this.downgrade.windowStart >= DowngradeState.LEVELS[this.downgrade.level][0]) {
+                if (now - this.downgrade.windowStart >= DowngradeState.LEVELS[this.downgrade.level][0]) {
                     this.downgrade.count = 1;
-                    this.downgrade.windowStart = currentTimeMillis2;
+                    this.downgrade.windowStart = now;
                 } else {
                     if (this.downgrade.count >= DowngradeState.LEVELS[this.downgrade.level][2]) {
                         canSend = false;
@@ -117,10 +117,10 @@ public class EventSender extends BaseWorker {
                     String[] urls = HostUrls.getUrls(runtime, info.getParams(), false);
                     boolean launchEnabled = sdkHost.launchEnabled;
                     for (int i = 0; i < packs.size(); i++) {
-                        Pack pack2 = packs.get(i);
+                        Pack pack = packs.get(i);
                         // Packs with null or empty data are deleted without sending.
-                        if (pack2.data == null || pack2.data.length <= 0) {
-                            deletePacks.add(pack2);
+                        if (pack.data == null || pack.data.length <= 0) {
+                            deletePacks.add(pack);
                         } else {
                             // A pack is held back when the per-window quota is used up or it falls into the drop rate
                             boolean dropped = false;
@@ -128,8 +128,8 @@ public class EventSender extends BaseWorker {
                                 // The quota check runs only when rateLimit is positive, so 0
                                 // disables both the quota and the drop rate.
                                 long window = sdkHost.getWindow();
-                                long currentTimeMillis3 = System.currentTimeMillis();
-                                if (currentTimeMillis3 < sdkHost.windowStart + window) {
+                                long now = System.currentTimeMillis();
+                                if (now < sdkHost.windowStart + window) {
                                     if (sdkHost.windowCount >= sdkHost.maxCount) {
                                         dropped = true;
                                     } else {
@@ -139,7 +139,7 @@ public class EventSender extends BaseWorker {
                                     // Moves the window start forward by whole windows so it stays
                                     // aligned. Example: start 1000, window 10000, now 35000 gives
                                     // 1000 + 3 * 10000 = 31000.
-                                    sdkHost.windowStart += ((currentTimeMillis3 - sdkHost.windowStart) / window) * window;
+                                    sdkHost.windowStart += ((now - sdkHost.windowStart) / window) * window;
                                     sdkHost.windowCount = 1;
                                 }
                             }
@@ -151,16 +151,16 @@ public class EventSender extends BaseWorker {
                             if (dropped) {
                                 // Held-back packs from earlier rounds are left untouched in
                                 // storage; only new ones are marked for update.
-                                if (pendingPacks.contains(pack2)) {
-                                    updatePacks.add(pack2);
+                                if (pendingPacks.contains(pack)) {
+                                    updatePacks.add(pack);
                                 }
                             } else {
                                 int status;
                                 // Non-launch packs are treated as sent, with status 200, unless
                                 // launch sending is enabled, so they are deleted without an
                                 // upload.
-                                if (pack2.isLaunch() || launchEnabled) {
-                                    status = PackUploader.upload(urls, pack2.data, sdkHost);
+                                if (pack.isLaunch() || launchEnabled) {
+                                    status = PackUploader.upload(urls, pack.data, sdkHost);
                                 } else {
                                     Logger2.log("no launch pack.", null);
                                     status = 200;
@@ -168,26 +168,26 @@ public class EventSender extends BaseWorker {
                                 if (PackUploader.isSuccess(status)) {
                                     // Raise the downgrade level and stop sending for this round
                                     if (this.downgrade.isActive()) {
-                                        DowngradeState downgrade2 = this.downgrade;
-                                        long currentTimeMillis4 = System.currentTimeMillis();
+                                        DowngradeState state = this.downgrade;
+                                        long now = System.currentTimeMillis();
                                         // At the top level only the counter resets; the level
                                         // stays capped at LEVELS.length - 1.
-                                        if (downgrade2.level < DowngradeState.LEVELS.length - 1) {
-                                            downgrade2.level++;
-                                            downgrade2.count = 1;
-                                            downgrade2.errors = 0;
-                                            downgrade2.windowStart = currentTimeMillis4;
-                                            downgrade2.downgradeTime = currentTimeMillis4;
+                                        if (state.level < DowngradeState.LEVELS.length - 1) {
+                                            state.level++;
+                                            state.count = 1;
+                                            state.errors = 0;
+                                            state.windowStart = now;
+                                            state.downgradeTime = now;
                                             // Level and time are persisted under the prefix so the
                                             // state survives a restart.
-                                            downgrade2.storage.preferences.edit().putLong(KeyBuilder.build(new StringBuilder(), downgrade2.prefix, "downgrade_time"), currentTimeMillis4).putInt(KeyBuilder.build(new StringBuilder(), downgrade2.prefix, "downgrade_index"), downgrade2.level).apply();
+                                            state.storage.preferences.edit().putLong(KeyBuilder.build(new StringBuilder(), state.prefix, "downgrade_time"), now).putInt(KeyBuilder.build(new StringBuilder(), state.prefix, "downgrade_index"), state.level).apply();
                                         } else {
-                                            downgrade2.errors = 0;
+                                            state.errors = 0;
                                         }
                                     }
-                                    if (pendingPacks.contains(pack2)) {
-                                        pack2.status = status;
-                                        updatePacks.add(pack2);
+                                    if (pendingPacks.contains(pack)) {
+                                        pack.status = status;
+                                        updatePacks.add(pack);
                                     }
                                     // Remaining packs in this round stay where they are and are
                                     // retried on a later round.
@@ -195,27 +195,27 @@ public class EventSender extends BaseWorker {
                                 } else if (status == 200) {
                                     // Successful sends gradually lower the downgrade level again
                                     if (this.downgrade.isActive()) {
-                                        DowngradeState downgrade3 = this.downgrade;
-                                        long currentTimeMillis5 = System.currentTimeMillis();
+                                        DowngradeState state = this.downgrade;
+                                        long now = System.currentTimeMillis();
                                         // 1800000 ms is 30 minutes. The count keeps rising while
                                         // under the level threshold and within 30 minutes of the
                                         // last change; otherwise the level steps down one, never
                                         // below 0.
-                                        if (downgrade3.errors < DowngradeState.LEVELS[downgrade3.level][1] && currentTimeMillis5 - downgrade3.downgradeTime <= 1800000L) {
-                                            downgrade3.errors++;
-                                        } else if (downgrade3.level > 0) {
-                                            downgrade3.level--;
-                                            downgrade3.count = 1;
-                                            downgrade3.errors = 1;
-                                            downgrade3.windowStart = currentTimeMillis5;
-                                            downgrade3.downgradeTime = currentTimeMillis5;
-                                            downgrade3.storage.preferences.edit().putLong(KeyBuilder.build(new StringBuilder(), downgrade3.prefix, "downgrade_time"), currentTimeMillis5).putInt(KeyBuilder.build(new StringBuilder(), downgrade3.prefix, "downgrade_index"), downgrade3.level).apply();
+                                        if (state.errors < DowngradeState.LEVELS[state.level][1] && now - state.downgradeTime <= 1800000L) {
+                                            state.errors++;
+                                        } else if (state.level > 0) {
+                                            state.level--;
+                                            state.count = 1;
+                                            state.errors = 1;
+                                            state.windowStart = now;
+                                            state.downgradeTime = now;
+                                            state.storage.preferences.edit().putLong(KeyBuilder.build(new StringBuilder(), state.prefix, "downgrade_time"), now).putInt(KeyBuilder.build(new StringBuilder(), state.prefix, "downgrade_index"), state.level).apply();
                                         }
                                     }
-                                    deletePacks.add(pack2);
+                                    deletePacks.add(pack);
                                 } else {
-                                    pack2.status = status;
-                                    updatePacks.add(pack2);
+                                    pack.status = status;
+                                    updatePacks.add(pack);
                                 }
                             }
                         }
