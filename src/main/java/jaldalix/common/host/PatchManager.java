@@ -527,11 +527,11 @@ public class PatchManager implements MessageHandler.MessageCallback, RemotePatch
               "channel=" + getChannel2() + "&" +
               "aid=YOUR_AID&" +
               "haid=" + CommonCoreData.getInstance().getConfig().appId + "&" +
-              "version_code=" + normalizeVersion((String) CommonCoreData.getInstance().getHostVersion().first) + "&" +
+              "version_code=" + normalizeVersion(CommonCoreData.getInstance().getHostVersion().first) + "&" +
               "device_platform=android&" +
               "os_api=" + Build.VERSION.SDK_INT + "&" +
               "os_version=" + Build.VERSION.RELEASE + "&" +
-              "update_version_code=" + normalizeVersion((String) CommonCoreData.getInstance().getHostVersion().first);
+              "update_version_code=" + normalizeVersion(CommonCoreData.getInstance().getHostVersion().first);
           ALogger.d(TAG, "params:" + params);
           requestUrl += params;
           final Request request = new Request.Builder()
@@ -712,7 +712,7 @@ public class PatchManager implements MessageHandler.MessageCallback, RemotePatch
    */
   public static Map<String, String> getSdkVersionMap() {
     final Map<String, String> map = new HashMap<String, String>();
-    map.put("jaldalix",(String) CommonCoreData.getInstance().getHostVersion().first);
+    map.put("jaldalix",CommonCoreData.getInstance().getHostVersion().first);
     for (Map.Entry<String, Integer> entry : CommonCoreData.getInstance().getAllPluginVersion().entrySet()) {
       if (entry == null) {
         continue;

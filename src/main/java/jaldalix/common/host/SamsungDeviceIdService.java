@@ -36,7 +36,7 @@ public final class SamsungDeviceIdService
             public Object asInterface(IBinder binder) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{binder}, this, changeQuickRedirect, false, "f379adf40e9a74602a08e5ba359ee874");
                 if (patchProxyResult != null) {
-                    return (Object) patchProxyResult.result;
+                    return patchProxyResult.result;
                 }
                 return DeviceIdInterface.DeviceIdStub.asInterface(binder);
             }
@@ -45,7 +45,7 @@ public final class SamsungDeviceIdService
             public Object queryIdInfo(Object service) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{service}, this, changeQuickRedirect, false, "323f3be2c92e82bb59073be19aa941b4");
                 if (patchProxyResult != null) {
-                    return (Object) patchProxyResult.result;
+                    return patchProxyResult.result;
                 }
                 // Assumes fetchId receives the object built by toService; anything else throws
                 // ClassCastException.

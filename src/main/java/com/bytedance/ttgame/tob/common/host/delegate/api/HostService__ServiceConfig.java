@@ -34,7 +34,7 @@ public class HostService__ServiceConfig implements IServiceConfig {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "25023f4c20f04ff943d87a4cf3b2490b");
         if (result != null) {
-            return (Object) result.result;
+            return result.result;
         }
         return newHostService();
     }

@@ -22,7 +22,7 @@ public class IAppLogService__ServiceConfig implements IServiceConfig {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "be25aabb636f7e64470fd4352504280d");
         if (result != null) {
-            return (Object) result.result;
+            return result.result;
         }
         return newInstance_2();
     }

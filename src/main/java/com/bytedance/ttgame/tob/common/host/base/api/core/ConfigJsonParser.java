@@ -88,7 +88,7 @@ public class ConfigJsonParser {
         // The asset path comes from the host's constant map. Without HostService or the key, the
         // path stays "".
         if (ServiceManager.getService(HostService.class) != null && ServiceManager.getService(HostService.class).getHostConstantMap().containsKey("CONFIG_JSON_PATH_KEY")) {
-            path = (String) ServiceManager.getService(HostService.class).getHostConstantMap().get("CONFIG_JSON_PATH_KEY");
+            path = ServiceManager.getService(HostService.class).getHostConstantMap().get("CONFIG_JSON_PATH_KEY");
         }
         try {
             AssetManager assetManager = context.getAssets();

@@ -18,7 +18,7 @@ public class ICoreDataService__ServiceConfig implements IServiceConfig {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "435b72d64d0ce6d9799f3a990ad2250e");
         if (result != null) {
-            return (Object) result.result;
+            return result.result;
         }
         return newInstance_2();
     }

@@ -19,7 +19,7 @@ public class IPluginContext__ServiceConfig implements IServiceConfig {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "be9debd26be0cdb229f21f059c4fa630");
         if (result != null) {
-            return (Object) result.result;
+            return result.result;
         }
         return newInstance_2();
     }

@@ -18,7 +18,7 @@ public class IPluginService__ServiceConfig implements IServiceConfig {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "d5a768df6c509d44e529c8ad843bbe37");
         if (result != null) {
-            return (Object) result.result;
+            return result.result;
         }
         return newInstance_2();
     }
