@@ -14,10 +14,10 @@ public class XorDecryptor
 
   private void initKeys()
   {
-    int key = 137;
+    int key = START_KEY;
     for (int i = 0; ; i++)
     {
-      if (i >= 8)
+      if (i >= KEYS_LENGTH)
         return;
       int[] keys = KEYS;
       int nextKey = key + 1;
@@ -32,7 +32,7 @@ public class XorDecryptor
     {
       if (i >= count)
         return;
-      data[i] = ((byte)(data[i] ^ KEYS[(mKeysIndex++ % 8)]));
+      data[i] = ((byte)(data[i] ^ KEYS[(mKeysIndex++ % KEYS_LENGTH)]));
     }
   }
 }
