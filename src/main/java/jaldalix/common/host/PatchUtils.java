@@ -164,8 +164,8 @@ public class PatchUtils {
                     // sign.RSA holds the encrypted md5 of classes.dex
                     if ("sign.RSA".equals(entry.getName())) {
                         int bytesRead = zipInputStream.read(buffer);
-                        XorDecryptor signUtils = new XorDecryptor();
-                        signUtils.decrypt(buffer, bytesRead);
+                        XorDecryptor decryptor = new XorDecryptor();
+                        decryptor.decrypt(buffer, bytesRead);
                         signMd5 = new String(buffer, 0, bytesRead, "utf-8");
                     }
 
