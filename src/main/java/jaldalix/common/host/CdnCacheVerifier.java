@@ -99,8 +99,7 @@ public class CdnCacheVerifier {
         //仅当request适配路由时添加header, 路由由配置控制
         if (matchesVerifyRule(uri)) {
             //生成校验id
-            String checksum = generateVerifyId();
-            return checksum;
+            return generateVerifyId();
         }
         return null;
     }

@@ -44,8 +44,7 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
         // Ids are looked up by name at runtime through DynamicR; the layout must contain tv_name
         // and tv_value, or the holder's views are null.
         View view = LayoutInflater.from(parent.getContext()).inflate(DynamicR.getResId("jaldalix_item_debug_info", "layout"), parent, false);
-        DebugInfoHolder holder = new DebugInfoHolder(view);
-        return holder;
+        return new DebugInfoHolder(view);
     }
 
     public void bindItemView(DebugInfoHolder holder, int position) {

@@ -19,9 +19,8 @@ public class XorDecryptor
     {
       if (i >= KEYS_LENGTH)
         return;
-      int[] keys = KEYS;
       int nextKey = key + 1;
-      keys[i] = key;
+      KEYS[i] = key;
       key = nextKey;
     }
   }

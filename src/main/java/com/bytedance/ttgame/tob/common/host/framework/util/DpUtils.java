@@ -25,8 +25,7 @@ public class DpUtils {
         int height = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         view.measure(width, height);
-        int realHeight = view.getMeasuredHeight();
-        return realHeight;
+        return view.getMeasuredHeight();
     }
 
     public static int dip2px(Context context, float dpValue) {
