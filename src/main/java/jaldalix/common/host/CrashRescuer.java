@@ -58,10 +58,10 @@ public class CrashRescuer {
         prefs = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
         // Only timestamps from the last hour survive loading; unparsable or empty pieces are
         // dropped silently.
-        String string = prefs.getString(CRASH_TIME_KEY, "");
+        String savedTimes = prefs.getString(CRASH_TIME_KEY, "");
         crashTimes = new ArrayList<>();
-        if (string != null) {
-            String[] array = string.split(TIME_SEPARATOR);
+        if (savedTimes != null) {
+            String[] array = savedTimes.split(TIME_SEPARATOR);
             long now = System.currentTimeMillis();
             for (String s : array) {
                 if (!TextUtils.isEmpty(s)) {

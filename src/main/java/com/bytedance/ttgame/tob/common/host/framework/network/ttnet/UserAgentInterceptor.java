@@ -34,10 +34,10 @@ public class UserAgentInterceptor implements Interceptor {
         Request request = chain.request();
         List headers = request.getHeaders();
         // The header list is copied so the original request is left unchanged.
-        ArrayList arrayList = new ArrayList(headers);
+        ArrayList newHeaders = new ArrayList(headers);
         // Appended, not replaced, so an existing User-Agent header stays alongside this one. A
         // null http.agent property appears as the text "null".
-        arrayList.add(new Header("User-Agent", this.packageName + "/" + this.appVersion + " " + System.getProperty("http.agent") + "; connection/okhttp;"));
-        return chain.proceed(request.newBuilder().headers(arrayList).build());
+        newHeaders.add(new Header("User-Agent", this.packageName + "/" + this.appVersion + " " + System.getProperty("http.agent") + "; connection/okhttp;"));
+        return chain.proceed(request.newBuilder().headers(newHeaders).build());
     }
 }
