@@ -14,8 +14,8 @@ public class FieldUtils2 {
                 field.setAccessible(true);
             }
             field.set(target, value);
-        } catch (Throwable undeclared$) {
-            throw rethrow(undeclared$);
+        } catch (Throwable e) {
+            throw rethrow(e);
         }
     }
 
