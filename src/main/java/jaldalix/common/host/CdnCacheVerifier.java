@@ -296,10 +296,10 @@ public class CdnCacheVerifier {
             return (m.matches());
         }
 
-        public boolean compilePattern(String str) {
+        public boolean compilePattern(String regex) {
             try {
                 // On a syntax error the previous pattern is kept, which is null for a new rule.
-                pattern = Pattern.compile(str);
+                pattern = Pattern.compile(regex);
             } catch (PatternSyntaxException e) {
                 e.printStackTrace();
                 return false;

@@ -148,9 +148,9 @@ public class OptionalServiceManager {
 
                             @Override
                             public Object invoke(Object proxy, Method method, Object[] args) {
-                                PatchProxyResult proxy2 = PatchProxy.proxy(new Object[]{proxy, method, args}, this, changeQuickRedirect, false, "829abf839c3b2a49eee280669c4ea625");
-                                if (proxy2 != null) {
-                                    return proxy2.result;
+                                PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{proxy, method, args}, this, changeQuickRedirect, false, "829abf839c3b2a49eee280669c4ea625");
+                                if (patchResult != null) {
+                                    return patchResult.result;
                                 }
                                 try {
                                     return method.invoke(service, args);
