@@ -165,7 +165,7 @@ public class EventSender extends BaseWorker {
                                     Logger2.log("no launch pack.", null);
                                     status = 200;
                                 }
-                                if (PackUploader.isSuccess(status)) {
+                                if (PackUploader.isBackOff(status)) {
                                     // Raise the downgrade level and stop sending for this round
                                     if (this.downgrade.isActive()) {
                                         DowngradeState state = this.downgrade;

@@ -33,7 +33,7 @@ public final class PackUploader {
     }
 
     /** The server took the pack but asks the sender to back off (429, 503). */
-    public static boolean isSuccess(int status) {
+    public static boolean isBackOff(int status) {
         return status == 429 || status == 503;
     }
 }
