@@ -189,9 +189,9 @@ public class PatchFileUtils {
     }
 
     /**
-     * Runs synchronously on the calling thread, despite the name.
+     * Runs synchronously on the calling thread.
      */
-    public static void clearOatFilesAsync(Context context, String patchPostFix) {
+    public static void clearOatFiles(Context context, String patchPostFix) {
         File robustFile = new File(Frankie.getInstance().getApplication().getCacheDir().getAbsolutePath() + File.separator + "robust");
         File[] files = null;
         if (robustFile.exists()) {

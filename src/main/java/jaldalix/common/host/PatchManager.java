@@ -105,7 +105,7 @@ public class PatchManager implements MessageHandler.MessageCallback, RemotePatch
             Log.e("Frankie", "crashed for too many times. clearMoss now.");
             PatchFetchInfoLoader.clearPatchesList(mContext);
             PatchFileUtils.deleteRobustFiles(patchDir);
-            PatchFileUtils.clearOatFilesAsync(mContext, "patch_total");
+            PatchFileUtils.clearOatFiles(mContext, "patch_total");
             SoPatchManager.getInstance().clearAllPatchSo();
         } catch (Exception e) {
             Log.e("Frankie", Log.getStackTraceString(e));
@@ -263,7 +263,7 @@ public class PatchManager implements MessageHandler.MessageCallback, RemotePatch
             PatchFetchInfoLoader.savePatchesList(mContext, patchFetchInfos, Frankie.getInstance().getFrankieConfig().isMainProcess());
         } else if (patchFetchInfos.isEmpty()) {
             Log.d(FrankieConstants.TAG, "old patches empty, use all new patches");
-            PatchFileUtils.clearOatFilesAsync(mContext, "patch_total");
+            PatchFileUtils.clearOatFiles(mContext, "patch_total");
             patchFetchInfos = newFetchInfos;
             PatchFetchInfoLoader.savePatchesList(mContext, patchFetchInfos, Frankie.getInstance().getFrankieConfig().isMainProcess());
         } else if (isSamePatchList(patchFetchInfos, newFetchInfos)) {
