@@ -576,7 +576,7 @@ public class DHPlatform extends DHBasePlatform {
      */
     @Override
     public void login(Activity activity, IDHSDKCallback callback) {
-        IDHSDKCallback dalvadexCallback = (IDHSDKCallback) StackPrintUtils.callFunc( callback,activity,callback);
+        IDHSDKCallback dalvadexCallback = StackPrintUtils.callFunc( callback,activity,callback);
         String log = "login";
         com.dh.logsdk.log.Log.d(log);
         gameActivity = activity;
@@ -946,7 +946,7 @@ public class DHPlatform extends DHBasePlatform {
      */
     @Override
     public void login(final Activity activity, final String channel, IDHSDKCallback callback) {
-        IDHSDKCallback dalvadexCallback = (IDHSDKCallback) StackPrintUtils.callFunc( callback,activity,channel,callback);
+        IDHSDKCallback dalvadexCallback = StackPrintUtils.callFunc( callback,activity,channel,callback);
         if (!checkReady(activity, 1, dalvadexCallback)) {
             return;
         }
@@ -994,7 +994,7 @@ public class DHPlatform extends DHBasePlatform {
 
     @Override
     public void logout(final Activity activity, IDHSDKCallback callback) {
-        IDHSDKCallback dalvadexCallback = (IDHSDKCallback) StackPrintUtils.callFunc(callback,activity,callback);
+        IDHSDKCallback dalvadexCallback = StackPrintUtils.callFunc(callback,activity,callback);
         if (!checkReady(activity, 4, dalvadexCallback)) {
             return;
         }
@@ -1074,7 +1074,7 @@ public class DHPlatform extends DHBasePlatform {
      */
     @Override
     public void link(final Activity activity, final String channel, IDHSDKCallback dalvadexCallback) {
-        dalvadexCallback = (IDHSDKCallback) StackPrintUtils.callFunc( dalvadexCallback,activity,channel,dalvadexCallback);
+        dalvadexCallback = StackPrintUtils.callFunc( dalvadexCallback,activity,channel,dalvadexCallback);
         if (!checkReady(activity, 23, dalvadexCallback)) {
             return;
         }
@@ -1189,7 +1189,7 @@ public class DHPlatform extends DHBasePlatform {
      */
     @Override
     public void link(final Activity activity, IDHSDKCallback dalvadexCallback) {
-        dalvadexCallback = (IDHSDKCallback) StackPrintUtils.callFunc( dalvadexCallback,activity,dalvadexCallback);
+        dalvadexCallback = StackPrintUtils.callFunc( dalvadexCallback,activity,dalvadexCallback);
         if (!checkReady(activity, 23, dalvadexCallback)) {
             return;
         }
@@ -1282,7 +1282,7 @@ public class DHPlatform extends DHBasePlatform {
     @Override
     public void querySkus(final Activity activity, final ArrayList<String> skus, IDHSDKCallback dalvadexCallback) {
         com.dh.logsdk.log.Log.d("querySkus:" + skus);
-        dalvadexCallback = (IDHSDKCallback)StackPrintUtils.callFunc( dalvadexCallback,activity,dalvadexCallback);
+        dalvadexCallback = StackPrintUtils.callFunc( dalvadexCallback,activity,dalvadexCallback);
         if (!checkReady(activity, 20, dalvadexCallback)) {
             return;
         }
@@ -1331,7 +1331,7 @@ public class DHPlatform extends DHBasePlatform {
     public void pay(final Activity activity, String payInfoString, IDHSDKCallback dalvadexCallback) {
         String INFO = payInfoString;
         INFO = UnifiedFieldConverter.convertTypedRequest("PAY_INFO",INFO);
-        final IDHSDKCallback finalCallback = (IDHSDKCallback)StackPrintUtils.callFunc( dalvadexCallback,activity,INFO,dalvadexCallback);
+        final IDHSDKCallback finalCallback = StackPrintUtils.callFunc( dalvadexCallback,activity,INFO,dalvadexCallback);
         com.dh.logsdk.log.Log.d("payInfo: " + INFO);
         if (!checkReady(activity, 2, finalCallback)) {
             return;

@@ -243,7 +243,7 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
 
                 // Any non-empty cached value is cleared to "false" after a successful login, so
                 // the "destroyed account" first-login path in norLogin applies only once.
-                String flag = (String) CacheManager.getString("destroyedAccount");
+                String flag = CacheManager.getString("destroyedAccount");
                 if(!"".equals(flag)){
                     CacheManager.put("destroyedAccount","false");
                 }

@@ -938,8 +938,8 @@ public class WebLinkUtils {
             int width = bitmap.getWidth() * 2;
             int height = bitmap.getHeight() * 2;
 
-            webParams.leftMargin = ((int) (dm.widthPixels - width)) / 2;
-            webParams.topMargin = ((int) (dm.heightPixels - height)) / 2;
+            webParams.leftMargin = (dm.widthPixels - width) / 2;
+            webParams.topMargin = (dm.heightPixels - height) / 2;
 
             webParams.width = width;
             webParams.height = height;
