@@ -105,8 +105,7 @@ public class RouterManager {
 		// The JSON is encoded before being joined into the URL, so reserved characters in it do not
 		// become part of the URI's own syntax.
 		String url = SCHEME + HOST + "?" + "data" + "=" + Uri.encode(param);
-		Uri uri = Uri.parse(url);
-		return uri;
+		return Uri.parse(url);
 	}
 	
 	

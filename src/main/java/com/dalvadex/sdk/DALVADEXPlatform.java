@@ -369,8 +369,7 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
         if (DHTextUtils.isEmpty(loginResult)) {
             return null;
         } else {
-            LoginReturn tmp = DHJsonUtils.fromJson(loginResult, LoginReturn.class);
-            return tmp;
+            return DHJsonUtils.fromJson(loginResult, LoginReturn.class);
         }
     }
 

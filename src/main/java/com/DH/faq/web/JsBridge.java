@@ -85,8 +85,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public boolean isSignin() {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     @JavascriptInterface
@@ -141,8 +140,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String tool(String key) {
-        String result = DHAndroidUtils.tool(mContext, key);
-        return result;
+        return DHAndroidUtils.tool(mContext, key);
     }
 
     @JavascriptInterface
@@ -159,8 +157,7 @@ public class JsBridge {
                 }
             }
         }
-        String str = map.toString();
-        return str;
+        return map.toString();
     }
 
 

@@ -23,8 +23,7 @@ public class DHTextUtils {
      * @throws UnsupportedEncodingException e
      */
     public static InputStream String2InpustStream(String str) throws UnsupportedEncodingException {
-        InputStream stream = new ByteArrayInputStream(str.getBytes("UTF-8"));
-        return stream;
+        return new ByteArrayInputStream(str.getBytes("UTF-8"));
     }
 
     /**

@@ -16,8 +16,7 @@ public class DHUnionUtils {
         }
         // Example: channel "abc" loads com.dh.platform.channel.abc.DHPlatform2abc.
         String platformName = "DHPlatform2" + mChannel;
-        Object platFormInstance = com.dh.framework.utils.DHHookUtils.getClassSingleton("com.dh.platform.channel." + mChannel + "." + platformName);
-        return platFormInstance;
+        return com.dh.framework.utils.DHHookUtils.getClassSingleton("com.dh.platform.channel." + mChannel + "." + platformName);
     }
 
 }

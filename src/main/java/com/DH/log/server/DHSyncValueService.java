@@ -31,8 +31,7 @@ public class DHSyncValueService extends Service {
 		public long incrementUploadId() throws RemoteException {
 			// Counter starts at 0, so the first id returned is 1; incrementAndGet keeps concurrent
 			// binder calls from getting the same id.
-			long uploadId = incrementUploadId.incrementAndGet();
-			return uploadId;
+			return incrementUploadId.incrementAndGet();
 		}
 
 		@Override

@@ -67,8 +67,7 @@ public class LoginPayManager {
     }
 
     private Bundle getConfigBundle(Context context) {
-        Bundle bundle = DHFramework.getInstance().getConf(context).DATA;
-        return bundle;
+        return DHFramework.getInstance().getConf(context).DATA;
     }
 
     public DHPlatformLoginResult getLoginResult() {

@@ -13,8 +13,7 @@ import com.google.gson.Gson;
  */
 public class LoginRegionHelper {
 	public static String getRegion(Context context) {
-		String region = loadRegion(context);
-		return region;
+		return loadRegion(context);
 	}
 	
 	/**

@@ -24,8 +24,7 @@ public class TransDataStore {
 		
 		try {
 			content = DHDESUtils.decryptDES(content, order);
-			DHTransData data = DHJsonUtils.fromJson(content, DHTransData.class);
-			return data;
+			return DHJsonUtils.fromJson(content, DHTransData.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -39,7 +38,6 @@ public class TransDataStore {
 	}
 	
 	private static String getTransDataPath(Context context, String order) {
-		String path = DHFileUtils.getOrderCacheDir(context) + "/" + order + ".txt";
-		return path;
+		return DHFileUtils.getOrderCacheDir(context) + "/" + order + ".txt";
 	}
 }

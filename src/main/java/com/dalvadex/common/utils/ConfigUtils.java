@@ -55,8 +55,7 @@ public class ConfigUtils {
      * 游戏名
      */
     public String getAppName(Context activity) {
-        String appName = CacheManager.getString("appName");
-        return appName;
+        return CacheManager.getString("appName");
     }
 
     /**

@@ -54,45 +54,39 @@ public class DALVADEXUrlUtils {
      * 最新游戏公告
      */
     public String getGameAnnouncement(Context activity) {
-        String gameAnnouncement = DHUrl.queryUrl(activity, "notice", null);
-        return gameAnnouncement;
+        return DHUrl.queryUrl(activity, "notice", null);
     }
 
     private String getStaticConfigDomain(Context activity) {
-        String url = DHUrl.queryUrl(activity, "static_config", null);
-        return url;
+        return DHUrl.queryUrl(activity, "static_config", null);
     }
 
     /**
      * 登录、 注册的服务器域名
      */
     public String getLoginDomain(Context activity) {
-        String loginDomain = DHUrl.queryUrl(activity, "login", null);
-        return loginDomain;
+        return DHUrl.queryUrl(activity, "login", null);
     }
 
     /**
      * 订单payDomain
      */
     public String getOrderPayDomain(Context activity) {
-        String payDomain = DHUrl.queryUrl(activity, "order_pay", null);
-        return payDomain;
+        return DHUrl.queryUrl(activity, "order_pay", null);
     }
 
     /**
      * 密码找回
      */
     public String getPassportDomain(Context activity) {
-        String passportDomain = DHUrl.queryUrl(activity, "passport", null);
-        return passportDomain;
+        return DHUrl.queryUrl(activity, "passport", null);
     }
 
     /**
      * 安全认证
      */
     public String getSecurityDomain(Context activity) {
-        String securityDomain = DHUrl.queryUrl(activity, "security", null);
-        return securityDomain;
+        return DHUrl.queryUrl(activity, "security", null);
     }
 
 
@@ -100,32 +94,28 @@ public class DALVADEXUrlUtils {
      * 通用链接
      */
     public String getUniversalLink(Context activity) {
-        String useragreementLink = DHUrl.queryUrl(activity, "universal_link", null);
-        return useragreementLink;
+        return DHUrl.queryUrl(activity, "universal_link", null);
     }
 
     /**
      * 用户协议地址
      */
     public String getUseragreementLink(Context activity) {
-        String useragreementLink = DHUrl.queryUrl(activity, "useragreement_link", null);
-        return useragreementLink;
+        return DHUrl.queryUrl(activity, "useragreement_link", null);
     }
 
     /**
      * 隐私政策地址
      */
     public String getPrivacyagreementLink(Context activity) {
-        String queryUrl = DHUrl.queryUrl(activity, "privacyagreement_link", null);
-        return queryUrl;
+        return DHUrl.queryUrl(activity, "privacyagreement_link", null);
     }
 
     /**
      * 儿童隐私政策地址
      */
     public String getIndugleagreementLink(Context activity) {
-        String useragreementLink = DHUrl.queryUrl(activity, "indugleagreement_link", null);
-        return useragreementLink;
+        return DHUrl.queryUrl(activity, "indugleagreement_link", null);
     }
 
     /**
@@ -134,8 +124,7 @@ public class DALVADEXUrlUtils {
     public String getApiPayCallbackLink(Context activity) {
         String sdkPayHosts = DHUrl.queryUrl(activity, "sdkpayHost", null);
         // Appends the path with no check, so an empty host gives a path-only string.
-        String HOST = sdkPayHosts + "/sdk/paysdk_callback.aspx";
-        return HOST;
+        return sdkPayHosts + "/sdk/paysdk_callback.aspx";
     }
 
     /**
@@ -143,8 +132,7 @@ public class DALVADEXUrlUtils {
      */
     public String getApiAipayCallbackLink(Context activity) {
         String sdkPayHosts = DHUrl.queryUrl(activity, "sdkpayHost", null);
-        String HOST = sdkPayHosts + "/sdk/alipay_callback.aspx";
-        return HOST;
+        return sdkPayHosts + "/sdk/alipay_callback.aspx";
     }
 
     /**
@@ -153,28 +141,24 @@ public class DALVADEXUrlUtils {
     public String getApiPaySussLink(Context activity) {
         // Both return links share the action link and differ only by the back flag, 1 for success
         // and 0 for failure.
-        String returnUrl = getApiPayActionlink(activity) + "?back=1";
-        return returnUrl;
+        return getApiPayActionlink(activity) + "?back=1";
 
     }
 
     public String getApiPayFailLink(Context activity) {
-        String returnUrl = getApiPayActionlink(activity) + "?back=0";
-        return returnUrl;
+        return getApiPayActionlink(activity) + "?back=0";
     }
 
 
     public String getWebviewPayCallback(Context activity) {
-        String url = CacheManager.getString("webview_pay_callback");
-        return url;
+        return CacheManager.getString("webview_pay_callback");
     }
 
     /**
      * 接聚合支付actionlink地址
      */
     public String getApiPayActionlink(Context activity) {
-        String apipayactionlink = DHUrl.queryUrl(activity, "apipayaction_link", null);
-        return apipayactionlink;
+        return DHUrl.queryUrl(activity, "apipayaction_link", null);
     }
 
     private String readAssetsConfig(Context context, String configName) {

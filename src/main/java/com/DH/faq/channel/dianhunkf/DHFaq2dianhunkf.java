@@ -1206,8 +1206,7 @@ public class DHFaq2dianhunkf extends BaseFaq {
             }
             
             try {
-                WebView webView = new StableWebView(ctx);
-                return webView;
+                return new StableWebView(ctx);
             } catch (Exception e) {
                 Log.e("WebDialog", "createWebView failed", e);
                 return null;

@@ -314,8 +314,7 @@ public class DHAntiAddictHelper {
                 .append("&token=" + token)
                 .append("&rd=%2fusercenter%2fidcard.aspx%3ftype%3dgameverify");
 
-        String url = builder.toString().trim();
-        return url;
+        return builder.toString().trim();
     }
 
     public interface AntiAddictCallback {

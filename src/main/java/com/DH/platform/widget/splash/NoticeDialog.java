@@ -198,8 +198,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
             bf.close();
             inputStreamReader.close();
             JSONObject jsonObject = new JSONObject(builder.toString());
-            String text = jsonObject.getString(key);
-            return text;
+            return jsonObject.getString(key);
         } catch (IOException | JSONException e) {
             return null;
         }

@@ -46,8 +46,7 @@ public class UserAgreedDialog extends BaseDialogFragment implements View.OnClick
         dialogType = type;
         dialogTitle = title;
         dialogContent = content;
-        UserAgreedDialog dialog = new UserAgreedDialog();
-        return dialog;
+        return new UserAgreedDialog();
     }
 
     @Override

@@ -389,8 +389,7 @@ public class UserAgreedUtils {
      * 是否需要显示更新弹窗
      * */
     public boolean isUserAgreedUpdataIndex(Context context) {
-        boolean flag = DHSPUtils.getInstance(context).getBool("user_agreed_updata_index", false);
-        return flag;
+        return DHSPUtils.getInstance(context).getBool("user_agreed_updata_index", false);
     }
 
     /**

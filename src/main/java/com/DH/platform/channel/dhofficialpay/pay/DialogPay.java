@@ -57,8 +57,7 @@ public class DialogPay {
     }
 
     public static DialogPay newInstance(Activity activity, int theme, PayListening linstener) {
-        DialogPay mDialogPay = new DialogPay(activity, theme, linstener);
-        return mDialogPay;
+        return new DialogPay(activity, theme, linstener);
     }
 
     private void initWebViewDialog() {

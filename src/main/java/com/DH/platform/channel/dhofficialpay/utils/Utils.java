@@ -30,8 +30,7 @@ public class Utils {
 
     // String 转化为 InputStream
     public static InputStream String2InpustStream(String t) throws UnsupportedEncodingException {
-        InputStream stream = new ByteArrayInputStream(t.getBytes("UTF-8"));
-        return stream;
+        return new ByteArrayInputStream(t.getBytes("UTF-8"));
     }
 
     /* 获取本地的IP地址

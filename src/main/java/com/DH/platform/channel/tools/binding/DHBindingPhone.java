@@ -83,8 +83,7 @@ public class DHBindingPhone {
      */
     private static String getAjaxUrl(Context context) {
         String loginHost = DHUrl.queryUrl(context, "loginHost", null);
-        String ajaxUrl = loginHost + "/Native/AjaxBindUserPhone.ashx";
-        return ajaxUrl;
+        return loginHost + "/Native/AjaxBindUserPhone.ashx";
     }
 
     /**

@@ -106,14 +106,12 @@ public abstract class DHToolJSBase implements DHToolJSInterface {
 
     @JavascriptInterface
     public String headers() {
-        String headers = DHAndroidUtils.allHeader(mContext);
-        return headers;
+        return DHAndroidUtils.allHeader(mContext);
     }
 
     @JavascriptInterface
     public String tool(String type) {
-        String tool = DHAndroidUtils.tool(mContext, type);
-        return tool;
+        return DHAndroidUtils.tool(mContext, type);
     }
 
     @JavascriptInterface
