@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 /**
  * Screen sizes and the conversions the SDK's dialogs use. Designs are drawn on a 1080-pixel short
- * side; px2abpx scales such a length to this screen. (com.dh.platform's one copy, kept by part 2.)
+ * side; px2abpx scales such a length to this screen. (com.dh.platform's one copy.)
  */
 public class ScreenUtil {
 
