@@ -589,9 +589,9 @@ public class DHHeartbeatManager {
             super(millisInFuture, 30 * 1000);
         }
 
-        public AddictionSchedule(long millisInFuture, Context paramContext) {
+        public AddictionSchedule(long millisInFuture, Context context) {
             this(millisInFuture);
-            this.context = paramContext;
+            this.context = context;
         }
 
         @Override

@@ -496,10 +496,10 @@ public class DHUpdateManager {
 			String packageName) {
 		try {
 			if (TextUtils.isEmpty(packageName)) {
-				Intent localIntent = new Intent(
+				Intent intent = new Intent(
 						"android.intent.action.VIEW");
-				localIntent.setData(Uri.parse(url));
-				context.startActivity(localIntent);
+				intent.setData(Uri.parse(url));
+				context.startActivity(intent);
 			} else {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -510,10 +510,10 @@ public class DHUpdateManager {
 
 		} catch (Exception e) {
 			try {
-				Intent localIntent = new Intent(
+				Intent intent = new Intent(
 						"android.intent.action.VIEW");
-				localIntent.setData(Uri.parse(url));
-				context.startActivity(localIntent);
+				intent.setData(Uri.parse(url));
+				context.startActivity(intent);
 			} catch (Exception ee) {
 
 			}

@@ -28,26 +28,26 @@ public class DHGameServerHandler extends DHServerHandler {
 
 	@Override
 	public void log(final String event, String log) {
-		JSONObject localJSONObject = getData(log);
-		if (localJSONObject == null){
+		JSONObject record = getData(log);
+		if (record == null){
 			return;
 		}
 		
 		try {
 			// Fixed audit metadata is added on every call and overwrites any same-named keys
 			// already in the parsed data.
-			localJSONObject.put("source_name", "dh_ods");
-			localJSONObject.put("sdk_name", "ods_dh");
-			localJSONObject.put("log_type", "auditlog");
-			localJSONObject.put("sdk_ver", "1.0");
-			localJSONObject.put("sdk_type", "java");
+			record.put("source_name", "dh_ods");
+			record.put("sdk_name", "ods_dh");
+			record.put("log_type", "auditlog");
+			record.put("sdk_ver", "1.0");
+			record.put("sdk_type", "java");
 			// Session and record ids are fresh random strings per record, so two records never
 			// share a session_id from this handler.
-			localJSONObject.put("session_id", DHDeviceUtils.getStringRandom(32));
-			localJSONObject.put("record_id", DHDeviceUtils.getStringRandom(64));
-			localJSONObject.put("record_time", DHDeviceUtils.getCurrentDate());
+			record.put("session_id", DHDeviceUtils.getStringRandom(32));
+			record.put("record_id", DHDeviceUtils.getStringRandom(64));
+			record.put("record_time", DHDeviceUtils.getCurrentDate());
 			// The server receives a JSON array holding exactly one record.
-			final String msg = "[" + localJSONObject.toString() + "]";
+			final String msg = "[" + record.toString() + "]";
 
 			// The entity check comes after the record is built, so a missing entity or URL drops
 			// the record silently without sending anything.
@@ -61,7 +61,7 @@ public class DHGameServerHandler extends DHServerHandler {
 				return;
 			}
 			
-			final String key = getKey(localJSONObject);
+			final String key = getKey(record);
 			DHLogger.d(tag() + " submit: " + key + ", " + event);
 			// Upload is capped by limit(3); neither callback retries or stores the record, so a
 			// failed record is only logged.

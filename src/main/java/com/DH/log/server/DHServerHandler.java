@@ -46,37 +46,37 @@ public class DHServerHandler extends DHBaseHandler {
 	@Override
 	public void log(final String event, String log) {
 
-		JSONObject localJSONObject = getData(log);
-		if (localJSONObject == null){
+		JSONObject record = getData(log);
+		if (record == null){
 			return;
 		}
 		
 		try {
-			localJSONObject.put("source_name", "dh_ods");
-			localJSONObject.put("sdk_name", "ods_dh");
-			localJSONObject.put("session_id", DHDeviceUtils.getStringRandom(32));
-			localJSONObject.put("record_id", DHDeviceUtils.getStringRandom(64));
+			record.put("source_name", "dh_ods");
+			record.put("sdk_name", "ods_dh");
+			record.put("session_id", DHDeviceUtils.getStringRandom(32));
+			record.put("record_id", DHDeviceUtils.getStringRandom(64));
 			// timestamp is epoch milliseconds as a string, while client_time is the formatted
 			// date.
-			localJSONObject.put("timestamp", System.currentTimeMillis() + "");
-			localJSONObject.put("client_time", DHDeviceUtils.getCurrentDate());
-			localJSONObject.put("log_id", DHDeviceUtils.getStringRandom(64));
-			localJSONObject.put("subevent_id", "0");
-			localJSONObject.put("log_type", "debug");
+			record.put("timestamp", System.currentTimeMillis() + "");
+			record.put("client_time", DHDeviceUtils.getCurrentDate());
+			record.put("log_id", DHDeviceUtils.getStringRandom(64));
+			record.put("subevent_id", "0");
+			record.put("log_type", "debug");
 			// event_id always takes the event argument, replacing any event_id in the incoming
 			// data.
-			localJSONObject.put("event_id", event);
+			record.put("event_id", event);
 			
 			// getString throws when "log" is absent; the catch below then logs the error and the
 			// record is not sent.
-			String data = localJSONObject.getString("log");
-			localJSONObject.remove("log");
+			String data = record.getString("log");
+			record.remove("log");
 			// Base64.DEFAULT inserts line breaks every 76 output characters, and the newlines end
 			// up inside the JSON string.
 			String encodedString = Base64.encodeToString(data.getBytes("UTF-8"), Base64.DEFAULT);
-			localJSONObject.put("log", encodedString);
+			record.put("log", encodedString);
 			
-			final String msg = "[" + localJSONObject.toString() + "]";
+			final String msg = "[" + record.toString() + "]";
 
 			if (entity == null) {
 				AndroidLog.d("未配置URL取消上传");
@@ -88,7 +88,7 @@ public class DHServerHandler extends DHBaseHandler {
 				return;
 			}
 			
-			final String key = getKey(localJSONObject);
+			final String key = getKey(record);
 			DHLogger.d(tag() + " submit: " + key + ", " + event);
 			DHLogReport.create().remote(url).limit(3).submit(msg, new DHLogReport.Callback() {
 				

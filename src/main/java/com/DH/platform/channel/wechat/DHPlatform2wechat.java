@@ -694,11 +694,11 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
             this.setCancelable(false);
             Window window = this.getWindow();
             if (window != null) {
-                WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-                if (localLayoutParams != null) {
-                    localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-                    localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    localLayoutParams.gravity = Gravity.CENTER;
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                if (layoutParams != null) {
+                    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.gravity = Gravity.CENTER;
                 }
             }
         }

@@ -65,11 +65,11 @@ public class AgreementTextView extends LinearLayout {
         checkBox = (CheckBox) contentView.findViewById(DHResourceUtils.getId("dh_ql_cb", mContext));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-                Log.d("check:" + paramBoolean);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Log.d("check:" + isChecked);
                 // onSuccess(0, "") means checked and onFail("") means unchecked; this also fires
                 // on setChecked calls made in code.
-                if (paramBoolean) {
+                if (isChecked) {
                     if (messageListener != null) {
                         messageListener.onSuccess(0, "");
                     }

@@ -29,11 +29,11 @@ public class DefaultPlatform extends DHBasePlatform {
 
 
     @Override
-    public void exit(Activity paramActivity, IDHSDKCallback paramIDHSDKCallback) {
+    public void exit(Activity activity, IDHSDKCallback callback) {
     }
 
     @Override
-    public void reservatMethod(String paramString1, String paramString2, IDHSDKCallback paramIDHSDKCallback) {
+    public void reservatMethod(String methodName, String mParams, IDHSDKCallback callback) {
 
     }
 }

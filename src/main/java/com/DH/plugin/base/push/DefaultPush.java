@@ -24,6 +24,6 @@ public class DefaultPush extends DHBasePush {
     }
 
     @Override
-    public void exit(Activity paramActivity, IDHSDKCallback paramIDHSDKCallback) {
+    public void exit(Activity activity, IDHSDKCallback callback) {
     }
 }

@@ -30,17 +30,17 @@ public class DefaultShare extends DHBaseShare {
     }
 
     @Override
-    public void exit(Activity paramActivity, IDHSDKCallback paramIDHSDKCallback) {
+    public void exit(Activity activity, IDHSDKCallback callback) {
     }
 
     @Override
-    public void shareLinks(Activity paramActivity, HashMap<String, String> params,
-                           IDHSDKCallback paramIDHSDKCallback) {
+    public void shareLinks(Activity activity, HashMap<String, String> params,
+                           IDHSDKCallback callback) {
         // If creation fails (null), sharing is skipped and the callback never fires.
         Object instance = SelneNexUtils.getPluginSingleton("com.dh.share.channel.system.DHShare2system");
         if (null != instance){
             Log.d("found system share plugin");
-            ((IDHShare)instance).shareLinks(paramActivity, params, paramIDHSDKCallback);
+            ((IDHShare)instance).shareLinks(activity, params, callback);
         }
     }
 

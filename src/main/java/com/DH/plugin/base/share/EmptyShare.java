@@ -31,17 +31,17 @@ public class EmptyShare extends DHBaseShare {
 	}
 
 	@Override
-	public void exit(Activity paramActivity, IDHSDKCallback paramIDHSDKCallback) {
+	public void exit(Activity activity, IDHSDKCallback callback) {
 	}
 
 	@Override
-	public void shareLinks(Activity paramActivity, HashMap<String, String> params,
-						   IDHSDKCallback paramIDHSDKCallback) {
+	public void shareLinks(Activity activity, HashMap<String, String> params,
+						   IDHSDKCallback callback) {
 		// If no system share plugin is found, nothing runs and the callback is never invoked.
 		Object instance = SelneNexUtils.getPluginSingleton("com.dh.share.channel.system.DHShare2system");
 		if (null != instance){
 			Log.d("found system share plugin");
-			((IDHShare)instance).shareLinks(paramActivity, params, paramIDHSDKCallback);
+			((IDHShare)instance).shareLinks(activity, params, callback);
 		}
 	}
 

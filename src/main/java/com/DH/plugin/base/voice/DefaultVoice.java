@@ -24,7 +24,7 @@ public class DefaultVoice extends DHBaseVoice {
     }
 
     @Override
-    public void exit(Activity paramActivity, IDHSDKCallback callback) {
+    public void exit(Activity activity, IDHSDKCallback callback) {
         // Exit always calls back here as well, so shutdown does not wait on a voice plugin that is
         // absent.
         SelneNexUtils.emptyPluginCallback(7, 3, 0, "exit anyway", callback);

@@ -23,7 +23,7 @@ public class EmptyVoice extends DHBaseVoice {
     }
 
     @Override
-    public void exit(Activity paramActivity, IDHSDKCallback callback) {
+    public void exit(Activity activity, IDHSDKCallback callback) {
         // Reports exit under type 7 with the message "exit anyway", so a caller waiting for exit
         // can go on.
         SelneNexUtils.emptyPluginCallback(7, 3, 0, "exit anyway", callback);

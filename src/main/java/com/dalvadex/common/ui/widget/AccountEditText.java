@@ -108,33 +108,33 @@ public class AccountEditText extends LinearLayout {
         DrawableUtil drawableUtil=new DrawableUtil(dalvadex_view_edittext);
         dalvadex_view_edittext.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(editTextChangedListener!=null){
                     editTextChangedListener.onEditTextChanged();
                 }
             }
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 // The clear icon shows whenever there is at least one character.
-                drawableUtil.setOnRightVisible(paramEditable.length()>0);
+                drawableUtil.setOnRightVisible(s.length()>0);
             }
         });
         // The field starts empty, so the clear icon starts hidden.
         drawableUtil.setOnRightVisible(false);
         drawableUtil.setOnDrawableListener(new DrawableUtil.OnDrawableListener() {
             @Override
-            public void onRight(View paramView, Drawable paramDrawable) {
+            public void onRight(View v, Drawable right) {
                 // Clearing fires afterTextChanged with length 0, which hides the icon again.
                 dalvadex_view_edittext.setText("");
                 dalvadex_view_edittext.setSelection(0);
             }
             @Override
-            public void onLeft(View paramView, Drawable paramDrawable) {
+            public void onLeft(View v, Drawable left) {
 
             }
         });

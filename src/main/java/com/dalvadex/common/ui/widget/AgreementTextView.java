@@ -83,9 +83,9 @@ public class AgreementTextView extends LinearLayout {
 		dalvadex_ql_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton paramCompoundButton,boolean paramBoolean){
-				Log.d("check:"+paramBoolean);
-				if(paramBoolean){
+			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
+				Log.d("check:"+isChecked);
+				if(isChecked){
 					if(messageListener!=null){
 						// Checked reports onSuccess(0, ""), unchecked reports onFail("").
 						messageListener.onSuccess(0,"");
@@ -99,7 +99,7 @@ public class AgreementTextView extends LinearLayout {
 
 		});
 		View.OnClickListener onClickListener=new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if(openSpan){
 					openSpan = false;
 					return;
