@@ -155,11 +155,11 @@ public class FaqWebDialog extends Dialog {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(Color.WHITE);
 
-        int margin1 = (int) (margin * densityDpi);
+        int marginPx = (int) (margin * densityDpi);
 
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        backParams.leftMargin = margin1;
+        backParams.leftMargin = marginPx;
         rootLayout.addView(backTitle, backParams);
 
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

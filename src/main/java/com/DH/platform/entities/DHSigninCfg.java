@@ -321,8 +321,8 @@ public class DHSigninCfg {
      * Link sign-in failure. ret holds a resource name, not text, until the lookup after the
      * switch.
      */
-    public static void showLinkSingninFail(Context ctx, String result2) {
-        JSONObject jobj = DHJsonUtils.fromJson(result2);
+    public static void showLinkSingninFail(Context ctx, String result) {
+        JSONObject jobj = DHJsonUtils.fromJson(result);
         String ret = "";
         if (ctx == null)
             return;

@@ -81,10 +81,10 @@ public final class LoginManager {
      */
     public static void login(Activity context, String loginResult, IDHSDKCallback dalvadexCallback) {
         // This also copies the saved fields into the SDK config's login result as a side effect.
-        DHPlatformLoginResult loginResult2 = loadLoginResult(context);
+        DHPlatformLoginResult savedLoginResult = loadLoginResult(context);
         // Without a saved login or its timestamp there is nothing to refresh, and result code 1
         // tells the caller to log in again.
-        if (loginResult2 == null || DHTextUtils.isEmpty(loginResult2.timestamp)) {
+        if (savedLoginResult == null || DHTextUtils.isEmpty(savedLoginResult.timestamp)) {
             if (dalvadexCallback != null) {
                 dalvadexCallback.onDALVADEXResult(1, 1, "local no data from login ");
             }
@@ -310,14 +310,14 @@ public final class LoginManager {
                                                 // The new token, sign and timestamp are read from
                                                 // the first tokenCheck response, jobj, not from the
                                                 // cancellogoff response.
-                                                JSONObject object2 = jobj.getJSONObject("data");
-                                                pendingLogin.token = object2.getString("token");
-                                                pendingLogin.sign = object2.getString("sign");
-                                                pendingLogin.timestamp = object2.getString("timestamp");
+                                                JSONObject tokenData = jobj.getJSONObject("data");
+                                                pendingLogin.token = tokenData.getString("token");
+                                                pendingLogin.sign = tokenData.getString("sign");
+                                                pendingLogin.timestamp = tokenData.getString("timestamp");
 
-                                                if (object2.has("userinfo")) {
+                                                if (tokenData.has("userinfo")) {
                                                     try {
-                                                        pendingLogin.userinfo = object2.get("userinfo") != null ? object2.getJSONObject("userinfo").toString() : "";
+                                                        pendingLogin.userinfo = tokenData.get("userinfo") != null ? tokenData.getJSONObject("userinfo").toString() : "";
                                                     } catch (Exception ignore) {
                                                     }
                                                 }

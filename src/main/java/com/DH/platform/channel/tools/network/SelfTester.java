@@ -212,11 +212,11 @@ public class SelfTester extends Handler implements SelfTestHandler, Runnable {
                     page.state(false);
                     this.mPage.setButton(
                             this.getString("dh_network_self_test_button_again"));
-                    final Boolean data0 = (Boolean) message.obj;
-                    if (data0 != null) {
+                    final Boolean allPassed = (Boolean) message.obj;
+                    if (allPassed != null) {
                         // Finishes with summary_ok when every entry passed, otherwise with
                         // summary_no.
-                        this.mPage.setMessage(this.getString(data0 ?
+                        this.mPage.setMessage(this.getString(allPassed ?
                                 "dh_network_self_test_summary_ok" :
                                 "dh_network_self_test_summary_no"
                         ));
