@@ -320,7 +320,7 @@ public abstract class FloatWindow {
                 xd = Math.abs(event.getRawX() - initialTouchX);
                 yd = Math.abs(event.getRawY() - initialTouchY);
                 onAction(SHOW);
-                if (oldState == 2) {
+                if (oldState == MotionEvent.ACTION_MOVE) {
                     onAction(MOVED);
                     // Both axes must move more than 2 pixels to count as a drag; a mostly one-axis
                     // drag still falls through to the click check.
@@ -344,7 +344,7 @@ public abstract class FloatWindow {
                 startMove(new PointF(mo, mp), new PointF(moveToX, moveToY), SHOW);
                 return true;
             case MotionEvent.ACTION_CANCEL: // 父层View主动拦截
-                if (oldState == 2) {
+                if (oldState == MotionEvent.ACTION_MOVE) {
                     onAction(SHOW);
                 }
                 return true;

@@ -15,15 +15,15 @@ public class DHAPPUtils {
     }
 
     public static boolean isOversea(Context context) {
-        // Matches Country.OVERSEA; the three checks read the same "dh_mode" meta-data key.
-        return 0 == DHMetaDataUtils.getInt(context, "dh_mode");
+        // The three checks read the same "dh_mode" meta-data key.
+        return Country.OVERSEA == DHMetaDataUtils.getInt(context, "dh_mode");
     }
 
     public static boolean isChina(Context context) {
-        return 1 == DHMetaDataUtils.getInt(context, "dh_mode");
+        return Country.CHINA == DHMetaDataUtils.getInt(context, "dh_mode");
     }
 
     public static boolean isGlobal(Context context) {
-        return 2 == DHMetaDataUtils.getInt(context, "dh_mode");
+        return Country.GLOBAL == DHMetaDataUtils.getInt(context, "dh_mode");
     }
 }

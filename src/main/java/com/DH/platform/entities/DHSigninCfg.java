@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class DHSigninCfg {
     /**
-     * Negative codes belong to sign-up responses and are read only by showSignupFail.
+     * Negative codes belong to sign-up responses; showSignupFail and showLinkSignupFail read them.
      */
     public static final int err_signup_params = -1;
     public static final int err_signup_pwd_inconsistent = -2;
@@ -53,7 +53,7 @@ public class DHSigninCfg {
 
 
     /**
-     * Same value as err_token_expire. Each is matched only in its own handler.
+     * Same value as err_token_expire. Each is matched only in its own handlers.
      */
     public static final int err_account_is_taken = -3;
 
@@ -374,13 +374,13 @@ public class DHSigninCfg {
 
         if (jobj != null) {
             switch (jobj.optInt("result")) {
-                case -1:
+                case err_signup_params:
                     ret = "dh_err_params";
                     break;
-                case -2:
+                case err_signup_pwd_inconsistent:
                     ret = "dh_err_pwd_inconsistent";
                     break;
-                case -3:
+                case err_account_is_taken:
                     ret = "dh_err_account_is_taken";
                     break;
                 case -8:

@@ -2486,7 +2486,7 @@ public class ServicePageBuilder {
         if ("3".equals(raw) || "3.0".equals(raw)) {
             return STATUS_REPLIED;
         }
-        if (order.status == 3) {
+        if (order.status == STATUS_FOLLOW_REPLIED) {
             return STATUS_REPLIED;
         }
         return order.status;

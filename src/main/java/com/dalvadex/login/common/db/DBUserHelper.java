@@ -105,7 +105,7 @@ public class DBUserHelper {
 
 			FinalDb db = initUserinfoDB(context);
 			// Returns at most five rows, newest time first.
-			return db.findAll(UserInfo.class, "time DESC LIMIT " + 5);
+			return db.findAll(UserInfo.class, "time DESC LIMIT " + MAX_ACCOUNT_SIZE);
 		} else {
 			Log.e("Context is null");
 			return null;
@@ -133,7 +133,7 @@ public class DBUserHelper {
 
 			FinalDb db = initUserinfoDB(context);
 			List<UserInfo> list = db.findAll(UserInfo.class,
-					"time DESC LIMIT " + 5 + ",-1");
+					"time DESC LIMIT " + MAX_ACCOUNT_SIZE + ",-1");
 			if (list != null && list.size() > 0) {
 
 				for (UserInfo userInfo : list) {
