@@ -127,7 +127,7 @@ public class DBUserHelper {
 	/**
 	 * Deletes every row after the newest five, using LIMIT offset,-1 to mean no upper bound.
 	 */
-	private void deleteLimit3ToEnd(Context context) {
+	private void trimOldRecords(Context context) {
 
 		if (context != null) {
 
