@@ -3,6 +3,7 @@ package com.dh.manager;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.callback.IDHUnionSDKCallback;
 import com.dh.framework.manager.CacheManager;
@@ -72,7 +73,7 @@ public class PluginsManager {
 				// found returns without any callback.
 				if(isExtend) {
 					if (extendCallBack != null) {
-						extendCallBack.onDALVADEXResult(33,1,"no find plugin");
+						extendCallBack.onDALVADEXResult(DALVADEXConst.REQ_PLUGIN,1,"no find plugin");
 					} else {
 						// The union callback is reached only when isExtend is true and
 						// extendCallBack is null.
@@ -86,7 +87,7 @@ public class PluginsManager {
 		} catch (JSONException e) {
 			if(isExtend) {
 				if (extendCallBack != null) {
-					extendCallBack.onDALVADEXResult(33,1,"json data error  please check data");
+					extendCallBack.onDALVADEXResult(DALVADEXConst.REQ_PLUGIN,1,"json data error  please check data");
 				} else {
 					if (unionSDKCallback != null) {
 						unionSDKCallback.onFailure(null,1,"json data error  please check data");
@@ -100,7 +101,7 @@ public class PluginsManager {
 		// An empty protocol with a null callback falls through to JSON parsing, which then fails
 		// into the catch.
 		if (TextUtils.isEmpty(protocol)&&callBack!=null) {
-			callBack.onDALVADEXResult(33, 1, "protocol or param cannot null");
+			callBack.onDALVADEXResult(DALVADEXConst.REQ_PLUGIN, 1, "protocol or param cannot null");
 			return;
 		}
 		try {
@@ -113,7 +114,7 @@ public class PluginsManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (callBack != null) {
-				callBack.onDALVADEXResult(33, 1, "json data error  please check data");
+				callBack.onDALVADEXResult(DALVADEXConst.REQ_PLUGIN, 1, "json data error  please check data");
 			}
 		}
 		

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dh.DALVADEXConst;
 import com.dh.DALVADEXHelper;
 import com.dh.api.DHApiManager;
 import com.dh.callback.IDHSDKCallback;
@@ -1868,7 +1869,7 @@ public class DHPlatform extends DHBasePlatform {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                gameCallback.onDALVADEXResult(105,0, json.toString());
+                gameCallback.onDALVADEXResult(DALVADEXConst.REQ_SCREEN_CHANGED,0, json.toString());
             }
         }
     }

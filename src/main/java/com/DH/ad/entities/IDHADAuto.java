@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.logsdk.log.Log;
 
@@ -102,9 +103,9 @@ public abstract class IDHADAuto extends IDHADBase {
                         this.delayLoad();
                     }
                 } else if (flag) {
-                    this.mCallback.onDALVADEXResult(25, 0, "AD ready");
+                    this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD_READY, 0, "AD ready");
                 } else {
-                    this.mCallback.onDALVADEXResult(25, 1, "AD wasn't ready");
+                    this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD_READY, 1, "AD wasn't ready");
                 }
                 break;
             case 2:
@@ -112,10 +113,10 @@ public abstract class IDHADAuto extends IDHADBase {
                 break;
             case 3:
                 if (flag) {
-                    this.mCallback.onDALVADEXResult(25, 0, "AD ready");
+                    this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD_READY, 0, "AD ready");
                 } else {
                     this.setState(0);
-                    this.mCallback.onDALVADEXResult(25, 1, "AD wasn't ready");
+                    this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD_READY, 1, "AD wasn't ready");
                 }
         }
 
@@ -212,7 +213,7 @@ public abstract class IDHADAuto extends IDHADBase {
         if (this.isInit) {
             if (this.isReady()) {
                 this.mTimes = 0;
-                this.mCallback.onDALVADEXResult(25, 0, "AD ready");
+                this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD_READY, 0, "AD ready");
             } else if (this.mMax <= 0) {
                 this.mHandler.sendEmptyMessage(LOAD);
             } else if (this.getState() > 0) {
@@ -223,10 +224,10 @@ public abstract class IDHADAuto extends IDHADBase {
                     this.mHandler.sendEmptyMessageDelayed(LOAD, 636L);
                 }
 
-                this.mCallback.onDALVADEXResult(25, 1, "AD wasn't ready");
+                this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD_READY, 1, "AD wasn't ready");
             }
         } else {
-            this.mCallback.onDALVADEXResult(25, 1, "AD is not initialized");
+            this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD_READY, 1, "AD is not initialized");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dh.platform.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.callback.DHHttpCallBack;
@@ -294,7 +295,7 @@ public class DHMediaUploadUtils {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Log.e("uploadMediaUploadPay onFailure: " + errorNo + "," + strMsg);
-                callback.onDALVADEXResult(107, 1, null);
+                callback.onDALVADEXResult(DALVADEXConst.REQ_MEDIA_UPLOAD_PAY, 1, null);
             }
 
             @Override
@@ -309,13 +310,13 @@ public class DHMediaUploadUtils {
 
                         uploadToLogSystem(bean, uploadValue);
 
-                        callback.onDALVADEXResult(107, 0, uploadValue);
+                        callback.onDALVADEXResult(DALVADEXConst.REQ_MEDIA_UPLOAD_PAY, 0, uploadValue);
                     } else {
-                        callback.onDALVADEXResult(107, 1, null);
+                        callback.onDALVADEXResult(DALVADEXConst.REQ_MEDIA_UPLOAD_PAY, 1, null);
                     }
                 } catch (Exception e) {
                     Log.e("uploadMediaUploadPay server rep:"+result+","+e.toString());
-                    callback.onDALVADEXResult(107, 1, null);
+                    callback.onDALVADEXResult(DALVADEXConst.REQ_MEDIA_UPLOAD_PAY, 1, null);
                 }
             }
         });

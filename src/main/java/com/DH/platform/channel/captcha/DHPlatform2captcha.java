@@ -3,6 +3,7 @@ package com.dh.platform.channel.captcha;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.framework.manager.CacheManager;
@@ -171,7 +172,7 @@ public class DHPlatform2captcha extends IDHPlatformUnion {
                 if(null == caller) {
                     Log.e(TAG, "No caller");
                 }else{
-                    caller.onDALVADEXResult(99, 1, message);
+                    caller.onDALVADEXResult(DALVADEXConst.REQ_EXEC, 1, message);
                 }
             }
             // Only USER_CLOSE answers the caller, with code 1; a close after success or after an
@@ -192,7 +193,7 @@ public class DHPlatform2captcha extends IDHPlatformUnion {
                     if(null == caller) {
                         Log.e(TAG, "No caller");
                     }else{
-                        caller.onDALVADEXResult(99, 1, message);
+                        caller.onDALVADEXResult(DALVADEXConst.REQ_EXEC, 1, message);
                     }
                 }
             }
@@ -230,11 +231,11 @@ public class DHPlatform2captcha extends IDHPlatformUnion {
                             if(10000==resultCode) {
                                 DHLogger.d("430044::SDK_CLIENT_SERVER_YIDUN_SUC", "401",
                                         DHLogJson.Json().log("suc").toJson());
-                                caller.onDALVADEXResult(99, 0, result);
+                                caller.onDALVADEXResult(DALVADEXConst.REQ_EXEC, 0, result);
                             }else{
                                 DHLogger.e("430045::SDK_CLIENT_SERVER_YIDUN_FAIL", "401",
                                         DHLogJson.Json().log("").data("error_code", resultCode+"").data("error_msg", result).toJson());
-                                caller.onDALVADEXResult(99, 1, result);
+                                caller.onDALVADEXResult(DALVADEXConst.REQ_EXEC, 1, result);
                             }
                         }
                     }
@@ -247,7 +248,7 @@ public class DHPlatform2captcha extends IDHPlatformUnion {
                         if(null == caller) {
                             Log.e(TAG, "No caller");
                         }else{
-                            caller.onDALVADEXResult(99, 1, errorMsg);
+                            caller.onDALVADEXResult(DALVADEXConst.REQ_EXEC, 1, errorMsg);
                         }
                     }
                 });

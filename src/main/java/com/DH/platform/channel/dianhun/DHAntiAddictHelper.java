@@ -2,6 +2,7 @@ package com.dh.platform.channel.dianhun;
 
 import android.app.Activity;
 
+import com.dh.DALVADEXConst;
 import com.dh.DALVADEXHelper;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
@@ -48,12 +49,12 @@ public class DHAntiAddictHelper {
      */
     void callbackOk(final String result) {
         if (mCallback != null)
-            mCallback.onDALVADEXResult(22, 0, result);
+            mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 0, result);
     }
 
     void callbackFail(final String result) {
         if (mCallback != null)
-            mCallback.onDALVADEXResult(22, 1, result);
+            mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, result);
     }
 
     /**
@@ -88,13 +89,13 @@ public class DHAntiAddictHelper {
             public void onSuccess(String result) {
                 Log.d(result);
                 if (mCallback != null)
-                    mCallback.onDALVADEXResult(31, 0, result);
+                    mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT_CHEK_REAL, 0, result);
             }
 
             @Override
             public void onFailed(String result) {
                 if (mCallback != null)
-                    mCallback.onDALVADEXResult(31, 1, result);
+                    mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT_CHEK_REAL, 1, result);
             }
         });
     }

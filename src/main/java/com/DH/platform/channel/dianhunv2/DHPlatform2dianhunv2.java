@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.manager.CacheManager;
@@ -394,17 +395,17 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 		DHSDKAPI.getInstance().link(mActivity, new LinkListener() {
 			@Override
 			public void onSuccess(String data) {
-				mDalvadexCallback.onDALVADEXResult(23, 0, data);
+				mDalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_LINK, 0, data);
 			}
 
 			@Override
 			public void onFail(String data) {
-				mDalvadexCallback.onDALVADEXResult(23, 1, data);
+				mDalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_LINK, 1, data);
 			}
 
 			@Override
 			public void onCancel() {
-				mDalvadexCallback.onDALVADEXResult(23, 1, "cancel");
+				mDalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_LINK, 1, "cancel");
 			}
 		});
 	}
@@ -490,12 +491,12 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 					DHSDKAPI.getInstance().save(activity, jsonStr, new SaveListener() {
 						@Override
 						public void onSuccess(String jsonStr) {
-							mCallback.onDALVADEXResult(99, 0, jsonStr);
+							mCallback.onDALVADEXResult(DALVADEXConst.REQ_EXEC, 0, jsonStr);
 						}
 
 						@Override
 						public void onFailure(String error) {
-							mCallback.onDALVADEXResult(99, 1, error);
+							mCallback.onDALVADEXResult(DALVADEXConst.REQ_EXEC, 1, error);
 						}
 					});
 					break;

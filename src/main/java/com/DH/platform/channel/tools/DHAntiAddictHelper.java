@@ -2,6 +2,7 @@ package com.dh.platform.channel.tools;
 
 import android.app.Activity;
 
+import com.dh.DALVADEXConst;
 import com.dh.DALVADEXHelper;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
@@ -54,13 +55,13 @@ public class DHAntiAddictHelper {
      */
     void callbackOk(String result) {
         if (mCallback != null) {
-            mCallback.onDALVADEXResult(22, 0, result);
+            mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 0, result);
         }
     }
 
     void callbackFail(String result) {
         if (mCallback != null) {
-            mCallback.onDALVADEXResult(22, 1, result);
+            mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, result);
         }
     }
 
@@ -110,14 +111,14 @@ public class DHAntiAddictHelper {
                 Log.d(result);
 
                 if (mCallback != null) {
-                    mCallback.onDALVADEXResult(31, 0, result);
+                    mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT_CHEK_REAL, 0, result);
                 }
             }
 
             @Override
             public void onFailed(String result) {
                 if (mCallback != null) {
-                    mCallback.onDALVADEXResult(31, 1, result);
+                    mCallback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT_CHEK_REAL, 1, result);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
 
+import com.dh.DALVADEXConst;
 import com.dh.DALVADEXHelper;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.callback.DHHttpCallBack;
@@ -154,16 +155,16 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                 @Override
                 public void onSuccess(int arg0, String arg1) {
                     if(arg0==1){
-                        callback.onDALVADEXResult(22, 0, arg1);
+                        callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 0, arg1);
                     }else{
-                        callback.onDALVADEXResult(22, 1, arg1);
+                        callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, arg1);
                     }
                     dialog.dismissDialog();
                 }
 
                 @Override
                 public void onFail(int code, String arg0) {
-                    callback.onDALVADEXResult(22, 1, arg0);
+                    callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, arg0);
                     dialog.dismissDialog();
                 }
 
@@ -368,7 +369,7 @@ public class DHPlatform2tools extends IDHPlatformUnion {
             // With no callback registered the result is only logged and dropped; nothing is queued
             // for later delivery.
             if(mDalvadexCallback!=null){
-                mDalvadexCallback.onDALVADEXResult(99,
+                mDalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_EXEC,
                         resultCode, reobj.toString());
             }else{
                 Log.d("mDalvadexCallback is null");
@@ -858,12 +859,12 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                         DHHttpCallBack<String> httpCallback = new DHHttpCallBack<String>() {
                             @Override
                             public void onSuccess(String t) {
-                                dalvadexCallback.onDALVADEXResult(125, 0, t);
+                                dalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_HTTP_RESULT, 0, t);
                             }
 
                             @Override
                             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                                dalvadexCallback.onDALVADEXResult(125, 1, strMsg);
+                                dalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_HTTP_RESULT, 1, strMsg);
                             }
                         };
                         // Only "get", "postJson" and "postForm" send a request; any other key
