@@ -145,7 +145,7 @@ public class DHPlatform2dianhun extends IDHPlatformUnion {
         showCenter = confData.getBoolean("dh_center", true);
         channel = DHFramework.getInstance().getConf(activity).DATA.getString("dh_channelName");
         if (showCenter()) {
-            FloatBallManager.getInstance(activity).show2(activity, new FloatViewClickListener());
+            FloatBallManager.getInstance(activity).show(activity, new FloatViewClickListener());
             FloatBallManager.getInstance(activity).onResume(activity);
         }
 

@@ -68,7 +68,7 @@ public class FloatBallManager {
      * Without overlay permission nothing is built and isInit stays false; the caller must call
      * this again once permission is granted.
      */
-    public void show2(Activity activity, View.OnClickListener clicklistener) {
+    public void show(Activity activity, View.OnClickListener clicklistener) {
         this.clickListener = clicklistener;
         if (!checkOverlayPermission(activity)) {
             return;
