@@ -126,16 +126,16 @@ public class AdvertKit {
             map.put("eventName",eventName);
             if("pay".equals(eventName)){
                 //在此进行折扣计算
-                BigDecimal b1 = BigDecimal.valueOf(json.optInt("currency_amount"));
-                b1 = b1.divide(BigDecimal.valueOf(100),2,RoundingMode.HALF_UP);
+                BigDecimal amount = BigDecimal.valueOf(json.optInt("currency_amount"));
+                amount = amount.divide(BigDecimal.valueOf(100),2,RoundingMode.HALF_UP);
                 String discount = CacheManager.getString("dh_scale_price_discount");
                 if (!TextUtils.isEmpty(discount)){
                     // Example: 1999 gives 19.99, and with discount "0.8" it gives 15.992, the
                     // scale growing to 3. A non-numeric discount throws before "data" is set.
-                    BigDecimal b2 = new BigDecimal(discount);
-                    b1 = b1.multiply(b2);
+                    BigDecimal discountRate = new BigDecimal(discount);
+                    amount = amount.multiply(discountRate);
                 }
-                String money = b1.toString();
+                String money = amount.toString();
                 json.put("data", money);
                 map.put("money",money);
             }

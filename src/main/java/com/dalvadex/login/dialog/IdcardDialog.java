@@ -293,14 +293,14 @@ public class IdcardDialog extends BaseDialogFragment {
         //获取出生年份
         int year = Integer.parseInt(idCard.substring(6, 10));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-        Date d1;
+        Date eighteenthBirthday;
         try {
             // Builds the eighteenth birthday, e.g. 2005 + 18 = 2023 joined with 0315 gives
             // 20230315; the user is adult only strictly after that instant.
-            d1 = sdf.parse(String.valueOf(year + 18) + idCard.substring(10, 14));
-            Date d2 = new Date();
+            eighteenthBirthday = sdf.parse(String.valueOf(year + 18) + idCard.substring(10, 14));
+            Date now = new Date();
             boolean isGrownUp = false;
-            if (d2.after(d1)) {
+            if (now.after(eighteenthBirthday)) {
                 isGrownUp = true;
             }
             return isGrownUp;
