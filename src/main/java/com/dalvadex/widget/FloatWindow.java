@@ -260,10 +260,10 @@ public abstract class FloatWindow {
         float sy = startY;
         // Distances to each edge come from the raw position, before clamping, so an off-screen
         // drag still picks the nearest edge.
-        float lt = Math.abs(sy);
-        float lr = Math.abs(sx);
-        float rt = Math.abs(mMaxWidth - sx);
-        float rb = Math.abs(mMaxHeight - sy);
+        float toTop = Math.abs(sy);
+        float toLeft = Math.abs(sx);
+        float toRight = Math.abs(mMaxWidth - sx);
+        float toBottom = Math.abs(mMaxHeight - sy);
         if (sx < 0) {
             sx = 0;
         } else if (sx > mMaxWidth) {
@@ -275,13 +275,13 @@ public abstract class FloatWindow {
             sy = mMaxHeight;
         }
         // Ties fall through to LEFT, so equal distances always dock left.
-        if (lt < lr && lt < rt && lt < rb) {
+        if (toTop < toLeft && toTop < toRight && toTop < toBottom) {
             sy = 0;
             place = TOP;
-        } else if (rt < lt && rt < lr && rt < rb) {
+        } else if (toRight < toTop && toRight < toLeft && toRight < toBottom) {
             sx = mMaxWidth;
             place = RIGHT;
-        } else if (rb < lt && rb < lr && rb < rt) {
+        } else if (toBottom < toTop && toBottom < toLeft && toBottom < toRight) {
             sy = mMaxHeight;
             place = BOTTOM;
         } else {
@@ -299,7 +299,7 @@ public abstract class FloatWindow {
     }
 
     protected boolean onMotion(View view, MotionEvent event) {
-        float mo, mp, xd, yd;
+        float fromX, fromY, xd, yd;
         // The previous action tells a drag apart from a tap: 2 is ACTION_MOVE.
         int oldState = mState;
         mState = event.getAction();
@@ -336,12 +336,12 @@ public abstract class FloatWindow {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                mo = moveToX;
-                mp = moveToY;
+                fromX = moveToX;
+                fromY = moveToY;
                 // Cast to int so moveToX matches the integer layout position.
                 moveToX = (int) (mX + event.getRawX() - initialTouchX);
                 moveToY = (int) (mY + event.getRawY() - initialTouchY);
-                startMove(new PointF(mo, mp), new PointF(moveToX, moveToY), SHOW);
+                startMove(new PointF(fromX, fromY), new PointF(moveToX, moveToY), SHOW);
                 return true;
             case MotionEvent.ACTION_CANCEL: // 父层View主动拦截
                 if (oldState == MotionEvent.ACTION_MOVE) {
