@@ -61,13 +61,13 @@ public class MyPageBuilder {
         body.setPadding(ui.dp(16), ui.dp(14), ui.dp(16), ui.dp(12));
         body.addView(buildUserHeader(data));
         body.addView(ui.space(10));
-        body.addView(buildAssets(data), new LinearLayout.LayoutParams(-1, ui.dp(86)));
+        body.addView(buildAssets(data), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(86)));
         body.addView(ui.space(10));
         body.addView(buildModuleGrid());
         body.addView(ui.space(10));
         // Weight 1 with height 0 gives the banner area all vertical space left over after the
         // fixed sections; it scrolls inside that space.
-        body.addView(buildBannerArea(), new LinearLayout.LayoutParams(-1, 0, 1));
+        body.addView(buildBannerArea(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return body;
     }
 
@@ -83,10 +83,10 @@ public class MyPageBuilder {
         info.setPadding(ui.dp(15), 0, 0, 0);
         TextView nickname = ui.text(ui.safe(data.nick, ""), 15, ui.textMain, true);
         nickname.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        info.addView(nickname, new LinearLayout.LayoutParams(-1, ui.dp(24)));
+        info.addView(nickname, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(24)));
         TextView account = ui.text(formatAccount(data.account), 12, ui.textSub, false);
         account.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        info.addView(account, new LinearLayout.LayoutParams(-1, ui.dp(20)));
+        info.addView(account, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(20)));
         header.addView(info, new LinearLayout.LayoutParams(0, ui.dp(48), 1));
         // A read status of 1 selects the second message icon; any other value shows the first.
         addHeaderIcon(header, data.msgReadStatus == 1
@@ -132,7 +132,7 @@ public class MyPageBuilder {
                 Toast.makeText(ui.activity(), "该功能暂未开放", Toast.LENGTH_SHORT).show();
                 DHLogger.d("000000::SDK_CLIENT_SDW_CLICK_WALLET", "401", DHLogJson.Json().log("").toJson());
             }
-        }), new LinearLayout.LayoutParams(0, -1, 1));
+        }), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         row.addView(ui.assetDivider("#f0f0f0"), new LinearLayout.LayoutParams(ui.dp(1), ui.dp(35)));
 
         row.addView(assetCard("代金券", String.valueOf(data.cardCount) + "张", "待使用", new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class MyPageBuilder {
             public void onClick(View v) {
                 actions.showMainPage(1);
             }
-        }), new LinearLayout.LayoutParams(0, -1, 1));
+        }), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         row.addView(ui.assetDivider("#f0f0f0"), new LinearLayout.LayoutParams(ui.dp(1), ui.dp(35)));
 
         row.addView(assetCard("平台签到", "签到", "", new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class MyPageBuilder {
                 DHLogger.d("000000::SDK_CLIENT_SDW_CLICK_SIGN", "401", DHLogJson.Json().log("").toJson());
                 actions.openTargetFeature(FloatAction.ACTION_SIGN, null);
             }
-        }), new LinearLayout.LayoutParams(0, -1, 1));
+        }), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         return row;
     }
 
@@ -172,16 +172,16 @@ public class MyPageBuilder {
         } else {
             FrameLayout titleLayout = new FrameLayout(ui.activity());
             TextView titleName = ui.text(title, 14, ui.textMain, true);
-            titleLayout.addView(titleName, new FrameLayout.LayoutParams(-1, ui.dp(18), Gravity.CENTER));
+            titleLayout.addView(titleName, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ui.dp(18), Gravity.CENTER));
             ImageView more = ui.image("dh_attract_traffic_float_more");
             FrameLayout.LayoutParams moreP = new FrameLayout.LayoutParams(ui.dp(14), ui.dp(14), Gravity.CENTER);
             // Pushes the arrow to the right of the centred title by a rough per-character width. A
             // two-character title gives 15 + 2*7 = 29 dp.
             moreP.leftMargin = ui.dp(15 + title.length() * 7);
             titleLayout.addView(more, moreP);
-            card.addView(titleLayout, new LinearLayout.LayoutParams(-1, ui.dp(18)));
+            card.addView(titleLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(18)));
             TextView middle = ui.text(value, 15, ui.orange, false);
-            LinearLayout.LayoutParams middleP = new LinearLayout.LayoutParams(-2, ui.dp(24));
+            LinearLayout.LayoutParams middleP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ui.dp(24));
             middleP.setMargins(0, ui.dp(3), 0, ui.dp(3));
             card.addView(middle, middleP);
             card.addView(ui.text(desc, 12, ui.textSub2, false));
@@ -247,7 +247,7 @@ public class MyPageBuilder {
         ScrollView scrollView = new ScrollView(ui.activity());
         scrollView.setFillViewport(false);
         LinearLayout list = ui.vertical();
-        scrollView.addView(list, new FrameLayout.LayoutParams(-1, -1));
+        scrollView.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         final List<BannerHolder> holders = new ArrayList<>();
         List<FloatBannerConfig> banners = resolveBannerConfigs();
@@ -257,7 +257,7 @@ public class MyPageBuilder {
             holders.add(holder);
             // Each banner starts at a fixed 145 dp height until its image is loaded and
             // adjustBannerAspect replaces that height.
-            list.addView(holder.container, new LinearLayout.LayoutParams(-1, ui.dp(BANNER_HEIGHT_DP)));
+            list.addView(holder.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(BANNER_HEIGHT_DP)));
             if (i < banners.size() - 1) {
                 list.addView(ui.space(8));
             }
@@ -295,7 +295,7 @@ public class MyPageBuilder {
                 actions.openTargetFeature(FloatAction.ACTION_BANNER, bannerData);
             }
         });
-        container.addView(banner, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         ProgressBar loading = null;
         // A spinner is created only when there is banner data, so loadingView may be null and
@@ -414,7 +414,7 @@ public class MyPageBuilder {
         LinearLayout item = ui.vertical();
         item.setGravity(Gravity.CENTER);
         item.addView(ui.image(iconName), new LinearLayout.LayoutParams(ui.dp(42), ui.dp(42)));
-        LinearLayout.LayoutParams textp = new LinearLayout.LayoutParams(-2, ui.dp(22));
+        LinearLayout.LayoutParams textp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ui.dp(22));
         textp.setMargins(0, ui.dp(3), 0, 0);
         item.addView(ui.text(label, 14, ui.textMain, false), textp);
         item.setOnClickListener(listener);

@@ -102,9 +102,9 @@ public class WelfarePageBuilder {
         } else {
             tabRow.setBackgroundResource(ui.drawable("dh_attract_traffic_float_welfare_top_bg"));
         }
-        root.addView(tabRow, new LinearLayout.LayoutParams(-1, ui.dp(55)));
+        root.addView(tabRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(55)));
         content = ui.vertical();
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         render();
         return root;
     }
@@ -123,11 +123,11 @@ public class WelfarePageBuilder {
         renderTabs();
         content.removeAllViews();
         if (currentTab == TAB_GIFT) {
-            content.addView(buildGiftPage(), new LinearLayout.LayoutParams(-1, -1));
+            content.addView(buildGiftPage(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else if (currentTab == TAB_REBATE) {
-            content.addView(buildRebatePage(), new LinearLayout.LayoutParams(-1, -1));
+            content.addView(buildRebatePage(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else {
-            content.addView(buildCouponPage(), new LinearLayout.LayoutParams(-1, -1));
+            content.addView(buildCouponPage(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -135,16 +135,16 @@ public class WelfarePageBuilder {
         // Tabs are recreated on every render because their colours depend on currentTab at
         // creation time.
         tabRow.removeAllViews();
-        tabRow.addView(topTab("代金券", TAB_COUPON), new LinearLayout.LayoutParams(0, -1, 1));
-        tabRow.addView(topTab("礼包", TAB_GIFT), new LinearLayout.LayoutParams(0, -1, 1));
-        tabRow.addView(topTab("返利", TAB_REBATE), new LinearLayout.LayoutParams(0, -1, 1));
+        tabRow.addView(topTab("代金券", TAB_COUPON), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tabRow.addView(topTab("礼包", TAB_GIFT), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tabRow.addView(topTab("返利", TAB_REBATE), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
     }
 
     private View topTab(String text, final int tab) {
         LinearLayout item = ui.vertical();
         item.setGravity(Gravity.CENTER);
         TextView label = ui.text(text, 17, tab == currentTab ? Color.parseColor("#ff8f37") : Color.parseColor("#333333"), true);
-        item.addView(label, new LinearLayout.LayoutParams(-2, ui.dp(28)));
+        item.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ui.dp(28)));
         View line = new View(ui.activity());
         line.setBackgroundColor(tab == currentTab ? Color.parseColor("#ff8f37") : Color.TRANSPARENT);
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ui.dp(34), ui.dp(3));
@@ -170,32 +170,32 @@ public class WelfarePageBuilder {
         LinearLayout.LayoutParams mineParams = new LinearLayout.LayoutParams(ui.dp(95), tabHeight);
         mineParams.setMargins(ui.dp(15), 0, 0, 0);
         subTabs.addView(couponSubTab("我的代金券", true), mineParams);
-        page.addView(subTabs, new LinearLayout.LayoutParams(-1, tabHeight));
+        page.addView(subTabs, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight));
         page.addView(ui.space(15));
         // The sub-tab row stays visible while loading, on error or when empty, so the user can
         // still switch between center and mine.
         if (listState == LIST_STATE_LOADING) {
-            page.addView(buildListLoading(), new LinearLayout.LayoutParams(-1, 0, 1));
+            page.addView(buildListLoading(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             return page;
         }
         if (listState == LIST_STATE_ERROR) {
-            page.addView(buildListError(), new LinearLayout.LayoutParams(-1, 0, 1));
+            page.addView(buildListError(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             return page;
         }
         final ScrollView scroll = new ScrollView(ui.activity());
         scroll.setFillViewport(false);
         final LinearLayout list = ui.vertical();
         list.setPadding(0, 0, 0, ui.dp(15));
-        scroll.addView(list, new FrameLayout.LayoutParams(-1, -2));
+        scroll.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         List<FloatPanelData.Coupon> coupons = couponsForCurrentSubTab();
         // An empty list is shown as the empty-data view instead of the scroll view, so no
         // load-more is bound for it.
         if (isEmpty(coupons)) {
-            page.addView(buildEmptyData(), new LinearLayout.LayoutParams(-1, 0, 1));
+            page.addView(buildEmptyData(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             return page;
         }
         for (int i = 0; i < coupons.size(); i++) {
-            list.addView(couponCard(coupons.get(i)), new LinearLayout.LayoutParams(-1, ui.dp(75)));
+            list.addView(couponCard(coupons.get(i)), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(75)));
             // Spacers go only between cards, not after the last one.
             if (i < coupons.size() - 1) {
                 list.addView(ui.space(10));
@@ -203,7 +203,7 @@ public class WelfarePageBuilder {
         }
         addBottomLoading(list);
         bindLoadMore(scroll, list);
-        page.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        page.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return page;
     }
 
@@ -238,11 +238,11 @@ public class WelfarePageBuilder {
         TextView value = ui.text(ui.safe("¥" + formatFen(coupon.money), "¥"), 27, Color.WHITE, true);
         value.setSingleLine(true);
         autoShrinkSingleLine(value, 11);
-        valueBox.addView(value, new LinearLayout.LayoutParams(-1, -2));
+        valueBox.addView(value, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView money = ui.text(ui.safe(formatCondition(coupon.fullMoney), ""), 11, Color.WHITE, false);
         money.setSingleLine(true);
         autoShrinkSingleLine(money, 7);
-        LinearLayout.LayoutParams moneyParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams moneyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         moneyParams.setMargins(0, ui.dp(3), 0, 0);
         valueBox.addView(money, moneyParams);
         row.addView(valueBox, new LinearLayout.LayoutParams(ui.dp(75), ui.dp(75)));
@@ -252,7 +252,7 @@ public class WelfarePageBuilder {
         title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         title.setSingleLine(true);
         title.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, ui.dp(26));
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(26));
         titleParams.setMargins(ui.dp(15), 0, 0, ui.dp(5));
         info.addView(title, titleParams);
         LinearLayout bottom = ui.horizontal();
@@ -264,7 +264,7 @@ public class WelfarePageBuilder {
         int textLength = typeText.length();
         // The tag width is estimated as 14dp per character, which fits the short fixed labels from
         // formatCouponType.
-        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(ui.dp(textLength * 14), -2);
+        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(ui.dp(textLength * 14), LinearLayout.LayoutParams.WRAP_CONTENT);
         tagParams.setMargins(ui.dp(15), 0, 0, 0);
         bottom.addView(tag, tagParams);
         String subText = ui.safe(coupon.couponDesc, "");
@@ -280,8 +280,8 @@ public class WelfarePageBuilder {
         LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(0, ui.dp(22), 1);
         subParams.setMargins(ui.dp(5), 0, 0, 0);
         bottom.addView(sub, subParams);
-        info.addView(bottom, new LinearLayout.LayoutParams(-1, ui.dp(22)));
-        row.addView(info, new LinearLayout.LayoutParams(0, -1, 1));
+        info.addView(bottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(22)));
+        row.addView(info, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         if (showMyCoupons) {
             valueBox.setBackgroundResource(ui.drawable("dh_attract_traffic_float_welfare_coupon"));
         } else {
@@ -323,7 +323,7 @@ public class WelfarePageBuilder {
 
     private View withCouponStatusBadge(View coupon, int couponStatus) {
         FrameLayout frame = new FrameLayout(ui.activity());
-        frame.addView(coupon, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(coupon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         android.widget.ImageView badge = ui.image(couponStatusBadge(couponStatus));
         FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(ui.dp(50), ui.dp(50), Gravity.TOP | Gravity.RIGHT);
         frame.addView(badge, badgeParams);
@@ -354,12 +354,12 @@ public class WelfarePageBuilder {
         ScrollView scroll = new ScrollView(ui.activity());
         final LinearLayout list = ui.vertical();
         list.setPadding(ui.dp(15), ui.dp(15), ui.dp(15), ui.dp(15));
-        scroll.addView(list, new FrameLayout.LayoutParams(-1, -2));
+        scroll.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         if (isEmpty(data.giftPage)) {
             return buildEmptyData();
         }
         for (int i = 0; i < data.giftPage.size(); i++) {
-            list.addView(giftCard(data.giftPage.get(i)), new LinearLayout.LayoutParams(-1, ui.dp(85)));
+            list.addView(giftCard(data.giftPage.get(i)), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(85)));
             if (i < data.giftPage.size() - 1) {
                 list.addView(ui.space(10));
             }
@@ -378,20 +378,20 @@ public class WelfarePageBuilder {
         text.setGravity(Gravity.CENTER_VERTICAL);
         TextView name = ui.text(ui.safe(gift.giftName, ""), 15, Color.parseColor("#333333"), true);
         name.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        text.addView(name, new LinearLayout.LayoutParams(-1, ui.dp(24)));
+        text.addView(name, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(24)));
         TextView desc = ui.text(ui.safe(gift.giftDesc, ""), 14, Color.parseColor("#666666"), false);
         desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         desc.setSingleLine(true);
         desc.setEllipsize(TextUtils.TruncateAt.END);
-        text.addView(desc, new LinearLayout.LayoutParams(-1, ui.dp(24)));
+        text.addView(desc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(24)));
         // With rewardStatus 1 the gift is claimed, so its code is shown and the button copies it.
         // Otherwise the remaining percentage is shown and the button claims the gift.
         TextView remain = ui.text(gift.rewardStatus == 1 ? "礼包码：" + ui.safe(gift.giftCode, "") : "剩余" + remainPercent(gift) + "%", 14, Color.parseColor("#ff8f37"), gift.rewardStatus == 1);
         remain.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         remain.setSingleLine(true);
         remain.setEllipsize(TextUtils.TruncateAt.END);
-        text.addView(remain, new LinearLayout.LayoutParams(-1, ui.dp(24)));
-        row.addView(text, new LinearLayout.LayoutParams(0, -1, 1));
+        text.addView(remain, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(24)));
+        row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         TextView action = ui.text(gift.rewardStatus == 1 ? "复制" : "领取", 14, Color.WHITE, true);
         action.setBackgroundResource(ui.drawable(gift.rewardStatus == 1 ? "dh_attract_traffic_float_welfare_copy_bg" : "dh_attract_traffic_float_welfare_action_bg"));
         action.setOnClickListener(new View.OnClickListener() {
@@ -423,13 +423,13 @@ public class WelfarePageBuilder {
         ScrollView scroll = new ScrollView(ui.activity());
         final LinearLayout list = ui.vertical();
         list.setPadding(ui.dp(15), ui.dp(15), ui.dp(15), ui.dp(15));
-        scroll.addView(list, new FrameLayout.LayoutParams(-1, -2));
+        scroll.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         if (isEmpty(data.welfarePage)) {
             return buildEmptyData();
         }
         for (int i = 0; i < data.welfarePage.size(); i++) {
             final FloatPanelData.Rebate item = data.welfarePage.get(i);
-            list.addView(rebateCard(item), new LinearLayout.LayoutParams(-1, ui.dp(55)));
+            list.addView(rebateCard(item), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(55)));
             if (i < data.welfarePage.size() - 1) {
                 list.addView(ui.space(10));
             }
@@ -450,10 +450,10 @@ public class WelfarePageBuilder {
         android.widget.ImageView image = ui.image("dh_attract_traffic_float_no_message");
         content.addView(image, new LinearLayout.LayoutParams(ui.dp(101), ui.dp(79)));
         TextView text = ui.text("没有更多了~", 16, Color.parseColor("#666666"), false);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, ui.dp(28));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ui.dp(28));
         textParams.setMargins(0, ui.dp(22), 0, 0);
         content.addView(text, textParams);
-        root.addView(content, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return root;
     }
 
@@ -471,7 +471,7 @@ public class WelfarePageBuilder {
         loading.setGravity(Gravity.CENTER);
         ProgressBar progress = new ProgressBar(ui.activity());
         loading.addView(progress, new LinearLayout.LayoutParams(ui.dp(28), ui.dp(28)));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ui.dp(50));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(50));
         params.setMargins(0, ui.dp(10), 0, 0);
         list.addView(loading, params);
     }
@@ -671,11 +671,11 @@ public class WelfarePageBuilder {
         android.widget.ImageView image = ui.image("dh_attract_traffic_float_loading_error");
         content.addView(image, new LinearLayout.LayoutParams(ui.dp(90), ui.dp(75)));
         TextView title = ui.text("出了一点小意外", 16, Color.parseColor("#333333"), true);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, ui.dp(30));
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ui.dp(30));
         titleParams.setMargins(0, ui.dp(30), 0, 0);
         content.addView(title, titleParams);
         TextView tip = ui.text("请确认网络正常后，再刷新试试", 15, Color.parseColor("#666666"), false);
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-2, ui.dp(26));
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ui.dp(26));
         tipParams.setMargins(0, ui.dp(10), 0, 0);
         content.addView(tip, tipParams);
         TextView retry = ui.text("刷新", 15, Color.WHITE, true);
@@ -695,7 +695,7 @@ public class WelfarePageBuilder {
         LinearLayout.LayoutParams retryParams = new LinearLayout.LayoutParams(ui.dp(90), ui.dp(35));
         retryParams.setMargins(0, ui.dp(30), 0, 0);
         content.addView(retry, retryParams);
-        root.addView(content, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return root;
     }
 
@@ -708,7 +708,7 @@ public class WelfarePageBuilder {
         row.addView(icon, new LinearLayout.LayoutParams(ui.dp(35), ui.dp(35)));
         TextView title = ui.text(ui.safe(rebate.title, ""), 15, Color.parseColor("#333333"), true);
         title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -1, 1);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         titleParams.setMargins(ui.dp(15), 0, 0, 0);
         row.addView(title, titleParams);
         row.setOnClickListener(new View.OnClickListener() {

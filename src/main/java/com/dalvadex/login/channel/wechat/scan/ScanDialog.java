@@ -67,7 +67,7 @@ public class ScanDialog extends Dialog {
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }
             FrameLayout layout = new FrameLayout(context);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(params);
             ImageView image = new ImageView(context);
             // Keeps the background at its aspect ratio: a 560 px width gives about 720 px height.
