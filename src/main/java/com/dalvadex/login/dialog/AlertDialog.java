@@ -70,8 +70,8 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams p = window.getAttributes();
-            // Flag value 8 replaces all window flags rather than adding to them.
-            p.flags = 8;
+            // FLAG_NOT_FOCUSABLE replaces all window flags rather than being added to them.
+            p.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             window.setAttributes(p);
             window.setDimAmount(0.3f);
         }

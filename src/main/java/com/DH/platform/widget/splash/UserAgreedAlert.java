@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,10 +200,10 @@ public class UserAgreedAlert extends DialogFragment {
         Activity activity = getActivity();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // 17 is Gravity.CENTER. A height of -2 is WRAP_CONTENT, and the width is fixed at 330dp.
-        window.setGravity(17);
+        // The width is fixed at 330dp.
+        window.setGravity(Gravity.CENTER);
         attributes.width = ScreenUtil.dp2px(activity, 330.0f);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 }

@@ -60,7 +60,7 @@ public class ScanDialog extends Dialog {
                 WindowManager.LayoutParams params = window.getAttributes();
                 if (null != params) {
                     params.width = width;
-                    params.height = -2;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }
                 window.setGravity(Gravity.CENTER);
                 window.setAttributes(params);
