@@ -300,7 +300,7 @@ public abstract class FloatWindow {
 
     protected boolean onMotion(View view, MotionEvent event) {
         float fromX, fromY, xd, yd;
-        // The previous action tells a drag apart from a tap: 2 is ACTION_MOVE.
+        // The previous action tells a drag apart from a tap.
         int oldState = mState;
         mState = event.getAction();
         switch (event.getAction()) {

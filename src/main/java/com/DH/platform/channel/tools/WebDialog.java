@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -234,9 +235,8 @@ public class WebDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // A visibility value of 0 is View.VISIBLE; the WebView is detached before the window is
-        // dismissed.
-        if (root != null && root.getVisibility() == 0) {
+        // The WebView is detached before the window is dismissed.
+        if (root != null && root.getVisibility() == View.VISIBLE) {
             root.removeAllViews();
         }
         super.dismiss();

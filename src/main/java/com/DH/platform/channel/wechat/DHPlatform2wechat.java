@@ -611,9 +611,8 @@ public class DHPlatform2wechat extends IDHPlatformUnion {
 
     public void onCallbackCreate(Activity activity, IWXAPIEventHandler handler) {
         activity.overridePendingTransition(0, 0);
-        // 1 is the feature value for no title; it must be requested before the activity sets
-        // content.
-        activity.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before the activity sets content.
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         handleIntent(activity.getIntent(), handler);
     }
 

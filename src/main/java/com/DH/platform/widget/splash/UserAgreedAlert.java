@@ -60,8 +60,7 @@ public class UserAgreedAlert extends DialogFragment {
         // Retained across configuration changes, so the listener and the agreed flag survive
         // rotation.
         setRetainInstance(true);
-        // Style 1 is STYLE_NO_TITLE.
-        setStyle(1, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
     }
 
     @Override
@@ -96,8 +95,8 @@ public class UserAgreedAlert extends DialogFragment {
         Activity activity = getActivity();
         View view = layoutInflater.inflate(DHResourceUtils.getLayout("dh_alert_user_agreed", activity), null, false);
         Window window = dialog.getWindow();
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before the dialog content is set.
-        window.requestFeature(1);
+        // FEATURE_NO_TITLE has to be requested before the dialog content is set.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawableResource(DHResourceUtils.getDrawable("dh_dialog_bg", activity));
         view.findViewById(DHResourceUtils.getId("dh_alert_btn_agreed", activity)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
@@ -129,8 +130,8 @@ public class WebViewDialog {
 	 */
 	public void initDialog(final int theme) {
 		this.mDialog = new Dialog(this.mContext, theme);
-		// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-		this.mDialog.requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		this.mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.mDialog.setContentView(DHResourceUtils.getLayout(
 				"dalvadex_pay_dialog_pay_webview", this.mContext));
 		this.mDialog.getWindow().setSoftInputMode(
