@@ -105,9 +105,9 @@ public class BaseDialogFragment extends DialogFragment {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 } else {
-                    // From VANILLA_ICE_CREAM on, the raw cutout mode 3 is used instead of
-                    // SHORT_EDGES; lower levels from P up keep SHORT_EDGES.
-                    attributes.layoutInDisplayCutoutMode = 3;
+                    // From VANILLA_ICE_CREAM on, ALWAYS is used instead of SHORT_EDGES; lower
+                    // levels from P up keep SHORT_EDGES.
+                    attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
                 }
                 window.setAttributes(attributes);
             }

@@ -135,17 +135,17 @@ public class ReconfirmDialog extends BaseDialogFragment implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
 
-        // Both buttons close the dialog and report through onBack: 31 for reject, 30 for agree.
+        // Both buttons close the dialog and report through onBack.
         if (id == DHResourceUtils.getId("dh_dialog_btn_1", mActivity)) {
             //用户拒绝
             if (messageListener != null) {
-                messageListener.onBack(31, "fail");
+                messageListener.onBack(UserAgreedUtils.SCHEME.RECONFIRM_CLICK_FAIL, "fail");
             }
             dismissDialog();
         } else if (id == DHResourceUtils.getId("dh_dialog_btn_2", mActivity)) {
             //用户同意
             if (messageListener != null) {
-                messageListener.onBack(30, "ok");
+                messageListener.onBack(UserAgreedUtils.SCHEME.RECONFIRM_CLICK_OK, "ok");
             }
             dismissDialog();
         }

@@ -141,8 +141,7 @@ public class UserAgreedUtils {
                 builder.setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The literal 1 equals SCHEME.FAIL.
-                        listener.onBack(1, "退出游戏");
+                        listener.onBack(SCHEME.FAIL, "退出游戏");
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
