@@ -3,6 +3,7 @@ package com.dh.platform;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.logsdk.log.Log;
@@ -60,7 +61,7 @@ public abstract class IDHPlatformUnion extends DHBasePlatform{
 	@Override
 	public  void logout(Activity activity,IDHSDKCallback callBack){
 		Log.d("渠道无主动登出方法 , 默认回调登出成功");
-		callBack.onDALVADEXResult(4, 0, "ok");
+		callBack.onDALVADEXResult(DALVADEXConst.REQ_LOGIN_OUT, 0, "ok");
 	}
 	/**
 	 * @param activity

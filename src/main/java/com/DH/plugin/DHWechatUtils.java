@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHTextUtils;
@@ -119,7 +120,7 @@ public class DHWechatUtils {
                 break;
             case REQUEST_SHARE:
                 if (shareCallback != null) {
-                    shareCallback.onDALVADEXResult(6, isSuc ? 0 : 1, data);
+                    shareCallback.onDALVADEXResult(DALVADEXConst.REQ_SHARE, isSuc ? 0 : 1, data);
                 }
                 break;
             case REQUEST_PAY:

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHTextUtils;
@@ -103,7 +104,7 @@ public class WechatPluginLauncher {
                 break;
             case shareRequestCode:
                 if (shareCallback != null)
-                    shareCallback.onDALVADEXResult(6, isSuc ? 0 : 1, data);
+                    shareCallback.onDALVADEXResult(DALVADEXConst.REQ_SHARE, isSuc ? 0 : 1, data);
                 break;
         }
     }

@@ -154,7 +154,7 @@ public abstract class IDHADAuto extends IDHADBase {
             try {
                 Log.d(TAG, "notifyReward");
                 this.setState(2);
-                this.mCallback.onDALVADEXResult(5, 0, "AD reward");
+                this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD, 0, "AD reward");
             } catch (Throwable e) {
                 Log.e(TAG, "notifyReward: " + e);
             }
@@ -175,7 +175,7 @@ public abstract class IDHADAuto extends IDHADBase {
             try {
                 Log.d(TAG, "notifyFailed");
                 this.setState(2);
-                this.mCallback.onDALVADEXResult(5, 1, "AD failed, " + message);
+                this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD, 1, "AD failed, " + message);
             } catch (Throwable e) {
                 Log.e(TAG, "notifyFailed: " + e);
             }
@@ -199,10 +199,10 @@ public abstract class IDHADAuto extends IDHADBase {
                 this.isReady = false;
                 this.mHandler.sendEmptyMessage(PLAY);
             } else {
-                this.mCallback.onDALVADEXResult(5, 1, "AD wasn't ready");
+                this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD, 1, "AD wasn't ready");
             }
         } else {
-            this.mCallback.onDALVADEXResult(5, 1, "AD is not initialized");
+            this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_AD, 1, "AD is not initialized");
         }
     }
 

@@ -2,6 +2,7 @@ package com.dh.ad.factory;
 
 import android.app.Activity;
 
+import com.dh.DALVADEXConst;
 import com.dh.ad.AdChannel;
 import com.dh.ad.entities.DHAdPlayInfo;
 import com.dh.ad.entities.IDHADBase;
@@ -16,12 +17,12 @@ import com.dh.logsdk.log.Log;
 public class AdChannelLoader {
 
     /**
-     * Always answers request code 5 with result 1 and the not-ready message; activity and playInfo
+     * Always answers REQ_AD with result 1 and the not-ready message; activity and playInfo
      * are not read.
      */
     public static void reportNotReady(Activity activity, DHAdPlayInfo playInfo, IDHSDKCallback callback) {
         if (callback != null) {
-            callback.onDALVADEXResult(5, 1, AdMessages.MSG_AD_NOT_READY);
+            callback.onDALVADEXResult(DALVADEXConst.REQ_AD, 1, AdMessages.MSG_AD_NOT_READY);
         }
     }
 

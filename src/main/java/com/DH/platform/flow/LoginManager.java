@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.framework.manager.CacheManager;
@@ -428,8 +429,8 @@ public final class LoginManager {
      */
     public static void logout(Activity context, IDHSDKCallback dalvadexCallback) {
         Log.d("loginmanager  logout");
-        // Only reports success with request code 4; no saved state is changed here.
-        dalvadexCallback.onDALVADEXResult(4, 0, "login out success!");
+        // Only reports success with REQ_LOGIN_OUT; no saved state is changed here.
+        dalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN_OUT, 0, "login out success!");
 
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.ad.entities.IDHADBase;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.manager.CacheManager;
@@ -52,7 +53,7 @@ public class DHAd2tobid extends IDHADBase {
             Log.d(TAG, "onRewardVideoAdLoad");
             // Clearing loading on both success and error lets couldPlayAd start a new load.
             loading = false;
-            notifyCallback(25, 0, "ad ready");
+            notifyCallback(DALVADEXConst.REQ_AD_READY, 0, "ad ready");
         }
 
         @Override
@@ -63,7 +64,7 @@ public class DHAd2tobid extends IDHADBase {
                 msg = windMillError.getMessage();
             }
             Log.e(TAG, "load error:" + msg);
-            notifyCallback(25, 1, "ad load fail:" + msg);
+            notifyCallback(DALVADEXConst.REQ_AD_READY, 1, "ad load fail:" + msg);
             if (!TextUtils.isEmpty(msg)) {
                 DHLogger.e("000000::SDK_CLIENT_TOBID_LOADERROR", "401", DHLogJson.Json().log(msg).toJson());
             }
@@ -85,7 +86,7 @@ public class DHAd2tobid extends IDHADBase {
                 }
             }
             rewarded = false;
-            notifyCallback(5, 1, "ad play fail:" + msg);
+            notifyCallback(DALVADEXConst.REQ_AD, 1, "ad play fail:" + msg);
         }
 
         @Override
@@ -107,9 +108,9 @@ public class DHAd2tobid extends IDHADBase {
             // The reward is reported only on close, so a reward event without a close never
             // reaches the caller.
             if (rewarded) {
-                notifyCallback(5, 0, "ad reward");
+                notifyCallback(DALVADEXConst.REQ_AD, 0, "ad reward");
             } else {
-                notifyCallback(5, 1, "ad close");
+                notifyCallback(DALVADEXConst.REQ_AD, 1, "ad close");
             }
             // Reset so the next ad starts unrewarded.
             rewarded = false;
@@ -272,7 +273,7 @@ public class DHAd2tobid extends IDHADBase {
         this.activity = activity;
         this.callback = callback;
         if (!initialized) {
-            notifyCallback(25, 1, "not init");
+            notifyCallback(DALVADEXConst.REQ_AD_READY, 1, "not init");
             return;
         }
         // Built once with the cached placement id; the placement_id argument is not used, and
@@ -286,11 +287,11 @@ public class DHAd2tobid extends IDHADBase {
         }
         // A load already in flight is refused rather than queued.
         if (loading) {
-            notifyCallback(25, 1, "ad loading");
+            notifyCallback(DALVADEXConst.REQ_AD_READY, 1, "ad loading");
             return;
         }
-        // The result arrives later via onVideoAdLoadSuccess or onVideoAdLoadError with request
-        // code 25.
+        // The result arrives later via onVideoAdLoadSuccess or onVideoAdLoadError with
+        // REQ_AD_READY.
         loading = true;
         rewardAd.loadAd();
     }
@@ -300,16 +301,16 @@ public class DHAd2tobid extends IDHADBase {
         this.activity = activity;
         this.callback = callback;
         if (!initialized) {
-            notifyCallback(25, 1, "not init");
+            notifyCallback(DALVADEXConst.REQ_AD_READY, 1, "not init");
             return;
         }
         // playAd never loads; couldPlayAd must first create the ad and its load must finish.
         if (rewardAd == null) {
-            notifyCallback(25, 1, "rewardad is null,call couldPlayAd first");
+            notifyCallback(DALVADEXConst.REQ_AD_READY, 1, "rewardad is null,call couldPlayAd first");
             return;
         }
         if (!rewardAd.isReady()) {
-            notifyCallback(25, 1, "not ready");
+            notifyCallback(DALVADEXConst.REQ_AD_READY, 1, "not ready");
             return;
         }
         rewardAd.showAd(activity, null);

@@ -105,7 +105,7 @@ public class DHPlatform2captcha extends IDHPlatformUnion {
         mActivity = activity;
         mCallback = sdkCallback;
         Log.d(TAG, "start logout");
-        this.mCallback.onDALVADEXResult(4, 1, "Not supported");
+        this.mCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN_OUT, 1, "Not supported");
     }
 
     @Override

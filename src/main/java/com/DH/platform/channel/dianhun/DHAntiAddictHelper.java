@@ -245,7 +245,7 @@ public class DHAntiAddictHelper {
                         DHLogger.d("000000::SDK_CLIENT_OPEN_REAL", "401", DHLogJson.Json().base("account_id", login.accountid).log("real success").toJson());
 
                         dialog = AntiAddictDialog.newInstance(getRealNameAuthUrl(activity));
-                        dialog.setDALVADEXCallback(22, new IDHSDKCallback() {
+                        dialog.setDALVADEXCallback(DALVADEXConst.REQ_ADDICT, new IDHSDKCallback() {
 
                             @Override
                             public void onDALVADEXResult(int x, int result, String data) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.callback.IDHUnionSDKCallback;
 import com.dh.framework.DHFramework;
@@ -248,7 +249,7 @@ public class DHPlatform2dianhun extends IDHPlatformUnion {
         // 清除登录
         DHLoginSDKHelper.getInstance().logout(mActivity, null);
         // 回调到游戏
-        mDalvadexCallback.onDALVADEXResult(4, 0,
+        mDalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN_OUT, 0,
                 "login out success!");
 
     }
@@ -260,8 +261,7 @@ public class DHPlatform2dianhun extends IDHPlatformUnion {
 
         LinkDialog dialog = LinkDialog.newInstance(DHUrl.domesticGustLinkUrl(activity));
         String tag = "dh_link_dialog";
-        // Event code 23 is the code the link result is reported under to the game callback.
-        dialog.setDALVADEXCallback(23, mDalvadexCallback);
+        dialog.setDALVADEXCallback(DALVADEXConst.REQ_LINK, mDalvadexCallback);
         dialog.showDialog(mActivity, tag);
     }
 

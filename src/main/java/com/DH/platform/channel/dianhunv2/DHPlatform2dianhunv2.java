@@ -252,7 +252,7 @@ public class DHPlatform2dianhunv2 extends IDHPlatformUnion {
 
 					@Override
 					public void onLogoutSuccess() {
-						mDalvadexCallback.onDALVADEXResult(4, 0, "logout");
+						mDalvadexCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN_OUT, 0, "logout");
 					}
 
 				}

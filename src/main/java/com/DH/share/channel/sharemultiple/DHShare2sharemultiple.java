@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHTextUtils;
@@ -90,7 +91,7 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
                 }
             }
         } else if (callback != null) {
-            callback.onDALVADEXResult(6, 1, "no share type defined");
+            callback.onDALVADEXResult(DALVADEXConst.REQ_SHARE, 1, "no share type defined");
         }
     }
 

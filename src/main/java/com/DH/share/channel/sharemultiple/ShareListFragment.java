@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.framework.utils.DHTextUtils;
@@ -206,7 +207,7 @@ public class ShareListFragment extends DialogFragment {
     public void callbackOk(String data) {
         Log.d("callbackOk: " + data);
         if (sdkCallback != null)
-            sdkCallback.onDALVADEXResult(6, 0, data);
+            sdkCallback.onDALVADEXResult(DALVADEXConst.REQ_SHARE, 0, data);
     }
 
     /**
@@ -216,7 +217,7 @@ public class ShareListFragment extends DialogFragment {
     public void callbackFail(String data) {
         Log.d("callbackFail: " + data);
         if (sdkCallback != null)
-            sdkCallback.onDALVADEXResult(6, 1, data);
+            sdkCallback.onDALVADEXResult(DALVADEXConst.REQ_SHARE, 1, data);
     }
 
     @Override
