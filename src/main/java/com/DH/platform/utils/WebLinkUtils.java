@@ -224,9 +224,8 @@ public class WebLinkUtils {
 
                         if (listener != null) {
                             String finalUrl = removeDuplicateParams(getUrl());
-                            // Success always reports code 1, the value of ResultCode.OK, together
-                            // with the de-duplicated URL.
-                            listener.onSuccess(1, finalUrl);
+                            // Success always reports ResultCode.OK, together with the de-duplicated URL.
+                            listener.onSuccess(ResultCode.OK, finalUrl);
                         }
 
                     } else {
@@ -255,7 +254,7 @@ public class WebLinkUtils {
 
             if (listener != null) {
                 String finalUrl = removeDuplicateParams(url);
-                listener.onSuccess(1, finalUrl);
+                listener.onSuccess(ResultCode.OK, finalUrl);
             }
         }
     }
@@ -356,7 +355,7 @@ public class WebLinkUtils {
                 try {
                     JSONObject json = new JSONObject(t);
                     int result = json.getInt("result");
-                    if (result == 1) {
+                    if (result == ResultCode.OK) {
                         JSONObject data = json.getJSONObject("data");
                         String retoken = data.getString("token");
                         Log.d("retoken received");
@@ -364,7 +363,7 @@ public class WebLinkUtils {
                             // The caller receives the whole "data" object as a JSON string, not
                             // only the token, because openWebLink needs both token and timestamp
                             // from it.
-                            listener.onSuccess(1, data.toString());
+                            listener.onSuccess(ResultCode.OK, data.toString());
                         }
                     } else {
                         if (listener != null) {

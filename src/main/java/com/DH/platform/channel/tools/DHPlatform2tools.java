@@ -238,9 +238,9 @@ public class DHPlatform2tools extends IDHPlatformUnion {
 
                         @Override
                         public void onSuccess(int code, String msg) {
-                            // Only code 1 carries a URL in msg; channel info is appended before it
+                            // Only ResultCode.OK carries a URL in msg; channel info is appended before it
                             // is shown or handed to the system browser.
-                            if (code == 1) {
+                            if (code == WebLinkUtils.ResultCode.OK) {
                                 String desUrl = PlatformUtils.addChannelInfoToUrl(msg);
                                 Log.d("url:" + desUrl);
                                 if (useSystemBrowser) {
@@ -548,9 +548,9 @@ public class DHPlatform2tools extends IDHPlatformUnion {
 
                             @Override
                             public void onSuccess(int code, String msg) {
-                                // Only code 1 from the link helper means a usable link; every
+                                // Only ResultCode.OK from the link helper means a usable link; every
                                 // other code is passed on as failure with the message unchanged.
-                                if (code == 1) {
+                                if (code == WebLinkUtils.ResultCode.OK) {
                                     execCallback(event_type, 0, msg);
                                 } else {
                                     execCallback(event_type, 1, msg);
@@ -573,7 +573,7 @@ public class DHPlatform2tools extends IDHPlatformUnion {
 
                             @Override
                             public void onSuccess(int code, String msg) {
-                                if (code == 1) {
+                                if (code == WebLinkUtils.ResultCode.OK) {
                                     Log.d(msg);
                                     // 获取是否横屏全屏等基本参数，透传优先级最高
                                     JSONObject obj = null;
