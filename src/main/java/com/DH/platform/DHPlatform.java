@@ -617,7 +617,7 @@ public class DHPlatform extends DHBasePlatform {
 
                     @Override
                     public void onDALVADEXResult(int requestCode, int resultCode, String resultStr) {
-                        if( requestCode == 1 ){
+                        if( requestCode == DALVADEXConst.REQ_LOGIN ){
                             String log = "登录结果:" + (resultCode != 0 ? "失败" : "成功") + "," + resultStr;
                             com.dh.logsdk.log.Log.d(log);
                             handleLoginCallback(activity,dalvadexCallback,requestCode, resultCode, resultStr, loginUniqueId);
@@ -974,7 +974,7 @@ public class DHPlatform extends DHBasePlatform {
 
                     @Override
                     public void onDALVADEXResult(int requestCode, int resultCode, String resultStr) {
-                        if( requestCode == 1 ){
+                        if( requestCode == DALVADEXConst.REQ_LOGIN ){
                             handleLoginCallback( activity,dalvadexCallback, requestCode, resultCode, resultStr, loginUniqueId);
                         }
                         else{
@@ -1011,7 +1011,7 @@ public class DHPlatform extends DHBasePlatform {
 
                     @Override
                     public void onDALVADEXResult(int requestCode, int resultCode, String resultStr) {
-                        if (requestCode == 4 && resultCode == 0) {
+                        if (requestCode == DALVADEXConst.REQ_LOGIN_OUT && resultCode == 0) {
                             // A successful logout clears the saved login result and marks the game
                             // server as left, so the heartbeat state no longer treats the user as
                             // logged in.
@@ -1020,7 +1020,7 @@ public class DHPlatform extends DHBasePlatform {
                             PlatformUtils.hideVipPlugin(activity,dalvadexCallback);
                         }
 
-                        if (resultCode == 0 && requestCode == 4 ) {
+                        if (resultCode == 0 && requestCode == DALVADEXConst.REQ_LOGIN_OUT ) {
                             try {
                                 DALVADEXHelper.getInstance().getPush().delAccount(activity, null);
                             } catch ( Throwable e ) {
@@ -1103,7 +1103,7 @@ public class DHPlatform extends DHBasePlatform {
 
                     @Override
                     public void onDALVADEXResult(int requestCode, int resultCode, String resultStr) {
-                        if( requestCode == 23){
+                        if( requestCode == DALVADEXConst.REQ_LINK){
                             // The pending bind is cleared before the game callback, so a new bind
                             // is allowed as soon as the result arrives, whether it succeeded or
                             // failed.
@@ -1218,7 +1218,7 @@ public class DHPlatform extends DHBasePlatform {
                     @Override
                     public void onDALVADEXResult(int requestCode, int resultCode, String resultStr) {
                         com.dh.logsdk.log.Log.d("DHPlatform link callback:{requestCode:" + requestCode + ",resultCode:" + resultCode + ",resultData:" + resultStr);
-                        if( requestCode == 23){
+                        if( requestCode == DALVADEXConst.REQ_LINK){
                             bindCallbacks.clear();
                             if (resultCode == 0) {
                                 PlatformUtils.saveLoginResult(activity, resultStr);
@@ -1955,7 +1955,7 @@ public class DHPlatform extends DHBasePlatform {
                         PluginsManager.dispatchDetailPlugin(activity, "DHPlatform2", cmd, true, new IDHSDKCallback() {
                             @Override
                             public void onDALVADEXResult(int requestCode, int resultCode, String resultStr) {
-                                if (requestCode == 1 ){
+                                if (requestCode == DALVADEXConst.REQ_LOGIN ){
                                     handleLoginCallback( activity,dalvadexCallbackFinal, requestCode, resultCode, resultStr, loginUniqueId);
                                 }
                                 else {
@@ -2086,10 +2086,10 @@ public class DHPlatform extends DHBasePlatform {
 
     private static void handleSdkResult(int requestCode,int resultCode,String resultStr){
         try {
-            if (requestCode == 4 && resultCode == 0) {
+            if (requestCode == DALVADEXConst.REQ_LOGIN_OUT && resultCode == 0) {
                 loginGameServer = false;
-            } else if (requestCode == 32 && resultCode == 0) {
-                // Request 32 with action "logout" marks the game server as left. A body without
+            } else if (requestCode == DALVADEXConst.REQ_ADDICTED && resultCode == 0) {
+                // REQ_ADDICTED with action "logout" marks the game server as left. A body without
                 // "action" is caught as a JSONException and ignored.
                 String status = new JSONObject(resultStr).getString("action");
                 // 登出

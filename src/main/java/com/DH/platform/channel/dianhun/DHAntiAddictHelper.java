@@ -204,9 +204,9 @@ public class DHAntiAddictHelper {
                             DHPlatform2dianhun.getInstance().link(activity, "dianhun", new IDHSDKCallback() {
                                 @Override
                                 public void onDALVADEXResult(int requestCode, int resultCode, String resultData) {
-                                    // The dialog opens only when linking reports request code 23
+                                    // The dialog opens only when linking reports REQ_LINK
                                     // with code 0. Every other outcome is reported as a failure.
-                                    if (requestCode == 23 && resultCode == 0)
+                                    if (requestCode == DALVADEXConst.REQ_LINK && resultCode == 0)
                                         openRealNameAuthDialog(activity);
                                     else
                                         callbackFail(resultData);

@@ -368,9 +368,9 @@ public class ShareListFragment extends DialogFragment {
         @Override
         public void onDALVADEXResult(int misc, int result, String data) {
             Log.d("union share callback, request:" + misc + ", " + "result:" + result + ", data:" + data);
-            // Only request code 6 is handled; other codes are logged and ignored, leaving the
+            // Only REQ_SHARE is handled; other codes are logged and ignored, leaving the
             // dialog open.
-            if (misc == 6) {
+            if (misc == DALVADEXConst.REQ_SHARE) {
                 dismissDialog();
                 if (result == 0) {
                     callbackOk(data);
