@@ -366,11 +366,11 @@ public class ShareListFragment extends DialogFragment {
     private class ShareUnionCallback implements IDHSDKCallback {
 
         @Override
-        public void onDALVADEXResult(int misc, int result, String data) {
-            Log.d("union share callback, request:" + misc + ", " + "result:" + result + ", data:" + data);
+        public void onDALVADEXResult(int requestCode, int result, String data) {
+            Log.d("union share callback, request:" + requestCode + ", " + "result:" + result + ", data:" + data);
             // Only REQ_SHARE is handled; other codes are logged and ignored, leaving the
             // dialog open.
-            if (misc == DALVADEXConst.REQ_SHARE) {
+            if (requestCode == DALVADEXConst.REQ_SHARE) {
                 dismissDialog();
                 if (result == 0) {
                     callbackOk(data);
