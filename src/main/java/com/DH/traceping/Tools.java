@@ -183,7 +183,7 @@ public class Tools {
                             "请放心使用。");
                     builder.setCancelable(false);
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             new Thread(new Runnable() {
                                 @Override

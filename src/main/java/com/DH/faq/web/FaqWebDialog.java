@@ -109,7 +109,7 @@ public class FaqWebDialog extends Dialog {
         }
 
         @Override
-        public void onConfigurationChanged(Configuration arg0) {
+        public void onConfigurationChanged(Configuration newConfig) {
 
         }
 

@@ -66,7 +66,7 @@ public abstract class BaseTransparentActivity extends BaseActivity {
 
     private void initView() {
         findViewById(DHResourceUtils.getId("dalvadex_back_img_button", this)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Back button hides itself when it pops the last entry, matching an empty back
                 // stack.
                 if (mFragmentManager.getBackStackEntryCount() == 0) {
@@ -81,7 +81,7 @@ public abstract class BaseTransparentActivity extends BaseActivity {
         });
         findViewById(DHResourceUtils.getId("dalvadex_iv_close", this)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DHLogger.d("430033::SDK_CLIENT_LOGIN_CLICK_CLOSE_BTN", "401", DHLogJson.Json()
                         .log("登录界面主动点击关闭按钮").toJson());
                 onFinish(true);

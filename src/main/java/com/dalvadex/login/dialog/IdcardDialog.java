@@ -147,7 +147,7 @@ public class IdcardDialog extends BaseDialogFragment {
         view.findViewById(DHResourceUtils.getId("dalvadex_back_img_button", mActivity)).setVisibility(View.GONE);
         view.findViewById(DHResourceUtils.getId("dalvadex_iv_close", mActivity)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismissByCallback();
                 DHLogger.e("431004::SDK_CLIENT_IDVIEW_CANCEL", "401", DHLogJson.Json().log("取消实名认证").toJson());
                 // messageListener is not null-checked here, so setMessageListener must be called
@@ -157,7 +157,7 @@ public class IdcardDialog extends BaseDialogFragment {
         });
         view.findViewById(DHResourceUtils.getId("dalvadex_tv_btn_change", mActivity)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismissByCallback();
                 AnalysisUtils.getInstance("pg_name", "btn_name_switch", "").trackButton(mActivity);
                 DHLogger.e("431005::SDK_CLIENT_IDVIEW_SWITCH", "401", DHLogJson.Json().log("取消实名认证").toJson());

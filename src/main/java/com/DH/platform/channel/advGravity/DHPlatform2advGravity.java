@@ -111,12 +111,12 @@ public class DHPlatform2advGravity extends AdvertPlatform {
 
         mCallback = new IDHSDKCallback() {
             @Override
-            public void onDALVADEXResult(int wcode, int ecode, String data) {
-                // Only successful results are acted on; any non-zero ecode drops the event.
-                if (ecode != 0) {
+            public void onDALVADEXResult(int requestCode, int resultCode, String data) {
+                // Only successful results are acted on; any non-zero resultCode drops the event.
+                if (resultCode != 0) {
                     return;
                 }
-                switch (wcode) {
+                switch (requestCode) {
                     case 1:
                         try {
                             DHPlatformLoginResult platformLoginResult = new Gson().fromJson(data, DHPlatformLoginResult.class);

@@ -248,7 +248,7 @@ public class DHAntiAddictHelper {
                         dialog.setDALVADEXCallback(DALVADEXConst.REQ_ADDICT, new IDHSDKCallback() {
 
                             @Override
-                            public void onDALVADEXResult(int x, int result, String data) {
+                            public void onDALVADEXResult(int requestCode, int result, String data) {
                                 // After the page closes successfully, the status is queried again.
                                 // Any parseable reply counts as success, whatever its
                                 // isRealNameAuth value.

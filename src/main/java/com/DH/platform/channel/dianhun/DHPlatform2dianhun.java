@@ -769,11 +769,11 @@ public class DHPlatform2dianhun extends IDHPlatformUnion {
         // one is present; otherwise it is reported as "exit success" using the base result codes.
         super.exit(activity, new IDHSDKCallback() {
             @Override
-            public void onDALVADEXResult(int arg0, int arg1, String arg2) {
+            public void onDALVADEXResult(int requestCode, int resultCode, String resultData) {
                 if (DHPlatform2dianhun.this.mUnion != null) {
                     DHPlatform2dianhun.this.mUnion.exit(DHPlatform2dianhun.this.mActivity, DHPlatform2dianhun.this.mDalvadexCallback);
                 } else {
-                    DHPlatform2dianhun.this.mDalvadexCallback.onDALVADEXResult(arg0, arg1, "exit success");
+                    DHPlatform2dianhun.this.mDalvadexCallback.onDALVADEXResult(requestCode, resultCode, "exit success");
                 }
             }
         });

@@ -250,9 +250,9 @@ public class DHPlatform2otherpay implements DHBaseInterface {
 
     public class ComparatorPayItem implements Comparator<DHOverseaPayInfo.PayItem> {
         @Override
-        public int compare(DHOverseaPayInfo.PayItem arg0, DHOverseaPayInfo.PayItem arg1) {
+        public int compare(DHOverseaPayInfo.PayItem left, DHOverseaPayInfo.PayItem right) {
             // A lower sort value comes first.
-            return arg0.sort - arg1.sort;
+            return left.sort - right.sort;
         }
     }
 

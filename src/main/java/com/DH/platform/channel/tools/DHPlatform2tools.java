@@ -153,18 +153,18 @@ public class DHPlatform2tools extends IDHPlatformUnion {
             dialog.setMessageListener(new MessageListener(){
 
                 @Override
-                public void onSuccess(int arg0, String arg1) {
-                    if(arg0==1){
-                        callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 0, arg1);
+                public void onSuccess(int type, String msg) {
+                    if(type==1){
+                        callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 0, msg);
                     }else{
-                        callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, arg1);
+                        callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, msg);
                     }
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onFail(int code, String arg0) {
-                    callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, arg0);
+                public void onFail(int code, String msg) {
+                    callback.onDALVADEXResult(DALVADEXConst.REQ_ADDICT, 1, msg);
                     dialog.dismissDialog();
                 }
 
@@ -638,18 +638,18 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                             emailBandDialog.setMessageListener(new MessageListener(){
 
                                 @Override
-                                public void onSuccess(int arg0, String arg1) {
-                                    if(arg0==1){
-                                        execCallback(finalEvent_type, 0, arg1);
+                                public void onSuccess(int type, String msg) {
+                                    if(type==1){
+                                        execCallback(finalEvent_type, 0, msg);
                                         emailBandDialog.dismissDialog();
                                     }else{
-                                        execCallback(finalEvent_type, 1, arg1);
+                                        execCallback(finalEvent_type, 1, msg);
                                     }
                                 }
 
                                 @Override
-                                public void onFail(int code, String arg0) {
-                                    execCallback(finalEvent_type, 1, arg0);
+                                public void onFail(int code, String msg) {
+                                    execCallback(finalEvent_type, 1, msg);
                                 }
 
                             });
@@ -659,18 +659,18 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                             emailBandDialog.postEmail(email,nickname, new MessageListener(){
 
                                 @Override
-                                public void onSuccess(int arg0, String arg1) {
-                                    if(arg0==1){
-                                        execCallback(finalEvent_type, 0, arg1);
+                                public void onSuccess(int type, String msg) {
+                                    if(type==1){
+                                        execCallback(finalEvent_type, 0, msg);
                                         emailBandDialog.dismissDialog();
                                     }else{
-                                        execCallback(finalEvent_type, 1, arg1);
+                                        execCallback(finalEvent_type, 1, msg);
                                     }
                                 }
 
                                 @Override
-                                public void onFail(int arg0, String arg1) {
-                                    execCallback(finalEvent_type, 1, arg1);
+                                public void onFail(int type, String msg) {
+                                    execCallback(finalEvent_type, 1, msg);
                                 }
 
                             });

@@ -151,12 +151,12 @@ public class HistoricalAccountFragment extends BaseFragment implements View.OnCl
             return list.size();
         }
 
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -182,7 +182,7 @@ public class HistoricalAccountFragment extends BaseFragment implements View.OnCl
             item_btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Log.d("del:" + list.get(position).getUid());
                     DBUserHelper.getIntance().delete(mContext, list.get(position).getUid());
                     notifyThis();
@@ -254,16 +254,16 @@ public class HistoricalAccountFragment extends BaseFragment implements View.OnCl
     }
 
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
-            // Re-reads the database rather than using the adapter list, so arg2 is assumed to
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
+            // Re-reads the database rather than using the adapter list, so position is assumed to
             // index the same order find returns.
             ArrayList<UserInfo> list = (ArrayList<UserInfo>) DBUserHelper
                     .getIntance().find(mActivity);
-            userInfo = list.get(arg2);
+            userInfo = list.get(position);
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }
