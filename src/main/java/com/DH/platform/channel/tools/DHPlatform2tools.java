@@ -465,14 +465,14 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                         });
                         break;
                     case "jumpMiniGame" :
-                        final JSONObject finalObj1 = obj;
-                        final String activityId = finalObj1.optString("activityId", "default");
-                        final String needConfirm = finalObj1.optString("needConfirm", "0");
-                        final String confirmOnce = finalObj1.optString("confirmOnce", "0");
-                        final String confirmTitle = finalObj1.optString("confirmTitle", "提示");
-                        final String confirmContent = finalObj1.optString("confirmContent", "是否跳转小程序");
-                        final String confirmEnsureBtnTitle = finalObj1.optString("confirmEnsureBtnTitle", "确认");
-                        final String confirmCancelBtnTitle = finalObj1.optString("confirmCancelBtnTitle", "取消");
+                        final JSONObject miniGameParams = obj;
+                        final String activityId = miniGameParams.optString("activityId", "default");
+                        final String needConfirm = miniGameParams.optString("needConfirm", "0");
+                        final String confirmOnce = miniGameParams.optString("confirmOnce", "0");
+                        final String confirmTitle = miniGameParams.optString("confirmTitle", "提示");
+                        final String confirmContent = miniGameParams.optString("confirmContent", "是否跳转小程序");
+                        final String confirmEnsureBtnTitle = miniGameParams.optString("confirmEnsureBtnTitle", "确认");
+                        final String confirmCancelBtnTitle = miniGameParams.optString("confirmCancelBtnTitle", "取消");
                         // The confirmation dialog only appears when needConfirm is "1". With
                         // confirmOnce also "1", the per-activityId cache key
                         // "jumpMiniGame"+activityId suppresses it after the first confirmation.
