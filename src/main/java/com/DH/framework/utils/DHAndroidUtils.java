@@ -146,11 +146,11 @@ public class DHAndroidUtils {
                 case "app_verCode":
                     if (null == context) return "";
 
-                    PackageManager pm1 = context.getPackageManager();
+                    PackageManager pm = context.getPackageManager();
                     String vid = "";
                     try {
                         // Returns "" when the package cannot be found.
-                        vid = "" + pm1.getPackageInfo(context.getPackageName(), 0).versionCode;
+                        vid = "" + pm.getPackageInfo(context.getPackageName(), 0).versionCode;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -259,10 +259,10 @@ public class DHAndroidUtils {
                 case "app_verCode":
                     if (null == context) return "";
 
-                    PackageManager pm1 = context.getPackageManager();
+                    PackageManager pm = context.getPackageManager();
                     String vid = "";
                     try {
-                        vid = "" + pm1.getPackageInfo(context.getPackageName(), 0).versionCode;
+                        vid = "" + pm.getPackageInfo(context.getPackageName(), 0).versionCode;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

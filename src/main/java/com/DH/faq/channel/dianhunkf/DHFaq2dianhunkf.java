@@ -480,10 +480,10 @@ public class DHFaq2dianhunkf extends BaseFaq {
             // 2. 立即创建WebView
             webView = createWebView(context);
             try {
-                URL url1 = new URL(url);
-                Log.d("shouldInterceptRequest: " + url + " " + url1.getHost());
-                Log.d("shouldInterceptRequest: " + url + " " + url1.getProtocol());
-                baseUrl = url1.getProtocol() + "://" + url1.getHost() + "/";
+                URL parsedUrl = new URL(url);
+                Log.d("shouldInterceptRequest: " + url + " " + parsedUrl.getHost());
+                Log.d("shouldInterceptRequest: " + url + " " + parsedUrl.getProtocol());
+                baseUrl = parsedUrl.getProtocol() + "://" + parsedUrl.getHost() + "/";
                 Log.d("shouldInterceptRequest: " + baseUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();

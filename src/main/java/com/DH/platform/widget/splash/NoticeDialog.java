@@ -132,13 +132,13 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         agreeButton = view.findViewById(DHResourceUtils.getId("dh_dialog_btn_2", mActivity));
         rejectButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
-        String url1 = "https://passport.sdk-vendor.example/xy.html?scene=sdk";
-        String url2 = "https://passport.sdk-vendor.example/privacy.html?scene=sdk";
+        String agreementUrl = "https://passport.sdk-vendor.example/xy.html?scene=sdk";
+        String privacyUrl = "https://passport.sdk-vendor.example/privacy.html?scene=sdk";
         content = "欢迎您下载体验星游网络游戏<br>" +
                 "我们非常重视用户的隐私协议和个人信息保护，我们承诺不会泄露您的个人信息。为了提供更好的游戏体验，我们会根据您的授权获取和使用必要的信息，您可以仔细阅读";
         String text = content +
-                "</a><a href=\"" + url1 + "\"><b>《星游用户服务协议》</b></a>和" +
-                "<a href=\"" + url2 + "\"><b>《星游游戏用户隐私政策》</b></a>，" +
+                "</a><a href=\"" + agreementUrl + "\"><b>《星游用户服务协议》</b></a>和" +
+                "<a href=\"" + privacyUrl + "\"><b>《星游游戏用户隐私政策》</b></a>，" +
                 "若您点击“同意”，即可体验完整游戏服务和功能；若您点击“不同意”，将无法体验游戏服务和功能。<br><br>" +
                 "请您着重关注：<br>"
                 + "1、为了您可以正常游戏、游戏更新、日志文件保存和账号唯一性，我们将申请您的设备信息、文件权限。<br>"
@@ -158,8 +158,8 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         if (title.length() > 0) {
             titleText.setText(title);
             text = "感谢您使用本游戏。<br>" +
-                    "您使用本游戏前应当阅读并同意 </a><a href=\"" + url1 + "\"><b>《星游用户协议》,</b></a>" +
-                    "<a href=\"" + url2 + "\"><b>《隐私协议》</b><br>如您拒绝，将无法进入游戏。";
+                    "您使用本游戏前应当阅读并同意 </a><a href=\"" + agreementUrl + "\"><b>《星游用户协议》,</b></a>" +
+                    "<a href=\"" + privacyUrl + "\"><b>《隐私协议》</b><br>如您拒绝，将无法进入游戏。";
         }
 
         agreementText.setTextColor("#808080");
