@@ -55,14 +55,14 @@ public class PluginsManager {
 				// lookup would just repeat, so it is skipped.
 				if("platform".equals(unionSDKType)&&!channelName.equals(pluginType)){
 					
-					String path2 = "com.dh."+unionSDKType+"."+"channel"+"."+channelName+"."+instancePrefix+channelName;
-					Log.d("查找备用渠道实现类:"+path2);
-					DHBasePlugin dhBasePlugin2 = (DHBasePlugin) DHHookUtils.getClassSingleton(path2);
-					if(dhBasePlugin2!=null){
+					String fallbackPath = "com.dh."+unionSDKType+"."+"channel"+"."+channelName+"."+instancePrefix+channelName;
+					Log.d("查找备用渠道实现类:"+fallbackPath);
+					DHBasePlugin fallbackPlugin = (DHBasePlugin) DHHookUtils.getClassSingleton(fallbackPath);
+					if(fallbackPlugin!=null){
 						if(isExtend){
-							dhBasePlugin2.execExtended(activity,protocol,extendCallBack);
+							fallbackPlugin.execExtended(activity,protocol,extendCallBack);
 						}else{
-							dhBasePlugin2.exec(activity,protocol,unionSDKCallback);
+							fallbackPlugin.exec(activity,protocol,unionSDKCallback);
 						}
 						return;
 					}

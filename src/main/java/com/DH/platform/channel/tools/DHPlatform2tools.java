@@ -785,10 +785,10 @@ public class DHPlatform2tools extends IDHPlatformUnion {
                         // Force-update is forwarded to each listed channel platform that is
                         // present; absent ones are skipped and results are only logged.
                         String targetChannels[]=new String[]{"taptap",};
-                        for(String channelId1: targetChannels){
-                            IDHPlatformUnion platform = PlatformUtils.getChannelPlatform(channelId1);
+                        for(String targetChannel: targetChannels){
+                            IDHPlatformUnion platform = PlatformUtils.getChannelPlatform(targetChannel);
                             if(platform==null){
-                                Log.d("DHUnion#tools","Not found "+channelId1);
+                                Log.d("DHUnion#tools","Not found "+targetChannel);
                                 continue;
                             }
                             String param1 = "{\"event_type\":\"forceUpdate\"}";
