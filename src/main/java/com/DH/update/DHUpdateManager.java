@@ -850,25 +850,25 @@ public class DHUpdateManager {
 			hintView.setPadding(pading, pading / 2, pading, pading / 2);
 			hintView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 
-			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			// A negative margin pulls the title up into the rounded header strip, so the strip's
 			// lower corners sit behind it. For example, at density 2.0 it is -40 + 12 + 5 = -23
 			// px.
-			layoutParams2.topMargin = (int) (-topGap + radius / 2 + 5);
-			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+			hintParams.topMargin = (int) (-topGap + radius / 2 + 5);
+			LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 0);
-			layoutParams3.weight = 1;
-			layoutParams3.leftMargin = pading;
-			layoutParams3.rightMargin = pading;
+			contentParams.weight = 1;
+			contentParams.leftMargin = pading;
+			contentParams.rightMargin = pading;
 
-			LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams clickParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams4.bottomMargin = gap;
+			clickParams.bottomMargin = gap;
 
-			LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(
@@ -884,22 +884,22 @@ public class DHUpdateManager {
 			clickLayout.setGravity(Gravity.CENTER);
 
 			if (force == false) {
-				clickLayout.addView(cancelView, layoutParams6);
+				clickLayout.addView(cancelView, buttonParams);
 			}
-			clickLayout.addView(confirmView, layoutParams6);
+			clickLayout.addView(confirmView, buttonParams);
 
-			LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, topGap);
 
 			roundBg(top_layout, radius, Color.parseColor("#EEDFB5"));
 
 			layout.setOrientation(LinearLayout.VERTICAL);
 
-			layout.addView(top_layout, layoutParams12);
+			layout.addView(top_layout, topParams);
 
-			layout.addView(hintView, layoutParams2);
-			layout.addView(contentView, layoutParams3);
-			layout.addView(clickLayout, layoutParams4);
+			layout.addView(hintView, hintParams);
+			layout.addView(contentView, contentParams);
+			layout.addView(clickLayout, clickParams);
 
 			layout.setBackgroundColor(Color.WHITE);
 			// roundBg replaces the white background set just above.
