@@ -146,24 +146,24 @@ public class DHAnalysis extends DHBaseAnalysis {
     @Override
     public void trackEvent(Activity activity, String eventName, Map<String, Object> eventValue) {
 
-        Map<String, Object> data2 = UnifiedFieldConverter.convertTrackData("TRACK_INFO", eventValue);
+        Map<String, Object> trackData = UnifiedFieldConverter.convertTrackData("TRACK_INFO", eventValue);
 
         // Every event is passed to StackPrintUtils first, even if it is dropped later for lack of
         // setup.
-        StackPrintUtils.callFunc(null, new Object[]{activity, eventName, data2});
+        StackPrintUtils.callFunc(null, new Object[]{activity, eventName, trackData});
 
         Log.d("trackEvent : " + eventName);
 
-        String track_platform = (String) data2.get("track_platform");
+        String track_platform = (String) trackData.get("track_platform");
         // dianhun and log targets are served before the setup check, so they work even if the
         // configured channel is missing or invalid.
         if ("dianhun".equals(track_platform)) {
             Log.d("dianhun trackEvent");
-            DHAnalysis2dianhun.getInstance().trackEvent(activity, eventName, data2);
+            DHAnalysis2dianhun.getInstance().trackEvent(activity, eventName, trackData);
             return;
         }else if ("log".equals(track_platform)){
             Log.d("log trackEvent");
-            DHAnalysis2log.getInstance().trackEvent(activity, eventName, data2);
+            DHAnalysis2log.getInstance().trackEvent(activity, eventName, trackData);
             return;
         }
 
@@ -176,7 +176,7 @@ public class DHAnalysis extends DHBaseAnalysis {
         // The variable channel takes events that name a platform and routes them itself.
         if (analysisName.equals("variable") && !TextUtils.isEmpty(track_platform)) {
             Log.d("variable trackEvent");
-            analysisChannel.trackEvent(activity, eventName, data2);
+            analysisChannel.trackEvent(activity, eventName, trackData);
             return;
         }
 
@@ -192,18 +192,18 @@ public class DHAnalysis extends DHBaseAnalysis {
                 for (String s : tracks) {
                     AnalysisChannel analysisImply = AnalysisLoader.getAnalysis(s);
                     if (analysisImply != null)
-                        analysisImply.trackEvent(activity, eventName, data2);
+                        analysisImply.trackEvent(activity, eventName, trackData);
                 }
             } else {
                 AnalysisChannel analysisImply = AnalysisLoader.getAnalysis(track_platform);
                 if (analysisImply != null)
-                    analysisImply.trackEvent(activity, eventName, data2);
+                    analysisImply.trackEvent(activity, eventName, trackData);
             }
 
         } else {
             // No platform named: the event goes to the configured channel alone.
             Log.d(analysisChannel.getClass().getSimpleName() + " trackEvent");
-            analysisChannel.trackEvent(activity, eventName, data2);
+            analysisChannel.trackEvent(activity, eventName, trackData);
         }
 
     }

@@ -296,15 +296,15 @@ public class UserAgreedUtils {
             userAgreedHtml = obj.getString("user_agreed_desc");
             JSONArray arr = obj.getJSONArray("agreements");
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj2 = arr.getJSONObject(i);
+                JSONObject item = arr.getJSONObject(i);
                 // Every agreement version shown is recorded, so saving after agreement stores
                 // exactly these versions.
-                remarkJson.put(obj2.optString("key"), obj2.optString("version"));
+                remarkJson.put(item.optString("key"), item.optString("version"));
                 // 协议超链接
-                String url_span = buildLinkSpan(obj2.optString("name"), obj2.optString("url"));
+                String url_span = buildLinkSpan(item.optString("name"), item.optString("url"));
                 // The description holds placeholders like {key}; each one becomes a link to that
                 // agreement.
-                userAgreedHtml = userAgreedHtml.replace("{" + obj2.optString("key") + "}", url_span);
+                userAgreedHtml = userAgreedHtml.replace("{" + item.optString("key") + "}", url_span);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -422,9 +422,9 @@ public class UserAgreedUtils {
             if (index < 0 || index >= arr.length()) {
                 return html;
             }
-            JSONObject obj2 = arr.getJSONObject(index);
-            Log.e(obj2.toString());
-            html = buildLinkSpan(obj2.getString("name"), obj2.optString("url"));
+            JSONObject item = arr.getJSONObject(index);
+            Log.e(item.toString());
+            html = buildLinkSpan(item.getString("name"), item.optString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d("未配置用户协议或者格式错误");
@@ -442,10 +442,10 @@ public class UserAgreedUtils {
             JSONObject obj = new JSONObject(json);
             JSONArray arr = obj.getJSONArray("agreements");
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj2 = arr.getJSONObject(i);
+                JSONObject item = arr.getJSONObject(i);
                 // 获取()中的标识
-                if (obj2.optString("key_id").equals(key)) {
-                    url = obj2.optString("url");
+                if (item.optString("key_id").equals(key)) {
+                    url = item.optString("url");
                     break;
                 }
             }
@@ -475,9 +475,9 @@ public class UserAgreedUtils {
             JSONObject obj = new JSONObject(json);
             JSONArray arr = obj.getJSONArray("agreements");
             if (index >= 0 && index < arr.length()) {
-                JSONObject obj2 = arr.getJSONObject(index);
-                Log.e(obj2.toString());
-                url = obj2.optString("url");
+                JSONObject item = arr.getJSONObject(index);
+                Log.e(item.toString());
+                url = item.optString("url");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -532,12 +532,12 @@ public class UserAgreedUtils {
             remarkJson = new JSONObject(remarkStr);
             Log.d(remarkJson.toString());
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj2 = arr.getJSONObject(i);
+                JSONObject item = arr.getJSONObject(i);
                 // A key missing from the remark reads as "", so a newly added agreement counts as
                 // changed. The updated versions stay in memory until the user agrees.
-                if (!remarkJson.optString(obj2.getString("key")).equals(obj2.getString("version"))) {
-                    rearr.put(obj2);
-                    remarkJson.put(obj2.getString("key"), obj2.getString("version"));
+                if (!remarkJson.optString(item.getString("key")).equals(item.getString("version"))) {
+                    rearr.put(item);
+                    remarkJson.put(item.getString("key"), item.getString("version"));
                 }
             }
             // The update mark is only ever set here, never cleared; saving a remark clears it.
