@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 包含常用的文件操作函数：如删除文件夹、读取文件等
  */
 @Keep({0, 1, 1567, 19})
-public final class FileUtils2 {
+public final class FileUtils {
     // Returns null when the file is missing or cannot be opened. A read error inside readAllBytes
     // gives an empty array instead.
     public static byte[] readFileBytes(String path) {
