@@ -214,7 +214,7 @@ public class HttpClient extends BaseOptions implements Cloneable{
      * @param   request   请求
      * @return  http引用
      */
-    public Call newCall(Request2 request) {
+    public Call newCall(Request request) {
         // This class returns null here, so no call is created unless a subclass overrides it.
         return null;
     }

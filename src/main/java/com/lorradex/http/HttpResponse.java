@@ -21,7 +21,7 @@ public abstract class HttpResponse implements Closeable {
      * 获取应答所属请求
      * @return  请求
      */
-    public abstract Request2 getRequest();
+    public abstract Request getRequest();
 
     /**
      * 获取应答时间戳

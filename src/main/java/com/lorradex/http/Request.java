@@ -1,5 +1,5 @@
 package com.lorradex.http;
 
 /** The request that an http response answers. */
-public abstract class Request2 {
+public abstract class Request {
 }
