@@ -12,7 +12,7 @@ import com.lorradex.rpc.DiskCache;
 import com.lorradex.rpc.Downloader;
 import com.lorradex.rpc.ImageCallback;
 import com.lorradex.rpc.ImageResponse;
-import com.lorradex.rpc.Request2;
+import com.lorradex.rpc.Request;
 import com.lorradex.rpc.RequestBuilderApi;
 import com.lorradex.rpc.RequestInterceptor;
 import com.lorradex.rpc.ResultCallback;
@@ -34,7 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * execute runs in order on this request.
  */
 @Keep(value = {0, 1, 790, 8})
-public final class FileSpec implements Request2 {
+public final class FileSpec implements Request {
 
     public DiskCache diskCache;
 
@@ -267,7 +267,7 @@ public final class FileSpec implements Request2 {
 
     // Starts the step loop. It runs inline when synchronous, otherwise on the builder's executor
     // or, failing that, the provider's. Always returns this, even on failure.
-    private Request2 execute() {
+    private Request execute() {
         try {
             if (executorProvider == null) {
                 // listener is always a ListenerProxy, so this call happens even when no callback
@@ -566,20 +566,20 @@ public final class FileSpec implements Request2 {
         }
 
         @Override
-        public Request2 loadWithListenerAndPolicy(ImageCallback listener, int networkPolicy) {
+        public Request loadWithListenerAndPolicy(ImageCallback listener, int networkPolicy) {
             // Stored on the builder, so the policy also applies to later loads from this builder.
             this.networkPolicy = networkPolicy;
             return loadWithListener(listener);
         }
 
         @Override
-        public Request2 loadWithListener(ImageCallback listener) {
+        public Request loadWithListener(ImageCallback listener) {
             this.listener = listener;
             return submitRequest(new FileSpec(this));
         }
 
         @Override
-        public Request2 loadInto(ImageView imageView) {
+        public Request loadInto(ImageView imageView) {
             this.targetView = imageView;
             return submitRequest(new FileSpec(this));
         }
@@ -725,7 +725,7 @@ public final class FileSpec implements Request2 {
         return imageRequest.networkPolicy;
     }
 
-    public static Request2 submitRequest(FileSpec imageRequest) {
+    public static Request submitRequest(FileSpec imageRequest) {
         return imageRequest.execute();
     }
 

@@ -36,11 +36,11 @@ public interface RequestBuilderApi {
 
     RequestBuilderApi withFilePath(String filePath);
 
-    Request2 loadWithListenerAndPolicy(ImageCallback listener, int networkPolicy);
+    Request loadWithListenerAndPolicy(ImageCallback listener, int networkPolicy);
 
-    Request2 loadWithListener(ImageCallback listener);
+    Request loadWithListener(ImageCallback listener);
 
-    Request2 loadInto(ImageView imageView);
+    Request loadInto(ImageView imageView);
 
     RequestBuilderApi withTransformation(Transformation transformation);
 

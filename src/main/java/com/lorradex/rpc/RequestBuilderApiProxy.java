@@ -110,21 +110,21 @@ public class RequestBuilderApiProxy implements RequestBuilderApi, Function<Objec
     }
 
     @Override
-    public Request2 loadWithListenerAndPolicy(ImageCallback listener, int networkPolicy) {
+    public Request loadWithListenerAndPolicy(ImageCallback listener, int networkPolicy) {
         Object result = call(14, listener, networkPolicy);
-        return result instanceof Request2 ? (Request2) result : null;
+        return result instanceof Request ? (Request) result : null;
     }
 
     @Override
-    public Request2 loadWithListener(ImageCallback listener) {
+    public Request loadWithListener(ImageCallback listener) {
         Object result = call(15, listener);
-        return result instanceof Request2 ? (Request2) result : null;
+        return result instanceof Request ? (Request) result : null;
     }
 
     @Override
-    public Request2 loadInto(ImageView imageView) {
+    public Request loadInto(ImageView imageView) {
         Object result = call(16, imageView);
-        return result instanceof Request2 ? (Request2) result : null;
+        return result instanceof Request ? (Request) result : null;
     }
 
     @Override

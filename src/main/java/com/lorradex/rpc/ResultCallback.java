@@ -2,7 +2,7 @@ package com.lorradex.rpc;
 
 /** Told as each step of an image request starts and ends. */
 public interface ResultCallback {
-    void onStepStart(String step, Request2 request);
+    void onStepStart(String step, Request request);
 
-    void onStepEnd(String step, Request2 request);
+    void onStepEnd(String step, Request request);
 }

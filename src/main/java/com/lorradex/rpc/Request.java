@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /** An image request once submitted: what it loads and how, and how to call it off. */
-public interface Request2 {
+public interface Request {
     String getUri();
 
     String getCacheKey();
