@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.app.annotation.Keep;
 import com.app.config.GuideConfig;
-import com.app.anim.Animation2;
-import com.app.anim.Animation2.AnimationListener;
+import com.app.anim.Animation;
+import com.app.anim.Animation.AnimationListener;
 import com.app.model.GuideTip;
 import com.app.model.ProgressTimer;
 import com.app.model.StepChecker;
@@ -64,7 +64,7 @@ public abstract class TutorialController {
     public final double viewHeight;
     public final StepChecker stepChecker;
     public final TipTimer tipTimer;
-    public final Animation2 animation;
+    public final Animation animation;
     public final ProgressTimer progressTimer = new ProgressTimer();
     public final List<GuideTip> tips = new ArrayList<>();
 
@@ -112,7 +112,7 @@ public abstract class TutorialController {
         });
     }
 
-    public abstract Animation2 createAnimation(GuideConfig config, AnimationListener listener);
+    public abstract Animation createAnimation(GuideConfig config, AnimationListener listener);
 
     public void onTipHit(GuideTip tip) {
     }

@@ -7,7 +7,7 @@ import com.app.model.GuideTip;
  * A tutorial's animation: while running, each keyframe whose time has come brings its tip, centred
  * across the view, to the listener.
  */
-public class Animation2 {
+public class Animation {
     public interface AnimationListener {
         void onTip(GuideTip tip);
     }
@@ -18,7 +18,7 @@ public class Animation2 {
     public boolean running;
     public int nextKeyframe;
 
-    public Animation2(GuideConfig config, AnimationListener listener) {
+    public Animation(GuideConfig config, AnimationListener listener) {
         this.config = config;
         this.listener = listener;
     }
