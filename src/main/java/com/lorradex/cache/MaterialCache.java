@@ -13,7 +13,7 @@ import com.lorradex.handler.HandlerHolder;
 import com.lorradex.tracker.ActivityTracker;
 import com.lorradex.remote.DeviceInfoProvider;
 import com.lorradex.service.ServiceRegistry;
-import com.lorradex.thread.ThreadUtils2;
+import com.lorradex.thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public final class MaterialCache {
     private static ExecutorService createExecutor() {
         ThreadPoolExecutor executor = new FallbackThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(128),
-                ThreadUtils2.newThreadFactory("gm_t_single_material_image"),
+                ThreadUtils.newThreadFactory("gm_t_single_material_image"),
                 new ThreadPoolExecutor.AbortPolicy());
         executor.allowCoreThreadTimeOut(true);
         return executor;
@@ -356,7 +356,7 @@ public final class MaterialCache {
     private static final class SystemScheduler implements Scheduler {
         @Override
         public boolean isRestricted() {
-            return ThreadUtils2.isRestricted();
+            return ThreadUtils.isRestricted();
         }
 
         @Override

@@ -5,8 +5,8 @@ import com.lorradex.app.AppContext;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class ThreadUtils2 {
-    private ThreadUtils2() {
+public final class ThreadUtils {
+    private ThreadUtils() {
     }
 
     public static ThreadFactory newThreadFactory(final String name) {
