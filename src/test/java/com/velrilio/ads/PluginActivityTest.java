@@ -16,7 +16,7 @@ import com.velrilio.sdk.host.spec.PluginActivity;
 import com.velrilio.sdk.host.spec.ProxyActivity;
 import com.velrilio.sdk.host.stub.StubActivityStandard_Portrait;
 import com.velrilio.sdk.host.stub.StubActivityStandard_TL_Landscape;
-import com.velrilio.sdk.release.ApkPlugin2;
+import com.velrilio.sdk.release.ApkPlugin;
 import com.velrilio.sdk.release.IntentRedirector;
 import com.velrilio.sdk.release.PluginIntent;
 
@@ -63,7 +63,7 @@ public class PluginActivityTest {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "com.velrilio.core";
         pkg.activities = new ActivityInfo[]{page};
-        ApkPlugin2 plugin = new ApkPlugin2("page-plugin", "1.0.0", "", "", getClass().getClassLoader(),
+        ApkPlugin plugin = new ApkPlugin("page-plugin", "1.0.0", "", "", getClass().getClassLoader(),
                 RuntimeEnvironment.getApplication().getAssets(), RuntimeEnvironment.getApplication().getResources(), pkg);
         plugin.load();
         PluginManager.getInstance().plugins.put(plugin.getName(), plugin);
@@ -89,7 +89,7 @@ public class PluginActivityTest {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "com.velrilio.core";
         pkg.activities = new ActivityInfo[]{page};
-        ApkPlugin2 plugin = new ApkPlugin2("back-plugin", "1.0.0", "", "", getClass().getClassLoader(),
+        ApkPlugin plugin = new ApkPlugin("back-plugin", "1.0.0", "", "", getClass().getClassLoader(),
                 RuntimeEnvironment.getApplication().getAssets(), RuntimeEnvironment.getApplication().getResources(), pkg);
         plugin.load();
         PluginManager.getInstance().plugins.put(plugin.getName(), plugin);

@@ -17,8 +17,8 @@ import com.velrilio.sdk.common.util.ReflectionUtil;
 import com.velrilio.sdk.host.internal.CrashHandler2;
 import com.velrilio.sdk.host.internal.PluginCoreManager;
 import com.velrilio.sdk.host.internal.PluginUpdater;
-import com.velrilio.sdk.release.ApkPlugin2;
-import com.velrilio.sdk.release.PluginClassLoader2;
+import com.velrilio.sdk.release.ApkPlugin;
+import com.velrilio.sdk.release.PluginClassLoader;
 import com.velrilio.sdk.release.ReportMessage;
 import com.velrilio.sdk.release.ResourcesWrapper;
 import com.velrilio.sdk.release.SoPlugin;
@@ -251,19 +251,19 @@ public class PluginManager {
                             | PackageManager.GET_PROVIDERS
                             | PackageManager.GET_META_DATA
                             | PackageManager.GET_PERMISSIONS);
-            // A null packageInfo is only logged; loading continues and ApkPlugin2 receives null.
+            // A null packageInfo is only logged; loading continues and ApkPlugin receives null.
             if (packageInfo == null) {
                 LogFactory.getLogger().w("Athena", () -> String.format("PluginManager:loadDefault; " +
                         "warning: packageInfo is null: %s; %s; %s", reportMessage.deviceId, reportMessage.requestId, pluginFile.getAbsolutePath()));
             }
             // 创建ClassLoader
-            PluginClassLoader2 classLoader = prepareClassLoader(pluginFile, context.getClassLoader());
+            PluginClassLoader classLoader = prepareClassLoader(pluginFile, context.getClassLoader());
             // 创建AssetManager
             AssetManager assetManager = createAssetManager(context, pluginFile.getPath());
             // 创建Resources
             Resources baseResources = context.getResources();
             ResourcesWrapper resources = new ResourcesWrapper(assetManager,baseResources);
-            ApkPlugin2 plugin = new ApkPlugin2(reportMessage.deviceId, reportMessage.appName, reportMessage.requestId, pluginFile.getAbsolutePath(), classLoader, assetManager, resources, packageInfo);
+            ApkPlugin plugin = new ApkPlugin(reportMessage.deviceId, reportMessage.appName, reportMessage.requestId, pluginFile.getAbsolutePath(), classLoader, assetManager, resources, packageInfo);
 
             // 加载插件
             plugin.load();
@@ -277,7 +277,7 @@ public class PluginManager {
             }
         } else if (reportMessage.versionCode == 1) {
         try {
-                PluginClassLoader2 classLoader = prepareClassLoader(pluginFile, context.getClassLoader());
+                PluginClassLoader classLoader = prepareClassLoader(pluginFile, context.getClassLoader());
                 SoPlugin plugin = new SoPlugin(reportMessage.deviceId, reportMessage.appName, reportMessage.requestId, pluginFile.getAbsolutePath(), classLoader);
                 plugin.load();
                 plugins.put(plugin.pluginKey, plugin);
@@ -297,12 +297,12 @@ public class PluginManager {
      * The odex directory name comes from the plugin file name, so each plugin file gets its own
      * optimized and lib directories.
      */
-    public final PluginClassLoader2 prepareClassLoader(File pluginFile, ClassLoader parent) {
+    public final PluginClassLoader prepareClassLoader(File pluginFile, ClassLoader parent) {
         File optimizedDirectory = new File(PluginCoreManager.InstanceHolder.get().getOdexDirPath(),
                 PluginCoreManager.InstanceHolder.get().toOdexName(pluginFile.getName()));
         optimizedDirectory.mkdirs();
         String librarySearchPath = extractNativeLibraries(pluginFile, optimizedDirectory);
-        return new PluginClassLoader2(pluginFile.getAbsolutePath(), optimizedDirectory, librarySearchPath, parent);
+        return new PluginClassLoader(pluginFile.getAbsolutePath(), optimizedDirectory, librarySearchPath, parent);
     }
 
     /**

@@ -38,10 +38,10 @@ public final class ContextWrapperProvider {
             return byPlugin.get(pluginName);
         }
         IPlugin plugin = PluginManager.getInstance().getPlugin(pluginName);
-        if (!(plugin instanceof ApkPlugin2)) {
+        if (!(plugin instanceof ApkPlugin)) {
             return null;
         }
-        ApkPlugin2 apk = (ApkPlugin2) plugin;
+        ApkPlugin apk = (ApkPlugin) plugin;
         Context wrapped = new PluginHostContext(context, apk.getPackageName(), apk.getResources(), apk.getClassLoader());
         if (byPlugin == null) {
             byPlugin = new java.util.HashMap<>();

@@ -15,7 +15,7 @@ public final class PluginManager2 {
         }
     }
 
-    public Context createPluginContext(Context hostContext, ApkPlugin2 plugin) {
+    public Context createPluginContext(Context hostContext, ApkPlugin plugin) {
         Context host = hostContext != null ? hostContext : PluginKind.InstanceHolder.instance.getHostContext();
         if (host == null) {
             return null;

@@ -30,7 +30,7 @@ import com.velrilio.sdk.host.IPlugin;
 import com.velrilio.sdk.host.PluginManager;
 import com.velrilio.sdk.host.internal.IProxyActivity;
 import com.velrilio.sdk.release.ContextWrapperProvider;
-import com.velrilio.sdk.release.ApkPlugin2;
+import com.velrilio.sdk.release.ApkPlugin;
 import com.velrilio.sdk.release.PluginHostContext;
 import com.velrilio.sdk.release.PluginViewInflater;
 
@@ -91,13 +91,13 @@ public abstract class ProxyActivity extends Activity implements IProxyActivity {
             LogFactory.getLogger().e("Athena", () -> "ProxyActivity:bindPlugin; athena not find plugin " + pluginName + "; finish");
             return false;
         }
-        // Only type 0 plugins are handled here. The cast to ApkPlugin2 below relies on this check.
+        // Only type 0 plugins are handled here. The cast to ApkPlugin below relies on this check.
         if (this.plugin.getType() != 0) {
             LogFactory.getLogger().e("Athena", () -> "ProxyActivity:bindPlugin; athena find wrong plugin " + this.plugin + "; finish");
             return false;
         }
 
-        ActivityInfo activityInfo = ((ApkPlugin2) this.plugin).getActivityInfo(this.targetPath);
+        ActivityInfo activityInfo = ((ApkPlugin) this.plugin).getActivityInfo(this.targetPath);
         if (activityInfo == null) {
             LogFactory.getLogger().e("Athena", () -> "ProxyActivity:bindPlugin; athena not find activity " + targetPath + "; finish");
             return false;
@@ -715,7 +715,7 @@ public abstract class ProxyActivity extends Activity implements IProxyActivity {
         // Once a type 0 plugin is bound, the plugin's own assets are returned instead of the
         // host's.
         if (this.realActivity != null && this.plugin != null && this.plugin.getType() == 0) {
-            return ((ApkPlugin2) this.plugin).getAssetManager();
+            return ((ApkPlugin) this.plugin).getAssetManager();
         }
 
         return super.getAssets();
@@ -752,7 +752,7 @@ public abstract class ProxyActivity extends Activity implements IProxyActivity {
     public Resources superGetResource() {
         // Returns the plugin's resources under the same conditions as superGetAssets.
         if (this.realActivity != null && this.plugin != null && this.plugin.getType() == 0) {
-            return ((ApkPlugin2) this.plugin).getResources();
+            return ((ApkPlugin) this.plugin).getResources();
         }
 
         return super.getResources();

@@ -14,7 +14,7 @@ import com.velrilio.sdk.common.logger.LogFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ApkPlugin2 extends PluginInfo {
+public class ApkPlugin extends PluginInfo {
 
     public Context context;
     public Resources resources;
@@ -26,13 +26,13 @@ public class ApkPlugin2 extends PluginInfo {
     public HashMap<String, ProviderInfo> providers = new HashMap<>();
     public HashMap<String, PermissionInfo> permissions = new HashMap<>();
 
-    public ApkPlugin2(String hash, String signature, String fileName, String localPath, ClassLoader parent) {
+    public ApkPlugin(String hash, String signature, String fileName, String localPath, ClassLoader parent) {
         super(hash, signature, fileName, localPath, parent);
         // Every instance gets type 0, including those built through the longer constructor.
         this.type = 0;
     }
 
-    public ApkPlugin2(String hash, String signature, String fileName, String localPath, ClassLoader parent, AssetManager assets, Resources res, PackageInfo pkg) {
+    public ApkPlugin(String hash, String signature, String fileName, String localPath, ClassLoader parent, AssetManager assets, Resources res, PackageInfo pkg) {
         // Fields are assigned before createPluginContext, so the plugin passed to it already holds
         // its package info, assets and resources.
         this(hash, signature, fileName, localPath, parent);

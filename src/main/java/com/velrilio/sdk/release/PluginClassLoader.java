@@ -11,19 +11,19 @@ import java.util.List;
  * Lookup order is its own dex path first, then the extra loaders in list order, then the host
  * loader. It throws only when all of them miss.
  */
-public final class PluginClassLoader2 extends BaseDexClassLoader {
+public final class PluginClassLoader extends BaseDexClassLoader {
 
     public final ClassLoader hostClassLoader;
-    public List<PluginClassLoader2> extraClassLoaders;
+    public List<PluginClassLoader> extraClassLoaders;
 
-    public PluginClassLoader2(String dexPath, File optimizedDirectory, String librarySearchPath, ClassLoader cl) {
+    public PluginClassLoader(String dexPath, File optimizedDirectory, String librarySearchPath, ClassLoader cl) {
         // The parent is the system loader's parent. Classes on the system loader's path are
         // therefore not found through parent delegation, only through the fallbacks in findClass.
         super(dexPath, optimizedDirectory, librarySearchPath, ClassLoader.getSystemClassLoader().getParent());
         this.hostClassLoader = cl;
     }
 
-    public PluginClassLoader2(String dexPath, File optimizedDirectory, String librarySearchPath, ClassLoader cl, List<PluginClassLoader2> extraClassLoaders) {
+    public PluginClassLoader(String dexPath, File optimizedDirectory, String librarySearchPath, ClassLoader cl, List<PluginClassLoader> extraClassLoaders) {
         super(dexPath, optimizedDirectory, librarySearchPath, ClassLoader.getSystemClassLoader().getParent());
         this.hostClassLoader = cl;
         this.extraClassLoaders = extraClassLoaders;
@@ -37,11 +37,11 @@ public final class PluginClassLoader2 extends BaseDexClassLoader {
         } catch (ClassNotFoundException cnfe) {//NOSONAR
 
         }
-        List<PluginClassLoader2> extraCls = this.extraClassLoaders;
+        List<PluginClassLoader> extraCls = this.extraClassLoaders;
         if (null == clazz && null != extraCls) {
             // The first extra loader that finds the class wins. A ClassNotFoundException just
             // moves on to the next loader.
-            for (PluginClassLoader2 extraCl : extraCls) {
+            for (PluginClassLoader extraCl : extraCls) {
                 try {
                     clazz = extraCl.loadClass(name);
                     break;
