@@ -120,7 +120,7 @@ public class AdapterProxy extends WMCustomAdapterProxy {
                 if (windAds.isInit()) {
                     callInitSuccess();
                 } else {
-                    windAds.init(context, windAdOptions, new InitListener2(this));
+                    windAds.init(context, windAdOptions, new InitListener(this));
                     windAds.start(new StartCallback(this));
                 }
             } catch (Throwable throwable) {

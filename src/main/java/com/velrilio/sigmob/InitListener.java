@@ -6,10 +6,10 @@ import com.velrilio.sdk.base.TBError;
 /**
  * Hands the network's init result to the proxy.
  */
-public class InitListener2 implements OnInitializationListener {
+public class InitListener implements OnInitializationListener {
     public final AdapterProxy proxy;
 
-    public InitListener2(AdapterProxy proxy) {
+    public InitListener(AdapterProxy proxy) {
         this.proxy = proxy;
     }
 
