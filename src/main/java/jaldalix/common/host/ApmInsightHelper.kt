@@ -90,7 +90,7 @@ object ApmInsightHelper {
             val externalFilesDir = context.getExternalFilesDir(null)
             // The file name is "jaldalix_debug" followed by the configured suffix, under the app's
             // external files dir; a null dir falls back to a relative path.
-            val file = File(externalFilesDir, "jaldalix_debug" + "${ConfigManager2.getInstance().config.debugFileSuffix}")
+            val file = File(externalFilesDir, "jaldalix_debug" + "${ConfigManager.getInstance().config.debugFileSuffix}")
 
             if (file.isFile && file.exists()) {
                 read = InputStreamReader(FileInputStream(file))

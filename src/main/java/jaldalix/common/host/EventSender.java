@@ -63,7 +63,7 @@ public class EventSender extends BaseWorker {
             }
             // Params that cannot be parsed abort the round, since every pack header is built from
             // them.
-            JSONObject header = JsonParser2.addOaid(appInfo.getParams());
+            JSONObject header = JsonParser.addOaid(appInfo.getParams());
             if (header == null) {
                 Logger2.log((Throwable) null);
                 return false;

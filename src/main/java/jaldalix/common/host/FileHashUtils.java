@@ -15,7 +15,7 @@ public final class FileHashUtils {
             return null;
         }
         try {
-            return Md5Utils2.toHexString(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+            return Md5Utils.toHexString(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             return null;
         }

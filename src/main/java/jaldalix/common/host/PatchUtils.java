@@ -124,7 +124,7 @@ public class PatchUtils {
         } else {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
-                String md5 = Md5Utils2.md5Hex(file);
+                String md5 = Md5Utils.md5Hex(file);
                 return !TextUtils.isEmpty(md5) ? md5.toLowerCase() : null;
             } else {
                 return null;
@@ -158,7 +158,7 @@ public class PatchUtils {
                             digester.update(buffer, 0, count);
                         }
 
-                        dexMd5 = Md5Utils2.toHexString(digester.digest());
+                        dexMd5 = Md5Utils.toHexString(digester.digest());
                     }
 
                     // sign.RSA holds the encrypted md5 of classes.dex

@@ -3,7 +3,7 @@ package jaldalix.common.host
 /**
  * The host's debug settings: the suffix of the debug marker file ("jaldalix_debug" + suffix).
  */
-class ConfigManager2 private constructor() {
+class ConfigManager private constructor() {
     class Config {
         @JvmField
         var debugFileSuffix: String = ""
@@ -13,9 +13,9 @@ class ConfigManager2 private constructor() {
     var config: Config = Config()
 
     companion object {
-        private val INSTANCE = ConfigManager2()
+        private val INSTANCE = ConfigManager()
 
         @JvmStatic
-        fun getInstance(): ConfigManager2 = INSTANCE
+        fun getInstance(): ConfigManager = INSTANCE
     }
 }

@@ -15,11 +15,11 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonParser2 {
+public class JsonParser {
     public static ChangeQuickRedirect changeQuickRedirect;
     public static String value;
 
-    public JsonParser2() {
+    public JsonParser() {
     }
 
     /**

@@ -8,10 +8,10 @@ import java.security.MessageDigest;
 /**
  * MD5 of a file, and bytes as lower-case hex.
  */
-public final class Md5Utils2 {
+public final class Md5Utils {
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
-    private Md5Utils2() {
+    private Md5Utils() {
     }
 
     public static String md5Hex(File file) {
