@@ -11,14 +11,14 @@ import java.util.function.Function;
 import org.json.JSONObject;
 
 /**
- * Logger2 proxy using the same scheme as TrackerProxy: delegate first, otherwise numbered commands
+ * Logger proxy using the same scheme as TrackerProxy: delegate first, otherwise numbered commands
  * through the dispatcher.
  */
 @Keep(ids={0,1,1032,26})
-public class LoggerProxy implements Logger2,Function{
+public class LoggerProxy implements Logger,Function{
       public volatile  Function dispatcher;
-      public volatile  Logger2 delegate;
-    public LoggerProxy(Logger2 delegate) {
+      public volatile  Logger delegate;
+    public LoggerProxy(Logger delegate) {
         super();
         this.delegate = delegate;
     }

@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import org.json.JSONObject;
 
 /** The plugin-side service that LoggerProxy stands for; LoggerProxy forwards each call to it or over the bridge. */
-public interface Logger2 {
+public interface Logger {
     void notice(String tag,String message);
 
     void flush();
