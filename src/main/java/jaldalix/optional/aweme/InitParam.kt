@@ -11,6 +11,6 @@ interface InitParam {
 
     val monitor: EventReporter
 
-    val logger: Logger2
+    val logger: Logger
 
 }

@@ -17,7 +17,7 @@ import com.bytedance.sdk.open.aweme.utils.OpenUtils;
 import com.bytedance.sdk.open.aweme.utils.ThreadUtils;
 
 import jaldalix.optional.aweme.RouteInfo;
-import jaldalix.optional.aweme.Logger2;
+import jaldalix.optional.aweme.Logger;
 import jaldalix.optional.aweme.EventReporter;
 import jaldalix.optional.aweme.TicketGuard;
 import jaldalix.optional.aweme.InitParam;
@@ -356,8 +356,8 @@ public class TicketManager {
 
 
             @Override
-            public Logger2 getLogger() {
-                return new Logger2() {
+            public Logger getLogger() {
+                return new Logger() {
                     @Override
                     public void log(String tag, String message) {
                         LogUtils.i(tag, message);

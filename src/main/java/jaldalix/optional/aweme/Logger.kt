@@ -3,6 +3,6 @@ package jaldalix.optional.aweme
 /**
  * A logging sink that takes a tag and a message.
  */
-interface Logger2 {
+interface Logger {
     fun log(tag: String, msg: String)
 }
