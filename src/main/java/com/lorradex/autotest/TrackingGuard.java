@@ -7,9 +7,9 @@ public final class TrackingGuard {
     private TrackingGuard() {
     }
 
-    public static ServiceInfo2 getServiceInfo(MaterialMeta record) {
+    public static ServiceInfo getServiceInfo(MaterialMeta record) {
         JSONObject info = record == null ? null : record.json.optJSONObject("service_info");
-        return info == null ? null : new ServiceInfo2(info);
+        return info == null ? null : new ServiceInfo(info);
     }
 
     public static HostInfo getHostInfo(MaterialMeta record) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lorradex.autotest.HostInfo;
 import com.lorradex.autotest.TrackingGuard;
 import com.lorradex.autotest.MaterialMeta;
-import com.lorradex.autotest.ServiceInfo2;
+import com.lorradex.autotest.ServiceInfo;
 import com.lorradex.scene.SceneResolver;
 import com.lorradex.config.AdLayoutConfig;
 import com.lorradex.config.ConfigData;
@@ -128,11 +128,11 @@ public final class CpuTarget {
             return value == null ? "" : value;
         }
 
-        // ServiceInfo2 takes precedence, and HostInfo is consulted only when it is absent. A null
+        // ServiceInfo takes precedence, and HostInfo is consulted only when it is absent. A null
         // version from either is turned into an empty string by the constructor.
         private static String readSdkVersion(MaterialMeta record) {
             try {
-                ServiceInfo2 info = TrackingGuard.getServiceInfo(record);
+                ServiceInfo info = TrackingGuard.getServiceInfo(record);
                 if (info != null) return info.getSdkVersion();
                 HostInfo host = TrackingGuard.getHostInfo(record);
                 return host != null ? host.getSdkVersion() : "";

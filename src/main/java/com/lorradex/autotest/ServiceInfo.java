@@ -3,10 +3,10 @@ package com.lorradex.autotest;
 import org.json.JSONObject;
 
 /** The serving SDK's side of an ad's record ("service_info"): its version. */
-public class ServiceInfo2 {
+public class ServiceInfo {
     public final JSONObject json;
 
-    public ServiceInfo2(JSONObject json) {
+    public ServiceInfo(JSONObject json) {
         this.json = json;
     }
 
