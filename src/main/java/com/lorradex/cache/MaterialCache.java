@@ -7,7 +7,7 @@ import com.lorradex.cache.EncryptedFileCache.CacheEntry;
 import com.lorradex.cache.EncryptedFileCache.RemovedEntry;
 import com.lorradex.cache.EncryptedFileCache.StoredFile;
 import com.lorradex.cache.EncryptedFileCache.TrimResult;
-import com.lorradex.config.SdkConfig2;
+import com.lorradex.config.SdkConfig;
 import com.lorradex.concurrent.FallbackThreadPoolExecutor;
 import com.lorradex.handler.HandlerHolder;
 import com.lorradex.tracker.ActivityTracker;
@@ -74,7 +74,7 @@ public final class MaterialCache {
     // queued. Persisting and the follow-up upload with trigger 1 run on the executor.
     public String cacheMaterial(byte[] data, String ext, final String fileName, final long createTime) {
         if (scheduler.isRestricted()) return null;
-        SdkConfig2.MaterialConfig config = SdkConfig2.get();
+        SdkConfig.MaterialConfig config = SdkConfig.get();
         if (TextUtils.isEmpty(config.uploadUrl)) return null;
 
         final CacheEntry entry = storage.save(data, ext, fileName, createTime);
@@ -98,7 +98,7 @@ public final class MaterialCache {
     // Triggers used here are 1 after caching, 2 for the delayed prefetch, 3 on return to
     // foreground, and 4 for a retry. Only trigger 4 passes while a retry is pending.
     private void tryUpload(int trigger) {
-        SdkConfig2.MaterialConfig config = SdkConfig2.get();
+        SdkConfig.MaterialConfig config = SdkConfig.get();
         if (config == null || TextUtils.isEmpty(config.uploadUrl)) return;
         if (retryScheduled.get() && trigger != 4) return;
         if (uploading.get()) return;
@@ -120,7 +120,7 @@ public final class MaterialCache {
     // Trigger 2 is allowed only while in the foreground. With wifiOnly set, the network type must
     // be 4, and Integer.MIN_VALUE marks a failed lookup. The compareAndSet is the only way to
     // enter uploading, so every later path has to clear the flag.
-    private boolean shouldUpload(int trigger, SdkConfig2.MaterialConfig config, int fileCount, int targetCount) {
+    private boolean shouldUpload(int trigger, SdkConfig.MaterialConfig config, int fileCount, int targetCount) {
         if (trigger == 2 && !enabled.get()) return false;
         if (fileCount < targetCount) return false;
         if (config.wifiOnly) {
@@ -140,7 +140,7 @@ public final class MaterialCache {
 
     // If upload throws synchronously, the flag is cleared here. Otherwise it is cleared in
     // completeUpload on the executor.
-    private void uploadToServer(SdkConfig2.MaterialConfig config, final List<StoredFile> files) {
+    private void uploadToServer(SdkConfig.MaterialConfig config, final List<StoredFile> files) {
         try {
             uploader.upload(config, files, new MaterialUploader.UploadCallback() {
                 @Override
@@ -303,7 +303,7 @@ public final class MaterialCache {
         /**
          * upload
          */
-        void upload(SdkConfig2.MaterialConfig config, List<StoredFile> files, MaterialUploader.UploadCallback callback);
+        void upload(SdkConfig.MaterialConfig config, List<StoredFile> files, MaterialUploader.UploadCallback callback);
     }
 
     interface MaterialStorage {
@@ -347,7 +347,7 @@ public final class MaterialCache {
         }
 
         @Override
-        public void upload(SdkConfig2.MaterialConfig config, List<StoredFile> files, MaterialUploader.UploadCallback callback) {
+        public void upload(SdkConfig.MaterialConfig config, List<StoredFile> files, MaterialUploader.UploadCallback callback) {
             uploader.upload(config, files, callback);
         }
     }

@@ -2,7 +2,7 @@ package com.lorradex.cache;
 
 import android.util.Base64;
 
-import com.lorradex.config.SdkConfig2;
+import com.lorradex.config.SdkConfig;
 import com.lorradex.executor.TaskExecutor;
 import com.lorradex.net.AdResponse;
 import com.lorradex.net.Registration;
@@ -27,7 +27,7 @@ class MaterialUploader {
         void onResult(Set<String> successKeys, Set<String> failedKeys, Map<String, Integer> expiredCounts);
     }
 
-    void upload(final SdkConfig2.MaterialConfig config, final List<EncryptedFileCache.StoredFile> files, final UploadCallback callback) {
+    void upload(final SdkConfig.MaterialConfig config, final List<EncryptedFileCache.StoredFile> files, final UploadCallback callback) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {

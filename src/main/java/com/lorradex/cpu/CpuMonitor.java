@@ -3,7 +3,7 @@ package com.lorradex.cpu;
 import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.config.ConfigManager2;
+import com.lorradex.config.ConfigManager;
 import com.lorradex.config.PerfConfig;
 import com.lorradex.core.FeatureFlags;
 import com.lorradex.core.TaskExecutor;
@@ -41,7 +41,7 @@ public final class CpuMonitor {
     // When sampling is off, the stored level is cleared, so an old reading is not returned after
     // sampling comes back on.
     public int getCpuLevel() {
-        PerfConfig config = ConfigManager2.getInstance().getConfig();
+        PerfConfig config = ConfigManager.getInstance().getConfig();
         if (!isSamplingEnabled(config)) {
             resetCpuLevel();
             return -1;
@@ -56,13 +56,13 @@ public final class CpuMonitor {
     public void startSession(final CpuTarget target) {
         if (target == null) return;
         if (TextUtils.isEmpty(target.getName())) return;
-        PerfConfig config = ConfigManager2.getInstance().getConfig();
+        PerfConfig config = ConfigManager.getInstance().getConfig();
         if (!config.isEnabled()) return;
         if (!FeatureFlags.matchesTarget(target.getName(), config.getTargets())) return;
 
         TaskExecutor.execute(new Runnable() {
             public void run() {
-                PerfConfig cfg = ConfigManager2.getInstance().getConfig();
+                PerfConfig cfg = ConfigManager.getInstance().getConfig();
                 if (!cfg.isEnabled()) return;
                 if (!FeatureFlags.matchesTarget(target.getName(), cfg.getTargets())) return;
 
@@ -85,11 +85,11 @@ public final class CpuMonitor {
     // has run, so repeated calls add nothing.
     public void finishSession(final String key) {
         if (TextUtils.isEmpty(key)) return;
-        if (!ConfigManager2.getInstance().getConfig().isEnabled()) return;
+        if (!ConfigManager.getInstance().getConfig().isEnabled()) return;
 
         TaskExecutor.execute(new Runnable() {
             public void run() {
-                PerfConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager.getInstance().getConfig();
                 if (!config.isEnabled()) return;
                 CpuMonitor.CpuSession session = sessions.get(key);
                 if (session == null) return;
@@ -111,7 +111,7 @@ public final class CpuMonitor {
 
         TaskExecutor.execute(new Runnable() {
             public void run() {
-                PerfConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager.getInstance().getConfig();
                 CpuMonitor.CpuSession session = sessions.get(key);
                 if (session == null) return;
                 if (session.stopped) return;
@@ -129,7 +129,7 @@ public final class CpuMonitor {
                 TaskExecutor.schedule(new Runnable() {
                     public void run() {
                         try {
-                            PerfConfig cfg = ConfigManager2.getInstance().getConfig();
+                            PerfConfig cfg = ConfigManager.getInstance().getConfig();
                             if (!cfg.isEnabled()) return;
                             if (!session.reported) {
                                 // A session is reported only if it recorded samples or was
@@ -151,7 +151,7 @@ public final class CpuMonitor {
     }
 
     public void startSampling() {
-        PerfConfig config = ConfigManager2.getInstance().getConfig();
+        PerfConfig config = ConfigManager.getInstance().getConfig();
         boolean inTargets = FeatureFlags.matchesFlag("cpu_cycle_observe", config.getTargets());
         boolean inExcludes = FeatureFlags.matchesFlag("cpu_cycle_observe", config.getExcludes());
         // sampling is set on the caller's thread so that a second call returns here before the
@@ -162,7 +162,7 @@ public final class CpuMonitor {
 
         TaskExecutor.execute(new Runnable() {
             public void run() {
-                PerfConfig cfg = ConfigManager2.getInstance().getConfig();
+                PerfConfig cfg = ConfigManager.getInstance().getConfig();
 
                 boolean inTargets = FeatureFlags.matchesFlag("cpu_cycle_observe", cfg.getTargets());
                 boolean inExcludes = FeatureFlags.matchesFlag("cpu_cycle_observe", cfg.getExcludes());
@@ -183,7 +183,7 @@ public final class CpuMonitor {
                         // rescheduling.
                         if (sampleTask != this) return;
                         if (!sampling) return;
-                        PerfConfig cfg = ConfigManager2.getInstance().getConfig();
+                        PerfConfig cfg = ConfigManager.getInstance().getConfig();
                         boolean active = FeatureFlags.matchesFlag("cpu_cycle_observe", cfg.getTargets());
                         boolean excluded = FeatureFlags.matchesFlag("cpu_cycle_observe", cfg.getExcludes());
                         if (!FeatureFlags.isCycleObserveActive(cfg.isCpuObserveEnabled(), active, excluded)) {
@@ -328,7 +328,7 @@ public final class CpuMonitor {
             public void run() {
                 if (!(session.windowTask == this)) return;
                 if (session.stopped) return;
-                if (!ConfigManager2.getInstance().getConfig().isEnabled()) {
+                if (!ConfigManager.getInstance().getConfig().isEnabled()) {
                     cancelWindow(session);
                     return;
                 }

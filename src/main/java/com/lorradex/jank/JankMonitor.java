@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lorradex.annotation.Keep;
 import com.lorradex.core.FeatureFlags;
 import com.lorradex.core.TaskExecutor;
-import com.lorradex.config.ConfigManager2;
+import com.lorradex.config.ConfigManager;
 import com.lorradex.config.PerfConfig;
 import com.app.storage.Logger2;
 import com.lorradex.report.JankReporter;
@@ -84,7 +84,7 @@ public final class JankMonitor {
     public int getJankLevel() {
         // The level is only meaningful while the cycle check could run; otherwise it is cleared so
         // a stale value is not returned later.
-        if (!isMonitorEnabled(ConfigManager2.getInstance().getConfig())) {
+        if (!isMonitorEnabled(ConfigManager.getInstance().getConfig())) {
             resetJankLevel();
             return -1;
         }
@@ -105,7 +105,7 @@ public final class JankMonitor {
             return;
         }
 
-        PerfConfig config = ConfigManager2.getInstance().getConfig();
+        PerfConfig config = ConfigManager.getInstance().getConfig();
 
         if (!config.isEnabled() || !FeatureFlags.matchesTarget(target.getName(), config.getTargets())) {
             //非特性页：不落档、不开监控
@@ -115,7 +115,7 @@ public final class JankMonitor {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                PerfConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager.getInstance().getConfig();
                 // Config can change between the post and the run, so the gate is checked again on
                 // the executor.
                 if (!config.isEnabled() || !FeatureFlags.matchesTarget(target.getName(), config.getTargets())) {
@@ -155,14 +155,14 @@ public final class JankMonitor {
             return;
         }
 
-        if (!ConfigManager2.getInstance().getConfig().isEnabled()) {
+        if (!ConfigManager.getInstance().getConfig().isEnabled()) {
             return;
         }
 
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                PerfConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager.getInstance().getConfig();
                 if (!config.isEnabled()) {
                     return;
                 }
@@ -191,7 +191,7 @@ public final class JankMonitor {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final PerfConfig config = ConfigManager2.getInstance().getConfig();
+                final PerfConfig config = ConfigManager.getInstance().getConfig();
                 final Session session = sessions.get(pageKey);
                 if (session == null || session.ended) {
                     return;
@@ -222,7 +222,7 @@ public final class JankMonitor {
                     @Override
                     public void run() {
                         try {
-                            PerfConfig config = ConfigManager2.getInstance().getConfig();
+                            PerfConfig config = ConfigManager.getInstance().getConfig();
                             if (!config.isEnabled()) {
                                 return;
                             }
@@ -254,7 +254,7 @@ public final class JankMonitor {
      * 启动后周期自检：每个周期分析上一周期的帧，结果大于 0 且当前桶开启时上报一条。
      */
     public void startObserving() {
-        PerfConfig config = ConfigManager2.getInstance().getConfig();
+        PerfConfig config = ConfigManager.getInstance().getConfig();
 
         //jank_cycle_observe：当前桶/对照桶
         final boolean heartCurrent = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
@@ -271,7 +271,7 @@ public final class JankMonitor {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                PerfConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager.getInstance().getConfig();
 
                 boolean heartCurrent = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
                 boolean heartOther = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
@@ -298,7 +298,7 @@ public final class JankMonitor {
                             return;
                         }
 
-                        PerfConfig config = ConfigManager2.getInstance().getConfig();
+                        PerfConfig config = ConfigManager.getInstance().getConfig();
                         boolean heartCurrent = FeatureFlags.matchesFlag("jank_cycle_observe", config.getTargets());
                         boolean heartOther = FeatureFlags.matchesFlag("jank_cycle_observe", config.getExcludes());
                         if (!FeatureFlags.isCycleObserveActive(config.isCpuObserveEnabled(), heartCurrent, heartOther)) {
@@ -507,7 +507,7 @@ public final class JankMonitor {
                     return;
                 }
 
-                PerfConfig config = ConfigManager2.getInstance().getConfig();
+                PerfConfig config = ConfigManager.getInstance().getConfig();
                 if (!config.isEnabled()) {
                     cancelFrameTask(session);
                     return;

@@ -5,8 +5,8 @@ import com.lorradex.app.AppContext;
 import org.json.JSONObject;
 
 /** The SDK's settings for its parts; the material cache's come from the settings' "material". */
-public final class SdkConfig2 {
-    private SdkConfig2() {
+public final class SdkConfig {
+    private SdkConfig() {
     }
 
     /** Where cached materials go (none: caching is off), how many make a batch, and whether only on wifi. */

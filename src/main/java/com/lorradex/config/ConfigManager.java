@@ -3,13 +3,13 @@ package com.lorradex.config;
 import com.lorradex.app.AppContext;
 
 /** Hands the monitors their settings, read afresh from the SDK settings on each call. */
-public final class ConfigManager2 {
-    private static final ConfigManager2 INSTANCE = new ConfigManager2();
+public final class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
 
-    private ConfigManager2() {
+    private ConfigManager() {
     }
 
-    public static ConfigManager2 getInstance() {
+    public static ConfigManager getInstance() {
         return INSTANCE;
     }
 
