@@ -10,7 +10,7 @@ import com.lorradex.net.AdResponse;
 import com.lorradex.net.Registration;
 import com.lorradex.service.ServiceRegistry;
 import com.lorradex.remote.ApiService;
-import com.lorradex.remote.AppLogService2;
+import com.lorradex.remote.AppLogService;
 import com.lorradex.remote.CipherApi;
 import com.lorradex.remote.DeviceInfoApi;
 import com.lorradex.remote.DeviceInfoProvider;
@@ -208,7 +208,7 @@ public class AppLogUploader extends LogLevelDefaults {
     }
 
     private byte[] applogEncrypt(byte[] bytes, int length) {
-        return ((AppLogService2) ServiceRegistry.get("embed_applog")).encode(bytes, length);
+        return ((AppLogService) ServiceRegistry.get("embed_applog")).encode(bytes, length);
     }
 
     private JSONObject buildEventPayload(List<AdEvent> list) {
@@ -246,7 +246,7 @@ public class AppLogUploader extends LogLevelDefaults {
     private JSONObject buildHeader(String pluginVersion) {
         JSONObject header = new JSONObject();
         try {
-            String deviceId = ((AppLogService2) ServiceRegistry.get("embed_applog")).getDeviceId();
+            String deviceId = ((AppLogService) ServiceRegistry.get("embed_applog")).getDeviceId();
             header.put("device_id", deviceId);
             // With no device id, a fresh random UUID is made on every call, so batches are not
             // linked by user_unique_id.
@@ -306,7 +306,7 @@ public class AppLogUploader extends LogLevelDefaults {
 
     private JSONObject buildCustomParams() {
         JSONObject custom = new JSONObject();
-        AppLogService2 appLogService2 = (AppLogService2) ServiceRegistry.get("embed_applog");
+        AppLogService appLogService2 = (AppLogService) ServiceRegistry.get("embed_applog");
         try {
             custom.put("imei", DeviceUtils.getImei((Boolean) null));
             custom.put("imei_md5", LogLevelDefaults.getImeiMd5());

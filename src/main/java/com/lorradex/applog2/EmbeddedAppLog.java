@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lorradex.app.AppContext;
-import com.lorradex.remote.AppLogService2;
+import com.lorradex.remote.AppLogService;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -14,7 +14,7 @@ import java.util.UUID;
  * no OAID service on this device, and the outside log SDK's body encoding is not here: a body
  * goes as it is.
  */
-public class EmbeddedAppLog implements AppLogService2 {
+public class EmbeddedAppLog implements AppLogService {
     @Override
     public byte[] encode(byte[] data, int length) {
         return data == null ? null : Arrays.copyOf(data, length);

@@ -117,9 +117,9 @@ public abstract class LogLevelDefaults {
         }
 
         /** The host's own event log, when it registered one ("publisher_applog"). */
-        public com.lorradex.remote.AppLogService2 getPublisher() {
+        public com.lorradex.remote.AppLogService getPublisher() {
             Object p = ServiceRegistry.get("publisher_applog");
-            return p instanceof com.lorradex.remote.AppLogService2 ? (com.lorradex.remote.AppLogService2) p : null;
+            return p instanceof com.lorradex.remote.AppLogService ? (com.lorradex.remote.AppLogService) p : null;
         }
     }
 }

@@ -13,7 +13,7 @@ import com.lorradex.core.VideoSupport;
 import com.lorradex.screen.ScreenInfo;
 import com.lorradex.perf.PerfMonitor;
 import com.lorradex.service.ServiceRegistry;
-import com.lorradex.remote.AppLogService2;
+import com.lorradex.remote.AppLogService;
 import com.lorradex.remote.DeviceInfoProvider;
 import com.lorradex.userinteract.UserInteractBusiness.EulerAnglesBusiness;
 import com.lorradex.userinteract.UserInteractBusiness.GyroscopeBusiness;
@@ -34,7 +34,7 @@ public class DeviceInfo {
     // Only type 1 returns a value, and then only for key 1001 (device id) or 1002 (oaid). Any
     // other type or key returns null.
     public static Object getEmbedValue(int type, int key) {
-        AppLogService2 appLog = (AppLogService2) ServiceRegistry.get("embed_applog");
+        AppLogService appLog = (AppLogService) ServiceRegistry.get("embed_applog");
         if (type == 1) {
             switch (key) {
                 case 1001:
@@ -88,7 +88,7 @@ public class DeviceInfo {
         try {
             Context ctx = AppContext.getContext();
             DeviceInfoProvider deviceInfo = (DeviceInfoProvider) ServiceRegistry.get("device_info_new");
-            AppLogService2 appLog = (AppLogService2) ServiceRegistry.get("embed_applog");
+            AppLogService appLog = (AppLogService) ServiceRegistry.get("embed_applog");
 
 
             // ByteBench / Bottom Device Level

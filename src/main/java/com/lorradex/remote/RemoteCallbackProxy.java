@@ -10,13 +10,13 @@ import java.util.function.Function;
 import org.json.JSONObject;
 
 /**
- * Delegate-or-dispatcher proxy for AppLogService2; codes 1 to 11 map one-to-one to the interface
+ * Delegate-or-dispatcher proxy for AppLogService; codes 1 to 11 map one-to-one to the interface
  * methods, with -4 and -5 reserved for rebinding and unwrapping.
  */
-@Keep(value = {0,1,1941,5})public class RemoteCallbackProxy implements AppLogService2,Function{
-   public volatile  AppLogService2 delegate;
+@Keep(value = {0,1,1941,5})public class RemoteCallbackProxy implements AppLogService,Function{
+   public volatile  AppLogService delegate;
    public volatile  Function dispatcher;
-   public RemoteCallbackProxy(AppLogService2 delegate) {
+   public RemoteCallbackProxy(AppLogService delegate) {
       this.delegate = delegate;
    }
    public RemoteCallbackProxy(Function dispatcher) {

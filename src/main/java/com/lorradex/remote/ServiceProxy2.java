@@ -9,18 +9,18 @@ import com.lorradex.session.SessionProxy;
 import java.util.function.Function;
 
 /**
- * Forwards each Settings2 call to a local delegate if one is set, or else encodes it as a
+ * Forwards each Settings call to a local delegate if one is set, or else encodes it as a
  * SparseArray request and sends it to the fallback Function. apply() turns such requests back into
  * calls, so the call numbers here must match those used at the other end.
  */
 @Keep(values = {0, 1, 1941, 984})
-public class ServiceProxy2 implements Settings2, Function {
+public class ServiceProxy2 implements Settings, Function {
     // Volatile so that a swap made through apply(-4) is seen by every thread on its next call.
-    public volatile Settings2 delegate;
+    public volatile Settings delegate;
     public volatile Function fallback;
 
     // Only the delegate is set here, so calls run directly until a -4 request installs a fallback.
-    public ServiceProxy2(Settings2 delegate) {
+    public ServiceProxy2(Settings delegate) {
         this.delegate = delegate;
     }
 

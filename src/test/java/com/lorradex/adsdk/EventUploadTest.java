@@ -15,7 +15,7 @@ import com.lorradex.event.AdLogEvent;
 import com.lorradex.model.AppInfo;
 import com.lorradex.model.EventConfig;
 import com.lorradex.monitor2.MonitorResult;
-import com.lorradex.remote.AppLogService2;
+import com.lorradex.remote.AppLogService;
 import com.lorradex.remote.DeviceInfoApi;
 import com.lorradex.remote.DeviceInfoProvider;
 import com.lorradex.service.ServiceRegistry;
@@ -59,9 +59,9 @@ public class EventUploadTest {
         AdSdkHandlers.UPLOADS.clear();
         AdEvent show = new AdLogEvent("show", new JSONObject().put("rit", "887001"));
         // keep the gzipped batch as it goes to the log service's encoding
-        final AppLogService2 embedded = (AppLogService2) ServiceRegistry.get("embed_applog");
+        final AppLogService embedded = (AppLogService) ServiceRegistry.get("embed_applog");
         final byte[][] sent = new byte[1][];
-        ServiceRegistry.register("embed_applog", new AppLogService2() {
+        ServiceRegistry.register("embed_applog", new AppLogService() {
             @Override
             public byte[] encode(byte[] data, int length) {
                 sent[0] = embedded.encode(data, length);

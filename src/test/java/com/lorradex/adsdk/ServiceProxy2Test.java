@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.SparseArray;
 
 import com.lorradex.remote.ServiceProxy2;
-import com.lorradex.remote.Settings2;
+import com.lorradex.remote.Settings;
 import com.lorradex.session.Session;
 import com.lorradex.session.SessionProxy;
 
@@ -24,8 +24,8 @@ public class ServiceProxy2Test {
     private static final Session SESSION = new SessionProxy(request -> "far session");
 
     // The settings at the far end: title and number come from here, a session is handed out.
-    private static Settings2 localSettings() {
-        return (Settings2) Proxy.newProxyInstance(Settings2.class.getClassLoader(), new Class[]{Settings2.class},
+    private static Settings localSettings() {
+        return (Settings) Proxy.newProxyInstance(Settings.class.getClassLoader(), new Class[]{Settings.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getTitle": return "far title";

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * The embedded event-log service ("embed_applog"): device id, OAID and the upload encoding, and
  * the event calls of the outside log SDK, which is not here: by default they keep nothing.
  */
-public interface AppLogService2 {
+public interface AppLogService {
     byte[] encode(byte[] data, int length);
 
     String getDeviceId();

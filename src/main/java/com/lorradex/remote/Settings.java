@@ -5,7 +5,7 @@ import com.lorradex.session.Session;
 /**
  * The settings ServiceProxy2 serves, either from a local implementation or across its fallback Function.
  */
-public interface Settings2 {
+public interface Settings {
     String getTitle();
     String getAuthor();
     String getBody();
