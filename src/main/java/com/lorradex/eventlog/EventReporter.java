@@ -6,7 +6,7 @@ import com.lorradex.annotation.Keep;
 import com.lorradex.app.AppContext;
 import com.lorradex.event.AdEventBuilder;
 import com.lorradex.tracker.ActivityTracker;
-import com.app.storage.PluginManager2;
+import com.app.storage.PluginManager;
 import com.lorradex.values.ValueSetBuilder;
 import com.bykv.vk.openvk.api.proto.PluginValueSet;
 
@@ -37,7 +37,7 @@ public class EventReporter implements Function<SparseArray<Object>, Object> {
         return Holder.getInstance();
     }
 
-    // A non-null sink also enables PluginManager2 and registers a plugin listener. Each such call
+    // A non-null sink also enables PluginManager and registers a plugin listener. Each such call
     // registers a fresh listener object, so this is meant to be set once.
     public static void setSink(Function<SparseArray<Object>, Object> value) {
         sink = value;
@@ -48,8 +48,8 @@ public class EventReporter implements Function<SparseArray<Object>, Object> {
         if (sink == null) {
             return;
         }
-        PluginManager2.getInstance().setEnabled(true);
-        PluginManager2.getInstance().addListener(new PluginManager2.PluginListener() {
+        PluginManager.getInstance().setEnabled(true);
+        PluginManager.getInstance().addListener(new PluginManager.PluginListener() {
             @Override
             public void onPluginEvent(int eventType, Map<String, Object> data) {
                 if (data == null) return;

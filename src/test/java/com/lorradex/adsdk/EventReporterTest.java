@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.util.SparseArray;
 
-import com.app.storage.PluginManager2;
+import com.app.storage.PluginManager;
 import com.lorradex.app.AppContext;
 import com.lorradex.event.AdEventBuilder;
 import com.lorradex.lifecycle.AppForegroundMonitor;
@@ -40,7 +40,7 @@ public class EventReporterTest {
         EventReporter.setSink(args -> sent.add(args));
 
         EventReporter.reportEvent("show", new JSONObject().put("log_extra", "le").put("value", 5).put("category", "feed").put("junk", 1));
-        PluginManager2.getInstance().notifyEvent(3, Collections.singletonMap("k", "v"));
+        PluginManager.getInstance().notifyEvent(3, Collections.singletonMap("k", "v"));
         EventReporter.getInstance().apply(AdEventBuilder.create().action(10003)
                 .put(20003, Collections.singletonMap("ad_host", "h")).build());
 

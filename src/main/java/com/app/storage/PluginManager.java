@@ -5,17 +5,17 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Where the SDK's plugins report their events: the listeners hear them while it is enabled. */
-public final class PluginManager2 {
+public final class PluginManager {
     public interface PluginListener {
         void onPluginEvent(int eventType, Map<String, Object> data);
     }
 
-    private static final PluginManager2 INSTANCE = new PluginManager2();
+    private static final PluginManager INSTANCE = new PluginManager();
 
     private final List<PluginListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean enabled;
 
-    public static PluginManager2 getInstance() {
+    public static PluginManager getInstance() {
         return INSTANCE;
     }
 
