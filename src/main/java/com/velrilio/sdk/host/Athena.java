@@ -10,7 +10,7 @@ import com.velrilio.sdk.common.registry.Hub;
 import com.velrilio.sdk.core.api.IAthena;
 import com.velrilio.sdk.core.api.IWMSDKConfig;
 import com.velrilio.sdk.core.api.IWindMillSDK;
-import com.velrilio.sdk.host.internal.CrashHandler2;
+import com.velrilio.sdk.host.internal.CrashHandler;
 import com.velrilio.sdk.release.ActivityHolder;
 import com.velrilio.sdk.release.ApplicationHolder;
 import com.velrilio.sdk.release.InitHook;
@@ -69,7 +69,7 @@ public final class Athena implements IAthena {
         // This start time goes to CoreInitCallback with the callback and config, which handle the
         // rest of initialization once the asynchronous plugin load finishes.
         final long curTime = System.currentTimeMillis();
-        CrashHandler2.getInstance().markInitStart();
+        CrashHandler.getInstance().markInitStart();
         InitHook.InstanceHolder.INSTANCE.onInit();
         ActivityHolder.getInstance().init(app.application);
         // Loading is asynchronous, so this method returns before the core exists; getCore and

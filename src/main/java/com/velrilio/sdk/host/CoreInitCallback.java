@@ -7,7 +7,7 @@ import com.velrilio.sdk.common.logger.LogFactory;
 import com.velrilio.sdk.common.registry.Hub;
 import com.velrilio.sdk.core.api.IWMSDKConfig;
 import com.velrilio.sdk.core.api.IWindMillSDK;
-import com.velrilio.sdk.host.internal.CrashHandler2;
+import com.velrilio.sdk.host.internal.CrashHandler;
 import com.velrilio.sdk.host.internal.PointHelper;
 
 //初始化回调，处理成功或失败的情况
@@ -75,7 +75,7 @@ public class CoreInitCallback implements Result<ICore, WindMillError> {
             }
         }
         // 记录初始化完成
-        CrashHandler2.InstanceHolder.get().setInitRecord(
-                new CrashHandler2.InitRecord(CrashHandler2.InitStage.INIT_DONE, null, null));
+        CrashHandler.InstanceHolder.get().setInitRecord(
+                new CrashHandler.InitRecord(CrashHandler.InitStage.INIT_DONE, null, null));
     }
 }

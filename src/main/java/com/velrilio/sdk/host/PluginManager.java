@@ -14,7 +14,7 @@ import com.velrilio.sdk.common.function.Result;
 import com.velrilio.sdk.common.logger.LogFactory;
 import com.velrilio.sdk.common.scheduler.SchedulerFactory;
 import com.velrilio.sdk.common.util.ReflectionUtil;
-import com.velrilio.sdk.host.internal.CrashHandler2;
+import com.velrilio.sdk.host.internal.CrashHandler;
 import com.velrilio.sdk.host.internal.PluginCoreManager;
 import com.velrilio.sdk.host.internal.PluginUpdater;
 import com.velrilio.sdk.release.ApkPlugin;
@@ -235,8 +235,8 @@ public class PluginManager {
                 PluginCoreManager.InstanceHolder.INSTANCE.buildFileName(reportMessage));
 
         // 记录即将装载的插件
-        CrashHandler2.InstanceHolder.get().setInitRecord(
-                new CrashHandler2.InitRecord(CrashHandler2.InitStage.LOAD_PLUGIN, pluginFile, reportMessage.appName));
+        CrashHandler.InstanceHolder.get().setInitRecord(
+                new CrashHandler.InitRecord(CrashHandler.InitStage.LOAD_PLUGIN, pluginFile, reportMessage.appName));
 
         if (reportMessage.versionCode == 0) {
         try{

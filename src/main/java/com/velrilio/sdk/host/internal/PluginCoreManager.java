@@ -365,7 +365,7 @@ public class PluginCoreManager {
      */
     public final void readDefaultPlugin(Context context) {
         // [CRASH] 读取内置插件阶段
-        CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_DEFAULT, null, null));
+        CrashHandler.InstanceHolder.get().setInitRecord(new CrashHandler.InitRecord(CrashHandler.InitStage.READ_DEFAULT, null, null));
         try {
             // A failure here is only logged, leaving defaultPlugin null, which later methods
             // dereference.
@@ -387,7 +387,7 @@ public class PluginCoreManager {
             }
             for (File file : files) {
                 // [CRASH] 读取历史记录阶段
-                CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_HISTORY, file, null));
+                CrashHandler.InstanceHolder.get().setInitRecord(new CrashHandler.InitRecord(CrashHandler.InitStage.READ_HISTORY, file, null));
                 SdkVersionNote versionNote = SdkVersionNote.loadNote(file.getAbsolutePath());
                 // Notes that fail to load or don't match this host and SDK are deleted from disk
                 // at once.
@@ -445,7 +445,7 @@ public class PluginCoreManager {
             if (files != null) {
                 for (File pbFile : files) {
                     // [CRASH] 读取所有pb文件阶段
-                    CrashHandler2.InstanceHolder.get().setInitRecord(new CrashHandler2.InitRecord(CrashHandler2.InitStage.READ_PB, pbFile, null));
+                    CrashHandler.InstanceHolder.get().setInitRecord(new CrashHandler.InitRecord(CrashHandler.InitStage.READ_PB, pbFile, null));
                     try {
                         ReportMessage p = ReportMessage.ADAPTER.decode(new FileInputStream(pbFile));
                         if (p == null) {

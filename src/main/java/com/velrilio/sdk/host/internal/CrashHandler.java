@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    public static CrashHandler2 getInstance() {
+    public static CrashHandler getInstance() {
         return InstanceHolder.get();
     }
 
     public static final class InstanceHolder {
-        public static final CrashHandler2 INSTANCE = new CrashHandler2();
+        public static final CrashHandler INSTANCE = new CrashHandler();
 
-        public static CrashHandler2 get() {
+        public static CrashHandler get() {
             return INSTANCE;
         }
     }
@@ -130,7 +130,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         return false;
     }
 
-    public CrashHandler2() {
+    public CrashHandler() {
         initPackagePrefix();
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
