@@ -1,6 +1,6 @@
 package com.lorradex.remote;
 
-import com.lorradex.zve.Callback2;
+import com.lorradex.zve.Callback;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public interface AppLogService {
         return (first == null ? "" : first) + (second == null ? "" : second);
     }
 
-    default void setCallback(Callback2 callback) {
+    default void setCallback(Callback callback) {
     }
 
     default void sendEvent(String name, JSONObject data) {

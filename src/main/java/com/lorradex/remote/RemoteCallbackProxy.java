@@ -3,7 +3,7 @@ package com.lorradex.remote;
 import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.zve.Callback2;
+import com.lorradex.zve.Callback;
 
 import java.util.function.Function;
 
@@ -62,9 +62,9 @@ import org.json.JSONObject;
             return isReady();
          case 4 :
             value = args.get(1);
-            // A raw Function received across the boundary is wrapped back into a Callback2; null
+            // A raw Function received across the boundary is wrapped back into a Callback; null
             // stays null.
-            setCallback((Callback2) (value != null ? new com.lorradex.zve.RemoteCallbackProxy((Function) value) : value));
+            setCallback((Callback) (value != null ? new com.lorradex.zve.RemoteCallbackProxy((Function) value) : value));
             break;
          case 3 :
             // Slot 2 is unboxed to int, so a missing mode throws NullPointerException.
@@ -138,7 +138,7 @@ import org.json.JSONObject;
       return (java.lang.String) dispatcher.apply(request);
    }
    @Override
-   public void setCallback(Callback2 callback2) {
+   public void setCallback(Callback callback2) {
       SparseArray request;
       if(delegate != null) {
          delegate.setCallback(callback2);

@@ -1,14 +1,14 @@
 package com.lorradex.rpc;
 
-import com.lorradex.zve.Callback2;
+import com.lorradex.zve.Callback;
 
 /** A service handed over the plugin bridge (RemoteServiceProxy forwards to it or over the bridge). */
 public interface RemoteService {
-    RequestBuilderApi resolve(Callback2 onResult);
+    RequestBuilderApi resolve(Callback onResult);
 
-    void register(Callback2 callback);
+    void register(Callback callback);
 
-    void unregister(Callback2 callback);
+    void unregister(Callback callback);
 
     void close();
 }

@@ -3,7 +3,7 @@ package com.lorradex.rpc;
 import android.util.SparseArray;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.zve.Callback2;
+import com.lorradex.zve.Callback;
 import com.lorradex.zve.RemoteCallbackProxy;
 
 import java.util.function.Function;
@@ -35,18 +35,18 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
         switch (cmdCode) {
             case 1: {
                 Object request = cp.get(1);
-                // A callback arriving as a Function is wrapped as a Callback2. A null argument
+                // A callback arriving as a Function is wrapped as a Callback. A null argument
                 // stays null.
-                return resolve((Callback2) (request != null ? new RemoteCallbackProxy((Function) request) : request));
+                return resolve((Callback) (request != null ? new RemoteCallbackProxy((Function) request) : request));
             }
             case 2: {
                 Object request = cp.get(1);
-                register((Callback2) (request != null ? new RemoteCallbackProxy((Function) request) : request));
+                register((Callback) (request != null ? new RemoteCallbackProxy((Function) request) : request));
                 break;
             }
             case 3: {
                 Object request = cp.get(1);
-                unregister((Callback2) (request != null ? new RemoteCallbackProxy((Function) request) : request));
+                unregister((Callback) (request != null ? new RemoteCallbackProxy((Function) request) : request));
                 break;
             }
             case 4: {
@@ -89,7 +89,7 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
     }
 
     @Override
-    public RequestBuilderApi resolve(Callback2 onResult) {
+    public RequestBuilderApi resolve(Callback onResult) {
         // Read the volatile field once, so a concurrent -4 switch cannot null it between the check
         // and the call.
         RemoteService rs = this.remote;
@@ -119,7 +119,7 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
     }
 
     @Override
-    public void register(Callback2 callback) {
+    public void register(Callback callback) {
         RemoteService rs = this.remote;
         if (rs != null) {
             rs.register(callback);
@@ -133,7 +133,7 @@ public class RemoteServiceProxy implements RemoteService, Function<Object, Objec
     }
 
     @Override
-    public void unregister(Callback2 callback) {
+    public void unregister(Callback callback) {
         RemoteService rs = this.remote;
         if (rs != null) {
             rs.unregister(callback);

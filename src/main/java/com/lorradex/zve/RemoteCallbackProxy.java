@@ -7,11 +7,11 @@ import com.lorradex.cp.Keep;
 import java.util.function.Function;
 
 /**
- * Function-based form of Callback2; setCallback with code 1 is the only call carried.
+ * Function-based form of Callback; setCallback with code 1 is the only call carried.
  */
 @Keep(value = {0, 1, 2318, 5})
-public class RemoteCallbackProxy implements Callback2, Function {
-    public volatile Callback2 target;
+public class RemoteCallbackProxy implements Callback, Function {
+    public volatile Callback target;
     public volatile Function function;
 
     // Key 0 of the argument array selects the method to invoke; key 1 carries its argument.
@@ -33,7 +33,7 @@ public class RemoteCallbackProxy implements Callback2, Function {
         return null;
     }
 
-    public RemoteCallbackProxy(Callback2 target) {
+    public RemoteCallbackProxy(Callback target) {
         this.target = target;
     }
 
