@@ -4,14 +4,14 @@ import android.content.Context;
 
 /** Connects a message to its service and reports the result through the callback. */
 public interface Connector {
-    void connect(Context context, Message2 message, ResultCallback callback);
+    void connect(Context context, Message message, ResultCallback callback);
 
     /** The answer to one connect call. */
     interface ResultCallback {
-        void onError(Message2 message, int code);
+        void onError(Message message, int code);
 
-        void onErrorMessage(Message2 message, int code, String text);
+        void onErrorMessage(Message message, int code, String text);
 
-        void onResult(Message2 message, int code);
+        void onResult(Message message, int code);
     }
 }

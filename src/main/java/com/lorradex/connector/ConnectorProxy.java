@@ -73,7 +73,7 @@ public class ConnectorProxy implements Connector,Function{
             callback=new ResultCallbackProxy((Function)callback);
           }
           // Only works on a proxy that holds a delegate.
-          delegate.connect((Context)context,(Message2)message,(ResultCallback)callback);
+          delegate.connect((Context)context,(Message)message,(ResultCallback)callback);
         }break;
       }
       return null;
@@ -82,7 +82,7 @@ public class ConnectorProxy implements Connector,Function{
    
    // The Context goes across as is; the message and callback are wrapped so the receiving side can
    // rebuild them.
-   public void connect(Context context,Message2 message,ResultCallback callback){
+   public void connect(Context context,Message message,ResultCallback callback){
               SparseArray args=new SparseArray();
               args.put(0,new Integer(1));
               args.put(1,context);

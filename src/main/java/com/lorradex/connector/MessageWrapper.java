@@ -6,11 +6,11 @@ import java.util.function.Function;
  * Carries a message across the plugin bridge: built over the local message to send it, or over the
  * bridge function that came from the other side to stand for the remote message.
  */
-public class MessageWrapper implements Message2, Function {
-    public final Message2 delegate;
+public class MessageWrapper implements Message, Function {
+    public final Message delegate;
     public final Function dispatcher;
 
-    public MessageWrapper(Message2 delegate) {
+    public MessageWrapper(Message delegate) {
         this.delegate = delegate;
         this.dispatcher = null;
     }

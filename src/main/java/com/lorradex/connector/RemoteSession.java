@@ -115,7 +115,7 @@ public interface RemoteSession {
 
     String getPlayerName();
 
-    void setVideo(Message2 video);
+    void setVideo(Message video);
 
     void setSourceInfo(SourceInfo sourceInfo);
 }

@@ -69,12 +69,12 @@ public class ResultCallbackProxy implements Connector.ResultCallback,Function{
           Function function=(Function)message;
           if(function!=null){
             // A message arrives as a raw Function and is rewrapped so the delegate sees a
-            // Message2; null passes through unchanged.
+            // Message; null passes through unchanged.
             message=new MessageWrapper((Function)message);
           }
           // Expects delegate to be set; a proxy built only with a dispatcher fails here with a
           // NullPointerException.
-          delegate.onErrorMessage((Message2)message,((Integer)code).intValue(),(String)text);
+          delegate.onErrorMessage((Message)message,((Integer)code).intValue(),(String)text);
         }break;
       case 3:{
           Object message =args.get(1);
@@ -83,7 +83,7 @@ public class ResultCallbackProxy implements Connector.ResultCallback,Function{
           if(function!=null){
             message=new MessageWrapper((Function)message);
           }
-          delegate.onError((Message2)message,((Integer)code).intValue());
+          delegate.onError((Message)message,((Integer)code).intValue());
         }break;
       case 1:{
           Object message =args.get(1);
@@ -92,7 +92,7 @@ public class ResultCallbackProxy implements Connector.ResultCallback,Function{
           if(function!=null){
               message=new MessageWrapper((Function)message);
           }
-          delegate.onResult((Message2)message,(Integer)code);
+          delegate.onResult((Message)message,(Integer)code);
         }break;
       }
       return null;
@@ -101,7 +101,7 @@ public class ResultCallbackProxy implements Connector.ResultCallback,Function{
    
    // Packs the call as command 3 with the wrapped message at index 1 and the code at index 2;
    // requires a dispatcher.
-   public void onError(Message2 message,int code){
+   public void onError(Message message,int code){
               SparseArray args=new SparseArray();
               args.put(0,new Integer(3));
               args.put(1,message!=null?new MessageWrapper(message):message);
@@ -111,7 +111,7 @@ public class ResultCallbackProxy implements Connector.ResultCallback,Function{
    }
   
    // Command 2 carries a third slot for the text, matching case 2 in apply.
-   public void onErrorMessage(Message2 message,int code,String text){
+   public void onErrorMessage(Message message,int code,String text){
               SparseArray args=new SparseArray();
               args.put(0,new Integer(2));
               args.put(1,message!=null?new MessageWrapper(message):message);
@@ -122,7 +122,7 @@ public class ResultCallbackProxy implements Connector.ResultCallback,Function{
    }
    
    // Command 1, unpacked by case 1 in apply.
-   public void onResult(Message2 message,int code){
+   public void onResult(Message message,int code){
               SparseArray args=new SparseArray();
               args.put(0,new Integer(1));
               args.put(1,message!=null?new MessageWrapper(message):message);

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
 import com.lorradex.annotation.Keep;
-import com.lorradex.connector.Message2;
+import com.lorradex.connector.Message;
 import com.lorradex.player.PlayerError;
 import com.lorradex.connector.RemoteSession;
 import com.lorradex.player.SourceInfo;
@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class MultiVideoPlayer implements RemoteSession {
 
     public final RemoteSession player;
-    public final List<Message2> videos;
-    public final Map<Message2, SourceInfo> sourceInfos;
+    public final List<Message> videos;
+    public final Map<Message, SourceInfo> sourceInfos;
     public final long[] segmentDurations;
     public final long duration;
     public final Set<RemoteSession.Listener> listeners = new CopyOnWriteArraySet<RemoteSession.Listener>();
@@ -181,7 +181,7 @@ public class MultiVideoPlayer implements RemoteSession {
         }
     };
 
-    public MultiVideoPlayer(RemoteSession player, Map<Message2, SourceInfo> sourceInfos, List<Message2> videos) {
+    public MultiVideoPlayer(RemoteSession player, Map<Message, SourceInfo> sourceInfos, List<Message> videos) {
         if (player == null || sourceInfos == null || videos == null || videos.size() <= 1) {
             throw new IllegalArgumentException("invalid multi video player arguments");
         }
@@ -191,7 +191,7 @@ public class MultiVideoPlayer implements RemoteSession {
         this.segmentDurations = readDurations(videos);
         this.duration = durationBefore(this.segmentDurations.length);
         this.currentIndex = 0;
-        Message2 first = videos.get(0);
+        Message first = videos.get(0);
         player.setSourceInfo(sourceInfos.get(first));
         player.setVideo(first);
         player.addListener(childListener);
@@ -270,7 +270,7 @@ public class MultiVideoPlayer implements RemoteSession {
         stateFlags = 0;
         resetDurations();
         player.reset();
-        Message2 first = videos.get(0);
+        Message first = videos.get(0);
         player.setSourceInfo(sourceInfos.get(first));
         player.setVideo(first);
         player.setLooping(false);
@@ -434,7 +434,7 @@ public class MultiVideoPlayer implements RemoteSession {
     }
 
     @Override
-    public void setVideo(Message2 video) {
+    public void setVideo(Message video) {
     }
 
     @Override
@@ -619,7 +619,7 @@ public class MultiVideoPlayer implements RemoteSession {
         position = Math.min(durationBefore(index) + Math.max(0L, localPosition), duration);
         updateSegmentPosition(index, localPosition);
         player.reset();
-        Message2 video = videos.get(index);
+        Message video = videos.get(index);
         player.setSourceInfo(sourceInfos.get(video));
         player.setVideo(video);
         player.setLooping(false);
@@ -718,7 +718,7 @@ public class MultiVideoPlayer implements RemoteSession {
         this.state = state;
     }
 
-    private static long[] readDurations(List<Message2> videos) {
+    private static long[] readDurations(List<Message> videos) {
         long[] durations = new long[videos.size()];
         for (int i = 0; i < videos.size(); i++) {
             long duration = videoDurationMs(videos.get(i));
@@ -730,7 +730,7 @@ public class MultiVideoPlayer implements RemoteSession {
         return durations;
     }
 
-    private static long videoDurationMs(Message2 video) {
+    private static long videoDurationMs(Message video) {
         VideoInfo videoInfo = video == null ? null : video.getVideoInfo();
         if (videoInfo == null || videoInfo.getDuration() <= 0.0D) {
             return 0;
