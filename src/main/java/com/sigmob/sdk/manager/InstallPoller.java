@@ -10,7 +10,7 @@ import com.obbezo.sdk.common.ThreadPool.ThreadPoolFactory;
 import com.sigmob.sdk.base.SdkSettings;
 import com.sigmob.sdk.base.utils.LogUtil;
 import com.sigmob.sdk.base.utils.PackageUtils;
-import com.sigmob.sdk.base.utils.StringUtil2;
+import com.sigmob.sdk.base.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class InstallPoller {
     }
 
     public static InstallSession createSession(Context context, PackageInfo apkPackageInfo) {
-        if (context == null || apkPackageInfo == null || StringUtil2.isEmpty(apkPackageInfo.packageName)) {
+        if (context == null || apkPackageInfo == null || StringUtil.isEmpty(apkPackageInfo.packageName)) {
             return null;
         }
 
@@ -51,7 +51,7 @@ public final class InstallPoller {
     }
 
     public static void startPolling(Context context, InstallSession session, InstallListener listener) {
-        if (context == null || session == null || listener == null || StringUtil2.isEmpty(session.packageName)) {
+        if (context == null || session == null || listener == null || StringUtil.isEmpty(session.packageName)) {
             return;
         }
 

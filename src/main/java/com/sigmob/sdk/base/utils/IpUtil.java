@@ -228,7 +228,7 @@ public class IpUtil {
 
                 // 跳过空地址
                 String hostAddress = address.getHostAddress();
-                if (StringUtil2.isEmpty(hostAddress)) {
+                if (StringUtil.isEmpty(hostAddress)) {
                     continue;
                 }
 
@@ -242,7 +242,7 @@ public class IpUtil {
 
             // 获取接口名称
             String interfaceName = networkInterface.getName();
-            if (StringUtil2.isEmpty(interfaceName) || validIpv6Addresses.isEmpty()) {
+            if (StringUtil.isEmpty(interfaceName) || validIpv6Addresses.isEmpty()) {
                 continue;
             }
 

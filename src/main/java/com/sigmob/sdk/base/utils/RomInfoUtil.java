@@ -38,7 +38,7 @@ public class RomInfoUtil {
             Map<String, List<String>> ipv6Addresses = IpUtil.getIpv6Addresses();
             if (MapUtil.isNotEmpty(ipv6Addresses)) {
                 String result = Ipv6Formatter.format(ipv6Addresses);
-                if (StringUtil2.isNotEmpty(result)) {
+                if (StringUtil.isNotEmpty(result)) {
                     builder.all_ipv6(result);
                 }
             }
@@ -51,15 +51,15 @@ public class RomInfoUtil {
         if (context == null || romCacheWritten) {
             return;
         }
-        if (StringUtil2.isEmpty(newVersion) || StringUtil2.equals(romVersion, newVersion)) {
+        if (StringUtil.isEmpty(newVersion) || StringUtil.equals(romVersion, newVersion)) {
             return;
         }
         try {
-            PrefsUtil.putValues(context, romCachePrefName, romNameKey, StringUtil2.isEmpty(newName) ? romName : newName, romVersionKey, newVersion);
+            PrefsUtil.putValues(context, romCachePrefName, romNameKey, StringUtil.isEmpty(newName) ? romName : newName, romVersionKey, newVersion);
         } catch (Throwable ignored) {
             return;
         }
-        romName = StringUtil2.isEmpty(newName) ? romName : newName;
+        romName = StringUtil.isEmpty(newName) ? romName : newName;
         romVersion = newVersion;
         romCacheWritten = true;
     }
@@ -69,8 +69,8 @@ public class RomInfoUtil {
         String name = DeviceCompat.getRomName();
         String version = DeviceCompat.getRomVersion();
 
-        String finalName = StringUtil2.isEmpty(name) ? romName : name;
-        String finalVersion = StringUtil2.isEmpty(version) ? romVersion : version;
+        String finalName = StringUtil.isEmpty(name) ? romName : name;
+        String finalVersion = StringUtil.isEmpty(version) ? romVersion : version;
 
         saveRomInfo(name, version); // 可能存储历史非空值
 

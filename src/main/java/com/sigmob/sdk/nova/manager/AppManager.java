@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.utils.LogUtil;
-import com.sigmob.sdk.base.utils.StringUtil2;
+import com.sigmob.sdk.base.utils.StringUtil;
 import com.sigmob.sdk.nova.server.AppInfo;
 import com.sigmob.sdk.nova.server.AppScanManager;
 
@@ -59,7 +59,7 @@ public final class AppManager {
 
     /** A quick app asks whether an app is installed: the scan watches for it. */
     public static void handleQueryApp(String tid, String app, String pkg) {
-        if (StringUtil2.isEmpty(tid) || StringUtil2.isEmpty(pkg)) {
+        if (StringUtil.isEmpty(tid) || StringUtil.isEmpty(pkg)) {
             return;
         }
         AppScanManager.start();

@@ -3,7 +3,7 @@ package com.sigmob.sdk.nova.server;
 import com.sigmob.sdk.base.utils.Ipv6Formatter;
 import com.sigmob.sdk.base.utils.MapUtil;
 import com.sigmob.sdk.base.utils.ObjectUtil;
-import com.sigmob.sdk.base.utils.StringUtil2;
+import com.sigmob.sdk.base.utils.StringUtil;
 import com.sigmob.sdk.nova.elonen.HttpServerBase;
 import com.sigmob.sdk.nova.elonen.HttpServerBase.HttpMethod;
 import com.sigmob.sdk.nova.elonen.HttpServerBase.HttpResponse;
@@ -164,7 +164,7 @@ public class MessageHttpServer extends HttpServerBase {
                             tid = MapUtil.isEmpty(tids) ? null : tids.get(0);
                             AppManager.handleQueryApp(tid, app, pkg);
                         }
-                        if (StringUtil2.isEmpty(app) || StringUtil2.isEmpty(pkg) || StringUtil2.isEmpty(tid)) {
+                        if (StringUtil.isEmpty(app) || StringUtil.isEmpty(pkg) || StringUtil.isEmpty(tid)) {
                             return badRequest("Params error: Quick params is empty");
                         } else {
                             if (ObjectUtil.isNotNull(callback)) {

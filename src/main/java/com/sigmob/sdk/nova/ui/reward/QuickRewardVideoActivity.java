@@ -26,7 +26,7 @@ import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.utils.LogUtil;
 import com.sigmob.sdk.base.utils.MapUtil;
 import com.sigmob.sdk.base.utils.ObjectUtil;
-import com.sigmob.sdk.base.utils.StringUtil2;
+import com.sigmob.sdk.base.utils.StringUtil;
 import com.sigmob.sdk.manager.TaskExecutor;
 import com.sigmob.sdk.nativead.DislikeDialog;
 import com.sigmob.sdk.nova.help.QuickAppHelper;
@@ -117,7 +117,7 @@ public class QuickRewardVideoActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             try {
                 String rewardType = getStringExtraOrDefault(intent, "msg", "");
-                if (StringUtil2.isEmpty(rewardType)) {
+                if (StringUtil.isEmpty(rewardType)) {
                     return;
                 }
 
@@ -183,7 +183,7 @@ public class QuickRewardVideoActivity extends Activity {
         // Each early return below leaves the activity open showing the failure status. The user
         // dismisses it with the close button.
         adUuid = intent.getStringExtra(EXTRA_AD_UUID);
-        if (StringUtil2.isEmpty(adUuid)) {
+        if (StringUtil.isEmpty(adUuid)) {
             postStatus(STATUS_LAUNCH_FAILED, "调起广告失败", "请点击右上角关闭按钮", false);
             onShowFailed("Quick reward ad show failed: uuid is unavailable.");
             return;
@@ -285,7 +285,7 @@ public class QuickRewardVideoActivity extends Activity {
     }
 
     private String buildQuickUrl() {
-        if (StringUtil2.isEmpty(deeplinkUrl)) {
+        if (StringUtil.isEmpty(deeplinkUrl)) {
             postStatus(STATUS_LAUNCH_FAILED, "调起广告失败", "请点击右上角关闭按钮", false);
             onShowFailed("Quick reward ad show failed: adUrl is null.");
             return null;
@@ -306,7 +306,7 @@ public class QuickRewardVideoActivity extends Activity {
 
         String encryptedOaid = oaid;
         // An empty OAID is passed through as is and is not encoded.
-        if (!StringUtil2.isEmpty(oaid)) {
+        if (!StringUtil.isEmpty(oaid)) {
             encryptedOaid = CaesarCipher.encrypt(oaid);
         }
 
@@ -323,7 +323,7 @@ public class QuickRewardVideoActivity extends Activity {
 
     private void openQuickApp() {
         String error;
-        if (StringUtil2.isEmpty(buildUrl)) {
+        if (StringUtil.isEmpty(buildUrl)) {
             postStatus(STATUS_LAUNCH_FAILED, "调起广告失败", "请点击右上角关闭按钮", false);
             error = "Quick reward ad show failed: buildUrl is null.";
             onShowFailed(error);
@@ -449,7 +449,7 @@ public class QuickRewardVideoActivity extends Activity {
     private void queryReward() {
         // Without a check id the server cannot be asked, so this counts as not rewarded. The open
         // button is then shown again.
-        if (StringUtil2.isEmpty(checkId)) {
+        if (StringUtil.isEmpty(checkId)) {
             logEvent(EventLogger.LogType.QUICK_REWARD_STATUS, EventLogger.LogStatus.FAILURE, "-1", "adRewardCheckId is null.", deeplinkUrl);
             notifyRewardResult(false);
             return;

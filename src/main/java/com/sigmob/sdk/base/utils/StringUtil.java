@@ -5,8 +5,8 @@ import android.text.TextUtils;
 /**
  * Null-safe string checks.
  */
-public final class StringUtil2 {
-    private StringUtil2() {
+public final class StringUtil {
+    private StringUtil() {
     }
 
     public static boolean isEmpty(CharSequence s) {
