@@ -3,7 +3,7 @@ package com.lorradex.adevent;
 import android.text.TextUtils;
 
 import com.lorradex.autotest.MaterialMeta;
-import com.lorradex.strategy.CacheManager2;
+import com.lorradex.strategy.CacheManager;
 import com.lorradex.scene.SceneResolver;
 import com.lorradex.record.AdLoadRecord;
 import com.lorradex.record.AdRecord;
@@ -105,7 +105,7 @@ public class AdEventReporter {
                 try {
                     JSONObject eventJson = AdEventReporter.createEventJson(event, meta, record);
                     if (eventJson != null) {
-                        CacheManager2.getInstance().add(eventJson);
+                        CacheManager.getInstance().add(eventJson);
                     }
                 } catch (Throwable th) {
                 }

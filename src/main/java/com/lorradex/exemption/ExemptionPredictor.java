@@ -9,7 +9,7 @@ import com.lorradex.reqfreq.FreqRecord;
 import com.lorradex.request.BaseRequest;
 import com.lorradex.request.Callback;
 import com.lorradex.request.Request;
-import com.lorradex.strategy.CacheManager2;
+import com.lorradex.strategy.CacheManager;
 import com.lorradex.toggle.Toggles;
 
 import org.json.JSONException;
@@ -72,8 +72,8 @@ public class ExemptionPredictor extends BaseRequest implements Predictor {
                 }
                 // Set after the copy, so a caller-supplied "action" is always overwritten.
                 request.putOpt("action", "predict_exemption");
-                request.putOpt("feature_engine_data", CacheManager2.getInstance().getFeatureEngineData());
-                request.putOpt("feature_data_v2", CacheManager2.getInstance().getFeatureDataV2());
+                request.putOpt("feature_engine_data", CacheManager.getInstance().getFeatureEngineData());
+                request.putOpt("feature_data_v2", CacheManager.getInstance().getFeatureDataV2());
                 RequestWrapper requestWrapper = new RequestWrapper(request);
                 send(requestWrapper, new PredictCallback(request, callback));
             } else {

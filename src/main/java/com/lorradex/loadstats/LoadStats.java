@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lorradex.annotation.Keep;
 import com.lorradex.config.StatsConfig;
-import com.lorradex.strategy.CacheManager2;
+import com.lorradex.strategy.CacheManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class LoadStats {
             if (baseTime <= 0) {
                 return r;
             }
-            Object loadObj = CacheManager2.getInstance().get(
+            Object loadObj = CacheManager.getInstance().get(
                     "cache_fea_load_send_time", new String[]{"show_load_time", pid});
 
             if (loadObj instanceof JSONObject) {
@@ -57,9 +57,9 @@ public final class LoadStats {
                 // Needs countOk but not a non-negative avg; a missing avg reads as -1 and so never
                 // passes a positive threshold.
                 if (countOk && timeThreshold > 0 && avg > timeThreshold) {
-                    Object recS = CacheManager2.getInstance().get("cache_fea_send_seq", "send_show_seq", pid);
-                    Object recP = CacheManager2.getInstance().get("cache_fea_send_price_seq", "send_show_seq", pid);
-                    Object recW = CacheManager2.getInstance().get("cache_fea_show_seq", "send_show_seq", pid);
+                    Object recS = CacheManager.getInstance().get("cache_fea_send_seq", "send_show_seq", pid);
+                    Object recP = CacheManager.getInstance().get("cache_fea_send_price_seq", "send_show_seq", pid);
+                    Object recW = CacheManager.getInstance().get("cache_fea_show_seq", "send_show_seq", pid);
 
                     JSONArray send = recS instanceof JSONObject ? ((JSONObject) recS).optJSONArray("send_seq") : null;
                     JSONArray price = recP instanceof JSONObject ? ((JSONObject) recP).optJSONArray("send_price_seq") : null;

@@ -22,7 +22,7 @@ import com.lorradex.request.AdRequest;
 import com.lorradex.service.ServiceRegistry;
 import com.lorradex.setting.ThresholdConfig;
 import com.lorradex.snapshot.FeatureSnapshotBuilder;
-import com.lorradex.strategy.CacheManager2;
+import com.lorradex.strategy.CacheManager;
 import com.lorradex.track.EventTracker;
 import com.lorradex.track.RequestCounter;
 import com.app.storage.HashUtils;
@@ -522,8 +522,8 @@ public class MediationExempt {
                     json.put("dsl_need_pass", needPass ? 1 : 0);
                     try {
                         fillSessionStats(json, strategyResult);
-                        final JSONObject engineData = CacheManager2.getInstance().getFeatureEngineData();
-                        final JSONObject featureDataV2 = CacheManager2.getInstance().getFeatureDataV2();
+                        final JSONObject engineData = CacheManager.getInstance().getFeatureEngineData();
+                        final JSONObject featureDataV2 = CacheManager.getInstance().getFeatureDataV2();
                         json.put("feature_engine_data", engineData);
                         json.put("feature_data_v2", featureDataV2);
                     } catch (Exception e) {

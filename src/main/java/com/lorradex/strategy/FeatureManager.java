@@ -39,7 +39,7 @@ public class FeatureManager {
                         if (entry == null || entry.getRule() == null || !entry.getRule().isEnabled()) {
                             continue;
                         }
-                        CacheManager2.getInstance().refresh(name);
+                        CacheManager.getInstance().refresh(name);
                     }
                 }
             });
@@ -75,7 +75,7 @@ public class FeatureManager {
                     if (msg.what == 1) {
                         if (msg.obj instanceof String) {
                             String name = (String) msg.obj;
-                            CacheManager2.getInstance().evict(name);
+                            CacheManager.getInstance().evict(name);
                             FeatureEntry entry = getFeature(name);
                             if (entry != null) {
                                 scheduleExpiry(entry);
@@ -138,7 +138,7 @@ public class FeatureManager {
                     FeatureBucketDb.deleteBefore(ruleName, keepBucket);
                     List<FeatureBucketDb.FeatureBucket> buckets = FeatureBucketDb.query(ruleName, null, keepBucket, -1L);
                     if (buckets == null || buckets.isEmpty()) return;
-                    CacheManager2.getInstance().restore(entry, buckets);
+                    CacheManager.getInstance().restore(entry, buckets);
                 } catch (Throwable throwable) {
                     Logger2.error("Tmee_TTFeatureSettings", "loadFeatureFromLocal error", throwable);
                 }

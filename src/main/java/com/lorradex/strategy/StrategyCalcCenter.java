@@ -180,7 +180,7 @@ public class StrategyCalcCenter implements ApiClient, Function {
             // cached features can overwrite the "params", "env" or "device" keys when names clash.
             mergeInto(scope, depends);
             mergeInto(scope, results);
-            mergeInto(scope, CacheManager2.getInstance().getFeatures());
+            mergeInto(scope, CacheManager.getInstance().getFeatures());
             for (FeatureFunction fn : fns) {
                 if (fn == null || TextUtils.isEmpty(fn.getName())) {
                     continue;

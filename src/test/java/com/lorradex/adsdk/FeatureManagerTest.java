@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.lorradex.app.AppContext;
 import com.lorradex.lifecycle.AppForegroundMonitor;
 import com.lorradex.model.FeatureEntry;
-import com.lorradex.strategy.CacheManager2;
+import com.lorradex.strategy.CacheManager;
 import com.lorradex.strategy.FeatureBucketDb;
 import com.lorradex.strategy.FeatureManager;
 import com.lorradex.worker.WorkerHandlerProvider;
@@ -46,17 +46,17 @@ public class FeatureManagerTest {
         Looper worker = WorkerHandlerProvider.getHandler().getLooper();
         shadowOf(worker).idle();
         // The bucket older than the rule keeps was dropped.
-        assertEquals(3.0, (Double) CacheManager2.getInstance().get("f_clicks", "clicks"), 1e-9);
+        assertEquals(3.0, (Double) CacheManager.getInstance().get("f_clicks", "clicks"), 1e-9);
 
         shadowOf(worker).idleFor(Duration.ofSeconds(61));
-        assertNull(CacheManager2.getInstance().get("f_clicks"));
+        assertNull(CacheManager.getInstance().get("f_clicks"));
 
         for (AppForegroundMonitor.ForegroundListener listener : AppForegroundMonitor.getInstance().listeners) {
             listener.onForeground();
         }
-        for (int i = 0; i < 250 && CacheManager2.getInstance().get("f_clicks") == null; i++) {
+        for (int i = 0; i < 250 && CacheManager.getInstance().get("f_clicks") == null; i++) {
             Thread.sleep(20); // the refresh runs on the SDK's pool
         }
-        assertEquals(3.0, (Double) CacheManager2.getInstance().get("f_clicks", "clicks"), 1e-9);
+        assertEquals(3.0, (Double) CacheManager.getInstance().get("f_clicks", "clicks"), 1e-9);
     }
 }

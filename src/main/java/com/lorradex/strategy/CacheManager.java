@@ -6,18 +6,18 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The feature store: named caches of feature JSON; a value is found by its cache name and a key path into it. */
-public final class CacheManager2 {
-    private static final CacheManager2 INSTANCE = new CacheManager2();
+public final class CacheManager {
+    private static final CacheManager INSTANCE = new CacheManager();
 
     public final Map<String, JSONObject> caches = new ConcurrentHashMap<>();
 
     /** The ad events (AdEventReporter) the features are worked out from, in the order they came. */
     public final java.util.List<JSONObject> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    private CacheManager2() {
+    private CacheManager() {
     }
 
-    public static CacheManager2 getInstance() {
+    public static CacheManager getInstance() {
         return INSTANCE;
     }
 
