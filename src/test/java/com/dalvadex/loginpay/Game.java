@@ -12,7 +12,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvadex.attracttraffic.floatview.FloatDisplay;
 import com.dalvadex.login.common.db.DBUserHelper;
+import com.dalvadex.login.ui.phone.ChaptchaLoginFragment;
 import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.DALVADEXHelper;
 import com.dh.framework.utils.DHSPUtils;
@@ -24,6 +26,7 @@ import com.selnenex.unity.DHUnityHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,6 +50,10 @@ class Game implements DHUnityHelper.IDHUnityCallback {
         android.app.Application app = RuntimeEnvironment.getApplication();
         DHSPUtils.getInstance(app).getSharedPreferences().edit().remove("loginResult").commit();
         DBUserHelper.getIntance().deleteAll(app);
+        // and what it holds in memory: no float shown, no SMS code's resend countdown running
+        FloatDisplay.isShowFloatView = false;
+        ReflectionHelpers.setStaticField(ChaptchaLoginFragment.class, "time", 0);
+        ReflectionHelpers.setStaticField(ChaptchaLoginFragment.class, "sendTime", 0L);
         newProcess();
         Game g = new Game();
         g.stack.add(Robolectric.buildActivity(DHUnityActivity.class).setup());
