@@ -19,6 +19,7 @@ import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.DALVADEXHelper;
 import com.dh.framework.utils.DHSPUtils;
 import com.dh.start.StartSession;
+import com.dh.stubserver.DalvadexHandlers;
 import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityActivity;
 import com.selnenex.unity.DHUnityHelper;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +56,12 @@ class Game implements DHUnityHelper.IDHUnityCallback {
         FloatDisplay.isShowFloatView = false;
         ReflectionHelpers.setStaticField(ChaptchaLoginFragment.class, "time", 0);
         ReflectionHelpers.setStaticField(ChaptchaLoginFragment.class, "sendTime", 0L);
+        // the stand-in server's accounts (the device's guest and one-tap ones among them) have no real name yet
+        Map<String, ?> accounts = ReflectionHelpers.getStaticField(DalvadexHandlers.class, "ACCOUNTS");
+        for (Object account : accounts.values()) {
+            ReflectionHelpers.setField(account, "realName", false);
+            ReflectionHelpers.setField(account, "age", 0);
+        }
         newProcess();
         Game g = new Game();
         g.stack.add(Robolectric.buildActivity(DHUnityActivity.class).setup());
