@@ -66,6 +66,7 @@ public class AttractTrafficFloatTest {
         StartSession.press(game.view("dh_attract_traffic_float_welfare")); // its list is asked for
         StartSession.press(Game.windows().get(0)); // a tap beside the panel closes it before the answer
         game.settle(2000);
+        Thread.sleep(400); // taps on the icon closer than that (on the wall clock) to its last one are dropped
         game.tap("dh_attract_traffic_float_icon_img"); // the icon is back and opens the panel again
         assertTrue(game.dump(), game.shows("钱包"));
     }
