@@ -45,6 +45,7 @@ public class HeartbeatTest {
     @Test
     public void aSessionTheServerDoesNotKnowGetsTheAntiAddictionNotice() throws Exception {
         DALVADEXHelper.debugEnabled = true; // the splash has run
+        DHHeartbeatManager.stopHeartbeat(); // a new process: no heartbeat of an earlier game's login runs
         game = Robolectric.buildActivity(DHUnityActivity.class).setup();
         // the heartbeat settings come from the server's config (fetched once a process, at the first application's start)
         GamePlatformEnv.fetchServerConfig(game.get());
