@@ -48,6 +48,7 @@ public class UpdateCheckTest {
         GameServerHandlers.setLatestVersion(5, true);
         DALVADEXHelper.debugEnabled = true; // the splash has run
         game = Robolectric.buildActivity(DHUnityActivity.class).setup();
+        DALVADEXHelper.getInstance().onDestroy(game.get()); // a hub not yet initialised, whatever an earlier test's game left
 
         GamePlatformEnv.Game g = new GamePlatformEnv.Game();
         DHUnityHelper.init(g);
