@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.dh.DALVADEXHelper;
 import com.dh.faq.DHFaq;
+import com.dh.framework.manager.CacheManager;
+import com.dh.framework.utils.DHSPUtils;
 import com.selnenex.unity.DHUnityActivity;
 import com.selnenex.unity.DHUnityHelper;
 
@@ -19,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -30,6 +34,14 @@ public class FaqPluginTest {
     @Test
     public void showFaqsOpensTheServicePage() throws Exception {
         DALVADEXHelper.debugEnabled = true; // the splash has run
+        // no one signed in: the login an earlier test left, in CacheManager's memory and in the saved settings, is forgotten
+        org.json.JSONObject held = ReflectionHelpers.getStaticField(CacheManager.class, "object");
+        android.content.SharedPreferences.Editor saved = DHSPUtils.getInstance(RuntimeEnvironment.getApplication()).getSharedPreferences().edit();
+        for (String key : new String[]{"loginResult", "token"}) {
+            held.remove(key);
+            saved.remove(key);
+        }
+        saved.commit();
         android.app.Activity activity = Robolectric.buildActivity(DHUnityActivity.class).setup().get();
         // the host's network has no type name
         DHUnityHelper.init(new DHUnityHelper.IDHUnityCallback() {
