@@ -70,6 +70,8 @@ public class HostScreensTest {
     @Test
     public void updateScreenFollowsThePluginState() throws Exception {
         HostServicesTest.boot();
+        PluginUpdateManager.INSTANCE.setUpdateState(null); // no update state yet, as in a new process
+        HostServicesTest.pump(1);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PluginUpdateStateActivity.launch(game);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
