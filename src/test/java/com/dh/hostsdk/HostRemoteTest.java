@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -81,6 +82,7 @@ public class HostRemoteTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> answers = new CopyOnWriteArrayList<>();
         DHPlatform2advShuangTong channel = DHPlatform2advShuangTong.getInstance();
+        ReflectionHelpers.setField(channel, "initSuccess", false); // a new process: the channel's init by an earlier test is forgotten
         channel.init(game, (req, code, data) -> answers.add(req + " " + code));
         until(() -> answers.contains("0 0"));
         assertTrue(answers.toString(), answers.contains("0 0"));
