@@ -14,10 +14,12 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dh.framework.manager.CacheManager;
 import com.dh.platform.widget.SplashActivity;
 import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.time.Duration;
 /** The start as a device runs it: the splash asks for the agreement first, agreeing opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
+
+    @Before
+    public void firstStart() {
+        CacheManager.put("user_perm_confirm", ""); // a first start: an earlier test's agreement is not remembered
+    }
 
     @Test
     public void agreeingToTheAgreementOpensTheGame() {
