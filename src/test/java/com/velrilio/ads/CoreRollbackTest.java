@@ -31,12 +31,17 @@ public class CoreRollbackTest {
         StubServer.ensureStarted();
         RewardAdTest.startSdk(new ArrayList<String>());
         ClientInfo req = CoreUpdateTest.request();
-        CoreUpdateTest.answer(AdHandlers.offer(req, StubServer.baseUrl()), req);
         File kept = new File(PluginCoreManager.getInstance().getPluginDirPath(), AdHandlers.CORE_TIMESTAMP + "-core.plugin");
+        File note = new File(PluginCoreManager.getInstance().historyDir, AdHandlers.CORE_VERSION + "_" + AdHandlers.CORE_TIMESTAMP);
+        // an earlier test's download may have left them: the waits below are for this download, not still being written
+        kept.delete();
+        new File(PluginCoreManager.getInstance().getPbDirPath(), kept.getName()).delete();
+        note.delete();
+        CoreUpdateTest.answer(AdHandlers.offer(req, StubServer.baseUrl()), req);
         CoreUpdateTest.waitFor(kept);
         assertTrue(kept.exists());
         // the core's description (pb), then its history note, are written after the core itself; the next start reads all three
-        CoreUpdateTest.waitFor(new File(PluginCoreManager.getInstance().historyDir, AdHandlers.CORE_VERSION + "_" + AdHandlers.CORE_TIMESTAMP));
+        CoreUpdateTest.waitFor(note);
 
         // The host keeps its files where it first started in this process.
         File filesDir = new File(PluginCoreManager.getInstance().getPluginDirPath()).getParentFile().getParentFile();
