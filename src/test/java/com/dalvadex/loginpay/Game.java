@@ -17,6 +17,7 @@ import com.dalvadex.login.common.db.DBUserHelper;
 import com.dalvadex.login.ui.phone.ChaptchaLoginFragment;
 import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.DALVADEXHelper;
+import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHSPUtils;
 import com.dh.start.StartSession;
 import com.dh.stubserver.DalvadexHandlers;
@@ -51,6 +52,7 @@ class Game implements DHUnityHelper.IDHUnityCallback {
         // a fresh install: the settings the SDK holds on to from an earlier test are dropped
         android.app.Application app = RuntimeEnvironment.getApplication();
         DHSPUtils.getInstance(app).getSharedPreferences().edit().remove("loginResult").commit();
+        ReflectionHelpers.<org.json.JSONObject>getStaticField(CacheManager.class, "object").remove("loginResult"); // CacheManager's copy over it
         DBUserHelper.getIntance().deleteAll(app);
         // and what it holds in memory: no float shown, no SMS code's resend countdown running
         FloatDisplay.isShowFloatView = false;
