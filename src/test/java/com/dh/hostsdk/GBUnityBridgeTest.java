@@ -20,6 +20,8 @@ import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketDelegate;
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketService;
 import com.dh.stubserver.StubServer;
 
+import jaldalix.optional.aweme.AwemeServiceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +66,7 @@ public class GBUnityBridgeTest {
         HostServicesTest.boot();
         ServiceManager.dispatchLifecycle(RuntimeEnvironment.getApplication(), "prepare");
         ServiceManager.dispatchLifecycle(RuntimeEnvironment.getApplication(), "init");
+        AwemeServiceManager.getInstance().initDouYinSdk(); // the host's open SDK setup again: an open SDK test may have replaced it
         GBUnityBridge.callServiceMethod(IAwemeService.class.getName(), "setDouYinAuthInfoDelegate", new Object[]{
                 new IDouYinAuthInfoDelegate() {
                     @Override
