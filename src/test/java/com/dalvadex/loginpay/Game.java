@@ -64,6 +64,8 @@ class Game implements DHUnityHelper.IDHUnityCallback {
             ReflectionHelpers.setField(account, "realName", false);
             ReflectionHelpers.setField(account, "age", 0);
         }
+        // the platform's once-a-process init (the one-tap sign-in's among it) runs again, with the stand-in server up
+        ReflectionHelpers.setStaticField(DALVADEXPlatform.class, "isInit", false);
         newProcess();
         Game g = new Game();
         g.stack.add(Robolectric.buildActivity(DHUnityActivity.class).setup());
