@@ -15,6 +15,8 @@ import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketDelegate;
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketService;
 import com.dh.stubserver.StubServer;
 
+import jaldalix.optional.aweme.AwemeServiceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,7 @@ public class ClientTicketTest {
         // the optional services' prepare and init stages (client key from config.json, the SDK's config)
         ServiceManager.dispatchLifecycle(app, "prepare");
         ServiceManager.dispatchLifecycle(app, "init");
+        AwemeServiceManager.getInstance().initDouYinSdk(); // the host's open SDK setup again: an open SDK test may have replaced it
 
         ITicketService tickets = GBCommonSDK.getService(ITicketService.class);
         assertNotNull(tickets);
