@@ -41,6 +41,8 @@ public class OtherPayTest {
         CacheManager.put("user_perm_confirm", "true");
         DALVADEXHelper.debugEnabled = true;
         game = Robolectric.buildActivity(DHUnityActivity.class).setup();
+        // no init an earlier test's game left in the hub's queue answers this game later
+        org.robolectric.util.ReflectionHelpers.<java.util.Collection<?>>getField(DALVADEXHelper.getInstance(), "taskQueue").clear();
         DHUnityHelper.init(g);
         GamePlatformEnv.until(() -> !g.answers.isEmpty());
         g.answers.clear();
