@@ -43,6 +43,7 @@ public class FaqPluginTest {
         }
         saved.commit();
         android.app.Activity activity = Robolectric.buildActivity(DHUnityActivity.class).setup().get();
+        DALVADEXHelper.getInstance().onDestroy(activity); // a hub not yet initialised, whatever an earlier test's game left
         // the host's network has no type name
         DHUnityHelper.init(new DHUnityHelper.IDHUnityCallback() {
             public void onDALVADEXResult(int requestCode, int resultCode, String resultData) {

@@ -53,6 +53,7 @@ public class SharePluginTest {
     }
 
     private static IDHShare initShare(Activity activity) throws InterruptedException {
+        DALVADEXHelper.getInstance().onDestroy(activity); // a hub not yet initialised, whatever an earlier test's game left
         DALVADEXHelper.getInstance().init(activity, (r, c, d) -> { });
         IDHShare share = DALVADEXHelper.getInstance().getShare();
         for (int i = 0; i < 100 && !(share instanceof DHShare); i++) {
