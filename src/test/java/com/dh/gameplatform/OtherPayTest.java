@@ -1,6 +1,7 @@
 package com.dh.gameplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.dh.DALVADEXHelper;
 import com.dh.api.DHApiManager;
 import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHMetaDataUtils;
+import com.dh.framework.widget.DHLoadingDialog;
 import com.dh.stubserver.StubServer;
 import com.selnenex.unity.DHUnityActivity;
 import com.selnenex.unity.DHUnityHelper;
@@ -103,5 +105,19 @@ public class OtherPayTest {
         GamePlatformEnv.shown("dh_web_close").performClick();
         GamePlatformEnv.until(() -> !g.answers.isEmpty());
         assertTrue(g.answers.toString(), g.answers.get(0).startsWith("2 1 ") && g.answers.get(0).contains("failure"));
+    }
+
+    /** The pay call's loading dialog, shown and at once dismissed from the game's thread, does not stay up. */
+    @Test
+    public void aLoadingDialogDismissedBeforeItsShowRanGoesAway() throws Exception {
+        DHLoadingDialog dialog = new DHLoadingDialog(game.get());
+        Thread gameThread = new Thread(() -> {
+            dialog.showDialog();
+            dialog.dismissDialog();
+        });
+        gameThread.start();
+        gameThread.join();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }

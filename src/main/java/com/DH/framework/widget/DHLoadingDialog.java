@@ -175,17 +175,16 @@ public class DHLoadingDialog extends Dialog {
 
   public void dismissDialog() {
     Log.d(LOG_TAG, "dismiss");
-    // isShowing is read on the calling thread, so a dismiss right after a still-pending showDialog
-    // is lost.
-    if (isShowing()) {
-      runOnUiThread(new Runnable() {
+    // isShowing is read on the UI thread, after any showDialog posted before this call has run.
+    runOnUiThread(new Runnable() {
 
-        @Override
-        public void run() {
+      @Override
+      public void run() {
+        if (isShowing()) {
           dismiss();
         }
-      });
-    }
+      }
+    });
   }
 
   /**
