@@ -117,9 +117,8 @@ class AppLogDelegateImpl : AppLogDelegate {
     }
 
     override fun addNetCommonParams(context: Context, url: String, isApi: Boolean, level: Level): String {
-        // A null result from AppLog becomes "", not the original url, so callers that need the url
-        // back must check for empty.
-        return AppLog.addNetCommonParams(context, url, isApi, level) ?: ""
+        // A null result from AppLog gives back the url unchanged.
+        return AppLog.addNetCommonParams(context, url, isApi, level) ?: url
     }
 
     override fun putCommonParams(context: Context, params: Map<String, String>, isApi: Boolean, level: Level) {

@@ -130,9 +130,9 @@ class AppLogDelegateImplMultiInstance : AppLogDelegate {
         isApi: Boolean,
         level: Level
     ): String {
-        // A null result is returned as an empty string, not as the unchanged url.
+        // A null result gives back the url unchanged.
         return getAppLogInstance().addNetCommonParams(context, url, isApi, level)
-            ?: ""
+            ?: url
     }
 
     override fun putCommonParams(

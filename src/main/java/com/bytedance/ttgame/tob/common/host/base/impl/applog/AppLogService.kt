@@ -174,14 +174,13 @@ class AppLogService: IAppLogService {
                 changeQuickRedirect, false, "1cb919253dd9cc18982dd1cf7dc9e75d")?.apply {
             return result as String
         }
-        // Without a delegate the result is an empty string, not the original url. Callers must not
-        // assume the url comes back unchanged.
-        val delegate = getAppLogDelegate() ?: return ""
+        // Without a delegate the url comes back unchanged.
+        val delegate = getAppLogDelegate() ?: return url
         val context: Context = CommonCoreData.getInstance().appContext
-        // The delegate is always called at Level.L0, and a null result from it is also turned into
-        // an empty string.
+        // The delegate is always called at Level.L0, and a null result from it also gives back the
+        // url unchanged.
         return delegate.addNetCommonParams(context, url, isApi, Level.L0)
-                ?: ""
+                ?: url
     }
 
     override fun putCommonParams(params: Map<String, String>, isApi: Boolean) {
