@@ -2,7 +2,6 @@ package com.lorradex.report;
 
 import com.lorradex.cp.Keep;
 import com.lorradex.autotest.MaterialMeta;
-import com.lorradex.userinteract.BoundsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +40,7 @@ public class ChangeStatusParams {
         putParam("predict_in_endcard", predictInEndcard ? 1 : 0);
     }
 
-    // Writes the value into the JSON object parsed from the target's JSON string.
+    // Writes the value into the target's JSON object.
     private void putParam(String key, int value)
     {
         // With no target set, every setter does nothing, so setTarget must be called before any of
@@ -49,8 +48,7 @@ public class ChangeStatusParams {
         if (target == null) {
             return;
         }
-        JSONObject json = BoundsStore.parseJsonObject(target.getJsonString());
-        // A JSON string that BoundsStore cannot parse also leaves the value unwritten.
+        JSONObject json = target.json;
         if (json == null) {
             return;
         }

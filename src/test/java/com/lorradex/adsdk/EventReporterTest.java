@@ -7,9 +7,11 @@ import android.util.SparseArray;
 
 import com.app.storage.PluginManager;
 import com.lorradex.app.AppContext;
+import com.lorradex.autotest.MaterialMeta;
 import com.lorradex.event.AdEventBuilder;
 import com.lorradex.lifecycle.AppForegroundMonitor;
 import com.lorradex.eventlog.EventReporter;
+import com.lorradex.report.ChangeStatusParams;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,5 +54,15 @@ public class EventReporterTest {
         assertEquals(10005, sent.get(1).get(AdEventBuilder.KEY_ACTION));
         assertEquals("v", ((JSONObject) sent.get(1).get(20005)).getString("k"));
         assertEquals("h", AppContext.getInstance().settings.optString("ad_host_qa_modify_setting"));
+    }
+
+    /** A status change's values are kept in the ad's own material. */
+    @Test
+    public void statusChangeParamsLandInTheTargetsMaterial() throws Exception {
+        MaterialMeta material = new MaterialMeta(new JSONObject().put("id", "m1"));
+        ChangeStatusParams params = new ChangeStatusParams();
+        params.setTarget(material);
+        params.setConfigChangeType(2);
+        assertEquals(2, material.json.getInt("config_change_type"));
     }
 }
