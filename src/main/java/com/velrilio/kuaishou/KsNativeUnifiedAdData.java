@@ -81,10 +81,13 @@ public class KsNativeUnifiedAdData extends WMCustomNativeAdData {
                 }
             }
             List<KsImage> imageList = ksNativeAd.getImageList();
+            if (imageList == null) {
+                imageList = new ArrayList<>();
+            }
             List<WMImage> imgList = new ArrayList<>();
             List<String> imgStrList = new ArrayList<>();
-            // getImageList is iterated with no null check, so a null list fails here; null entries
-            // are skipped and leave no gap.
+            // A null image list (e.g. a video ad) counts as none; null entries are skipped and
+            // leave no gap.
             for (KsImage image : imageList) {
                 if (image != null) {
                     imgStrList.add(image.getImageUrl());

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.kwad.sdk.api.KsImage;
+import com.kwad.sdk.api.KsNativeAd;
+import com.kwad.sdk.api.KsScene;
+import com.velrilio.kuaishou.KsNativeUnifiedAdData;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
@@ -93,5 +97,18 @@ public class KuaishouAdapterTest {
         List<WMNativeAdData> feedAds = feed.getNativeADDataList();
         assertEquals(2, feedAds.size());
         assertEquals(true, ((NativeAdStandIn.NativeAdData) feedAds.get(0)).data.getInnerData().isExpressAd());
+    }
+
+    /** A video ad that comes with no image list is still wrapped, with no images. */
+    @Test
+    public void aVideoAdWithoutAnImageListIsStillWrapped() {
+        KsNativeAd video = new KsNativeAd(new KsScene.Builder(9000005).build()) {
+            @Override
+            public List<KsImage> getImageList() {
+                return null;
+            }
+        };
+        KsNativeUnifiedAdData data = new KsNativeUnifiedAdData(null, video, false, false);
+        assertEquals(0, data.getInnerData().getImageList().size());
     }
 }
