@@ -23,6 +23,8 @@ import com.dh.stubserver.StubServer;
 import com.taltalor.sdk.cloudmessage.SDKCloud;
 import com.taltalor.sdk.cloudmessage.SDKCloudManager;
 
+import jaldalix.common.host.EarlySettingsFetcher;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +129,19 @@ public class HostServicesTest {
             }
         }
         assertTrue(found);
+    }
+
+    /** Settings whose apm part names no crash lists still start the crash monitor. */
+    @Test
+    public void crashMonitorStartsOnSettingsWithoutCrashLists() throws Exception {
+        boot();
+        String fetched = EarlySettingsFetcher.responseJson;
+        EarlySettingsFetcher.responseJson = "{\"data\":{\"settings\":{\"monitor_settings\":{\"apm_settings\":{}}}}}";
+        try {
+            ServiceManager.getService(HostService.class).getNpthDelegate().initNpth(CommonCoreData.getInstance().getAppContext());
+        } finally {
+            EarlySettingsFetcher.responseJson = fetched;
+        }
     }
 
     @Test
