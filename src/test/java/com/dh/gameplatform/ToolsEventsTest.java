@@ -13,6 +13,9 @@ import com.dh.DALVADEXHelper;
 import com.dh.framework.manager.CacheManager;
 import com.dh.platform.utils.PlatformUtils;
 import com.dh.stubserver.StubServer;
+import com.dh.traceping.main.Hop;
+import com.dh.traceping.main.Pinger;
+import com.dh.traceping.main.TracerConfig;
 import com.selnenex.unity.DHUnityActivity;
 import com.selnenex.unity.DHUnityHelper;
 
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
 
 /** The tools channel's events, as the game sends them through DHUnityHelper.exec. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +152,24 @@ public class ToolsEventsTest {
         assertTrue(shadowOf(alert).getMessage().toString().contains("IP"));
         alert.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(game.get().getSharedPreferences("dh_mtrtask", 0).contains("127.0.0.1"));
+    }
+
+    /** The trace's ping statistics keep the spread of round trips that differ by less than a millisecond. */
+    @Test
+    public void mtrPingSpreadKeepsFractionsOfAMillisecond() {
+        InetAddress host = InetAddress.getLoopbackAddress();
+        Hop hop = new Hop(1, host);
+        Pinger.ContiniousPingTask task = new Pinger.ContiniousPingTask(
+                new Pinger(new TracerConfig(host, host, 1f, 2, 1, 1, 0, false, "", "")), hop) {
+            {
+                responseIp = host.getHostAddress();
+            }
+        };
+        for (double ms : new double[] {10.4, 10.6}) {
+            hop.setCurrentTime(ms);
+            hop.setIcmpResponse(Hop.ICMP_RESPONSE.HIT);
+            task.process(hop);
+        }
+        assertEquals("2/2:0:0.1:10.4/10.5/10.6:0.2/0.2", hop.getTotalStats());
     }
 }

@@ -28,7 +28,7 @@ public class Hop implements Comparable<Hop> {
     private double maxTime;
     private double avgTime;
     private double stdev;
-    private long variance;
+    private double variance;
     private double lossPct = 100d;
     private double jitter;
     private double avgJitter;
@@ -68,8 +68,8 @@ public class Hop implements Comparable<Hop> {
     public double getAvgTime() { return avgTime; }
     public void setAvgTime(double avgTime) { this.avgTime = avgTime; }
     public void setStdev(double stdev) { this.stdev = stdev; }
-    public long getVariance() { return variance; }
-    public void setVariance(long variance) { this.variance = variance; }
+    public double getVariance() { return variance; }
+    public void setVariance(double variance) { this.variance = variance; }
     public void setLossPct(double lossPct) { this.lossPct = lossPct; }
     public void setJitter(double jitter) { this.jitter = jitter; }
     public double getAvgJitter() { return avgJitter; }

@@ -38,14 +38,13 @@ public class Pinger {
             hop.setAvgTime(avgTime);
 
             // Adds (current - old mean) * (current - new mean) to the running sum of squared
-            // deviations; the cast to long drops the fraction on every call.
-            final long variance = (long) (hop.getVariance() + ((current - oldAvgTime) * (current - avgTime)));
+            // deviations.
+            final double variance = hop.getVariance() + ((current - oldAvgTime) * (current - avgTime));
 
             hop.setVariance(variance);
 
-            // variance / pingCount divides a long by an int, so the quotient is truncated before
-            // 1.0 is taken off; when the quotient is 0 the square root is NaN.
-            hop.setStdev(Math.sqrt((variance / pingCount) - 1.0));
+            // The standard deviation of the times so far: the root of the mean squared deviation.
+            hop.setStdev(Math.sqrt(variance / pingCount));
 
             final double oldAvgJit = hop.getAvgJitter();
             // On the first hit the old current is 0, so this jitter is the full round trip time.
