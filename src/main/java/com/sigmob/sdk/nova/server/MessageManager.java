@@ -124,7 +124,8 @@ public final class MessageManager {
             long time = SystemClock.elapsedRealtime();
             lastActive = time;
             port = findAvailablePort(port);
-            server = new MessageHttpServer(port);
+            // Bound to loopback: only apps on this device reach it, no peer on the network.
+            server = new MessageHttpServer("127.0.0.1", port);
             // 创建服务线程
             thread = new HandlerThread("HttpMessageHandler");
             // 启动后台线程（独立于主线程）
