@@ -2,6 +2,7 @@ package com.dh.opensdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+import com.bytedance.sdk.open.aweme.openverifiedexchange.OpenVerifiedExchangeLauncher;
+import com.bytedance.sdk.open.aweme.openverifiedexchange.domain.model.VerifiedExchangeModel;
+import com.bytedance.sdk.open.aweme.openverifiedexchange.ui.VerifiedExchangeBottomSheetDialogFragment;
 import com.bytedance.sdk.open.douyin.ui.DouYinWebAuthorizeActivity;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
+import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeAuthInnerService;
 import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
@@ -106,5 +112,31 @@ public class VerifiedExchangeTest {
         assertNotNull(answer.get());
         assertTrue(answer.get().isSuccess());
         assertEquals("skip_auth_confirm,real.name.sync", answer.get().grantedPermissions);
+    }
+
+    @Test
+    public void sheetRestoredByTheSystemClosesQuietly() {
+        DynamicR.init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        final StringBuilder heard = new StringBuilder();
+        VerifiedExchangeBottomSheetDialogFragment.show(game.get().getFragmentManager(),
+                new VerifiedExchangeModel("Game", "", "Source", "", "id-1", "Name", "", "", "android", true, new String[]{"real name"}),
+                true, "awk-test", "Game", "", "android", new OpenVerifiedExchangeLauncher.DialogResultListener() {
+                    @Override
+                    public void onConfirm() {
+                        heard.append("confirm;");
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        heard.append("cancel;");
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+
+        game.recreate(); // a rotation: the system restores the sheet without its caller's listener and model
+        ShadowLooper.idleMainLooper();
+        assertNull(game.get().getFragmentManager().findFragmentByTag("VerifiedExchangeBottomSheetDialog"));
+        assertEquals("cancel;", heard.toString());
     }
 }

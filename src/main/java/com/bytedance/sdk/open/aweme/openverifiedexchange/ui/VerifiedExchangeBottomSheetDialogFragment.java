@@ -146,7 +146,11 @@ public class VerifiedExchangeBottomSheetDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // The system restores the sheet without the caller's listener and model (after a rotation
+        // or process death); with no one to hear it, it closes before its pages are built.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
