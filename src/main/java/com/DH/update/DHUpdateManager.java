@@ -653,11 +653,24 @@ public class DHUpdateManager {
 		private JumpEntity jump;
 		private RelativeLayout root;
 
+		public HintDialog() {
+		}
+
 		public HintDialog(Context activity, boolean force, JumpEntity jumpInfo) {
 			this.activity = activity;
 			this.force = force;
 			this.jump = jumpInfo;
 
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// The system restores the dialog after process death without its update info, so it
+			// closes before its views are built.
+			if (jump == null) {
+				dismissAllowingStateLoss();
+			}
 		}
 
 		@Override
