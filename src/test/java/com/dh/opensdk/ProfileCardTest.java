@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -315,5 +316,34 @@ public class ProfileCardTest {
         Activity entry = Robolectric.buildActivity(ProfileEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
         assertEquals("custom", CardShowModeManager.Companion.getInstance().getShowMode("host-7"));
+    }
+
+    @Test
+    public void cardScreenRecreatedByTheSystemLoadsItsCardAgain() throws Exception {
+        final AtomicReference<String> shown = new AtomicReference<>();
+        RequestModel model = new RequestModel.Builder().setHostOpenId("host-1").setShowOpenId("other-8")
+                .setCardType(3).setClientToken("client-token-1")
+                .setShowCardCallback(new ShowCardCallback() {
+                    @Override
+                    public void onSuccess() {
+                        shown.set("ok");
+                    }
+
+                    @Override
+                    public void onFail(RequestModel requestModel, int errCode, String msg) {
+                        shown.set(errCode + " " + msg);
+                    }
+                }).build();
+        assertTrue(OpenProfileApi.showDouYinCard(game, model));
+        ActivityController<DouyinCardActivity> card = Robolectric.buildActivity(DouyinCardActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && shown.get() == null; i++) idle();
+        assertEquals("ok", shown.get());
+
+        shown.set(null);
+        card.recreate(); // a rotation
+        for (int i = 0; i < 100 && shown.get() == null; i++) idle();
+        assertEquals("ok", shown.get());
+        TextView name = card.get().findViewById(DynamicR.getResId("user_nick_name", "id"));
+        assertEquals("player-other-8", name.getText().toString());
     }
 }

@@ -63,7 +63,9 @@ public class DouyinCardActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The card fragment is not restored from the saved state (it cannot be rebuilt without its
+        // model); this screen loads its card again below.
+        super.onCreate(null);
         setContentView(DynamicR.getResId("activity_douyin_card", "layout"));
         ImageView bgIV = (ImageView) findViewById(DynamicR.getResId("background_iv", "id"));
         ViewUtils.setStatusBarTranslucentForImageView(this, 0, findViewById(DynamicR.getResId("place_holder_view", "id")));
