@@ -111,10 +111,9 @@ public class ProfileCardTest {
         });
     }
 
-    @Test
-    public void cardOfAnotherPlayerShowsInTheCardScreen() throws Exception {
-        final AtomicReference<String> shown = new AtomicReference<>();
-        RequestModel model = new RequestModel.Builder().setHostOpenId("host-1").setShowOpenId("other-2")
+    /** Host-1's request for the card of another player; the card's callback sets shown to "ok" or "code msg". */
+    private static RequestModel cardOf(String showOpenId, AtomicReference<String> shown) {
+        return new RequestModel.Builder().setHostOpenId("host-1").setShowOpenId(showOpenId)
                 .setCardType(3).setClientToken("client-token-1")
                 .setShowCardCallback(new ShowCardCallback() {
                     @Override
@@ -127,6 +126,12 @@ public class ProfileCardTest {
                         shown.set(errCode + " " + msg);
                     }
                 }).build();
+    }
+
+    @Test
+    public void cardOfAnotherPlayerShowsInTheCardScreen() throws Exception {
+        final AtomicReference<String> shown = new AtomicReference<>();
+        RequestModel model = cardOf("other-2", shown);
         assertTrue(OpenProfileApi.showDouYinCard(game, model));
 
         Intent opened = shadowOf(game).getNextStartedActivity();
@@ -321,19 +326,7 @@ public class ProfileCardTest {
     @Test
     public void cardScreenRecreatedByTheSystemLoadsItsCardAgain() throws Exception {
         final AtomicReference<String> shown = new AtomicReference<>();
-        RequestModel model = new RequestModel.Builder().setHostOpenId("host-1").setShowOpenId("other-8")
-                .setCardType(3).setClientToken("client-token-1")
-                .setShowCardCallback(new ShowCardCallback() {
-                    @Override
-                    public void onSuccess() {
-                        shown.set("ok");
-                    }
-
-                    @Override
-                    public void onFail(RequestModel requestModel, int errCode, String msg) {
-                        shown.set(errCode + " " + msg);
-                    }
-                }).build();
+        RequestModel model = cardOf("other-8", shown);
         assertTrue(OpenProfileApi.showDouYinCard(game, model));
         ActivityController<DouyinCardActivity> card = Robolectric.buildActivity(DouyinCardActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         for (int i = 0; i < 100 && shown.get() == null; i++) idle();
