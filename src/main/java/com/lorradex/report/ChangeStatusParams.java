@@ -4,7 +4,6 @@ import com.lorradex.cp.Keep;
 import com.lorradex.autotest.MaterialMeta;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 @Keep({0, 1, 1613, 26})
 public class ChangeStatusParams {
@@ -48,12 +47,8 @@ public class ChangeStatusParams {
         if (target == null) {
             return;
         }
-        JSONObject json = target.json;
-        if (json == null) {
-            return;
-        }
         try {
-            json.put(key, value);
+            target.json.put(key, value);
         } catch (JSONException ignored) {
             // the value is simply not recorded
         }
