@@ -110,6 +110,21 @@ public class PlatformJobsTest {
         assertEquals("gem6", GameServerHandlers.lastOrder().params.get("proid"));
     }
 
+    @Test
+    public void aSavedOrderLeavesTheStoreOpenForAReadUnderWay() throws Exception {
+        freshTransStore();
+        TransDataDbHelper store = TransDataDbHelper.getInstance(game.get());
+        android.database.sqlite.SQLiteDatabase reading = store.getReadableDb(); // another thread's read, as getAllTransData makes it
+        DHTransData order = new DHTransData();
+        order.setProid("gem6");
+        store.saveTransData(order);
+        try (android.database.Cursor rows = reading.query(TransDataDbHelper.TRANS_DATA_TABLE, null, null, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        } finally {
+            reading.close();
+        }
+    }
+
     private static void freshTransStore() throws Exception {
         java.lang.reflect.Field f = TransDataDbHelper.class.getDeclaredField("instance");
         f.setAccessible(true);

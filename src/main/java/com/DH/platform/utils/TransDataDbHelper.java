@@ -156,14 +156,19 @@ public class TransDataDbHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * This is synchronized on the instance so concurrent callers do not race while the helper is
-	 * opening or upgrading the database.
+	 * opening or upgrading the database. Each caller gets its own reference to the shared database,
+	 * which its close releases; the database stays open for the other callers.
 	 */
 	public synchronized SQLiteDatabase getWritableDb(){
-		return getWritableDatabase();
+		SQLiteDatabase db = getWritableDatabase();
+		db.acquireReference();
+		return db;
 	}
 	
 	public synchronized SQLiteDatabase getReadableDb(){
-		return getReadableDatabase();
+		SQLiteDatabase db = getReadableDatabase();
+		db.acquireReference();
+		return db;
 	}
 
 
@@ -222,7 +227,7 @@ public class TransDataDbHelper extends SQLiteOpenHelper{
 
     /**
      * Failures are logged rather than thrown, so callers must treat -1 as "not stored". The
-     * database handle is closed after every insert and reopened on the next call.
+     * insert's own reference to the database is released after every insert.
      */
     private long insertRow(String table, ContentValues params){
 	    SQLiteDatabase db = getWritableDb();
