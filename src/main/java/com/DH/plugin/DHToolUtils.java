@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.icu.text.SimpleDateFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -25,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -230,7 +230,7 @@ public class DHToolUtils {
             }
 
             // File names have one-second resolution, so two captures in the same second write to
-            // the same file. android.icu.text.SimpleDateFormat requires API 24.
+            // the same file.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                     .format(new Date());
             File file = new File(screenshotDir, FILE_NAME + "_" + timeStamp + ".png");
