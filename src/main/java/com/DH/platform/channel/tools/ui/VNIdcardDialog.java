@@ -2,7 +2,7 @@ package com.dh.platform.channel.tools.ui;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.icu.util.Calendar;
+import java.util.Calendar;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
