@@ -18,6 +18,7 @@ import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.openapi.wechat.WXCallbackWrapper;
 import com.dh.share.DHShare;
+import com.dh.share.channel.sharemultiple.DHShare2sharemultiple;
 import com.dh.plugin.base.share.IDHShare;
 import com.dh.start.StartSession;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -142,5 +143,15 @@ public class SharePluginTest {
         com.dh.share.channel.wechat.DHShare2wechat.getInstance().sharePhoto(activity, photo, (r, c, d) -> game.add(r + " " + c + " " + d));
         idle();
         assertTrue(game.toString(), game.contains("6 1 分享失败"));
+    }
+
+    @Test
+    public void likeAndInviteWithoutFacebookAnswerAFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        initShare(activity); // the list is qq|wechat: no facebook
+        List<String> game = new CopyOnWriteArrayList<>();
+        DHShare2sharemultiple.getInstance().like(null, "page-1", 0, (r, c, d) -> game.add(r + " " + c + " " + d));
+        DHShare2sharemultiple.getInstance().gameInvite(activity, new HashMap<>(), (r, c, d) -> game.add(r + " " + c + " " + d));
+        assertEquals("[19 1 no facebook share channel, 21 1 no facebook share channel]", game.toString());
     }
 }

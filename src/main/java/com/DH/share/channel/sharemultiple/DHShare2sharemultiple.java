@@ -192,8 +192,8 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
     public void like(Object view, String objectID, int objectType, final IDHSDKCallback callback) {
         this.callback = callback;
         boolean isFacebook = false;
-        // Nothing is reported when init never set shareTypes or facebook is not in the
-        // list.
+        // When init never set shareTypes, facebook is not in the list or its channel is absent,
+        // the callback is answered with a failure.
         for (String str : shareTypes != null ? shareTypes : new String[0]) {
             if (str.equals("facebook")) {
                 isFacebook = true;
@@ -215,7 +215,11 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
                         }
                     }
                 });
+                return;
             }
+        }
+        if (callback != null) {
+            callback.onDALVADEXResult(DALVADEXConst.REQ_LIKE, 1, "no facebook share channel");
         }
     }
 
@@ -242,7 +246,11 @@ public class DHShare2sharemultiple extends ShareChannel implements ShareListFrag
                         }
                     }
                 });
+                return;
             }
+        }
+        if (callback != null) {
+            callback.onDALVADEXResult(DALVADEXConst.REQ_INVITE, 1, "no facebook share channel");
         }
     }
 
