@@ -3,6 +3,7 @@ package com.dh.opensdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bytedance.sdk.open.aweme.core.api.OpenApiFactoryManager;
+import com.bytedance.sdk.open.aweme.core.net.OpenResponseBody;
 import com.bytedance.sdk.open.aweme.openprofile.FloatPlayerManager;
 import com.bytedance.sdk.open.aweme.openprofile.api.DouYinProfileApi;
 import com.bytedance.sdk.open.aweme.openprofile.api.OpenProfileApi;
@@ -51,6 +53,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -294,6 +299,25 @@ public class ProfileCardTest {
         AtomicReference<Object> result = new AtomicReference<>();
         api.updateCoverVideo(game, own, "v-host-1", into(result));
         assertEquals(Boolean.TRUE, await(result));
+    }
+
+    /** A card answer whose connection drops partway through is a failed read, not a shorter body. */
+    @Test
+    public void bodyCutShortByADroppedConnectionIsNotTakenForTheWholeBody() {
+        FilterInputStream dropping = new FilterInputStream(new ByteArrayInputStream("{\"err_no\":0,\"data\":\"3fa9".getBytes())) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                int n = super.read(b, off, len);
+                if (n < 0) throw new IOException("connection reset");
+                return n;
+            }
+        };
+        OpenResponseBody body = new OpenResponseBody("application/json", 4096, dropping);
+        try {
+            fail("read as " + body.stringBody());
+        } catch (IllegalStateException expected) {
+            assertTrue(expected.getCause() instanceof IOException);
+        }
     }
 
     @Test
