@@ -93,6 +93,18 @@ public class ToolsEventsTest {
     }
 
     @Test
+    public void httpRequestGetSendsParameterValuesAsGiven() throws Exception {
+        // a server path that answers with the query it read
+        StubServer.ensureStarted().route("/game/echo", (s, p, b) -> StubServer.json(new JSONObject(p).toString()));
+        exec("httpRequest", "get", new JSONObject().put("url", StubServer.baseUrl() + "/game/echo")
+                .put("paramJsonObject", new JSONObject().put("title", "win & lose = 1+1")));
+        awaitAnswer();
+        String answer = g.answers.get(0);
+        assertTrue(answer, answer.startsWith("125 0 "));
+        assertEquals("win & lose = 1+1", new JSONObject(answer.substring("125 0 ".length())).getString("title"));
+    }
+
+    @Test
     public void sendEmailWithoutALoginAsksForOne() throws Exception {
         exec("sendemail", null, new JSONObject().put("email", "player@example.com"));
         awaitAnswer();

@@ -3,6 +3,7 @@ package com.dh.framework.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -194,11 +195,11 @@ public class DHHttpUtils {
             while (keySet.hasNext()) {
                 String key = keySet.next();
                 absUrl.append("&");
-                absUrl.append(key);
+                absUrl.append(Uri.encode(key));
                 absUrl.append("=");
-                // Keys and values are appended without URL encoding, and a null value becomes the
-                // text "null".
-                absUrl.append(params.get(key));
+                // Keys and values are URL-encoded (UTF-8), so spaces, '&', '=' and '+' reach the
+                // server as the caller gave them.
+                absUrl.append(Uri.encode(params.get(key)));
             }
         }
         Log.d("get url: " + url + ", params: " + toString(params));
