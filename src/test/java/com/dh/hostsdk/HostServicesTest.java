@@ -12,6 +12,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.bytedance.ttgame.tob.common.host.api.GBUnityBridge;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
+import com.bytedance.ttgame.tob.common.host.base.api.utils.UriUtils;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostService;
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
@@ -142,6 +143,13 @@ public class HostServicesTest {
         } finally {
             EarlySettingsFetcher.responseJson = fetched;
         }
+    }
+
+    /** A link parameter whose value is percent-encoded in the url is taken out like any other. */
+    @Test
+    public void encodedQueryValueIsRemovedFromTheLink() {
+        assertEquals("https://example.org/open?x=1",
+                UriUtils.removeQuery("https://example.org/open?token=a%20b&x=1", "token").toString());
     }
 
     @Test

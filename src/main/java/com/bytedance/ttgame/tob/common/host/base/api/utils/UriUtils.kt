@@ -31,9 +31,8 @@ object UriUtils {
         }
         var urlOut = url
         var count = 0
-        // getQueryParameters yields decoded values, so a value matches only if it appears
-        // literally in the raw url.
-        for (value in uri.getQueryParameters(queryKey)) {
+        // The values are taken as they stand in the url (still percent-encoded), so each is found there.
+        for (value in rawQueryValues(uri, queryKey)) {
             val query1 = "?$queryKey=$value"
             val query2 = "&$queryKey=$value"
             // Skip the leading '?' or '&' so that only "key=value" is removed
@@ -70,6 +69,10 @@ object UriUtils {
         return count
     }
 
+    /** Each value of queryKey in the uri's query, undecoded, as it is written in the url. */
+    private fun rawQueryValues(uri: Uri, queryKey: String): List<String> =
+        uri.encodedQuery.orEmpty().split('&').filter { it.substringBefore('=') == queryKey }.map { it.substringAfter('=', "") }
+
     @JvmStatic
     fun removeQuery(url: String, queryKey:String): StringBuilder {
         val patchRedirect = PatchProxy.proxy(arrayOf(url,queryKey), null,changeQuickRedirect,true,"9bccc3512c60570e817a49d9feff2c4f" )
@@ -87,7 +90,7 @@ object UriUtils {
             return patchRedirect.result as StringBuilder
         }
         var urlOut = url
-        for (value in uri.getQueryParameters(queryKey)) {
+        for (value in rawQueryValues(uri, queryKey)) {
             val query1 = "?$queryKey=$value"
             val query2 = "&$queryKey=$value"
             val index1 = urlOut.indexOf(query1).let {
