@@ -30,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.InetAddress;
 
 /** The tools channel's events, as the game sends them through DHUnityHelper.exec. */
@@ -102,6 +108,25 @@ public class ToolsEventsTest {
         String answer = g.answers.get(0);
         assertTrue(answer, answer.startsWith("125 0 "));
         assertEquals("win & lose = 1+1", new JSONObject(answer.substring("125 0 ".length())).getString("title"));
+    }
+
+    @Test
+    public void httpRequestWhoseAnswerIsCutOffFails() throws Exception {
+        // a server path whose connection drops after part of a 2xx answer
+        StubServer.ensureStarted().route("/game/cut", (s, p, b) -> {
+            NanoHTTPD.Response r = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json",
+                    new SequenceInputStream(new ByteArrayInputStream("{\"result\":".getBytes()), new InputStream() {
+                        @Override
+                        public int read() throws IOException {
+                            throw new IOException("connection reset");
+                        }
+                    }), 100);
+            r.addHeader("connection", "close");
+            return r;
+        });
+        exec("httpRequest", "get", new JSONObject().put("url", StubServer.baseUrl() + "/game/cut"));
+        awaitAnswer();
+        assertTrue(g.answers.get(0), g.answers.get(0).startsWith("125 1 "));
     }
 
     @Test

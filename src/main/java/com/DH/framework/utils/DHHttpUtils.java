@@ -491,8 +491,8 @@ public class DHHttpUtils {
         String content = "";
         int len = 0;
         // The body is read whole and decoded as UTF-8, whatever charset was passed or the server
-        // sends. A read error leaves the content empty but still reports success. The response
-        // body is not closed here.
+        // sends. A read error is reported as a failure, not as a success with an empty body.
+        // The response body is not closed here.
         InputStream in = response.body().byteStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte buf[] = new byte[1024];
@@ -503,6 +503,8 @@ public class DHHttpUtils {
             content = out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
+            handlerResponseFail(c, callBack, e, "url:" + response.request().url() + " fail :" + e);
+            return;
         }
         final int code = response.code();
         final String finalContent = content;
