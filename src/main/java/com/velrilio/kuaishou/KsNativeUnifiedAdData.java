@@ -307,17 +307,13 @@ public class KsNativeUnifiedAdData extends WMCustomNativeAdData {
                 ksNativeAd.registerViewForInteraction(activity, (ViewGroup) nativeAdContainer, clickMap, adInteractionListener);
 
             } else {
-                // With no Activity, registration only happens when there is a video view and a
-                // non-null clickableViews. Image ads are then never registered, and the caller's
-                // list is changed by adding the video view.
+                // With no Activity, the clickable views, plus the video view when there is one,
+                // are registered through a copy, so the caller's list stays as it was.
+                List<View> views = clickableViews != null ? new ArrayList<>(clickableViews) : new ArrayList<>();
                 if (videoView != null) {
-                    if (clickableViews != null) {
-                        clickableViews.add(videoView);
-                        ksNativeAd.registerViewForInteraction((ViewGroup) nativeAdContainer, clickableViews, adInteractionListener);
-
-                    }
-
+                    views.add(videoView);
                 }
+                ksNativeAd.registerViewForInteraction((ViewGroup) nativeAdContainer, views, adInteractionListener);
             }
             if (closeView != null) {
                 // Replaces any click listener the caller had already set on closeView.

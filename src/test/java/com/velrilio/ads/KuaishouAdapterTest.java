@@ -3,6 +3,8 @@ package com.velrilio.ads;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.kwad.sdk.api.KsImage;
@@ -15,6 +17,7 @@ import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
 import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
 import com.velrilio.core.NativeAdStandIn;
 import com.velrilio.sdk.core.api.ad.feed.IWMCustomNativeAdData;
+import com.velrilio.sdk.core.api.event.IWMCustomNativeDataEvent;
 import com.velrilio.sdk.models.AdInfo;
 import com.velrilio.sdk.natives.WMNativeAd;
 import com.velrilio.sdk.natives.WMNativeAdData;
@@ -28,8 +31,11 @@ import com.velrilio.sdk.splash.WMSplashAdRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -110,5 +116,40 @@ public class KuaishouAdapterTest {
         };
         KsNativeUnifiedAdData data = new KsNativeUnifiedAdData(null, video, false, false);
         assertEquals(0, data.getInnerData().getImageList().size());
+    }
+
+    /** Bound with a context that is not an Activity, an image ad reports its show and its clicks. */
+    @Test
+    public void anImageAdBoundWithoutAnActivityIsRegistered() {
+        Context app = RuntimeEnvironment.getApplication();
+        KsNativeUnifiedAdData data = new KsNativeUnifiedAdData(null, new KsNativeAd(new KsScene.Builder(9000005).build()), false, false);
+        List<String> events = new ArrayList<>();
+        data.setEvent((IWMCustomNativeDataEvent) Proxy.newProxyInstance(IWMCustomNativeDataEvent.class.getClassLoader(),
+                new Class[]{IWMCustomNativeDataEvent.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        View button = new View(app);
+        data.bindViewForInteraction(app, new FrameLayout(app), new ArrayList<>(Collections.singletonList(button)), null, null);
+        button.performClick();
+        assertEquals("[callNativeAdShow, callNativeAdClick]", events.toString());
+    }
+
+    /** A video ad bound without an Activity leaves the caller's list of clickable views as it was. */
+    @Test
+    public void aVideoAdBoundWithoutAnActivityLeavesTheCallersListAlone() {
+        Context app = RuntimeEnvironment.getApplication();
+        View player = new View(app);
+        KsNativeAd video = new KsNativeAd(new KsScene.Builder(9000005).build()) {
+            @Override
+            public View getVideoView(Context context, com.kwad.sdk.api.KsAdVideoPlayConfig config) {
+                return player;
+            }
+        };
+        KsNativeUnifiedAdData data = new KsNativeUnifiedAdData(null, video, false, false);
+        View button = new View(app);
+        List<View> clickable = new ArrayList<>(Collections.singletonList(button));
+        data.bindViewForInteraction(app, new FrameLayout(app), clickable, null, null);
+        assertEquals(Collections.singletonList(button), clickable);
     }
 }
