@@ -28,12 +28,20 @@ public class SimpleAdLoader implements AdLoader {
         view.startRender(new LogWorkerTask() {
             @Override
             public void onRenderFail(int code, String msg) {
-                // Failure does not check expiry, does not mark the chain handled and does not move
-                // to a next loader.
+                if (callback.isExpired()) { //过期
+                    return;
+                }
+                // With another loader in the chain, failure is handed on instead of reported, and
+                // only the last one reaches onAdFailed.
+                if (callback.hasNext(SimpleAdLoader.this)) {
+                    callback.proceed(SimpleAdLoader.this);
+                    return;
+                }
                 AdLoadCallback wrapper = callback.getCallback();
                 if (wrapper == null) {
                     return;
                 }
+                callback.setHandled(true);
                 wrapper.onAdFailed(code);
 
             }

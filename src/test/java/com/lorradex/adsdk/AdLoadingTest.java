@@ -163,4 +163,35 @@ public class AdLoadingTest {
         assertEquals(Arrays.asList("failed 40001", "start"), monitor);
         assertTrue(chain.isExpired());
     }
+
+    @Test
+    public void failingSimpleLoaderHandsOnToTheNextLoader() throws Exception {
+        LoadSettings settings = new LoadSettings(5000, new LoadMonitor() {
+            @Override
+            public void onLoadStart() {
+            }
+
+            @Override
+            public void onLoadFailed(int code, String msg) {
+            }
+        });
+        // No placement: the server has no ad for it, so the first loader's render fails.
+        SimpleAdLoader first = new SimpleAdLoader(context, settings, new TemplateAdView(context, "", 3));
+        TemplateAdView view = new TemplateAdView(context, "887002", 4);
+        LoaderChain chain = new LoaderChain(Arrays.<AdLoader>asList(first, new SimpleAdLoader(context, settings, view)), new AdLoadCallback() {
+            @Override
+            public void onAdLoaded(Object adView, AdInfo ad) {
+                results.add(adView);
+            }
+
+            @Override
+            public void onAdFailed(int code) {
+                results.add(code);
+            }
+        });
+        chain.start();
+        await();
+        assertSame(view, results.get(0));
+        assertTrue(chain.isExpired());
+    }
 }
