@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,8 +15,13 @@ import android.widget.TextView;
 import com.dh.stubserver.StubServer;
 import com.obbezo.sdk.common.ClientMetadata;
 import com.sigmob.sdk.R;
+import com.sigmob.sdk.base.common.AdUnitCache;
+import com.sigmob.sdk.base.models.BaseAdUnit;
+import com.sigmob.sdk.nova.manager.VideoAdManager;
 import com.sigmob.sdk.nova.server.MessageManager;
 import com.sigmob.sdk.nova.ui.reward.QuickRewardVideoActivity;
+import com.sigmob.sdk.videoAd.VideoAd;
+import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.models.AdInfo;
 import com.velrilio.sdk.reward.WMRewardAd;
@@ -27,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -100,7 +110,8 @@ public class QuickRewardTest {
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("hap://app/quick.sig-quick-1/video?port=" + MessageManager.getPort()));
         assertEquals("[init, loaded, start]", events.toString());
 
-        // The screen's first reward check comes before the quick app's report: no reward.
+        // The screen's first reward check, 3 s after the launch, comes before the quick app's report: no reward.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView title = activity.findViewById(R.id.status_title);
         await(() -> "奖励失败".contentEquals(title.getText()));
         assertEquals("奖励失败", title.getText().toString());
@@ -112,5 +123,27 @@ public class QuickRewardTest {
         assertEquals(200, get(server + "/rewardInfo?event_type=reward"));
         await(activity::isFinishing);
         assertEquals("[init, loaded, start, end, rewarded true, closed]", events.toString());
+    }
+
+    /** While the quick app is in front and has not said that it is up, the screen reports its show timeout after 5 s. */
+    @Test
+    public void aQuickAppNotUpAfterFiveSecondsIsReportedAsAShowTimeout() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClientMetadata.getInstance().initialize(app);
+        ComponentName engine = new ComponentName("org.hapjs.mockup", "org.hapjs.mockup.Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(engine);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("hap");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(engine, filter);
+        AdUnitCache.putAdUnit(new BaseAdUnit("quick-1", "tid-1", "hap://app/quick.test/video", "", "check-1", "token-1", 30));
+        VideoAdManager.putVideoAd("tid-1", new VideoAd("sig-quick-test", (WindRewardVideoAdListener) Proxy.newProxyInstance(
+                WindRewardVideoAdListener.class.getClassLoader(), new Class[]{WindRewardVideoAdListener.class}, (proxy, method, args) -> null)));
+        ActivityController<QuickRewardVideoActivity> screen = Robolectric.buildActivity(QuickRewardVideoActivity.class,
+                new Intent(app, QuickRewardVideoActivity.class).putExtra("ad_uuid", "quick-1")).setup();
+        // The quick app's page covers the screen.
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(log -> log.msg.contains("type=sdkShowQuickApp")));
     }
 }

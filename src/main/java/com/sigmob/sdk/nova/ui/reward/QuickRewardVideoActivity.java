@@ -370,7 +370,6 @@ public class QuickRewardVideoActivity extends Activity {
             LogUtil.info(TAG, "onInterstitialShown");
             videoAd.onShown(adUnit);
         }
-        markQuickAppReady();
         logQuickReadyPage(
                 "pageShow",
                 EventLogger.LogStatus.SUCCESS,
