@@ -1,5 +1,9 @@
 package com.lorradex.connector;
 
+import android.util.SparseArray;
+
+import com.lorradex.player.VideoInfo;
+
 import java.util.function.Function;
 
 /**
@@ -20,9 +24,21 @@ public class MessageWrapper implements Message, Function {
         this.dispatcher = dispatcher;
     }
 
-    // A message has no calls of its own to carry, so no command is answered.
+    // Call 1 (the message's one member) answers the local message's video facts; no other command
+    // is answered.
     @Override
     public Object apply(Object input) {
+        if (delegate != null && input instanceof SparseArray && Integer.valueOf(1).equals(((SparseArray) input).get(0))) {
+            return delegate.getVideoInfo();
+        }
         return null;
+    }
+
+    @Override
+    public VideoInfo getVideoInfo() {
+        if (delegate != null) return delegate.getVideoInfo();
+        SparseArray<Object> args = new SparseArray<>();
+        args.put(0, 1);
+        return (VideoInfo) dispatcher.apply(args);
     }
 }

@@ -2,10 +2,14 @@ package com.lorradex.adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.SparseArray;
 
+import com.lorradex.connector.Message;
+import com.lorradex.connector.MessageWrapper;
+import com.lorradex.player.VideoInfo;
 import com.lorradex.remote.ServiceProxy2;
 import com.lorradex.remote.Settings;
 import com.lorradex.session.Session;
@@ -60,5 +64,20 @@ public class ServiceProxy2Test {
 
         assertNull(proxy.delegate);
         assertNull(proxy.getTitle());
+    }
+
+    /** A video message read through its wrapper, on its own side and across the bridge, gives its video's facts. */
+    @Test
+    public void aWrappedVideoMessageGivesItsVideoFacts() {
+        VideoInfo info = new VideoInfo(12.5);
+        Message video = new Message() {
+            @Override
+            public VideoInfo getVideoInfo() {
+                return info;
+            }
+        };
+        MessageWrapper far = new MessageWrapper(video);
+        assertSame(info, far.getVideoInfo());
+        assertSame(info, new MessageWrapper((Function) far).getVideoInfo());
     }
 }
