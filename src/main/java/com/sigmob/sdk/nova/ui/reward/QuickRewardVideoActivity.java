@@ -520,7 +520,7 @@ public class QuickRewardVideoActivity extends Activity {
                     public void onTick(long millisUntilFinished) {
                         LogUtil.info(TAG, "onTick: " + millisUntilFinished);
                         long repeatTimeout = QuickConfig.getLong(getApplicationContext(), "quickApkInitTime", 5L);
-                        // Reports the show timeout only once, and only if no "pageHap"/show
+                        // Reports the show timeout only once, and only if no "pageHap"
                         // readiness was seen within quickApkInitTime seconds (default 5) of the
                         // countdown starting. With the defaults this fires on the first tick where
                         // elapsed time is at least 5000 ms.
