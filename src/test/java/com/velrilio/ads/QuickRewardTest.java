@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -71,6 +72,16 @@ public class QuickRewardTest {
         }
     }
 
+    /** A quick-app engine is installed: it opens hap:// links. */
+    private static void installQuickAppEngine(PackageManager packages) {
+        ComponentName engine = new ComponentName("org.hapjs.mockup", "org.hapjs.mockup.Launcher");
+        shadowOf(packages).addActivityIfNotPresent(engine);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("hap");
+        shadowOf(packages).addIntentFilterForActivity(engine, filter);
+    }
+
     @Test
     public void quickAppAdShowsTheQuickScreenAndRewardsOnceReported() throws Exception {
         List<String> events = new ArrayList<>();
@@ -79,13 +90,7 @@ public class QuickRewardTest {
         ClientMetadata.getInstance().initialize(host);
         StubServer.ensureStarted();
 
-        // A quick-app engine is installed: it opens hap:// links.
-        ComponentName engine = new ComponentName("org.hapjs.mockup", "org.hapjs.mockup.Launcher");
-        shadowOf(host.getPackageManager()).addActivityIfNotPresent(engine);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("hap");
-        shadowOf(host.getPackageManager()).addIntentFilterForActivity(engine, filter);
+        installQuickAppEngine(host.getPackageManager());
 
         WMRewardAd rewardAd = new WMRewardAd(host, new WMRewardAdRequest("tobid_reward_quick", null, null));
         rewardAd.setRewardAdListener(new WMRewardAdListener() {
@@ -130,12 +135,7 @@ public class QuickRewardTest {
     public void aQuickAppNotUpAfterFiveSecondsIsReportedAsAShowTimeout() {
         Application app = RuntimeEnvironment.getApplication();
         ClientMetadata.getInstance().initialize(app);
-        ComponentName engine = new ComponentName("org.hapjs.mockup", "org.hapjs.mockup.Launcher");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(engine);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("hap");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(engine, filter);
+        installQuickAppEngine(app.getPackageManager());
         AdUnitCache.putAdUnit(new BaseAdUnit("quick-1", "tid-1", "hap://app/quick.test/video", "", "check-1", "token-1", 30));
         VideoAdManager.putVideoAd("tid-1", new VideoAd("sig-quick-test", (WindRewardVideoAdListener) Proxy.newProxyInstance(
                 WindRewardVideoAdListener.class.getClassLoader(), new Class[]{WindRewardVideoAdListener.class}, (proxy, method, args) -> null)));
