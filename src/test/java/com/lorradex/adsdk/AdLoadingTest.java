@@ -86,6 +86,19 @@ public class AdLoadingTest {
         assertEquals(0, config.getRecorder().events.get(0).code);
     }
 
+    /** A loader chain's callback that records what it hears in results. */
+    private final AdLoadCallback recording = new AdLoadCallback() {
+        @Override
+        public void onAdLoaded(Object adView, AdInfo ad) {
+            results.add(adView);
+        }
+
+        @Override
+        public void onAdFailed(int code) {
+            results.add(code);
+        }
+    };
+
     private static boolean showsText(android.view.View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return true;
@@ -146,17 +159,7 @@ public class AdLoadingTest {
         TimeoutAdLoader first = new TimeoutAdLoader(context, settings, session, null);
         TemplateAdView view = new TemplateAdView(context, "887002", 4);
         SimpleAdLoader second = new SimpleAdLoader(context, settings, view);
-        LoaderChain chain = new LoaderChain(Arrays.<AdLoader>asList(first, second), new AdLoadCallback() {
-            @Override
-            public void onAdLoaded(Object adView, AdInfo ad) {
-                results.add(adView);
-            }
-
-            @Override
-            public void onAdFailed(int code) {
-                results.add(code);
-            }
-        });
+        LoaderChain chain = new LoaderChain(Arrays.<AdLoader>asList(first, second), recording);
         chain.start();
         await();
         assertSame(view, results.get(0));
@@ -178,17 +181,7 @@ public class AdLoadingTest {
         // No placement: the server has no ad for it, so the first loader's render fails.
         SimpleAdLoader first = new SimpleAdLoader(context, settings, new TemplateAdView(context, "", 3));
         TemplateAdView view = new TemplateAdView(context, "887002", 4);
-        LoaderChain chain = new LoaderChain(Arrays.<AdLoader>asList(first, new SimpleAdLoader(context, settings, view)), new AdLoadCallback() {
-            @Override
-            public void onAdLoaded(Object adView, AdInfo ad) {
-                results.add(adView);
-            }
-
-            @Override
-            public void onAdFailed(int code) {
-                results.add(code);
-            }
-        });
+        LoaderChain chain = new LoaderChain(Arrays.<AdLoader>asList(first, new SimpleAdLoader(context, settings, view)), recording);
         chain.start();
         await();
         assertSame(view, results.get(0));
